@@ -1,0 +1,8 @@
+package cn.welviren.customer.base
+
+import androidx.multidex.MultiDexApplication
+
+/**
+ * Extends MultiDexApplication so the app can span more than one dex file.
+ */
+class BaseApp : MultiDexApplication()

@@ -1,0 +1,21 @@
+package cn.welviren.customer.bean.common
+
+import cn.welviren.customer.repo.dao.entity.MineStores
+
+/**
+ * 申请加入的门店【我的门店】数据模型
+ *
+ */
+data class UsrApplyStoreBean(
+        var id: String? = "",//门店id
+        var clubId: String? = "",//场馆id
+        var storeName: String? = "",
+        var brandName: String? = "",
+        var storeAvatar: String? = "") {
+
+    /**
+     * Builds a new MineStores row from this bean; the 0, 1 and null are fixed, not copied.
+     */
+    fun createColumn(): MineStores
+            = MineStores(0, id, clubId, storeName, brandName, storeAvatar, 1, null)
+}

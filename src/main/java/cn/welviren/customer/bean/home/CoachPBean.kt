@@ -1,0 +1,6 @@
+package cn.welviren.customer.bean.home
+
+/**
+ * Both fields have defaults, so it can be built with no arguments.
+ */
+class CoachPBean(val flagEmpty: Int = 0, val url: String = "")

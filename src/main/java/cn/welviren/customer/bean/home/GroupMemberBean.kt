@@ -1,0 +1,4 @@
+package cn.welviren.customer.bean.home
+
+//team ordered member
+class GroupMemberBean

@@ -1,0 +1,12 @@
+package cn.welviren.customer.ui.home
+
+/**
+ * 会员卡可用时打开会员卡购买页
+ */
+internal suspend fun FmMainHomePage.setupStoreFunc11()
+{
+    // Stops quietly when the card check reports the membership card is unavailable.
+    val ck = setupStoreFuncCheckMshipCardEnable(this, false)
+    if (!ck) return
+    launcherBusi.launch(MainBuyActivity.obtain(requireContext(), MainBuyType.MSHIPCARD))
+}

@@ -1,0 +1,13 @@
+package cn.welviren.customer.ui.home
+
+/**
+ * 打开团课列表
+ */
+suspend fun FmMainHomePage.setupStoreFuncLaunchGroupList() {
+    // Does nothing when checkMshipCardEnable(true) returns false, so the group list never opens.
+    if (! checkMshipCardEnable(true)) return
+    val launchIntent = MainLGroupListActivity.obtain(requireContext())
+    launcherBusi.launch(
+        launchIntent
+    )
+}

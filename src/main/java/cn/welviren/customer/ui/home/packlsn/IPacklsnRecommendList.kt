@@ -1,0 +1,12 @@
+package cn.welviren.customer.ui.home.packlsn
+
+import cn.welviren.customer.base.IBaseView
+import cn.welviren.customer.bean.PackGroupLessonBean
+
+/**
+ * Delivers packages that include the course and all other packages separately.
+ */
+interface IPacklsnRecommendList : IBaseView {
+    fun onRecommendList(recommend: MutableList<PackGroupLessonBean>,
+                        other: MutableList<PackGroupLessonBean>)
+}

@@ -1,0 +1,6 @@
+package cn.welviren.customer.util
+
+import androidx.core.content.FileProvider
+
+class CSFileProvider : FileProvider() {
+}
