@@ -1,0 +1,13 @@
+// Stands in for MagicIndicator (net.lucode.hackware.magicindicator): a title that reacts to the
+// pager. onEnter/onLeave give how far (0..1) the page is entering or leaving.
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
+
+public interface IPagerTitleView {
+    void onSelected(int index, int totalCount);
+
+    void onDeselected(int index, int totalCount);
+
+    void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight);
+
+    void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight);
+}
