@@ -71,8 +71,11 @@ public class XRecyclerView extends RecyclerView {
     }
 
     public void setLoadingMoreEnabled(boolean enabled) {
+        if (loadingMoreEnabled == enabled) return;
         loadingMoreEnabled = enabled;
         if (!enabled) setFootState(LoadingMoreFooter.STATE_COMPLETE);
+        // The footer row comes or goes with this flag.
+        if (wrapAdapter != null) wrapAdapter.notifyDataSetChanged();
     }
 
     public View getFootView() {
