@@ -1,0 +1,33 @@
+// Stands in for BGABanner (cn.bingoogolapple.bgabanner): the size bounds local banner images are
+// decoded within, so large pictures are scaled down before they are shown.
+package cn.bingoogolapple.bgabanner;
+
+public class BGALocalImageSize {
+    private final int maxWidth;
+    private final int maxHeight;
+    private final float minWidth;
+    private final float minHeight;
+
+    public BGALocalImageSize(int maxWidth, int maxHeight, float minWidth, float minHeight) {
+        this.maxWidth = maxWidth;
+        this.maxHeight = maxHeight;
+        this.minWidth = minWidth;
+        this.minHeight = minHeight;
+    }
+
+    public int getMaxWidth() {
+        return maxWidth;
+    }
+
+    public int getMaxHeight() {
+        return maxHeight;
+    }
+
+    public float getMinWidth() {
+        return minWidth;
+    }
+
+    public float getMinHeight() {
+        return minHeight;
+    }
+}
