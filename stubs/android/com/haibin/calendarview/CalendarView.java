@@ -108,7 +108,6 @@ public class CalendarView extends View {
 
     public void setOnCalendarSelectListener(OnCalendarSelectListener listener) {
         selectListener = listener;
-        if (listener != null) listener.onCalendarSelect(selected, false);
     }
 
     public void setOnMonthChangeListener(OnMonthChangeListener listener) {
