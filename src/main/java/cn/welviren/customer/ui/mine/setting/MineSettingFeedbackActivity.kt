@@ -215,8 +215,8 @@ class MineSettingFeedbackActivity : BaseActivityWrapperStandard(), IBaseDataView
                 }
                 val select = arrayListOf<LocalMedia>()
                 medias.forEach { p ->
-                    val media = LocalMedia(p.second ?: "", System.currentTimeMillis(),
-                            0, "image/*")
+                    val media = LocalMedia().apply { path = p.second ?: ""; duration = System.currentTimeMillis()
+                            chooseModel = 0; mimeType = "image/*" }
                     select.add(media)
                 }
 
