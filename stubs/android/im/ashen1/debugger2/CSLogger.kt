@@ -1,5 +1,5 @@
-// Stand-in for the private debugger module's logger (im.ashen1.debugger2.CSLogger); the module's
-// own messages go to the log while it is enabled.
+// Stand-in for the private debugger module's logger (im.ashen1.debugger2.CSLogger): error lines
+// tagged with the caller's class, and the module's own debug lines, while it is enabled.
 package im.ashen1.debugger2
 
 import android.util.Log
@@ -9,9 +9,12 @@ object CSLogger {
     @Volatile
     private var enabled = true
 
-    @JvmStatic
     fun setLogEnable(enable: Boolean) {
         enabled = enable
+    }
+
+    fun e(clz: Any, msg: String) {
+        if (enabled) Log.e(clz.javaClass.simpleName.ifEmpty { clz.javaClass.name }, msg)
     }
 
     fun d(msg: String) {
