@@ -36,6 +36,9 @@ class CSBtmDialogPayView(val cont: Activity, var price: String, var pType: Int =
 		fun with(cont: Activity, price: String, pType: Int = 1) = CSBtmDialogPayView(cont, price, pType)
 	}
 
+	/** Whose product an order pays for: the club (membership) or a coach. */
+	enum class PayClass { MEMBER, COACH }
+
 
 	//会员卡ID
 	private var cardId: Long? = null
@@ -130,7 +133,7 @@ class CSBtmDialogPayView(val cont: Activity, var price: String, var pType: Int =
 						// first tells whether the store accepts this payment. second is kept as
 						// the number tv_pay dials in disablePay().
 						if (!pWx.first) {
-							val isWxPayNativeEnable = it.firstOrNull { it1 -> it1.parameter == StorePaymentKeys.WXPAY_APP.keyName }?.isTrue
+							val isWxPayNativeEnable = it.firstOrNull { it1 -> it1.parameter == StorePaymentKeys.WXPAY_APP.keyName }?.isTrue()
 									?: false
 							if (isWxPayEnable && isWxPayNativeEnable) {
 								// 门店不支持小程序支付, 改用原生微信支付
@@ -148,7 +151,7 @@ class CSBtmDialogPayView(val cont: Activity, var price: String, var pType: Int =
 					} else {
 						// 无申速: 使用普通微信支付进行支付
 						if (isWxPayEnable) {
-							val isWxPayNativeEnable = it.firstOrNull { it1 -> it1.parameter == StorePaymentKeys.WXPAY_APP.keyName }?.isTrue
+							val isWxPayNativeEnable = it.firstOrNull { it1 -> it1.parameter == StorePaymentKeys.WXPAY_APP.keyName }?.isTrue()
 									?: false
 							if (isWxPayNativeEnable) {
 								rl_wechat.visibility = View.VISIBLE
@@ -177,10 +180,10 @@ class CSBtmDialogPayView(val cont: Activity, var price: String, var pType: Int =
 				} else {
 					// 非申速: 原生微信、支付宝支付
 					val isWxPayEnable = checkPaymentEnable(StorePaymentKeys.WXPAY_ENABLE, it)
-					val isWxPayNativeEnable = it.firstOrNull { it1 -> it1.parameter == StorePaymentKeys.WXPAY_APP.keyName }?.isTrue
+					val isWxPayNativeEnable = it.firstOrNull { it1 -> it1.parameter == StorePaymentKeys.WXPAY_APP.keyName }?.isTrue()
 							?: false
 					val isAliPayEnable = checkPaymentEnable(StorePaymentKeys.ALIPAY_STATUS, it)
-					val isAliPayNativeEnable = it.firstOrNull { it1 -> it1.parameter == StorePaymentKeys.ALIPAY_APP.keyName }?.isTrue
+					val isAliPayNativeEnable = it.firstOrNull { it1 -> it1.parameter == StorePaymentKeys.ALIPAY_APP.keyName }?.isTrue()
 							?: false
 					CSLogger.e(this, "isHasWxNative: $isWxPayEnable $isWxPayNativeEnable isHasAlipayNative:$isAliPayEnable $isAliPayNativeEnable ")
 					if (isWxPayEnable && isWxPayNativeEnable) {
@@ -321,7 +324,7 @@ class CSBtmDialogPayView(val cont: Activity, var price: String, var pType: Int =
 	 */
 	private fun checkPaymentEnable(key: StorePaymentKeys, src: List<PaymentSettings>): Boolean {
 		// A key missing from the settings counts as disabled.
-		return src.firstOrNull { it.parameter == key.keyName }?.isTrue ?: false
+		return src.firstOrNull { it.parameter == key.keyName }?.isTrue() ?: false
 	}
 
 	override fun onFailed(e: Throwable, code: Int) {

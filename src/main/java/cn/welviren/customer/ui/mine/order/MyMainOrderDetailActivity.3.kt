@@ -84,7 +84,7 @@ class MyMainOrderDetailActivity
                     activity,
                     CSSCharTool.getParseDoublePrice(order.actualAmount.toString())!!,
                     5)
-                    .listener(object : GzBtmDialogPayLisener() {
+                    .listener(object : GzBtmDialogPayLisener {
                         override fun onSubmitClick(
                             view: View?,
                             payType: Int?,
