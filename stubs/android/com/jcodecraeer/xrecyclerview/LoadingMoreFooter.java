@@ -44,6 +44,10 @@ public class LoadingMoreFooter extends LinearLayout {
         setState(STATE_COMPLETE);
     }
 
+    public void setProgressColor(int color) {
+        progress.setIndeterminateTintList(android.content.res.ColorStateList.valueOf(color));
+    }
+
     public void setLoadingHint(String hint) {
         loadingHint = hint;
     }

@@ -5,12 +5,14 @@ package com.jcodecraeer.xrecyclerview;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -115,6 +117,22 @@ public class XRecyclerView extends RecyclerView {
         }
     }
 
+    /** The image the header shows (turned over once a release would refresh) while pulled. */
+    public void setArrowImageView(int resId) {
+        header.arrow.setImageResource(resId);
+        header.setState(header.state);
+    }
+
+    /** Tints the header's spinner; every style draws the platform spinner. */
+    public void setRefreshProgressStyle(int style, int color) {
+        header.progress.setIndeterminateTintList(ColorStateList.valueOf(color));
+    }
+
+    /** Tints the footer's spinner; every style draws the platform spinner. */
+    public void setLoadingMoreProgressStyle(int style, int color) {
+        if (footView instanceof LoadingMoreFooter) ((LoadingMoreFooter) footView).setProgressColor(color);
+    }
+
     private void setFootState(int state) {
         if (footView instanceof LoadingMoreFooter) ((LoadingMoreFooter) footView).setState(state);
         else footView.setVisibility(state == LoadingMoreFooter.STATE_LOADING ? VISIBLE : GONE);
@@ -183,7 +201,8 @@ public class XRecyclerView extends RecyclerView {
     private static class RefreshHeader extends LinearLayout {
         static final int NORMAL = 0, RELEASE_TO_REFRESH = 1, REFRESHING = 2, DONE = 3;
         int state = NORMAL;
-        private final ProgressBar progress;
+        final ProgressBar progress;
+        final ImageView arrow;
         private final TextView text;
         private final int threshold;
 
@@ -194,6 +213,8 @@ public class XRecyclerView extends RecyclerView {
             threshold = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, getResources().getDisplayMetrics());
             progress = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
             addView(progress);
+            arrow = new ImageView(context);
+            addView(arrow);
             text = new TextView(context);
             text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             text.setTextColor(0xFF999999);
@@ -215,6 +236,8 @@ public class XRecyclerView extends RecyclerView {
         void setState(int state) {
             this.state = state;
             progress.setVisibility(state == REFRESHING ? VISIBLE : GONE);
+            arrow.setVisibility(state == NORMAL || state == RELEASE_TO_REFRESH ? VISIBLE : GONE);
+            arrow.setRotation(state == RELEASE_TO_REFRESH ? 180f : 0f);
             switch (state) {
                 case RELEASE_TO_REFRESH:
                     text.setText("释放立即刷新");

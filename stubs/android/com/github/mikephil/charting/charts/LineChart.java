@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.github.mikephil.charting.animation.ChartAnimator;
 import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
@@ -110,7 +111,8 @@ public class LineChart extends View {
         return viewPortHandler;
     }
 
-    public Transformer getTransformer() {
+    /** Both sides share one value range, so both give the same transformer. */
+    public Transformer getTransformer(YAxis.AxisDependency which) {
         return transformer;
     }
 

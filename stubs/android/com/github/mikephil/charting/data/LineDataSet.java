@@ -18,6 +18,8 @@ public class LineDataSet {
     private boolean drawCircles = true;
     private int circleColor = Color.rgb(140, 234, 255);
     private float circleRadius = 4f;
+    private boolean drawCircleHole = true;
+    private int circleHoleColor = Color.WHITE;
     private boolean drawValues = true;
     private int valueTextColor = Color.BLACK;
     private ValueFormatter valueFormatter = new ValueFormatter() {
@@ -130,6 +132,22 @@ public class LineDataSet {
     /** In dp. */
     public void setCircleRadius(float circleRadius) {
         this.circleRadius = circleRadius;
+    }
+
+    public boolean isDrawCircleHoleEnabled() {
+        return drawCircleHole;
+    }
+
+    public void setDrawCircleHole(boolean drawCircleHole) {
+        this.drawCircleHole = drawCircleHole;
+    }
+
+    public int getCircleHoleColor() {
+        return circleHoleColor;
+    }
+
+    public void setCircleHoleColor(int circleHoleColor) {
+        this.circleHoleColor = circleHoleColor;
     }
 
     public boolean isDrawValuesEnabled() {

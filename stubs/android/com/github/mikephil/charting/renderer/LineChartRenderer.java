@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 
 import com.github.mikephil.charting.animation.ChartAnimator;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
@@ -28,7 +29,7 @@ public class LineChartRenderer extends DataRenderer {
 
     /** The pixel positions of the set's points, x and y in turn. */
     protected float[] points(LineDataSet set) {
-        Transformer t = mChart.getTransformer();
+        Transformer t = mChart.getTransformer(YAxis.AxisDependency.LEFT);
         int n = set.getEntryCount();
         float[] pts = new float[n * 2];
         for (int i = 0; i < n; i++) {
@@ -92,7 +93,10 @@ public class LineChartRenderer extends DataRenderer {
             for (int i = 0; i < pts.length; i += 2) {
                 if (!mViewPortHandler.getContentRect().contains(pts[i], mViewPortHandler.contentTop() + 1)) continue;
                 c.drawCircle(pts[i], pts[i + 1], r, mRenderPaint);
-                c.drawCircle(pts[i], pts[i + 1], r / 2f, mCirclePaintInner);
+                if (set.isDrawCircleHoleEnabled()) {
+                    mCirclePaintInner.setColor(set.getCircleHoleColor());
+                    c.drawCircle(pts[i], pts[i + 1], r / 2f, mCirclePaintInner);
+                }
             }
         }
     }
@@ -117,7 +121,7 @@ public class LineChartRenderer extends DataRenderer {
     public void drawHighlighted(Canvas c, Highlight h) {
         LineDataSet set = mChart.getData() == null ? null : mChart.getData().getDataSetByIndex(h.getDataSetIndex());
         if (set == null) return;
-        float x = mChart.getTransformer().pixelForX(h.getX());
+        float x = mChart.getTransformer(YAxis.AxisDependency.LEFT).pixelForX(h.getX());
         mHighlightPaint.setColor(set.getHighLightColor());
         c.drawLine(x, mViewPortHandler.contentTop(), x, mViewPortHandler.contentBottom(), mHighlightPaint);
     }

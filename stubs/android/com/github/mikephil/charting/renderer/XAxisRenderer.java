@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.utils.MPPointF;
 import com.github.mikephil.charting.utils.Transformer;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
@@ -60,13 +61,27 @@ public class XAxisRenderer {
         if (!mXAxis.isEnabled() || !mXAxis.isDrawLabelsEnabled()) return;
         mAxisLabelPaint.setColor(mXAxis.getTextColor());
         mAxisLabelPaint.setTextSize(dp(mXAxis.getTextSize()));
-        float y = mViewPortHandler.contentBottom() + dp(4) - mAxisLabelPaint.ascent();
+        float y = mViewPortHandler.contentBottom() + dp(4);
+        MPPointF anchor = MPPointF.getInstance(0.5f, 0f);
         for (int x : labelPositions()) {
-            drawLabel(c, mXAxis.getValueFormatter().getFormattedValue(x), mTrans.pixelForX(x), y);
+            drawLabel(c, mXAxis.getValueFormatter().getFormattedValue(x), mTrans.pixelForX(x), y, anchor, 0f);
         }
     }
 
-    protected void drawLabel(Canvas c, String text, float x, float y) {
-        c.drawText(text, x, y, mAxisLabelPaint);
+    /**
+     * Draws text at (x, y), placed so that the anchor point of its box (0..1 of width and height)
+     * falls on (x, y), turned by angleDegrees around that point.
+     */
+    protected void drawLabel(Canvas c, String formattedLabel, float x, float y, MPPointF anchor, float angleDegrees) {
+        Paint.FontMetrics fm = mAxisLabelPaint.getFontMetrics();
+        float width = mAxisLabelPaint.measureText(formattedLabel);
+        float height = fm.descent - fm.ascent;
+        Paint.Align align = mAxisLabelPaint.getTextAlign();
+        mAxisLabelPaint.setTextAlign(Paint.Align.LEFT);
+        c.save();
+        if (angleDegrees != 0f) c.rotate(angleDegrees, x, y);
+        c.drawText(formattedLabel, x - width * anchor.x, y - fm.ascent - height * anchor.y, mAxisLabelPaint);
+        c.restore();
+        mAxisLabelPaint.setTextAlign(align);
     }
 }
