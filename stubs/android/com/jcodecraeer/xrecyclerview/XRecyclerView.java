@@ -64,6 +64,10 @@ public class XRecyclerView extends RecyclerView {
         loadingListener = listener;
     }
 
+    public boolean isPullRefreshEnabled() {
+        return pullRefreshEnabled;
+    }
+
     public void setPullRefreshEnabled(boolean enabled) {
         pullRefreshEnabled = enabled;
     }
