@@ -105,7 +105,7 @@ class CSPOrderCountOperator(c: Context, attrs: AttributeSet? = null)
         tvValue?.gravity = Gravity.CENTER
         tvValue?.setTextColor(ResourcesCompat.getColor(resources, R.color.grey_515151, null))
         tvValue?.textSize = 14f
-        tvValue?.text = CSSysUtil.formatNum(default)
+        tvValue?.text = CSSysUtil.formatNum(default.toDouble())
 
         btnReduce?.setOnClickListener {
             val nowCount: Float = tvValue?.text?.toString()?.toFloat() ?: 0f
@@ -117,7 +117,7 @@ class CSPOrderCountOperator(c: Context, attrs: AttributeSet? = null)
             // A step that would cross the bound is refused, not clamped. With min 1, step 1 and
             // value 1.5, the next value 0.5 is refused and 1.5 stays.
             if (nextCount < minSpan) return@setOnClickListener
-            tvValue?.text = CSSysUtil.formatNum(nextCount)
+            tvValue?.text = CSSysUtil.formatNum(nextCount.toDouble())
             // Reads back the formatted text, so the listener gets the value as displayed.
             listener?.onCountChange(tvValue?.text?.toString()?.toFloat() ?: 0f)
         }
@@ -130,7 +130,7 @@ class CSPOrderCountOperator(c: Context, attrs: AttributeSet? = null)
             // With max 999 and step 1, 998 goes to 999 and deselects increase. The next click
             // (1000) is refused.
             if (nextCount > maxSpan) return@setOnClickListener
-            tvValue?.text = CSSysUtil.formatNum(nextCount)
+            tvValue?.text = CSSysUtil.formatNum(nextCount.toDouble())
             listener?.onCountChange(tvValue?.text?.toString()?.toFloat() ?: 0f)
         }
 
@@ -153,15 +153,15 @@ class CSPOrderCountOperator(c: Context, attrs: AttributeSet? = null)
                         btnIncrease?.isSelected = inputCount < maxSpan
                         btnReduce?.isSelected = inputCount > minSpan
                         if (inputCount > maxSpan) {
-                            tvValue?.text = CSSysUtil.formatNum(maxSpan)
+                            tvValue?.text = CSSysUtil.formatNum(maxSpan.toDouble())
                             CSToast.t(context, String.format(Locale.getDefault(), resources.getString(
-                                    R.string.porder_count_input_than_max), CSSysUtil.formatNum(maxSpan)))
+                                    R.string.porder_count_input_than_max), CSSysUtil.formatNum(maxSpan.toDouble())))
                         } else if (inputCount < minSpan) {
-                            tvValue?.text = CSSysUtil.formatNum(minSpan)
+                            tvValue?.text = CSSysUtil.formatNum(minSpan.toDouble())
                             CSToast.t(context, String.format(Locale.getDefault(), resources.getString(
-                                    R.string.porder_count_input_than_min), CSSysUtil.formatNum(minSpan)))
+                                    R.string.porder_count_input_than_min), CSSysUtil.formatNum(minSpan.toDouble())))
                         } else {
-                            tvValue?.text = CSSysUtil.formatNum(inputCount)
+                            tvValue?.text = CSSysUtil.formatNum(inputCount.toDouble())
                         }
 
                         // The listener fires on every confirm, including clamped input.

@@ -116,7 +116,7 @@ class CSUserAvatar(c: Context, attrs: AttributeSet? = null) : FrameLayout(c, att
     fun loadImage(uri: Uri, @ColorRes borderColor: Int = R.color.grey_8d8b93)
     {
         avatar?.apply {
-            CSImageLoader.display(this, uri, 0, isCircle = true, isBorder = true, borderColorRes = borderColor)
+            CSImageLoader.display(this, uri, 0, isCircle = true, isCircleNeedBorder = true, circleBorderColor = borderColor)
         }
     }
 
@@ -132,12 +132,12 @@ class CSUserAvatar(c: Context, attrs: AttributeSet? = null) : FrameLayout(c, att
                 avatar?.apply {
                     // A null url makes Uri.parse throw. The catch then loads Uri.EMPTY with the
                     // same circle and border settings.
-                    CSImageLoader.display(this, Uri.parse(url), 0, isCircle = true, isBorder = true, borderColorRes = borderColor)
+                    CSImageLoader.display(this, Uri.parse(url), 0, isCircle = true, isCircleNeedBorder = true, circleBorderColor = borderColor)
                 }
             } catch (e: Exception)
             {
                 avatar?.apply {
-                    CSImageLoader.display(this, Uri.EMPTY, 0, isCircle = true, isBorder = true, borderColorRes = borderColor)
+                    CSImageLoader.display(this, Uri.EMPTY, 0, isCircle = true, isCircleNeedBorder = true, circleBorderColor = borderColor)
                 }
             }
         }

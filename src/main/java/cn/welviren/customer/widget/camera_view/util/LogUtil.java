@@ -10,6 +10,16 @@ import cn.welviren.customer.util.CSLogger;
  */
 public class LogUtil {
 
+    private static final String TAG = "LogUtil";
+
+    public static void d(String msg) {
+        d(TAG, msg);
+    }
+
+    public static void e(String msg) {
+        e(TAG, msg);
+    }
+
     public static void d(String tag, String msg) {
         if (BuildConfig.DEBUG) Log.d(tag, String.valueOf(msg));
     }
