@@ -5,25 +5,18 @@ import android.util.AttributeSet
 import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import com.github.mikephil.charting.charts.LineChart
-import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
 
 /**
- * Line chart of the body-measure screens (layouts' aubmh_line_chart and the body-measure title
- * chart): one line of the given colour over a filled area, no legend or description, x axis at
- * the bottom.
+ * Line chart of the body-measure screens (the layouts' aubmh_line_chart and the body-measure
+ * title chart): one line of the given colour over a filled area, without x grid lines.
  */
 class UserBodyMeasureLineChart @JvmOverloads constructor(c: Context, attrs: AttributeSet? = null) : LineChart(c, attrs) {
 
     init {
-        description.isEnabled = false
-        legend.isEnabled = false
-        axisRight.isEnabled = false
-        xAxis.position = XAxis.XAxisPosition.BOTTOM
         xAxis.setDrawGridLines(false)
-        setScaleEnabled(false)
     }
 
     /**
@@ -39,7 +32,6 @@ class UserBodyMeasureLineChart @JvmOverloads constructor(c: Context, attrs: Attr
             fillDrawable = ContextCompat.getDrawable(context, fillRes)
         }
         data = LineData(set)
-        isDragEnabled = scrollable
         if (scrollable) setVisibleXRangeMaximum(5f)
         invalidate()
     }
