@@ -44,7 +44,7 @@ class CSLoginInputBlockView(c: Context, attrs: AttributeSet? = null) : LinearLay
         val pad = CSSysUtil.dp2px(c, 10f)
         endEle = ImageView(c).apply {
             setPadding(pad, pad, pad, pad)
-            setImageResource(R.mipmap.icon_input_clear)
+            setImageResource(R.mipmap.icon_msg_clear)
             visibility = GONE
         }
         addView(endEle, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
