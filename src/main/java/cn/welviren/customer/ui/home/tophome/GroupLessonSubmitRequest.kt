@@ -9,15 +9,15 @@ suspend fun groupLessonSubmitRequest(
     startTime: String,
     endTime: String,
     subscribeType: Int?,
-    memberCourseId: String,
-    startDate: String,
-    coachName: String,
+    memberCourseId: String?,
+    startDate: String?,
+    coachName: String?,
     maxUserCount: Int?,
     minUserCount: Int?,
-    roomName: String,
-    courseName: String,
-    supportStoreIdsMember: String,
-    coachId: String
+    roomName: String?,
+    courseName: String?,
+    supportStoreIdsMember: String?,
+    coachId: String?
 ): BaseResponse<Any> =
     CSApiFactory.home.groupLessonSubmit(
         courseScheduleId = courseScheduleId,
