@@ -8,7 +8,13 @@ import cn.welviren.customer.bean.OrderOSubmitData
 import cn.welviren.customer.bean.OrderSubPayBean
 import cn.welviren.customer.bean.ProductStoredCardPurchaseBuffer
 import cn.welviren.customer.bean.common.WxPayReqBody
+import cn.welviren.customer.base.BaseResponse
+import cn.welviren.customer.bean.home.GroupLessonBean
+import cn.welviren.customer.bean.home.MembershipCardBean
 import cn.welviren.customer.bean.home.MshipCardDetailBean
+import cn.welviren.customer.bean.home.MshipUseRecord
+import cn.welviren.customer.bean.home.OLockerPriceBean
+import cn.welviren.customer.bean.home.SalesmanBean
 import cn.welviren.customer.bean.home.OtherBean
 import cn.welviren.customer.bean.home.OtherLockerBean
 import cn.welviren.customer.bean.home.StoreBean
@@ -22,6 +28,7 @@ import cn.welviren.customer.ui.home.other.MOtherLockerView
 import cn.welviren.customer.ui.mine.product.mship.MshipGroupMAdd
 import cn.welviren.customer.ui.mine.product.mship.MshipUseList
 import cn.welviren.customer.util.CSLogger
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -38,7 +45,7 @@ class MemberCardPresenter : BasePresenter<IBaseView>()
             // A successful result reaches the view only if it implements MshipCardList. Otherwise
             // onFailed is called, even though the request succeeded. The list cast is unchecked,
             // so a wrong element type only fails later, when an element is read.
-            if (res.isSuccess() && v is MshipCardList) (v as MshipCardList).onCardList(res.result as List<BMshipCard2>)
+            if (res.isSuccess && v is MshipCardList) (v as MshipCardList).onCardList(res.result as List<MembershipCardBean>)
             else v.onFailed(res.e, res.code)
         }
     }
@@ -55,7 +62,7 @@ class MemberCardPresenter : BasePresenter<IBaseView>()
             // The store detail is delivered through onCardDetail, and mineMshipCardDetail delivers
             // through onCardDetails. One MshipCardDetail view can therefore tell the two sources
             // apart.
-            if (res.isSuccess() && v is MshipCardDetail) (v as MshipCardDetail).onCardDetail((res.result as MshipCardDetailBean))
+            if (res.isSuccess && v is MshipCardDetail) (v as MshipCardDetail).onCardDetail((res.result as MshipCardDetailBean))
             else v.onFailed(res.e, res.code)
         }
     }
@@ -65,7 +72,7 @@ class MemberCardPresenter : BasePresenter<IBaseView>()
     {
         baseScope.launchWhenCreated {
             val res = api(mineMshipCardDetailRequest(cardId = cardId))
-            if (res.isSuccess() && v is MshipCardDetail) (v as MshipCardDetail).onCardDetails((res.result as MshipCardDetailBean))
+            if (res.isSuccess && v is MshipCardDetail) (v as MshipCardDetail).onCardDetails((res.result as MshipCardDetailBean))
             else v.onFailed(res.e, res.code)
         }
     }
@@ -75,7 +82,7 @@ class MemberCardPresenter : BasePresenter<IBaseView>()
     {
         baseScope.launchWhenCreated {
             val res = api(mineMshipCardListRequest(isHistory = isHistory))
-            if (res.isSuccess() && v is MshipCardList) (v as MshipCardList).onCardList((res.result as List<BMshipCard2>))
+            if (res.isSuccess && v is MshipCardList) (v as MshipCardList).onCardList((res.result as List<MembershipCardBean>))
             else v.onFailed(res.e, res.code)
         }
     }
@@ -87,7 +94,7 @@ class MemberCardPresenter : BasePresenter<IBaseView>()
             val res = api(leaveMshipCardListRequest())
             // The leave list reuses onCardList but carries MshipLeaveCard elements. The receiving
             // view must cast to that element type, not BMshipCard2.
-            if (res.isSuccess() && v is MshipCardList) (v as MshipCardList).onCardList((res.result as List<MshipLeaveCard>))
+            if (res.isSuccess && v is MshipCardList) (v as MshipCardList).onCardList((res.result as List<MembershipCardBean>))
             else v.onFailed(res.e, res.code)
         }
     }
@@ -99,7 +106,7 @@ class MemberCardPresenter : BasePresenter<IBaseView>()
             val res = api(leaveMshipCardSubmitRequest(cardId = cardId, leaveDays = leaveDays, startTimes = startTimes))
             // Both leave calls report through onLeaveResult, so the view cannot tell from the
             // callback alone which request finished.
-            if (res.isSuccess() && v is MshipLeaveView) (v as MshipLeaveView).onLeaveResult((res.result as String))
+            if (res.isSuccess && v is MshipLeaveView) (v as MshipLeaveView).onLeaveResult((res.result as String))
             else v.onFailed(res.e, res.code)
         }
     }
@@ -109,7 +116,7 @@ class MemberCardPresenter : BasePresenter<IBaseView>()
     {
         baseScope.launchWhenCreated {
             val res = api(leaveMshipCardCSubmitRequest(cardId = cardId))
-            if (res.isSuccess() && v is MshipLeaveView) (v as MshipLeaveView).onLeaveResult((res.result as String))
+            if (res.isSuccess && v is MshipLeaveView) (v as MshipLeaveView).onLeaveResult((res.result as String))
             else v.onFailed(res.e, res.code)
         }
     }
@@ -119,7 +126,7 @@ class MemberCardPresenter : BasePresenter<IBaseView>()
     {
         baseScope.launchWhenCreated {
             val res = api(hBOtherPRequest())
-            if (res.isSuccess() && v is MshipOtherView) (v as MshipOtherView).onDataResult(res.result as OtherBean)
+            if (res.isSuccess && v is MshipOtherView) (v as MshipOtherView).onDataResult(res.result as OtherBean)
             else v.onFailed(res.e, res.code)
             // This runs in the same coroutine, after the first result or failure has been
             // delivered. It always runs, whatever the outcome above, so the view may receive two
@@ -139,7 +146,7 @@ class MemberCardPresenter : BasePresenter<IBaseView>()
             val r = api(obtainLockerLowestPriceRequest())
             // A success reaches the view only if it implements MBLockerView, and the result must
             // be a Double.
-            if (r.isSuccess() && v is MBLockerView) (v as MBLockerView).onData(r.result as Double)
+            if (r.isSuccess && v is MBLockerView) (v as MBLockerView).onData(r.result as Double)
             else v.onFailed(r.e, r.code)
         }
     }
@@ -149,7 +156,7 @@ class MemberCardPresenter : BasePresenter<IBaseView>()
     {
         baseScope.launchWhenCreated {
             val r = api(mineMshipCardGMAddRequest(cardId, addMemberName, addMemberPhoneNo, addMemberSex))
-            if (r.isSuccess() && v is MshipGroupMAdd) (v as MshipGroupMAdd).onData((r.result as String))
+            if (r.isSuccess && v is MshipGroupMAdd) (v as MshipGroupMAdd).onData((r.result as String))
             else v.onFailed(r.e, r.code)
         }
     }
@@ -159,7 +166,7 @@ class MemberCardPresenter : BasePresenter<IBaseView>()
     {
         baseScope.launchWhenCreated {
             val r = api(mineMshipCardUseListRequest(type, cardId, currentPage))
-            if (r.isSuccess() && v is MshipUseList) (v as MshipUseList).onData((r.result as List<UseModel>))
+            if (r.isSuccess && v is MshipUseList) (v as MshipUseList).onData((r.result as MutableList<MshipUseRecord>))
             else v.onFailed(r.e, r.code)
         }
     }
@@ -191,7 +198,7 @@ class MemberCardPresenter : BasePresenter<IBaseView>()
     {
         baseScope.launchWhenCreated {
             val r = api(orderSalesListRequest(currentPage))
-            if (r.isSuccess() && v is OrderSalesList) (v as OrderSalesList).onData((r.result as List<OrderSales>))
+            if (r.isSuccess && v is OrderSalesList) (v as OrderSalesList).onData((r.result as List<SalesmanBean>))
             else v.onFailed(r.e, r.code)
         }
     }
@@ -201,7 +208,7 @@ class MemberCardPresenter : BasePresenter<IBaseView>()
     {
         baseScope.launchWhenCreated {
             val r = api(orderSubPayRequest(memberOrderId = memberOrderId, payType = payType))
-            if (r.isSuccess() && v is IOrderPayView) (v as IOrderPayView).onData((r.result as OrderSubPayBean))
+            if (r.isSuccess && v is IOrderPayView) (v as IOrderPayView).onData((r.result as OrderSubPayBean))
             else v.onFailed(r.e, r.code)
         }
     }
@@ -213,7 +220,7 @@ class MemberCardPresenter : BasePresenter<IBaseView>()
             val r = api(orderPayInfoLocalPayRequest(memberOrderId, payType))
             // A failure is reported only as a null argument to onResult, never through onFailed.
             // Callers must also handle a successful null result.
-            if (!r.isSuccess()) onResult(null)
+            if (!r.isSuccess) onResult(null)
             else onResult(r.result as WxPayReqBody?)
         }
     }
@@ -232,7 +239,7 @@ class MemberCardPresenter : BasePresenter<IBaseView>()
         baseScope.launchWhenCreated {
             val r = api(getEContractStatusRequest(productType = type, productDetailType = productDetailType))
             // The contract status is passed on as the raw String from the response.
-            if (r.isSuccess() && v is IGetEContractStatus) (v as IGetEContractStatus).onGetContractStatus(r.result as String)
+            if (r.isSuccess && v is IGetEContractStatus) (v as IGetEContractStatus).onGetContractStatus(r.result as String)
             else v.onFailed(r.e, r.code)
         }
     }
@@ -242,7 +249,7 @@ class MemberCardPresenter : BasePresenter<IBaseView>()
     {
         baseScope.launchWhenCreated {
             val r = api(groupLessonListRequest(pageNum, date))
-            if (r.isSuccess() && v is LessonGroupList) (v as LessonGroupList).onGroupLesson((r.result as List<GLessonGroupBean>))
+            if (r.isSuccess && v is LessonGroupList) (v as LessonGroupList).onGroupLesson((r.result as List<GroupLessonBean>))
             else v.onFailed(r.e, r.code)
         }
     }
@@ -252,7 +259,7 @@ class MemberCardPresenter : BasePresenter<IBaseView>()
     {
         baseScope.launchWhenCreated {
             val r = api(groupUsedDateListRequest(startTime, endTime))
-            if (r.isSuccess() && v is GLessonDateList) (v as GLessonDateList).onData(r.result as List<GLessonCalendar3>)
+            if (r.isSuccess && v is GLessonDateList) (v as GLessonDateList).onData(r.result as List<String>)
             else v.onFailed(r.e, r.code)
         }
     }
@@ -262,7 +269,7 @@ class MemberCardPresenter : BasePresenter<IBaseView>()
     {
         baseScope.launchWhenCreated {
             val r = api(storeInfoRequest())
-            if (r.isSuccess() && v is StoreView) (v as StoreView).onStoreMsg(r.result as StoreBean)
+            if (r.isSuccess && v is StoreView) (v as StoreView).onStoreMsg(r.result as StoreBean)
             else v.onFailed(r.e, r.code)
         }
     }
@@ -272,7 +279,7 @@ class MemberCardPresenter : BasePresenter<IBaseView>()
     {
         baseScope.launchWhenCreated {
             val res = api(hBLockerPRequest(lockerId))
-            if (res.isSuccess() && v is MOtherLockerView) (v as MOtherLockerView).onDataResult(res.result as OtherLockerBean)
+            if (res.isSuccess && v is MOtherLockerView) (v as MOtherLockerView).onDataResult(res.result as OtherLockerBean)
             else v.onFailed(res.e, res.code)
         }
     }
@@ -282,9 +289,74 @@ class MemberCardPresenter : BasePresenter<IBaseView>()
     {
         baseScope.launchWhenCreated {
             val r = api(hBLockerPriceRequest(areaId))
-            if (r.isSuccess() && v is MLockerPriceList) (v as MLockerPriceList).onPriceList(r.result as List<MLockerPrice>)
+            if (r.isSuccess && v is MLockerPriceList) (v as MLockerPriceList).onPriceList(r.result as MutableList<OLockerPriceBean>)
             else v.onFailed(r.e, r.code)
         }
     }
 
+
+    // The requests the methods above run, each built on its body in this package.
+    private fun bMshipCardListRequest(storeId: String, type: Int, currentPage: Int): suspend () -> BaseResponse<List<MembershipCardBean>?> =
+        { MshipCardListRequest(storeId, type, currentPage)() }
+
+    private fun bMshipCardDetailRequest(cardId: String, storeId: String): suspend () -> BaseResponse<MshipCardDetailBean?> =
+        { MshipCardDetailRequest(cardId, storeId)() }
+
+    private fun mineMshipCardDetailRequest(cardId: Long): suspend () -> BaseResponse<MshipCardDetailBean> = { mineMshipCardDetail(cardId) }
+
+    private fun mineMshipCardListRequest(isHistory: Boolean) = suspend { mineMshipCardList(isHistory) }
+
+    private fun leaveMshipCardListRequest(): suspend () -> BaseResponse<List<MembershipCardBean>> = { leaveMshipCardList() }
+
+    private fun leaveMshipCardSubmitRequest(cardId: Long, leaveDays: Int, startTimes: Long): suspend () -> BaseResponse<String> =
+        { leaveMshipCardSubmit(leaveDays, cardId, startTimes) }
+
+    private fun leaveMshipCardCSubmitRequest(cardId: Long): suspend () -> BaseResponse<String?> = { LeaveCancelSubmitRequest(cardId)() }
+
+    private fun hBOtherPRequest(): suspend () -> BaseResponse<OtherBean?> = { OtherRequest()() }
+
+    private fun obtainLockerLowestPriceRequest(): suspend () -> BaseResponse<Double> = { obtainLockerLowestPrice() }
+
+    private fun mineMshipCardGMAddRequest(cardId: Long, addMemberName: String, addMemberPhoneNo: String, addMemberSex: Int): suspend () -> BaseResponse<String> =
+        { mineMshipCardGMAdd(cardId, addMemberName, addMemberPhoneNo, addMemberSex) }
+
+    private fun mineMshipCardUseListRequest(type: Int, cardId: Long, currentPage: Int): suspend () -> BaseResponse<List<MshipUseRecord>> =
+        { mineMshipCardUseList(type, cardId, currentPage) }
+
+    private fun orderSubmitCoroutine(
+        pType: Int,
+        mData: OrderMSubmitData?,
+        lData: OrderLSubmitData?,
+        oData: OrderOSubmitData?,
+        lkData: OrderLockerSubmitData?,
+        storedCardBuffer: ProductStoredCardPurchaseBuffer?,
+        presenter: MemberCardPresenter
+    ): suspend CoroutineScope.() -> Unit = { presenter.orderSubmitBlock(pType, mData, lData, oData, lkData, storedCardBuffer) }
+
+    private fun orderSalesListRequest(currentPage: Int): suspend () -> BaseResponse<List<SalesmanBean>> = { orderSalesListBlock(currentPage) }
+
+    private fun orderSubPayRequest(memberOrderId: Long, payType: Int): suspend () -> BaseResponse<OrderSubPayBean> =
+        { orderSubPayBlock(memberOrderId, payType) }
+
+    private fun orderPayInfoLocalPayRequest(memberOrderId: String, payType: Int): suspend () -> BaseResponse<WxPayReqBody> =
+        { orderPayInfoLocalPayBlock(memberOrderId, payType) }
+
+    // Runs the extension orderAgreement(storeId, type) of OrderAgreement.2.kt.
+    private fun orderAgreementCoroutine(storeId: String?, presenter: MemberCardPresenter, type: Int): suspend CoroutineScope.() -> Unit =
+        { presenter.orderAgreement(storeId, type) }
+
+    private fun getEContractStatusRequest(productType: Int, productDetailType: Int?): suspend () -> BaseResponse<String?> =
+        { EContractStatusRequest(productType, productDetailType)() }
+
+    private fun groupLessonListRequest(pageNum: Int, date: String): suspend () -> BaseResponse<ArrayList<GroupLessonBean>?> =
+        { GroupLessonListRequest(pageNum, date)() }
+
+    private fun groupUsedDateListRequest(startTime: String, endTime: String): suspend () -> BaseResponse<ArrayList<String>?> =
+        { GroupUsedDateListRequest(startTime, endTime)() }
+
+    private fun storeInfoRequest(): suspend () -> BaseResponse<StoreBean> = { storeInfoBlock() }
+
+    private fun hBLockerPRequest(lockerId: String): suspend () -> BaseResponse<OtherLockerBean?> = { OtherLockerRequest(lockerId)() }
+
+    private fun hBLockerPriceRequest(areaId: String): suspend () -> BaseResponse<ArrayList<OLockerPriceBean>?> = { LockerPriceRequest(areaId)() }
 }

@@ -1,6 +1,7 @@
 package cn.welviren.customer.ui.home.card
 
 import cn.welviren.customer.repo.local.CSLocalRepo
+import cn.welviren.customer.ui.mine.order.orderAgreementRequest
 import cn.welviren.customer.ui.login.IBaseDataView
 
 suspend fun MemberCardPresenter.orderAgreement(storeId: String?, type: Int) {
@@ -9,10 +10,10 @@ suspend fun MemberCardPresenter.orderAgreement(storeId: String?, type: Int) {
         CSLocalRepo.curStoreId()
     } else
         storeId
-    val resource = api { orderAgreementBlock(type, s) }
+    val resource = api { orderAgreementRequest(s, null, type) }
     // A successful result reaches onData only when the view is an IBaseDataView; everything else
     // goes to onFailed.
-    if (resource.isSuccess() && v is IBaseDataView) {
+    if (resource.isSuccess && v is IBaseDataView) {
         (v as IBaseDataView).onData(resource.result as String)
     } else
         v.onFailed(resource.e, resource.code)

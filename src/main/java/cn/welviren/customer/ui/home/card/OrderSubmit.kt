@@ -12,7 +12,7 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 
-suspend fun MemberCardPresenter.orderSubmit(
+suspend fun MemberCardPresenter.orderSubmitBlock(
     pType: Int,
     mData: OrderMSubmitData?,
     lData: OrderLSubmitData?,
@@ -49,7 +49,7 @@ suspend fun MemberCardPresenter.orderSubmit(
     }
 
     // Success is delivered only to an OrderSubmitView; other views get onFailed.
-    if (resource.isSuccess() && v is OrderSubmitView) {
+    if (resource.isSuccess && v is OrderSubmitView) {
         (v as OrderSubmitView).onData(resource.result as OrderSubmitBean)
     } else
         v.onFailed(resource.e, resource.code)

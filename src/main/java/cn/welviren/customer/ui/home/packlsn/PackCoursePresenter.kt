@@ -29,7 +29,7 @@ class PackCoursePresenter : BasePresenter<IBaseView>() {
             val resourceData = api { packDetailFetch(packId) }
             // Two cases both end in onFailed: a failed request, and a view that does not implement
             // IPackDetail. A successful result therefore reaches only views with that interface.
-            if (resourceData.isSuccess() && v is IPackDetail) {
+            if (resourceData.isSuccess && v is IPackDetail) {
                 (v as IPackDetail).onPDetail(resourceData.result)
             } else {
                 v.onFailed(resourceData.e, resourceData.code)
@@ -41,7 +41,7 @@ class PackCoursePresenter : BasePresenter<IBaseView>() {
     fun packLsnRangeList(packId: String, page: Int) {
         baseScope.launchWhenCreated {
             val resourceData = api { packLsnRangeListFetch(packId) }
-            if (resourceData.isSuccess() && v is IPackCourseRangeList) {
+            if (resourceData.isSuccess && v is IPackCourseRangeList) {
                 (v as IPackCourseRangeList).onPRangeList(resourceData.result ?: emptyList())
             } else {
                 v.onFailed(resourceData.e, resourceData.code)
@@ -53,7 +53,7 @@ class PackCoursePresenter : BasePresenter<IBaseView>() {
     fun packLsnRangeListOfMinePacklsn(packId: String) {
         baseScope.launchWhenCreated {
             val resourceData = api { packLsnRangeOfMinePacklsnFetch(packId) }
-            if (resourceData.isSuccess() && v is IPackCourseRangeList) {
+            if (resourceData.isSuccess && v is IPackCourseRangeList) {
                 (v as IPackCourseRangeList).onPRangeList(resourceData.result ?: emptyList())
             } else {
                 v.onFailed(resourceData.e, resourceData.code)
@@ -65,7 +65,7 @@ class PackCoursePresenter : BasePresenter<IBaseView>() {
     fun recommendPacklsnList(courseTemplateId: String) {
         baseScope.launchWhenCreated {
             val resourceData = api { recommendPacklsnListFetch(courseTemplateId) }
-            if (resourceData.isSuccess() && v is IPacklsnRecommendList) {
+            if (resourceData.isSuccess && v is IPacklsnRecommendList) {
                 (v as IPacklsnRecommendList).onRecommendList(
                     resourceData.result?.recommend ?: emptyList(),
                     resourceData.result?.others ?: emptyList()
@@ -80,7 +80,7 @@ class PackCoursePresenter : BasePresenter<IBaseView>() {
     fun minePacklsnList(page: Int, isHistory: Boolean) {
         baseScope.launchWhenCreated {
             val resourceData = api { minePacklsnListFetch(isHistory) }
-            if (resourceData.isSuccess() && v is IMinePacklsnList) {
+            if (resourceData.isSuccess && v is IMinePacklsnList) {
                 (v as IMinePacklsnList).onPacklsnList(resourceData.result ?: emptyList())
             } else {
                 v.onFailed(resourceData.e, resourceData.code)
@@ -92,7 +92,7 @@ class PackCoursePresenter : BasePresenter<IBaseView>() {
     fun minePacklsnDetail(packId: String) {
         baseScope.launchWhenCreated {
             val resourceData = api { minePacklsnDetailFetch(packId) }
-            if (resourceData.isSuccess() && v is IMinePacklsnDetail) {
+            if (resourceData.isSuccess && v is IMinePacklsnDetail) {
                 (v as IMinePacklsnDetail).onPDetail(resourceData.result)
             } else {
                 v.onFailed(resourceData.e, resourceData.code)
@@ -104,7 +104,7 @@ class PackCoursePresenter : BasePresenter<IBaseView>() {
     fun minePacklsnRemainList(packId: String) {
         baseScope.launchWhenCreated {
             val resourceData = api { minePacklsnRemainListFetch(packId) }
-            if (resourceData.isSuccess() && v is IMinePacklsnRemainList) {
+            if (resourceData.isSuccess && v is IMinePacklsnRemainList) {
                 (v as IMinePacklsnRemainList).onPRemainList(resourceData.result ?: emptyList())
             } else {
                 v.onFailed(resourceData.e, resourceData.code)
@@ -138,7 +138,7 @@ class PackCoursePresenter : BasePresenter<IBaseView>() {
         // the remain lines for several record types.
         baseScope.launchWhenCreated {
             val resourceData = api { packlsnRecordFetch(type, packId) }
-            if (resourceData.isSuccess() && v is IMinePacklsnUseRecordList) {
+            if (resourceData.isSuccess && v is IMinePacklsnUseRecordList) {
                 // A null result list becomes an empty list. Every record gets the same badge and a
                 // title from obtainTypeName.
                 val data = resourceData.result?.map { bean ->
@@ -294,7 +294,7 @@ class PackCoursePresenter : BasePresenter<IBaseView>() {
     fun checkoutOrder(buffer: PacklsnOrderCheckoutBuffer) {
         baseScope.launchWhenCreated {
             val resourceData = api { checkoutOrderFetch(buffer) }
-            if (resourceData.isSuccess() && v is OrderSubmitView) {
+            if (resourceData.isSuccess && v is OrderSubmitView) {
                 (v as OrderSubmitView).onData(resourceData.result)
             } else {
                 v.onFailed(resourceData.e, resourceData.code)
@@ -306,7 +306,7 @@ class PackCoursePresenter : BasePresenter<IBaseView>() {
     fun checkPackListByGroupCourse(courseScheduleId: String) {
         baseScope.launchWhenCreated {
             val resourceData = api { checkPackListByGroupCourseFetch(courseScheduleId) }
-            if (resourceData.isSuccess() && v is IMinePacklsnByGroupCourse) {
+            if (resourceData.isSuccess && v is IMinePacklsnByGroupCourse) {
                 (v as IMinePacklsnByGroupCourse).onPacklsnListByCourse(resourceData.result ?: emptyList())
             } else {
                 v.onFailed(resourceData.e, resourceData.code)

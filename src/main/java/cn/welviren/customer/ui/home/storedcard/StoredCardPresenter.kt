@@ -12,7 +12,7 @@ class StoredCardPresenter : BasePresenter<IBaseView>() {
             val rest = api { CSApiFactory.mine.checkStoredCardUseDesc(memberValueCardId) }
             // A successful reply still goes to onFailed when the view does not implement
             // IStoredcardUseDesc. The same holds for each method below.
-            if (rest.isSuccess() && v is IStoredcardUseDesc) {
+            if (rest.isSuccess && v is IStoredcardUseDesc) {
                 (v as IStoredcardUseDesc).onUseDesc(rest.result)
             } else {
                 v.onFailed(rest.e, rest.code)
@@ -27,7 +27,7 @@ class StoredCardPresenter : BasePresenter<IBaseView>() {
     fun storedCardDetail(productId: String, storeId: String = CSLocalRepo.curStoreId()) {
         baseScope.launchWhenCreated {
             val rest = api { CSApiFactory.mine.checkStoredCardDetail(productId, storeId) }
-            if (rest.isSuccess() && v is IStoredCardDetail) {
+            if (rest.isSuccess && v is IStoredCardDetail) {
                 (v as IStoredCardDetail).onSCDetail(rest.result)
             } else {
                 v.onFailed(rest.e, rest.code)
@@ -40,7 +40,7 @@ class StoredCardPresenter : BasePresenter<IBaseView>() {
         baseScope.launchWhenCreated {
             val rest = api { CSApiFactory.mine.checkStoredcardUseRecord(memberValueCardId) }
             // A null result is handed on as an empty list, so the view never receives null here.
-            if (rest.isSuccess() && v is IStoredcardUseRecord) {
+            if (rest.isSuccess && v is IStoredcardUseRecord) {
                 (v as IStoredcardUseRecord).onUseRecord(rest.result ?: emptyList())
             } else {
                 v.onFailed(rest.e, rest.code)
@@ -53,7 +53,7 @@ class StoredCardPresenter : BasePresenter<IBaseView>() {
         baseScope.launchWhenCreated {
             val rest = api { CSApiFactory.mine.checkStoredcardRecordChange(memberValueCardId) }
             // A null change list is delivered as empty rather than as a failure.
-            if (rest.isSuccess() && v is IStoredcardRecordChange) {
+            if (rest.isSuccess && v is IStoredcardRecordChange) {
                 (v as IStoredcardRecordChange).onRecordChange(rest.result ?: emptyList())
             } else {
                 v.onFailed(rest.e, rest.code)
@@ -64,7 +64,7 @@ class StoredCardPresenter : BasePresenter<IBaseView>() {
     fun checkLockerReview(memberLockerId: String) {
         baseScope.launchWhenCreated {
             val rest = api { CSApiFactory.mine.checkLockerRevew(memberLockerId) }
-            if (rest.isSuccess() && v is IStoredcardRecordChange) {
+            if (rest.isSuccess && v is IStoredcardRecordChange) {
                 (v as IStoredcardRecordChange).onLockerResult(rest.toString())
             } else {
                 v.onFailed(rest.e, rest.code)

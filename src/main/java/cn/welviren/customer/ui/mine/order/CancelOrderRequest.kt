@@ -9,6 +9,6 @@ import cn.welviren.customer.repo.CSApiFactory
 suspend fun cancelOrderRequest(memberOrderId: Long)
         : BaseResponse<String>
 {
-    // Same call as myOrderCancelRequest; the caller must check the response for success.
+    // Same call as orderCancelRequest; the caller must check the response for success.
     return CSApiFactory.mine.getMyOrderCancel(memberOrderId)
 }

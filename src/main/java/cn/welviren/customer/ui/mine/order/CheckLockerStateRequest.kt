@@ -6,7 +6,7 @@ import cn.welviren.customer.repo.CSApiFactory
 /**
  * 检测储物柜状态
  */
-suspend fun checkLockerStateRequest(memberOrderId: Long)
+suspend fun lockerStateRequest(memberOrderId: Long)
         : BaseResponse<String>
 {
     // Same endpoint as lockerUseStatusRequest; the status arrives as the String body.

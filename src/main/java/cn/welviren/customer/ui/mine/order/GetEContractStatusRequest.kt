@@ -6,7 +6,7 @@ import cn.welviren.customer.repo.CSApiFactory
 import cn.welviren.customer.repo.local.CSLocalRepo
 
 //获取电子合同订单的签约状态
-suspend fun getEContractStatusRequest(
+suspend fun eContractStatusRequest(
     type: Int,
     productDetailType: Int?,
     detailBean: MainOrderDetailBean?

@@ -9,6 +9,6 @@ import cn.welviren.customer.repo.CSApiFactory
 suspend fun lockerUseStatusRequest(memberOrderId: Long)
         : BaseResponse<String>
 {
-    // Same call as checkLockerStateRequest, returning the raw response.
+    // Same call as lockerStateRequest, returning the raw response.
     return CSApiFactory.mship.lockerUseStatus(memberOrderId)
 }

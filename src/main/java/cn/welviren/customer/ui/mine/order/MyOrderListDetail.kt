@@ -5,7 +5,7 @@ import cn.welviren.customer.bean.MainOrderDetailBean
 import cn.welviren.customer.repo.CSApiFactory
 
 /*连接 - 获取课程、团课列表详情*/
-suspend fun myOrderListDetail(productDetailType: Int, status: Int, orderId: String): BaseResponse<MainOrderDetailBean> {
+suspend fun orderListDetailRequest(productDetailType: Int, status: Int, orderId: String): BaseResponse<MainOrderDetailBean> {
     // Type 5 goes to the course endpoint, and every other type, including unexpected ones, goes to
     // the group endpoint.
     return if (productDetailType == 5) {

@@ -5,7 +5,7 @@ import cn.welviren.customer.bean.MainOrderDetailBean
 import cn.welviren.customer.repo.CSApiFactory
 
 /*连接 - 获取淋浴详情*/
-suspend fun myOrderShowerDetail(orderId: String): BaseResponse<MainOrderDetailBean> {
+suspend fun orderShowerDetailRequest(orderId: String): BaseResponse<MainOrderDetailBean> {
     // This returns the same bean type as the other detail lookups.
     return CSApiFactory.mine.getMyOrderShowerDetails(orderId)
 }
