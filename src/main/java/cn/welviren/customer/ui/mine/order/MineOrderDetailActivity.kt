@@ -126,7 +126,7 @@ class MineOrderDetailActivity : BasePayActivity(),
     }
 
     private fun dialogRefundSubList(b: MainOrderDetailBean) {
-        val list = b.refundList ?: emptyList<OrderRefundPartListBean>()
+        val list = b.refundList ?: arrayListOf<OrderRefundPartListBean>()
         val adapter = DialogRefundAdapter(this, b, list)
         CSDialogStandard4List.with()
                 .adapter(adapter)

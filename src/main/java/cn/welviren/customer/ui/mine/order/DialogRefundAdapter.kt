@@ -17,7 +17,7 @@ import cn.welviren.customer.widget.CSStandardRowBlock
  * One row per refund part: the payment channel name on the start label and the bold refunded
  * amount on the end label.
  */
-class RefundSubListAdapter(
+class DialogRefundAdapter(
         private val activity: MineOrderDetailActivity,
         private val bean: MainOrderDetailBean,
         list: MutableList<OrderRefundPartListBean>) : UnicoRecyAdapter<OrderRefundPartListBean>(activity, list, R.layout.template_item_simple_layout_row_block) {

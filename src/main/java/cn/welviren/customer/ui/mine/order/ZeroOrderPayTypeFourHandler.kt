@@ -8,7 +8,7 @@ import kotlin.Unit
  * On success, shows the success message, then refetches the order. On failure, hides loading
  * before the error dialog appears.
  */
-class ZeroPayResultCallback(private val activity: MineOrderDetailActivity) : Function1<Boolean, Unit> {
+class ZeroOrderPayTypeFourHandler(private val activity: MineOrderDetailActivity) : Function1<Boolean, Unit> {
     override fun invoke(result: Boolean) {
         if (result) {
             activity.loading(activity.rstr(R.string.order_zero_pay_success), false, 1200)

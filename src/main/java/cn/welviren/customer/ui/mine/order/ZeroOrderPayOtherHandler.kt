@@ -5,10 +5,10 @@ import cn.welviren.customer.util.dialog.CSDialogSingleBtnTip
 import kotlin.Unit
 
 /**
- * Same flow as ZeroPayResultCallback. On success, shows the message, then refetches. On failure,
+ * Same flow as ZeroOrderPayTypeFourHandler. On success, shows the message, then refetches. On failure,
  * hides loading first, then shows the error dialog.
  */
-class ZeroPayFollowUpResultCallback(private val activity: MineOrderDetailActivity) : Function1<Boolean, Unit> {
+class ZeroOrderPayOtherHandler(private val activity: MineOrderDetailActivity) : Function1<Boolean, Unit> {
     override fun invoke(result: Boolean) {
         if (result) {
             activity.loading(activity.rstr(R.string.order_zero_pay_success), false, 1200)
