@@ -263,7 +263,7 @@ class FmAppointCurseFragment : BaseKtLazyWithHiddenFragment(), LessonCoachList, 
                 }
 
                 override fun createHolder(itemView: View?): AbstractHolder<LessonDateBean> {
-                    return LessonDateHolder(this@FmAppointCurseFragment, itemView!!)
+                    return AppointLessonDateHolder(this@FmAppointCurseFragment, itemView!!)
                 }
             })
         findViewById<PageMenuLayout>(R.id.lesson_coach_date)
@@ -324,11 +324,11 @@ class FmAppointCurseFragment : BaseKtLazyWithHiddenFragment(), LessonCoachList, 
                 if (lsnType==LsnType.SWIMCOACH) MainBuyType.SWIMLSN else MainBuyType.COACH
             ))
         }
-        timesAdapter = DateItemAdapter(this, requireContext(), this.timeGridDate)
+        timesAdapter = AppointTimesAdapter(this, requireContext(), this.timeGridDate)
         findViewById<CSXRecyclerView>(R.id.fm_appoint_curse_recommend_list).layoutManager =
             LinearLayoutManager(requireContext())
         findViewById<CSXRecyclerView>(R.id.fm_appoint_curse_recommend_list).adapter =
-            CoachRecommendAdapter(this, context, datas)
+            AppointCoachLessonAdapter(this, context, datas)
 
     }
 

@@ -103,7 +103,7 @@ class FmMainHomePage : BaseKtLazyWithHiddenFragment(),
 
     internal val presenter: MainHomePresenter = MainHomePresenter()
 
-    internal val mineAccountPresenter: MineSettingManagerPresenter by lazy { MineSettingManagerPresenter() }
+    internal val mineAccountPresenter: MineSettingManagerPresenter by lazy(FmMainHomePageMineAccountPresenter2)
 
     private val dataStoreActivities = arrayListOf<HomeActiveBean>()
 
@@ -348,7 +348,7 @@ class FmMainHomePage : BaseKtLazyWithHiddenFragment(),
     }
 
     //check card is hold
-    private suspend fun checkMshipCardEnable(directBuy: Boolean = true): Boolean {
+    internal suspend fun checkMshipCardEnable(directBuy: Boolean = true): Boolean {
         // The loading indicator stays up while the suspend check runs. The result is true only
         // when a card is available. Without one, directBuy picks between the confirm dialog and
         // opening the buy screen directly.
@@ -368,19 +368,13 @@ class FmMainHomePage : BaseKtLazyWithHiddenFragment(),
     //set up function
     private fun setupStoreFunc() {
         //买卡
-        fmhp_store_func_buy.setOnClickListener { commonCorScope.launch { checkMshipCardEnable(false) } }
+        fmhp_store_func_buy.setOnClickListener { commonCorScope.launch { setupStoreFunc11() } }
         //约教练
-        fmhp_store_func_reserve_coachlsn.setOnClickListener {
-            commonCorScope.launch {
-                if (checkMshipCardEnable()) {
-                    launcherBusi.launch(MainAppointCurseActivity.obtain(requireContext()))
-                }
-            }
-        }
+        fmhp_store_func_reserve_coachlsn.setOnClickListener { commonCorScope.launch { setupStoreFuncCoachLessons() } }
         //约团课
-        fmhp_store_func_reserve_grouplsn.setOnClickListener { commonCorScope.launch { checkMshipCardEnable() } }
+        fmhp_store_func_reserve_grouplsn.setOnClickListener { commonCorScope.launch { setupStoreFuncLaunchGroupList() } }
         //请假
-        fmhp_store_func_leave.setOnClickListener { commonCorScope.launch { checkMshipCardEnable() } }
+        fmhp_store_func_leave.setOnClickListener { commonCorScope.launch { setupStoreFuncMembershipCards() } }
     }
 
     //set up banner

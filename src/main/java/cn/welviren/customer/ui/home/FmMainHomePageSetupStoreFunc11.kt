@@ -6,7 +6,7 @@ package cn.welviren.customer.ui.home
 internal suspend fun FmMainHomePage.setupStoreFunc11()
 {
     // Stops quietly when the card check reports the membership card is unavailable.
-    val ck = setupStoreFuncCheckMshipCardEnable(this, false)
+    val ck = checkMshipCardEnable(false)
     if (!ck) return
     launcherBusi.launch(MainBuyActivity.obtain(requireContext(), MainBuyType.MSHIPCARD))
 }

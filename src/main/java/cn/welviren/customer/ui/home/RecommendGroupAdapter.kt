@@ -8,7 +8,7 @@ import cn.welviren.customer.bean.home.GroupLessonBean
 /**
  * Adds no behaviour to FmhpGrouplsnListAdapter. It only fixes the element type.
  */
-class FmMainHomePageSetupRecommendList1 constructor(
+class RecommendGroupAdapter constructor(
         list: ArrayList<GroupLessonBean>,
         context: Context,
 ) : FmhpGrouplsnListAdapter(context, list)

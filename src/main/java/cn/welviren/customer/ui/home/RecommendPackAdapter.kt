@@ -8,7 +8,7 @@ import cn.welviren.customer.bean.PackGroupLessonBean
 /**
  * Adds no behaviour to FmhpPacklsnListAdapter. It only fixes the element type.
  */
-class FmMainHomePageSetupRecommendList4 constructor(
+class RecommendPackAdapter constructor(
         list: ArrayList<PackGroupLessonBean>,
         context: Context,
 ) : FmhpPacklsnListAdapter(context, list)

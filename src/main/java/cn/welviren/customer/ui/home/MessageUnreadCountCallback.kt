@@ -8,7 +8,7 @@ import cn.welviren.customer.widget.CSTextView
 /**
  * 更新消息角标, 超过 99 显示 99+
  */
-internal class FmMainHomePageOnRefresh11 constructor(
+internal class MessageUnreadCountCallback constructor(
         private val page: FmMainHomePage,
 ) : (Int) -> Unit
 {

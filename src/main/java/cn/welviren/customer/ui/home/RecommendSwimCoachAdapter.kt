@@ -6,9 +6,10 @@ import cn.welviren.customer.adapter.FmhpCoachlsnListAdapter
 import cn.welviren.customer.bean.home.CoachLessonBean
 
 /**
- * Adds no behaviour to FmhpCoachlsnListAdapter. It only fixes the element type.
+ * Same as the coach list adapter, but passes type through to it.
  */
-class FmMainHomePageSetupRecommendList2 constructor(
+class RecommendSwimCoachAdapter constructor(
         list: ArrayList<CoachLessonBean>,
         context: Context,
-) : FmhpCoachlsnListAdapter(context, list)
+        type: LsnType,
+) : FmhpCoachlsnListAdapter(context, list, type)

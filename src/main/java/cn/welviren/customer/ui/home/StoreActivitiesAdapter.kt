@@ -15,7 +15,7 @@ import cn.welviren.customer.util.adapter.UnicoRecyAdapter
 import cn.welviren.customer.util.adapter.UnicoViewsHolder
 import cn.welviren.customer.widget.CSImageView
 
-class FmMainHomePageSetupStoreActivities1 constructor(
+class StoreActivitiesAdapter constructor(
         private val page: FmMainHomePage,
         context: Context,
         list: ArrayList<HomeActiveBean>,

@@ -15,7 +15,7 @@ import cn.welviren.customer.widget.CSImageView
 /**
  * Recommended mall products. Every click opens the same mall home page.
  */
-class FmMainHomePageOnData1 constructor(
+class MarketRecommendAdapter constructor(
         list: ArrayList<MainHomeSmallBean>,
         private val page: FmMainHomePage,
         context: Context,

@@ -20,7 +20,7 @@ import cn.welviren.customer.widget.CSImageView
 /**
  * Banner 列表
  */
-class FmMainHomePageSetupAdBanner2 constructor(
+class AdBannerAdapter constructor(
         list: ArrayList<MainHomeBannerBean>,
         private val page: FmMainHomePage,
         context: Context,

@@ -6,10 +6,9 @@ import cn.welviren.customer.adapter.FmhpCoachlsnListAdapter
 import cn.welviren.customer.bean.home.CoachLessonBean
 
 /**
- * Same as the coach list adapter, but passes type through to it.
+ * Adds no behaviour to FmhpCoachlsnListAdapter. It only fixes the element type.
  */
-class FmMainHomePageSetupRecommendList3 constructor(
+class RecommendCoachAdapter constructor(
         list: ArrayList<CoachLessonBean>,
         context: Context,
-        type: LsnType,
-) : FmhpCoachlsnListAdapter(context, list, type)
+) : FmhpCoachlsnListAdapter(context, list)
