@@ -507,7 +507,7 @@ class FmAppointCurseFragment : BaseKtLazyWithHiddenFragment(), LessonCoachList, 
         )
     }
 
-    override fun onLessonList(b: List<CoachLessonBean>) {
+    override fun onLessonList(b: List<CoachLessonBean>?) {
     }
 
     override fun onCoachList(b: List<CoachLessonBean>?) {

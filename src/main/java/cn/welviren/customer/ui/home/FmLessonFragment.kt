@@ -78,7 +78,7 @@ class FmLessonFragment : BaseLazyFragmentWithListWrapper(), MCLessonList {
         return lessonAdapter!!
     }
 
-    override fun onCLessonList(b: MutableList<CLessonBean>?) {
+    override fun onCLessonList(b: List<CLessonBean>?) {
         // Throws on a null list. Items are appended to what is already shown; lessonDatas is never
         // cleared here.
         lessonDatas.addAll(b!!)

@@ -533,7 +533,7 @@ class FmMainHomePage : BaseKtLazyWithHiddenFragment(),
     }
 
     //俱乐部切换
-    override fun onList(b: List<ClubStoreBean>?) {
+    override fun onList(b: MutableList<ClubStoreBean>?) {
         if (b == null) {
             return
         }

@@ -9,5 +9,5 @@ interface IGetEContractStatus : IBaseView {
     /**
      * @param b 返回 电子合同状态
      */
-    fun onGetContractStatus(b: String)
+    fun onGetContractStatus(b: String?)
 }

@@ -11,5 +11,5 @@ interface IGetEContractStatusDetail : IBaseView {
     /**
      * @param b 返回 电子合同状态
      */
-    fun onGetContractStatus(b: String, detailBean: MainOrderDetailBean)
+    fun onGetContractStatus(b: String?, detailBean: MainOrderDetailBean?)
 }

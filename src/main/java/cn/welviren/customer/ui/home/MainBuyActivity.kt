@@ -126,7 +126,7 @@ class MainBuyActivity :
         membership!!.homeSwimBLessonList(1)
     }
 
-    override fun onLessonList(b: MutableList<CoachLessonBean>?) {
+    override fun onLessonList(b: List<CoachLessonBean>?) {
         b?.let {
             if (it.isNotEmpty()) {
                 titleData.find { t -> t == SWIMLSN }

@@ -265,7 +265,7 @@ class MainCoinCenterActivity : BaseActivityWrapperStandard(),
         return true
     }
 
-    override fun onCoachLesson(b: MutableList<LessonACoachBean>?) {
+    override fun onCoachLesson(b: List<LessonACoachBean>?) {
         startActivity(MainAppointCurseActivity.obtain(this))
     }
 

@@ -308,7 +308,7 @@ class MainCoinListActivity : BaseActivityWrapperWithList(), CoinTaskList, IBaseD
     /**
      * The received list is not used. The callback only opens the appointment screen.
      */
-    override fun onCoachLesson(b: MutableList<LessonACoachBean>?) {
+    override fun onCoachLesson(b: List<LessonACoachBean>?) {
         startActivity(MainAppointCurseActivity.obtain(this@MainCoinListActivity))
     }
 

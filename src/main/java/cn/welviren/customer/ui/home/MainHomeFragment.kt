@@ -713,7 +713,7 @@ class MainHomeFragment : BaseKtLazyWithHiddenFragment(),
         requireView().findViewById<RecyclerView>(R.id.main_small_product).adapter = MainHomeSmallProductAdapter(this, context, smallPs)
     }
 
-    override fun onList(b: List<ClubStoreBean>?) {
+    override fun onList(b: MutableList<ClubStoreBean>?) {
         // A null list throws. The store switcher shows only when there are at least two stores.
         requireView().findViewById<CSTextView>(R.id.main_club_store_ex).visibility = if (b!!.isNotEmpty() && b.size > 1) View.VISIBLE else View.GONE
         if (b.size > 1) {

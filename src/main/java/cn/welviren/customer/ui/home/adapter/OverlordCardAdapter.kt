@@ -119,7 +119,7 @@ class OverlordCardAdapter(context: Context, val type: Int, var datas: ArrayList<
     }
 
     interface OverLordCall {
-        fun callOverData(data: OverlordBean?, p: Int)
+        fun callOverData(data: OverlordBean, p: Int)
     }
 
     init {

@@ -13,8 +13,8 @@ internal class GroupLessonListRequest constructor(
 ) {
     suspend operator fun invoke(): BaseResponse<ArrayList<GroupLessonBean>?> {
         return CSApiFactory.mship.groupLessonList(
-                pageNum = pageNum,
-                date = date
+                currentPage = pageNum,
+                searchDate = date
         )
     }
 }

@@ -7,5 +7,5 @@ import cn.welviren.customer.bean.OrderSubPayBean
  * Extends IBaseView, so every implementer must also provide the IBaseView members.
  */
 interface IOrderPayView : IBaseView {
-    fun onData(bean: OrderSubPayBean)
+    fun onData(bean: OrderSubPayBean?)
 }

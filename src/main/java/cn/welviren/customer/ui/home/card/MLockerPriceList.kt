@@ -7,5 +7,5 @@ interface MLockerPriceList : IBaseView {
     /**
      * The list is mutable; any change made here alters the same list object the caller passed.
      */
-    fun onPriceList(list: MutableList<OLockerPriceBean>)
+    fun onPriceList(list: MutableList<OLockerPriceBean>?)
 }

@@ -28,6 +28,13 @@ import cn.welviren.customer.ui.home.other.MOtherLockerView
 import cn.welviren.customer.ui.mine.product.mship.MshipGroupMAdd
 import cn.welviren.customer.ui.mine.product.mship.MshipUseList
 import cn.welviren.customer.util.CSLogger
+import cn.welviren.customer.ui.home.card.leaveMshipCardList as leaveMshipCardListBlock
+import cn.welviren.customer.ui.home.card.leaveMshipCardSubmit as leaveMshipCardSubmitBlock
+import cn.welviren.customer.ui.home.card.mineMshipCardDetail as mineMshipCardDetailBlock
+import cn.welviren.customer.ui.home.card.mineMshipCardGMAdd as mineMshipCardGMAddBlock
+import cn.welviren.customer.ui.home.card.mineMshipCardList as mineMshipCardListBlock
+import cn.welviren.customer.ui.home.card.mineMshipCardUseList as mineMshipCardUseListBlock
+import cn.welviren.customer.ui.home.card.obtainLockerLowestPrice as obtainLockerLowestPriceBlock
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -302,26 +309,26 @@ class MemberCardPresenter : BasePresenter<IBaseView>()
     private fun bMshipCardDetailRequest(cardId: String, storeId: String): suspend () -> BaseResponse<MshipCardDetailBean?> =
         { MshipCardDetailRequest(cardId, storeId)() }
 
-    private fun mineMshipCardDetailRequest(cardId: Long): suspend () -> BaseResponse<MshipCardDetailBean> = { mineMshipCardDetail(cardId) }
+    private fun mineMshipCardDetailRequest(cardId: Long): suspend () -> BaseResponse<MshipCardDetailBean> = { mineMshipCardDetailBlock(cardId) }
 
-    private fun mineMshipCardListRequest(isHistory: Boolean) = suspend { mineMshipCardList(isHistory) }
+    private fun mineMshipCardListRequest(isHistory: Boolean) = suspend { mineMshipCardListBlock(isHistory) }
 
-    private fun leaveMshipCardListRequest(): suspend () -> BaseResponse<List<MembershipCardBean>> = { leaveMshipCardList() }
+    private fun leaveMshipCardListRequest(): suspend () -> BaseResponse<List<MembershipCardBean>> = { leaveMshipCardListBlock() }
 
     private fun leaveMshipCardSubmitRequest(cardId: Long, leaveDays: Int, startTimes: Long): suspend () -> BaseResponse<String> =
-        { leaveMshipCardSubmit(leaveDays, cardId, startTimes) }
+        { leaveMshipCardSubmitBlock(leaveDays, cardId, startTimes) }
 
     private fun leaveMshipCardCSubmitRequest(cardId: Long): suspend () -> BaseResponse<String?> = { LeaveCancelSubmitRequest(cardId)() }
 
     private fun hBOtherPRequest(): suspend () -> BaseResponse<OtherBean?> = { OtherRequest()() }
 
-    private fun obtainLockerLowestPriceRequest(): suspend () -> BaseResponse<Double> = { obtainLockerLowestPrice() }
+    private fun obtainLockerLowestPriceRequest(): suspend () -> BaseResponse<Double> = { obtainLockerLowestPriceBlock() }
 
     private fun mineMshipCardGMAddRequest(cardId: Long, addMemberName: String, addMemberPhoneNo: String, addMemberSex: Int): suspend () -> BaseResponse<String> =
-        { mineMshipCardGMAdd(cardId, addMemberName, addMemberPhoneNo, addMemberSex) }
+        { mineMshipCardGMAddBlock(cardId, addMemberName, addMemberPhoneNo, addMemberSex) }
 
     private fun mineMshipCardUseListRequest(type: Int, cardId: Long, currentPage: Int): suspend () -> BaseResponse<List<MshipUseRecord>> =
-        { mineMshipCardUseList(type, cardId, currentPage) }
+        { mineMshipCardUseListBlock(type, cardId, currentPage) }
 
     private fun orderSubmitCoroutine(
         pType: Int,

@@ -5,11 +5,11 @@ import cn.welviren.customer.bean.home.MshipCardDetailBean
 
 interface MshipCardDetail : IBaseView {
 
-    fun onCardDetail(b: MshipCardDetailBean)
+    fun onCardDetail(b: MshipCardDetailBean?)
 
     /**
      * Takes the same bean type as onCardDetail; the caller decides which to invoke.
      */
-    fun onCardDetails(b: MshipCardDetailBean)
+    fun onCardDetails(b: MshipCardDetailBean?)
 
 }

@@ -7,5 +7,5 @@ import cn.welviren.customer.bean.home.MembershipCardBean
  * View that receives the membership card list alongside IBaseView callbacks.
  */
 interface MshipCardList : IBaseView {
-    fun onCardList(b: List<MembershipCardBean>)
+    fun onCardList(b: List<MembershipCardBean>?)
 }

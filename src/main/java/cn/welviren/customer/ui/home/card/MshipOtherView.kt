@@ -7,5 +7,5 @@ import cn.welviren.customer.bean.home.OtherBean
  * View that receives an OtherBean result alongside IBaseView callbacks.
  */
 interface MshipOtherView : IBaseView {
-    fun onDataResult(b: OtherBean)
+    fun onDataResult(b: OtherBean?)
 }

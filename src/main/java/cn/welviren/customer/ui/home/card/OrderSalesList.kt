@@ -7,5 +7,5 @@ import cn.welviren.customer.bean.home.SalesmanBean
  * View that receives the salesman list through onData.
  */
 interface OrderSalesList : IBaseView {
-    fun onData(b: List<SalesmanBean>)
+    fun onData(b: List<SalesmanBean>?)
 }

@@ -7,5 +7,5 @@ import cn.welviren.customer.bean.OrderSubmitBean
  * orderSubmit delivers a successful result only when the view implements this interface.
  */
 interface OrderSubmitView : IBaseView {
-    fun onData(b: OrderSubmitBean)
+    fun onData(b: OrderSubmitBean?)
 }

@@ -12,6 +12,6 @@ interface IShareDailyCallback {
     fun onShareDailyView(shareView: View?)
 
     //回调 bitmap 用于模糊化背景
-    fun onShareDailyBlurBitmap(blurBmp: Bitmap)
+    fun onShareDailyBlurBitmap(blurBmp: Bitmap?)
 
 }

@@ -8,6 +8,6 @@ import cn.welviren.customer.bean.SunpigDailyShareBean
  */
 interface IShareData : IBaseView {
 
-    fun onLesson(b: SunpigDailyShareBean)
+    fun onLesson(b: SunpigDailyShareBean?)
 
 }

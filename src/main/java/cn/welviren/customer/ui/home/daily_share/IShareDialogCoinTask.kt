@@ -8,9 +8,9 @@ import cn.welviren.customer.bean.AppCoinTaskActionTypeBean
  */
 interface IShareDialogCoinTask : IBaseView{
 
-    fun onLesson(b: AppCoinTaskActionTypeBean)
+    fun onLesson(b: AppCoinTaskActionTypeBean?)
 
     //领取奖励成功
-    fun onDataTaskLesson(b:String)
+    fun onDataTaskLesson(b: String?)
 
 }

@@ -9,5 +9,5 @@ interface GLessonDateList : IBaseView {
     /**
      * Delivers the loaded date strings; the list is non-null by type.
      */
-    fun onData(b: List<String>)
+    fun onData(b: List<String>?)
 }

@@ -8,10 +8,10 @@ import cn.welviren.customer.bean.home.CoachLessonBean
  */
 interface LCoachList : IBaseView {
 
-    fun onCheck(b: String)
+    fun onCheck(b: String?)
 
     /**
      * Receives the coaches for the chosen time slot, never a null list.
      */
-    fun onCoachList(b: List<CoachLessonBean>)
+    fun onCoachList(b: List<CoachLessonBean>?)
 }

@@ -12,10 +12,10 @@ interface LUUsedTimeList : IBaseView {
     /**
      * Receives the whole time list as one bean rather than a list.
      */
-    fun onUUsedTimeList(b: UUsedTimeBean)
+    fun onUUsedTimeList(b: UUsedTimeBean?)
 
     /**
      * A separate callback for the action-type result, apart from the list.
      */
-    fun onLesson(b: AppCoinTaskActionTypeBean)
+    fun onLesson(b: AppCoinTaskActionTypeBean?)
 }

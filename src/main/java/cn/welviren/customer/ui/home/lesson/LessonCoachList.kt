@@ -10,5 +10,5 @@ interface LessonCoachList : IBaseView {
     /**
      * The list is non-nullable, so callers pass an empty list when there is none.
      */
-    fun onCoachLesson(b: List<LessonACoachBean>)
+    fun onCoachLesson(b: List<LessonACoachBean>?)
 }

@@ -10,5 +10,5 @@ interface LessonGroupList : IBaseView {
     /**
      * The list is non-nullable, so callers pass an empty list when there is none.
      */
-    fun onGroupLesson(b: List<GroupLessonBean>)
+    fun onGroupLesson(b: MutableList<GroupLessonBean>?)
 }

@@ -7,5 +7,5 @@ interface StoreView : IBaseView {
     /**
      * Called with one non-null StoreBean when the store details load.
      */
-    fun onStoreMsg(data: StoreBean)
+    fun onStoreMsg(data: StoreBean?)
 }

@@ -7,5 +7,5 @@ interface MessageHomeView : IBaseView {
     /**
      * Delivers message home items; the list cannot be null.
      */
-    fun onDataList(b:List<MessageHomeBean>)
+    fun onDataList(b: List<MessageHomeBean>?)
 }

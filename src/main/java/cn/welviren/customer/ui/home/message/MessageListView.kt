@@ -7,5 +7,5 @@ interface MessageListView : IBaseView {
     /**
      * Delivers message list items; the list cannot be null.
      */
-    fun onDataList(b:List<MessageListBean>)
+    fun onDataList(b: List<MessageListBean>?)
 }

@@ -10,5 +10,5 @@ interface MOtherLockerView : IBaseView {
     /**
      * One OtherLockerBean carries the result rather than a list.
      */
-    fun onDataResult(b: OtherLockerBean)
+    fun onDataResult(b: OtherLockerBean?)
 }

@@ -7,5 +7,5 @@ import cn.welviren.customer.bean.PackLsnDetail
  * View callback that receives the loaded package detail.
  */
 interface IPackDetail : IBaseView {
-    fun onPDetail(b: PackLsnDetail)
+    fun onPDetail(b: PackLsnDetail?)
 }

@@ -9,5 +9,5 @@ interface IStoredcardRecordChange : IBaseView {
      * Receives the change-record list; onLockerResult delivers a separate string.
      */
     fun onRecordChange(b: List<MineStoredcardRecordChangeListBean>)
-    fun onLockerResult(b: String)
+    fun onLockerResult(b: String?)
 }

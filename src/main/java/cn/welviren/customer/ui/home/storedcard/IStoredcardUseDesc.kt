@@ -8,5 +8,5 @@ interface IStoredcardUseDesc : IBaseView {
     /**
      * Receives the usage description bean for a stored card.
      */
-    fun onUseDesc(b: MineStoredcardUseDescBean)
+    fun onUseDesc(b: MineStoredcardUseDescBean?)
 }

@@ -7,6 +7,6 @@ interface CGLessonDetail : IBaseView
 {
 
     // Same method name as in CLessonDetail, but this one takes a GroupLessonDetailBean.
-    fun onCLessonDetail(bean: GroupLessonDetailBean)
+    fun onCLessonDetail(bean: GroupLessonDetailBean?)
 
 }

@@ -8,6 +8,6 @@ interface CLessonDetail : IBaseView
 
     // Shares its name with CGLessonDetail's callback, so a class implementing both gets two
     // overloads.
-    fun onCLessonDetail(bean: CLessonBean)
+    fun onCLessonDetail(bean: CLessonBean?)
 
 }

@@ -7,6 +7,6 @@ interface CoinTaskDetail : IBaseView
 {
 
     // The list is non-null but may be empty, so check before reading items.
-    fun onList(list: List<CoinDetailListBean>)
+    fun onList(list: List<CoinDetailListBean>?)
 
 }

@@ -8,11 +8,11 @@ import java.util.ArrayList
 interface CoinTaskList : IBaseView
 {
 
-    fun onList(list: List<CoinTaskListBean>)
+    fun onList(list: MutableList<CoinTaskListBean>?)
 
     // Takes a mutable java.util.ArrayList, unlike onList, which takes a read-only List.
-    fun onLessonMag(list: ArrayList<MineSettingManagerBean>)
+    fun onLessonMag(list: ArrayList<MineSettingManagerBean>?)
 
-    fun onOverCardStat(status: String)
+    fun onOverCardStat(status: String?)
 
 }

@@ -8,12 +8,12 @@ import java.util.ArrayList
 interface CoinTaskView : IBaseView
 {
 
-    fun onData(bean: CoinTaskBean)
+    fun onData(bean: CoinTaskBean?)
 
     // Same onLessonMag and onOverCardStat signatures as CoinTaskList, so one class can implement
     // both.
-    fun onLessonMag(list: ArrayList<MineSettingManagerBean>)
+    fun onLessonMag(list: ArrayList<MineSettingManagerBean>?)
 
-    fun onOverCardStat(status: String)
+    fun onOverCardStat(status: String?)
 
 }

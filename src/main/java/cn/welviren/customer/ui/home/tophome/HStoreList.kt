@@ -8,6 +8,6 @@ interface HStoreList : IBaseView
 
 
     // The list is never null here, though it may hold no stores.
-    fun onList(list: List<ClubStoreBean>)
+    fun onList(list: MutableList<ClubStoreBean>?)
 
 }

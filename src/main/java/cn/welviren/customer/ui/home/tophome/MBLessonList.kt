@@ -5,8 +5,8 @@ import cn.welviren.customer.bean.home.CoachLessonBean
 
 interface MBLessonList : IBaseView
 {
-    fun onLessonList(list: List<CoachLessonBean>)
+    fun onLessonList(list: List<CoachLessonBean>?)
 
     // Uses the same element type as onLessonList and differs only in which callback is invoked.
-    fun onRecommendLessonList(list: List<CoachLessonBean>)
+    fun onRecommendLessonList(list: List<CoachLessonBean>?)
 }

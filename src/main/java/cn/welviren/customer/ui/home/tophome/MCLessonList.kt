@@ -7,6 +7,6 @@ interface MCLessonList : IBaseView
 {
 
     // Uses the same CLessonBean type as CLessonDetail's single-item callback.
-    fun onCLessonList(list: List<CLessonBean>)
+    fun onCLessonList(list: List<CLessonBean>?)
 
 }

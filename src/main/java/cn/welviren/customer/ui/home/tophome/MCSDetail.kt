@@ -8,7 +8,7 @@ interface MCSDetail : IBaseView
 
 
     // The bean is nullable, so implementations must handle null instead of assuming data.
-    fun onData(bean: MainCSDetailBean?)
+    fun onData(bean: MainCSDetailBean)
 
 
 }

@@ -6,5 +6,5 @@ import cn.welviren.customer.bean.home.CoachLessonBean
 interface MCoachDetail : IBaseView
 {
     // Takes the same CoachLessonBean type used by MBLessonList's list callbacks.
-    fun coachDetail(bean: CoachLessonBean)
+    fun coachDetail(bean: CoachLessonBean?)
 }

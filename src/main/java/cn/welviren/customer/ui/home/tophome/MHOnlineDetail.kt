@@ -7,6 +7,6 @@ interface MHOnlineDetail : IBaseView
 {
 
     // The bean is non-null here, unlike the nullable onData in MCSDetail and MClubDetail.
-    fun onData(bean: MainSOnlineBean)
+    fun onData(bean: MainSOnlineBean?)
 
 }

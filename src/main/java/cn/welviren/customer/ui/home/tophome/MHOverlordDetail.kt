@@ -8,6 +8,6 @@ interface MHOverlordDetail : IBaseView
 
 
     // The OverlordDetail is non-null, so a Kotlin caller cannot pass null.
-    fun onData(bean: OverlordDetail)
+    fun onData(bean: OverlordDetail?)
 
 }

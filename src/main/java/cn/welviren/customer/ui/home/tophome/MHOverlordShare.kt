@@ -8,6 +8,6 @@ interface MHOverlordShare : IBaseView
 
 
     // Also named onData, so a class implementing several of these interfaces gets overloads.
-    fun onData(bean: OverlordShareBean)
+    fun onData(bean: OverlordShareBean?)
 
 }

@@ -136,7 +136,7 @@ class MainHomePresenter : BasePresenter<IBaseView>()
     {
         baseScope.launchWhenCreated {
             val res = api { fetchClubStoreList() }
-            if (res.isSuccess && v is HStoreList) (v as HStoreList).onList(res.result ?: emptyList())
+            if (res.isSuccess && v is HStoreList) (v as HStoreList).onList(res.result)
             else v.onFailed(res.e, res.code)
         }
     }
@@ -154,7 +154,7 @@ class MainHomePresenter : BasePresenter<IBaseView>()
     {
         baseScope.launchWhenCreated {
             val res = api { homeStoreDetailRequest(storeId) }
-            if (res.isSuccess && v is MCSDetail) (v as MCSDetail).onData(res.result)
+            if (res.isSuccess && v is MCSDetail) (v as MCSDetail).onData(res.result!!)
             else v.onFailed(res.e, res.code)
         }
     }
@@ -164,7 +164,7 @@ class MainHomePresenter : BasePresenter<IBaseView>()
     {
         baseScope.launchWhenCreated {
             val res = api { homeOnlineDetailRequest() }
-            if (res.isSuccess && v is MHOnlineDetail) (v as MHOnlineDetail).onData(res.result!!)
+            if (res.isSuccess && v is MHOnlineDetail) (v as MHOnlineDetail).onData(res.result)
             else v.onFailed(res.e, res.code)
         }
     }
@@ -173,7 +173,7 @@ class MainHomePresenter : BasePresenter<IBaseView>()
     {
         baseScope.launchWhenCreated {
             val res = api { homeOverlordDetailRequest() }
-            if (res.isSuccess && v is MHOverlordDetail) (v as MHOverlordDetail).onData(res.result!!)
+            if (res.isSuccess && v is MHOverlordDetail) (v as MHOverlordDetail).onData(res.result)
             else v.onFailed(res.e, res.code)
         }
     }
@@ -182,7 +182,7 @@ class MainHomePresenter : BasePresenter<IBaseView>()
     {
         baseScope.launchWhenCreated {
             val res = api { homeOverlordShareRequest(shareFreecardId) }
-            if (res.isSuccess && v is MHOverlordShare) (v as MHOverlordShare).onData(res.result!!)
+            if (res.isSuccess && v is MHOverlordShare) (v as MHOverlordShare).onData(res.result)
             else v.onFailed(res.e, res.code)
         }
     }
@@ -200,7 +200,7 @@ class MainHomePresenter : BasePresenter<IBaseView>()
     {
         baseScope.launchWhenCreated {
             val res = api { homeSmallTopRequest() }
-            if (res.isSuccess && v is SmallTopView) (v as SmallTopView).onData(res.result!!)
+            if (res.isSuccess && v is SmallTopView) (v as SmallTopView).onData(res.result)
             else v.onFailed(res.e, res.code)
         }
     }
@@ -209,7 +209,7 @@ class MainHomePresenter : BasePresenter<IBaseView>()
     {
         baseScope.launchWhenCreated {
             val res = api { homeSmallRecommendListRequest() }
-            if (res.isSuccess && v is RSmallList) (v as RSmallList).onList(res.result ?: emptyList())
+            if (res.isSuccess && v is RSmallList) (v as RSmallList).onList(res.result)
             else v.onFailed(res.e, res.code)
         }
     }
@@ -282,7 +282,7 @@ class MainHomePresenter : BasePresenter<IBaseView>()
     {
         baseScope.launchWhenCreated {
             val res = api { coinCenterRequest() }
-            if (res.isSuccess && v is CoinTaskView) (v as CoinTaskView).onData(res.result!!)
+            if (res.isSuccess && v is CoinTaskView) (v as CoinTaskView).onData(res.result)
             else v.onFailed(res.e, res.code)
         }
     }
@@ -301,7 +301,7 @@ class MainHomePresenter : BasePresenter<IBaseView>()
     {
         baseScope.launchWhenCreated {
             val res = api { coinTaskListRequest() }
-            if (res.isSuccess && v is CoinTaskList) (v as CoinTaskList).onList(res.result ?: emptyList())
+            if (res.isSuccess && v is CoinTaskList) (v as CoinTaskList).onList(res.result)
             else v.onFailed(res.e, res.code)
         }
     }
@@ -310,7 +310,7 @@ class MainHomePresenter : BasePresenter<IBaseView>()
     {
         baseScope.launchWhenCreated {
             val res = api { coinTaskListDetailRequest() }
-            if (res.isSuccess && v is CoinTaskDetail) (v as CoinTaskDetail).onList(res.result ?: emptyList())
+            if (res.isSuccess && v is CoinTaskDetail) (v as CoinTaskDetail).onList(res.result)
             else v.onFailed(res.e, res.code)
         }
     }
@@ -319,7 +319,7 @@ class MainHomePresenter : BasePresenter<IBaseView>()
     {
         baseScope.launchWhenCreated {
             val res = api { getCoinTaskActionTypeRequest(actionType) }
-            if (res.isSuccess && v is LUUsedTimeList) (v as LUUsedTimeList).onLesson(res.result!!)
+            if (res.isSuccess && v is LUUsedTimeList) (v as LUUsedTimeList).onLesson(res.result)
             else v.onFailed(res.e, res.code)
         }
     }
@@ -373,7 +373,7 @@ class MainHomePresenter : BasePresenter<IBaseView>()
     {
         baseScope.launchWhenCreated {
             val res = api { messageListRequest() }
-            if (res.isSuccess && v is MessageHomeView) (v as MessageHomeView).onDataList(res.result ?: emptyList())
+            if (res.isSuccess && v is MessageHomeView) (v as MessageHomeView).onDataList(res.result)
             else v.onFailed(res.e, res.code)
         }
     }
@@ -382,7 +382,7 @@ class MainHomePresenter : BasePresenter<IBaseView>()
     {
         baseScope.launchWhenCreated {
             val res = api { messageListSRequest(messageType, pageNum, storeId) }
-            if (res.isSuccess && v is MessageListView) (v as MessageListView).onDataList(res.result ?: emptyList())
+            if (res.isSuccess && v is MessageListView) (v as MessageListView).onDataList(res.result)
             else v.onFailed(res.e, res.code)
         }
     }
@@ -419,7 +419,7 @@ class MainHomePresenter : BasePresenter<IBaseView>()
     {
         baseScope.launchWhenCreated {
             val res = api { fetchBLessonList(pageNum) }
-            if (res.isSuccess && v is MBLessonList) (v as MBLessonList).onLessonList(res.result ?: emptyList())
+            if (res.isSuccess && v is MBLessonList) (v as MBLessonList).onLessonList(res.result)
             else v.onFailed(res.e, res.code)
         }
     }
@@ -428,7 +428,7 @@ class MainHomePresenter : BasePresenter<IBaseView>()
     {
         baseScope.launchWhenCreated {
             val res = api { homeSwimBLessonListRequest(pageNum) }
-            if (res.isSuccess && v is MBLessonList) (v as MBLessonList).onLessonList(res.result ?: emptyList())
+            if (res.isSuccess && v is MBLessonList) (v as MBLessonList).onLessonList(res.result)
             else v.onFailed(res.e, res.code)
         }
     }
@@ -437,7 +437,7 @@ class MainHomePresenter : BasePresenter<IBaseView>()
     {
         baseScope.launchWhenCreated {
             val res = api { homeRecommendListRequest(courseType, pageNum) }
-            if (res.isSuccess && v is MBLessonList) (v as MBLessonList).onRecommendLessonList(res.result ?: emptyList())
+            if (res.isSuccess && v is MBLessonList) (v as MBLessonList).onRecommendLessonList(res.result)
             else v.onFailed(res.e, res.code)
         }
     }
@@ -446,7 +446,7 @@ class MainHomePresenter : BasePresenter<IBaseView>()
     {
         baseScope.launchWhenCreated {
             val res = api { fetchBCoachDetail(coachId) }
-            if (res.isSuccess && v is MCoachDetail) (v as MCoachDetail).coachDetail(res.result!!)
+            if (res.isSuccess && v is MCoachDetail) (v as MCoachDetail).coachDetail(res.result)
             else v.onFailed(res.e, res.code)
         }
     }
@@ -455,7 +455,7 @@ class MainHomePresenter : BasePresenter<IBaseView>()
     {
         baseScope.launchWhenCreated {
             val res = api { homeSwimCoachDetailRequest(coachId) }
-            if (res.isSuccess && v is MCoachDetail) (v as MCoachDetail).coachDetail(res.result!!)
+            if (res.isSuccess && v is MCoachDetail) (v as MCoachDetail).coachDetail(res.result)
             else v.onFailed(res.e, res.code)
         }
     }
@@ -464,7 +464,7 @@ class MainHomePresenter : BasePresenter<IBaseView>()
     {
         baseScope.launchWhenCreated {
             val res = api { fetchBCLessonList(storeId, coachId, courseType) }
-            if (res.isSuccess && v is MCLessonList) (v as MCLessonList).onCLessonList(res.result ?: emptyList())
+            if (res.isSuccess && v is MCLessonList) (v as MCLessonList).onCLessonList(res.result)
             else v.onFailed(res.e, res.code)
         }
     }
@@ -477,7 +477,7 @@ class MainHomePresenter : BasePresenter<IBaseView>()
                 if (courseType == 4) fetchBSwimLessonDetail(storeId, coachId.toLong(), upId.toLong(), priceId)
                 else fetchBCoachLessonDetail(storeId, coachId, upId, priceId, courseType)
             }
-            if (res.isSuccess && v is CLessonDetail) (v as CLessonDetail).onCLessonDetail(res.result!!)
+            if (res.isSuccess && v is CLessonDetail) (v as CLessonDetail).onCLessonDetail(res.result)
             else v.onFailed(res.e, res.code)
         }
     }
@@ -486,7 +486,7 @@ class MainHomePresenter : BasePresenter<IBaseView>()
     {
         baseScope.launchWhenCreated {
             val res = api { homeGroupLessonDetailRequest(courseId, templateId, coachId) }
-            if (res.isSuccess && v is CGLessonDetail) (v as CGLessonDetail).onCLessonDetail(res.result!!)
+            if (res.isSuccess && v is CGLessonDetail) (v as CGLessonDetail).onCLessonDetail(res.result)
             else v.onFailed(res.e, res.code)
         }
     }
@@ -533,7 +533,7 @@ class MainHomePresenter : BasePresenter<IBaseView>()
     {
         baseScope.launchWhenCreated {
             val res = api { coachLessonListRequest(clubId, storeId, courseType) }
-            if (res.isSuccess && v is LessonCoachList) (v as LessonCoachList).onCoachLesson(res.result ?: emptyList())
+            if (res.isSuccess && v is LessonCoachList) (v as LessonCoachList).onCoachLesson(res.result)
             else v.onFailed(res.e, res.code)
         }
     }
@@ -542,7 +542,7 @@ class MainHomePresenter : BasePresenter<IBaseView>()
     {
         baseScope.launchWhenCreated {
             val res = api { coachLListRequest(coachId, courseId, memberCourseId) }
-            if (res.isSuccess && v is LCoachList) (v as LCoachList).onCoachList(res.result ?: emptyList())
+            if (res.isSuccess && v is LCoachList) (v as LCoachList).onCoachList(res.result)
             else v.onFailed(res.e, res.code)
         }
     }
@@ -551,7 +551,7 @@ class MainHomePresenter : BasePresenter<IBaseView>()
     {
         baseScope.launchWhenCreated {
             val res = api { coachUTimeListRequest(storeId, clubId, coachId, courseId, appointmentTime) }
-            if (res.isSuccess && v is LUUsedTimeList) (v as LUUsedTimeList).onUUsedTimeList(res.result!!)
+            if (res.isSuccess && v is LUUsedTimeList) (v as LUUsedTimeList).onUUsedTimeList(res.result)
             else v.onFailed(res.e, res.code)
         }
     }
@@ -634,8 +634,8 @@ class MainHomePresenter : BasePresenter<IBaseView>()
     {
         baseScope.launchWhenCreated {
             val res = api { groupLessonSubmitQueueRequest(buffer) }
-            if (v is IBaseDataGroupView && res.isSuccess) (v as IBaseDataGroupView).onData(res.result!!)
-            else if (v is IBaseDataGroupView && res.result != null) (v as IBaseDataGroupView).onFailedData(res.e, res.code, res.result!!)
+            if (v is IBaseDataGroupView && res.isSuccess) (v as IBaseDataGroupView).onData(res.result)
+            else if (v is IBaseDataGroupView && res.result != null) (v as IBaseDataGroupView).onFailedData(res.e, res.code, res.result)
             else v.onFailed(res.e, res.code)
         }
     }

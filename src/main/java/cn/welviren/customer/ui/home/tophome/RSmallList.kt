@@ -7,5 +7,5 @@ interface RSmallList : IBaseView {
     /**
      * Called with the fetched coin task list, ready for display.
      */
-    fun onList(list:List<CoinTaskRListBean>)
+    fun onList(list: MutableList<CoinTaskRListBean>?)
 }

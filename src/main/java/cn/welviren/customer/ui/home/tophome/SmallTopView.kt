@@ -7,5 +7,5 @@ interface SmallTopView : IBaseView {
     /**
      * Called once the small-page header data has loaded.
      */
-    fun onData(data:SmallTopBean)
+    fun onData(data: SmallTopBean?)
 }

@@ -7,6 +7,6 @@ interface IMineOrderDetail : IBaseView {
     /**
      * The agreement arrives as a plain String, apart from the detail bean.
      */
-    fun onDataAgreement(agreement: String)
-    fun onOrderDetail(bean: MainOrderDetailBean)
+    fun onDataAgreement(agreement: String?)
+    fun onOrderDetail(bean: MainOrderDetailBean?)
 }

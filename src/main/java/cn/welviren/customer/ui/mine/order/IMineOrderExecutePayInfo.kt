@@ -7,5 +7,5 @@ interface IMineOrderExecutePayInfo : IBaseView {
     /**
      * Single callback, taking the same bean type as IMainOrderDetail.onData.
      */
-    fun onPayInfo(bean: OrderSubPayBean)
+    fun onPayInfo(bean: OrderSubPayBean?)
 }

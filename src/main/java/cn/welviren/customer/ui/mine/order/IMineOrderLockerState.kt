@@ -7,5 +7,5 @@ interface IMineOrderLockerState : IBaseView {
     /**
      * The state string and its detail bean always arrive in one call.
      */
-    fun onLockerState(state: String, lockObjBean: MainOrderDetailBean)
+    fun onLockerState(state: String?, lockObjBean: MainOrderDetailBean)
 }

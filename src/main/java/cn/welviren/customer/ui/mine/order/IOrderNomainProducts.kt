@@ -10,5 +10,5 @@ interface IOrderNomainProducts : IBaseView {
     /**
      * Uses the shared MainOrderDetailBean rather than a bean of its own.
      */
-    fun onNoMainProductOrders(bean: MainOrderDetailBean)
+    fun onNoMainProductOrders(bean: MainOrderDetailBean?)
 }
