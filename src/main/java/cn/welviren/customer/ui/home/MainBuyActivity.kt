@@ -114,7 +114,7 @@ class MainBuyActivity :
         initTab()
     }
 
-    override fun onStoredCardList(b: MutableList<ProductStoredCardListBean>) {
+    override fun onStoredCardList(b: List<ProductStoredCardListBean>) {
         if (b.isNotEmpty()) {
             // The find guard keeps a repeated callback from adding a second tab.
             titleData.find { t -> t == VALCARD }
@@ -139,7 +139,7 @@ class MainBuyActivity :
         membership!!.buyPackLsnList(1)
     }
 
-    override fun onPackLsnList(b: MutableList<PackGroupLessonBean>) {
+    override fun onPackLsnList(b: List<PackGroupLessonBean>) {
         if (b.isNotEmpty()) {
             titleData.find { t -> t == PACKLSN }
                 ?: let {
@@ -150,7 +150,7 @@ class MainBuyActivity :
         memberCardPresenter!!.hBOtherP()
     }
 
-    override fun onRecommendLessonList(b: MutableList<CoachLessonBean>?) {
+    override fun onRecommendLessonList(b: List<CoachLessonBean>?) {
     }
 
     // A failure at any step ends the chain and shows only the tabs collected so far.

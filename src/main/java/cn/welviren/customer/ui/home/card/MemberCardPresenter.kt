@@ -256,7 +256,7 @@ class MemberCardPresenter : BasePresenter<IBaseView>()
     {
         baseScope.launchWhenCreated {
             val r = api(groupLessonListRequest(pageNum, date))
-            if (r.isSuccess && v is LessonGroupList) (v as LessonGroupList).onGroupLesson((r.result as List<GroupLessonBean>))
+            if (r.isSuccess && v is LessonGroupList) (v as LessonGroupList).onGroupLesson((r.result as MutableList<GroupLessonBean>))
             else v.onFailed(r.e, r.code)
         }
     }

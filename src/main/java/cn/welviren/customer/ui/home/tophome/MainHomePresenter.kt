@@ -634,7 +634,7 @@ class MainHomePresenter : BasePresenter<IBaseView>()
     {
         baseScope.launchWhenCreated {
             val res = api { groupLessonSubmitQueueRequest(buffer) }
-            if (v is IBaseDataGroupView && res.isSuccess) (v as IBaseDataGroupView).onData(res.result)
+            if (v is IBaseDataGroupView && res.isSuccess) (v as IBaseDataGroupView).onData(res.result!!)
             else if (v is IBaseDataGroupView && res.result != null) (v as IBaseDataGroupView).onFailedData(res.e, res.code, res.result)
             else v.onFailed(res.e, res.code)
         }

@@ -40,7 +40,7 @@ class DialogRefundAdapter(
 
         holder?.getView<CSStandardRowBlock>(R.id.template_item_simple_row_block)?.eleEnd()?.run {
             // A missing amount is formatted as 0.0, so the row still shows a value.
-            val amount = "${CSSysUtil.formatNum(itemData?.paymentActualAmount ?: 0.0, retainM = true)}元"
+            val amount = "${CSSysUtil.formatNum(itemData?.paymentActualAmount ?: 0.0, isNeedZero = true)}元"
             val ssb = SpannableString(amount)
             // The bold span covers the whole string, including the 元 suffix.
             ssb.setSpan(StyleSpan(Typeface.BOLD), 0, ssb.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
