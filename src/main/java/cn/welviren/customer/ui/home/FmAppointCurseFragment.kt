@@ -328,7 +328,7 @@ class FmAppointCurseFragment : BaseKtLazyWithHiddenFragment(), LessonCoachList, 
         findViewById<CSXRecyclerView>(R.id.fm_appoint_curse_recommend_list).layoutManager =
             LinearLayoutManager(requireContext())
         findViewById<CSXRecyclerView>(R.id.fm_appoint_curse_recommend_list).adapter =
-            AppointCoachLessonAdapter(this, context, datas)
+            AppointCoachLessonAdapter(this, requireContext(), datas)
 
     }
 

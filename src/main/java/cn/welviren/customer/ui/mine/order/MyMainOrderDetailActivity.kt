@@ -710,7 +710,7 @@ class MyMainOrderDetailActivity : BasePayActivity(), IMainOrderDetail, IOrderNom
         ).setOnClickListener { cancelOrderClick(this, b, it) }
         findViewById<CSTextView>(
             R.id.tv_my_order_detail_commit
-        ).setOnClickListener { commitOrderClick(b, this, it) }
+        ).setOnClickListener { payClick(b, this, it) }
         // The agreement row is decided by the field `data`, not by the bean `b` passed in. If
         // `data` is null, or its agreementText is null or empty, the row is hidden and no click
         // listener is attached.
@@ -778,7 +778,7 @@ class MyMainOrderDetailActivity : BasePayActivity(), IMainOrderDetail, IOrderNom
                     .show(activity.supportFragmentManager)
         } else {
             // A null source is passed on as 0.
-            activity.setOrderSource(order.source ?: 0)
+            activity.orderSource = order.source ?: 0
             CSBtmDialogPayView.with(
                     activity,
                     CSSCharTool.getParseDoublePrice(order.actualAmount.toString())!!,
@@ -1009,7 +1009,8 @@ class MyMainOrderDetailActivity : BasePayActivity(), IMainOrderDetail, IOrderNom
                         .center()
                         .bleft(rstr(R.string.btn_cancel)) { _, _, _ -> }
                         .bright(rstr(R.string.btn_confirm)) { _, _, _ ->
-                            reqZeroPay(2, CSOrderRepository(this), b)
+                            loading()
+                            fmOrderPresenter.zeroOrderPay(4, b.memberOrderId, ShowerPayResultCallback(this))
                         }
                         .show(supportFragmentManager)
                 return@setOnClickListener
@@ -1030,7 +1031,7 @@ class MyMainOrderDetailActivity : BasePayActivity(), IMainOrderDetail, IOrderNom
             }
             // The formatted amount must be non-null here, because !! throws otherwise.
             CSBtmDialogPayView.with(this@MyMainOrderDetailActivity, CSSCharTool.getParseDoublePrice(b.actualAmount.toString())!!, 5)
-                    .listener(ShowerAdapterPayListener(this@MyMainOrderDetailActivity,b))
+                    .listener(ShowerPayListener(this@MyMainOrderDetailActivity,b))
                     .show(supportFragmentManager)
         }
         // 协议
@@ -1288,7 +1289,7 @@ class MyMainOrderDetailActivity : BasePayActivity(), IMainOrderDetail, IOrderNom
         }
         findViewById<CSTextView>(R.id.tv_my_order_detail_commit).setOnClickListener {
             //前往支付
-            setPayPop(b)
+            setCabinetAdapter()
         }
         //获取协议并展示
         var isNotXieYi = data?.agreementText.isNullOrEmpty()
@@ -1320,7 +1321,7 @@ class MyMainOrderDetailActivity : BasePayActivity(), IMainOrderDetail, IOrderNom
         // Does nothing until the order detail has been loaded into data.
         data?.let { detail ->
             //推送的零元订单
-            if (detail.isPushOrder() && detail.isZeroOrder()) {
+            if (detail.isPushOrder && detail.isZeroOrder) {
                 CSDialogStandard.with().message(rstr(R.string.order_zero_pay_tip)).center()
                     .bleft(rstr(R.string.btn_cancel)) { fragment, view, o ->
                         fragment.dismiss()
@@ -1330,7 +1331,7 @@ class MyMainOrderDetailActivity : BasePayActivity(), IMainOrderDetail, IOrderNom
                         fmOrderPresenter.zeroOrderPay(
                             4,
                             detail.memberOrderId,
-                            zeroOrderPayCallback(this)
+                            CabinetPayResultCallback(this)
                         )
                     }.show(supportFragmentManager)
                 // Zero-amount push orders stop here so they never reach the locker or store
@@ -1648,7 +1649,7 @@ class MyMainOrderDetailActivity : BasePayActivity(), IMainOrderDetail, IOrderNom
         }
 
         tv_my_order_detail_commit?.setOnClickListener {
-            onCommitClick(b, this@MyMainOrderDetailActivity, it)
+            onZeroOrderPayClick(b, this@MyMainOrderDetailActivity, it)
         }
 
         // Reads the `data` field, not `b`, so the agreement row depends on what `data` holds when
@@ -1700,7 +1701,7 @@ class MyMainOrderDetailActivity : BasePayActivity(), IMainOrderDetail, IOrderNom
             else
             {
                 //正常支付流程..
-                activity.setOrderSource(b.source?:0)
+                activity.orderSource = b.source?:0
                 // In the enabled path the parsed price is forced with !!, so an unparsable
                 // actualAmount throws here, while the disabled panel accepts a null price.
                 CSBtmDialogPayView
@@ -1715,6 +1716,12 @@ class MyMainOrderDetailActivity : BasePayActivity(), IMainOrderDetail, IOrderNom
         }
 
     }
+
+    // Ends the loading shown while a pushed zero-amount order is confirmed.
+    fun onComplete() = loadingHide()
+
+    // A confirmed zero-amount order goes on to the pay success page.
+    fun orderPaySuccess() = toPaySuccessPage()
 
     // The unused parameters keep the signature bleft expects for a function reference.
     private fun onZeroOrderCancel(fragment: DialogFragment, view: View, o: Any?){
@@ -2274,6 +2281,9 @@ class MyMainOrderDetailActivity : BasePayActivity(), IMainOrderDetail, IOrderNom
                 .btnOk("确认", this::onFailedConfirm)
                 .play()
     }
+
+    // Confirming the failure dialog closes it and leaves the screen.
+    private fun onFailedConfirm(dialog: Dialog, view: View) = onFailedDismiss(this, dialog, view)
 
     // 支付失败
     override fun extendPayStateFailed() {
