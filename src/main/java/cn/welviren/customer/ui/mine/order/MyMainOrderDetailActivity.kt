@@ -783,45 +783,7 @@ class MyMainOrderDetailActivity : BasePayActivity(), IMainOrderDetail, IOrderNom
                     activity,
                     CSSCharTool.getParseDoublePrice(order.actualAmount.toString())!!,
                     5)
-                    .listener(object : GzBtmDialogPayLisener() {
-                        override fun onSubmitClick(
-                            view: View?,
-                            payType: Int?,
-                            vararg args: Any?
-                        ) {
-                            // The loading state is shown before either request path runs.
-                            activity.loading()
-                            // A null payType still requests payment, with entryginx_payType set to
-                            // -1 and the big-pay flag false.
-                            if (payType == null) {
-                                activity.entryginx_payType = -1
-                                activity.iPresenter.requestOrderPay(order.memberOrderId, false, activity)
-                                return
-                            }
-                            // A payType of 0 sends the big-pay flag and leaves entryginx_payType
-                            // at its earlier value; any other type is stored and the flag stays
-                            // false.
-                            val isWxBigPay: Boolean = if (payType == 0) true else {
-                                activity.entryginx_payType = payType
-                                false
-                            }
-                            activity.iPresenter.requestOrderPay(order.memberOrderId, isWxBigPay, activity)
-                        }
-
-                        override fun onClickDoors(
-                            view: View?,
-                            payType: Int,
-                            vararg args: Any?
-                        ) {
-                            // The amount is scaled by 100, so 12.5 becomes 1250.
-                            activity.mLauncher.launch(DoorsAuthListActivity.obtain(
-                                    activity,
-                                    PayOrderDoorAuth(
-                                            order.mainName, order.memberOrderId,
-                                            payType, order.actualAmount * 100, 5),
-                                    DoorsAuthListActivity.ENTRY_OPEN_DOOR_BY_AUTH_ITEM))
-                        }
-                    })
+                    .listener(CardPayListener(activity, order))
                     .show(activity.supportFragmentManager)
 
         }
@@ -1040,13 +1002,7 @@ class MyMainOrderDetailActivity : BasePayActivity(), IMainOrderDetail, IOrderNom
         } else {
             findViewById<CSLinearLayout>(R.id.ll_my_order_detail_xieyi).visibility = View.VISIBLE
             findViewById<CSTextView>(R.id.my_order_detail_xieyi).setOnClickListener {
-                // If data is null at click time, the order id is passed as the string "null".
-                MainAgreementActivity.start(
-                        this@MyMainOrderDetailActivity,
-                        MainAgreementActivity.CS_DT_VALUE_MAIN_ORDER,
-                        intent.getStringExtra(CS_DT_KEY_ORDER_TYPE)?:"0",
-                        data?.memberOrderId.toString()
-                )
+                agreementClick(this@MyMainOrderDetailActivity, it)
             }
         }
     }
@@ -1364,26 +1320,8 @@ class MyMainOrderDetailActivity : BasePayActivity(), IMainOrderDetail, IOrderNom
                     this,
                     CSSCharTool.getParseDoublePrice(detail.actualAmount.toString())!!,
                     5
-                ).listener(object : GzBtmDialogPayLisener {
-                    override fun onPay(
-                        dialog: DialogFragment?,
-                        payType: String,
-                        payClass: CSBtmDialogPayView.PayClass
-                    ) {
-                        // The MEMBER pay class pays under the gym branch type, and every other
-                        // class pays under the coach branch type.
-                        val fBranchType = if (payClass == CSBtmDialogPayView.PayClass.MEMBER)
-                            PayConstants.BRANCH_TYPE_GYM else PayConstants.BRANCH_TYPE_COACH
-
-                        orderDetailPay2(
-                            detail.memberOrderId,
-                            payType,
-                            detail.actualAmount,
-                            fBranchType,
-                            dialog
-                        )
-                    }
-                }).show(supportFragmentManager)
+                ).listener(CabinetPayListener(this, detail))
+                    .show(supportFragmentManager)
             }
         }
     }
