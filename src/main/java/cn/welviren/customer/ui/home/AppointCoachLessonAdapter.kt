@@ -87,7 +87,7 @@ class AppointCoachLessonAdapter(
         simb.setSpan(StyleSpan(Typeface.BOLD), 0, simb.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         sb.append(simb)
 
-        val sim = SpannableString(CSSysUtil.formatNum((item?.price ?: 0).toDouble(), trimZero = true))
+        val sim = SpannableString(CSSysUtil.formatNum((item?.price ?: 0).toDouble()))
         sim.setSpan(AbsoluteSizeSpan(CSSysUtil.sp2px(context, 16f)), 0, sim.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         sim.setSpan(ForegroundColorSpan(fragment.rcolor(R.color.red_f13c3b)), 0, sim.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         sim.setSpan(StyleSpan(Typeface.BOLD), 0, sim.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)

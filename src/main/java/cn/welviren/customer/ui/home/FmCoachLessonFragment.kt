@@ -152,7 +152,7 @@ class FmCoachLessonFragment : BaseLazyFragmentWithListWrapper(), MBLessonList
                         setSpan(StyleSpan(Typeface.BOLD), 0, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                     }
                     // A null price is shown as 0.
-                    val pricenum = CSSysUtil.formatNum(item?.price ?: 0.0, isStripZero = true)
+                    val pricenum = CSSysUtil.formatNum(item?.price ?: 0.0)
                     val pricenumSpan = SpannableString(pricenum).apply {
                         setSpan(AbsoluteSizeSpan(CSSysUtil.sp2px(context, 16f)), 0, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                         setSpan(ForegroundColorSpan(rcolor(R.color.red_f13c3b)), 0, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)

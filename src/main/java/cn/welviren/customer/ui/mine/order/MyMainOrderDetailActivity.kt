@@ -1729,7 +1729,7 @@ class MyMainOrderDetailActivity : BasePayActivity(), IMainOrderDetail, IOrderNom
     override fun onLesson(b: MainOrderDetailBean?) {
         loadingHide()
         b ?. let {
-            setMOrderId(b.memberOrderId.toString())
+            mOrderId = b.memberOrderId.toString()
             data = b
             setDataAdapter(b)
         }
@@ -1813,7 +1813,7 @@ class MyMainOrderDetailActivity : BasePayActivity(), IMainOrderDetail, IOrderNom
     override fun onLessonCard(b: MainOrderDetailBean?) {
         loadingHide()
         b?.let {
-            setMOrderId(b.memberOrderId.toString())
+            mOrderId = b.memberOrderId.toString()
             data = b
             setCardAdapter(b)
         }
@@ -1823,7 +1823,7 @@ class MyMainOrderDetailActivity : BasePayActivity(), IMainOrderDetail, IOrderNom
     override fun onLessonShower(b: MainOrderDetailBean?) {
         loadingHide()
         b ?. let {
-            setMOrderId(b.memberOrderId.toString())
+            mOrderId = b.memberOrderId.toString()
             data = b
             setShowerAdapter(b)
         }
@@ -1832,7 +1832,7 @@ class MyMainOrderDetailActivity : BasePayActivity(), IMainOrderDetail, IOrderNom
     override fun onLockerDetail(b: MainOrderDetailBean?) {
         loadingHide()
         b ?. let {
-            setMOrderId(b.memberOrderId.toString())
+            mOrderId = b.memberOrderId.toString()
             data = b
             setCabinetAdapter(b)
         }
@@ -1841,7 +1841,7 @@ class MyMainOrderDetailActivity : BasePayActivity(), IMainOrderDetail, IOrderNom
     override fun onCommissionDetail(b: MainOrderDetailBean?) {
         loadingHide()
         b ?. let {
-            setMOrderId(b.memberOrderId.toString())
+            mOrderId = b.memberOrderId.toString()
             data = b
             setCommissionAdapter(b)
         }
@@ -2048,7 +2048,7 @@ class MyMainOrderDetailActivity : BasePayActivity(), IMainOrderDetail, IOrderNom
             // Elvis binds tighter than '>', so a null or zero deduction hides the row.
             b?.deductionAmount ?: 0.0 > 0 -> {
                 ll_main_order_detail_jianmian_price.visibility = View.VISIBLE
-                tv_my_order_detail_jianmian_price.text = SpannableString("-¥" + CSSysUtil.formatNum(b?.deductionAmount ?: 0.0, isStripZero = true))
+                tv_my_order_detail_jianmian_price.text = SpannableString("-¥" + CSSysUtil.formatNum(b?.deductionAmount ?: 0.0))
             }
             else -> {
                 ll_main_order_detail_jianmian_price.visibility = View.GONE
@@ -2069,7 +2069,7 @@ class MyMainOrderDetailActivity : BasePayActivity(), IMainOrderDetail, IOrderNom
 
                 tv_my_order_detail_shifu_left.text = "应付金额"
                 tv_my_order_detail_shifu_price.text = SpannableString("¥" + CSSysUtil.formatNum(b?.actualAmount
-                        ?: 0.0, isStripZero = true))
+                        ?: 0.0))
                 ll_my_order_detail_tu_date.visibility = View.GONE
                 ll_my_order_detail_tu_pay_type.visibility = View.GONE
                 ll_my_order_pay_date.visibility = View.GONE
@@ -2088,7 +2088,7 @@ class MyMainOrderDetailActivity : BasePayActivity(), IMainOrderDetail, IOrderNom
 
                 tv_my_order_detail_shifu_left.text = "实付金额"
                 tv_my_order_detail_shifu_price.text = SpannableString("¥" + CSSysUtil.formatNum(b?.actualAmount
-                        ?: 0.0, isStripZero = true))
+                        ?: 0.0))
                 ll_my_order_detail_tu_date.visibility = View.GONE
                 ll_my_order_detail_tu_pay_type.visibility = View.GONE
                 ll_my_order_pay_date.visibility = View.VISIBLE
@@ -2104,7 +2104,7 @@ class MyMainOrderDetailActivity : BasePayActivity(), IMainOrderDetail, IOrderNom
 
                 tv_my_order_detail_shifu_left.text = "应付金额"
                 tv_my_order_detail_shifu_price.text = SpannableString("¥" + CSSysUtil.formatNum(b?.actualAmount
-                        ?: 0.0, isStripZero = true))
+                        ?: 0.0))
                 ll_my_order_detail_tu_date.visibility = View.GONE
                 ll_my_order_detail_tu_pay_type.visibility = View.GONE
                 ll_my_order_pay_date.visibility = View.GONE
@@ -2120,7 +2120,7 @@ class MyMainOrderDetailActivity : BasePayActivity(), IMainOrderDetail, IOrderNom
 
                 tv_my_order_detail_shifu_left.text = "应付金额"
                 tv_my_order_detail_shifu_price.text = SpannableString("¥" + CSSysUtil.formatNum(b?.actualAmount
-                        ?: 0.0, isStripZero = true))
+                        ?: 0.0))
                 ll_my_order_detail_tu_date.visibility = View.GONE
                 ll_my_order_detail_tu_pay_type.visibility = View.GONE
                 ll_my_order_pay_date.visibility = View.GONE
@@ -2137,10 +2137,10 @@ class MyMainOrderDetailActivity : BasePayActivity(), IMainOrderDetail, IOrderNom
                 ll_my_order_detail_shifujinge.visibility = View.VISIBLE
 
                 tv_my_order_detail_shifujinge.text = SpannableString("¥" + CSSysUtil.formatNum(b?.actualAmount
-                        ?: 0.0, isStripZero = true))
+                        ?: 0.0))
                 tv_my_order_detail_shifu_left.text = "退款金额"
                 tv_my_order_detail_shifu_price.text = SpannableString("¥" + CSSysUtil.formatNum(b?.refundAmount
-                        ?: 0.0, isStripZero = true))
+                        ?: 0.0))
                 ll_my_order_detail_tu_date.visibility = View.VISIBLE
                 ll_my_order_detail_tu_pay_type.visibility = View.VISIBLE
 
@@ -2172,7 +2172,7 @@ class MyMainOrderDetailActivity : BasePayActivity(), IMainOrderDetail, IOrderNom
         tv_my_order_detail_num.text = SpannableString("×${b?.number ?: 0}")
         //商品总金额
         tv_my_order_detail_zon_price.text = SpannableString("¥${CSSysUtil.formatNum((b?.number
-                ?: 0) * (b?.price ?: 0.0), isStripZero = true)}")
+                ?: 0) * (b?.price ?: 0.0))}")
 
         // These rows never apply to this order kind, so they are hidden whatever the status.
         ll_my_order_detail_youxiao.visibility = View.GONE
