@@ -198,9 +198,9 @@ class MainBuyActivity :
     override fun layoutResId(): Int = R.layout.activity_main_buy
 
     companion object {
-        fun obtain(context: Context, target: MainBuyType = MSHIPCARD): Intent = Intent(
+        fun obtain(context: Context, mtype: MainBuyType = MSHIPCARD): Intent = Intent(
             context,
             MainBuyActivity::class.java
-        ).putExtra("targetTab", target)
+        ).putExtra("targetTab", mtype)
     }
 }

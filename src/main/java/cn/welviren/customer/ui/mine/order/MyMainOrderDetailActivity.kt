@@ -1630,7 +1630,7 @@ class MyMainOrderDetailActivity : BasePayActivity(), IMainOrderDetail, IOrderNom
             {
                 //禁用支付
                 CSBtmDialogPayView
-                        .with(activity,pay = CSSCharTool.getParseDoublePrice(b.actualAmount.toString()),time = 5)
+                        .with(activity,price = CSSCharTool.getParseDoublePrice(b.actualAmount.toString()),pType = 5)
                         .enablePay(false)
                         .msgWithDisabledPay(true)
                         .storeContact(pair.second as String)
@@ -1643,7 +1643,7 @@ class MyMainOrderDetailActivity : BasePayActivity(), IMainOrderDetail, IOrderNom
                 // In the enabled path the parsed price is forced with !!, so an unparsable
                 // actualAmount throws here, while the disabled panel accepts a null price.
                 CSBtmDialogPayView
-                        .with(activity,pay = CSSCharTool.getParseDoublePrice(b.actualAmount.toString())!!,time = 5)
+                        .with(activity,price = CSSCharTool.getParseDoublePrice(b.actualAmount.toString())!!,pType = 5)
                         .listener(object :GzBtmDialogPayLisener{
                             override fun toNativePay(payType: Int) {
                                 onZeroOrderListener(activity,b,payType)
@@ -1749,7 +1749,7 @@ class MyMainOrderDetailActivity : BasePayActivity(), IMainOrderDetail, IOrderNom
                 {
                     //禁用支付
                     CSBtmDialogPayView
-                            .with(this@MyMainOrderDetailActivity,pay = CSSCharTool.getParseDoublePrice(data?.actualAmount.toString()),time = 5)
+                            .with(this@MyMainOrderDetailActivity,price = CSSCharTool.getParseDoublePrice(data?.actualAmount.toString()),pType = 5)
                             .enablePay(false)
                             .msgWithDisabledPay(true)
                             .storeContact(pair.second as String)
@@ -1759,7 +1759,7 @@ class MyMainOrderDetailActivity : BasePayActivity(), IMainOrderDetail, IOrderNom
                 }
 
                 CSBtmDialogPayView
-                        .with(this@MyMainOrderDetailActivity,pay= CSSCharTool.getParseDoublePrice(data?.actualAmount.toString())!!,time = 5)
+                        .with(this@MyMainOrderDetailActivity,price = CSSCharTool.getParseDoublePrice(data?.actualAmount.toString())!!,pType = 5)
                         .listener(object :GzBtmDialogPayLisener{
                             override fun toNativePay(payType: Int) {
                                 if (payType == 0) {
