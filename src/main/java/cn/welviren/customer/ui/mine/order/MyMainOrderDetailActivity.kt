@@ -149,7 +149,7 @@ class MyMainOrderDetailActivity : BasePayActivity(), IMainOrderDetail, IOrderNom
             }
 
         }
-        fmOrderPresenter.orderCancel(orderId!!)
+        mainMinePresenter?.myOrderCancel(orderId!!.toLong())
     }
 
     /**
@@ -1598,7 +1598,7 @@ class MyMainOrderDetailActivity : BasePayActivity(), IMainOrderDetail, IOrderNom
             ll_my_order_detail_xieyi?.visibility = View.VISIBLE
             //点击
             my_order_detail_xieyi?.setOnClickListener {
-                onAgreementClick(this@MyMainOrderDetailActivity, it)
+                agreementClick(this@MyMainOrderDetailActivity, it)
             }
         }
     }
