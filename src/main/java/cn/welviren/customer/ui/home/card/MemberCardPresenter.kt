@@ -309,25 +309,25 @@ class MemberCardPresenter : BasePresenter<IBaseView>()
     private fun bMshipCardDetailRequest(cardId: String, storeId: String): suspend () -> BaseResponse<MshipCardDetailBean?> =
         { MshipCardDetailRequest(cardId, storeId)() }
 
-    private fun mineMshipCardDetailRequest(cardId: Long): suspend () -> BaseResponse<MshipCardDetailBean> = { mineMshipCardDetailBlock(cardId) }
+    private fun mineMshipCardDetailRequest(cardId: Long): suspend () -> BaseResponse<MshipCardDetailBean?> = { mineMshipCardDetailBlock(cardId) }
 
     private fun mineMshipCardListRequest(isHistory: Boolean) = suspend { mineMshipCardListBlock(isHistory) }
 
-    private fun leaveMshipCardListRequest(): suspend () -> BaseResponse<List<MembershipCardBean>> = { leaveMshipCardListBlock() }
+    private fun leaveMshipCardListRequest(): suspend () -> BaseResponse<List<MembershipCardBean>?> = { leaveMshipCardListBlock() }
 
-    private fun leaveMshipCardSubmitRequest(cardId: Long, leaveDays: Int, startTimes: Long): suspend () -> BaseResponse<String> =
+    private fun leaveMshipCardSubmitRequest(cardId: Long, leaveDays: Int, startTimes: Long): suspend () -> BaseResponse<String?> =
         { leaveMshipCardSubmitBlock(leaveDays, cardId, startTimes) }
 
     private fun leaveMshipCardCSubmitRequest(cardId: Long): suspend () -> BaseResponse<String?> = { LeaveCancelSubmitRequest(cardId)() }
 
     private fun hBOtherPRequest(): suspend () -> BaseResponse<OtherBean?> = { OtherRequest()() }
 
-    private fun obtainLockerLowestPriceRequest(): suspend () -> BaseResponse<Double> = { obtainLockerLowestPriceBlock() }
+    private fun obtainLockerLowestPriceRequest(): suspend () -> BaseResponse<Double?> = { obtainLockerLowestPriceBlock() }
 
-    private fun mineMshipCardGMAddRequest(cardId: Long, addMemberName: String, addMemberPhoneNo: String, addMemberSex: Int): suspend () -> BaseResponse<String> =
+    private fun mineMshipCardGMAddRequest(cardId: Long, addMemberName: String, addMemberPhoneNo: String, addMemberSex: Int): suspend () -> BaseResponse<String?> =
         { mineMshipCardGMAddBlock(cardId, addMemberName, addMemberPhoneNo, addMemberSex) }
 
-    private fun mineMshipCardUseListRequest(type: Int, cardId: Long, currentPage: Int): suspend () -> BaseResponse<List<MshipUseRecord>> =
+    private fun mineMshipCardUseListRequest(type: Int, cardId: Long, currentPage: Int): suspend () -> BaseResponse<List<MshipUseRecord>?> =
         { mineMshipCardUseListBlock(type, cardId, currentPage) }
 
     private fun orderSubmitCoroutine(
@@ -340,12 +340,12 @@ class MemberCardPresenter : BasePresenter<IBaseView>()
         presenter: MemberCardPresenter
     ): suspend CoroutineScope.() -> Unit = { presenter.orderSubmitBlock(pType, mData, lData, oData, lkData, storedCardBuffer) }
 
-    private fun orderSalesListRequest(currentPage: Int): suspend () -> BaseResponse<List<SalesmanBean>> = { orderSalesListBlock(currentPage) }
+    private fun orderSalesListRequest(currentPage: Int): suspend () -> BaseResponse<List<SalesmanBean>?> = { orderSalesListBlock(currentPage) }
 
-    private fun orderSubPayRequest(memberOrderId: Long, payType: Int): suspend () -> BaseResponse<OrderSubPayBean> =
+    private fun orderSubPayRequest(memberOrderId: Long, payType: Int): suspend () -> BaseResponse<OrderSubPayBean?> =
         { orderSubPayBlock(memberOrderId, payType) }
 
-    private fun orderPayInfoLocalPayRequest(memberOrderId: String, payType: Int): suspend () -> BaseResponse<WxPayReqBody> =
+    private fun orderPayInfoLocalPayRequest(memberOrderId: String, payType: Int): suspend () -> BaseResponse<WxPayReqBody?> =
         { orderPayInfoLocalPayBlock(memberOrderId, payType) }
 
     // Runs the extension orderAgreement(storeId, type) of OrderAgreement.2.kt.
@@ -361,7 +361,7 @@ class MemberCardPresenter : BasePresenter<IBaseView>()
     private fun groupUsedDateListRequest(startTime: String, endTime: String): suspend () -> BaseResponse<ArrayList<String>?> =
         { GroupUsedDateListRequest(startTime, endTime)() }
 
-    private fun storeInfoRequest(): suspend () -> BaseResponse<StoreBean> = { storeInfoBlock() }
+    private fun storeInfoRequest(): suspend () -> BaseResponse<StoreBean?> = { storeInfoBlock() }
 
     private fun hBLockerPRequest(lockerId: String): suspend () -> BaseResponse<OtherLockerBean?> = { OtherLockerRequest(lockerId)() }
 

@@ -7,6 +7,6 @@ import cn.welviren.customer.repo.CSApiFactory
 /**
  * Fetches local pay info for an order; the third argument is always true.
  */
-suspend fun orderPayInfoLocalPayBlock(memberOrderId: String, payType: Int): BaseResponse<WxPayReqBody> {
+suspend fun orderPayInfoLocalPayBlock(memberOrderId: String, payType: Int): BaseResponse<WxPayReqBody?> {
     return CSApiFactory.mship.orderPayInfoLocalPay(memberOrderId, payType, true)
 }

@@ -7,6 +7,6 @@ import cn.welviren.customer.repo.CSApiFactory
 /**
  * Loads one page of salesmen; currentPage is passed through unchanged.
  */
-suspend fun orderSalesListBlock(currentPage: Int): BaseResponse<List<SalesmanBean>> {
+suspend fun orderSalesListBlock(currentPage: Int): BaseResponse<List<SalesmanBean>?> {
     return CSApiFactory.mship.orderSalesList(currentPage = currentPage)
 }

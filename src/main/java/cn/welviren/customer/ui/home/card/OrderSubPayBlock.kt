@@ -7,6 +7,6 @@ import cn.welviren.customer.repo.CSApiFactory
 /**
  * Requests sub-pay data for a numeric order id and pay type.
  */
-suspend fun orderSubPayBlock(memberOrderId: Long, payType: Int): BaseResponse<OrderSubPayBean> {
+suspend fun orderSubPayBlock(memberOrderId: Long, payType: Int): BaseResponse<OrderSubPayBean?> {
     return CSApiFactory.mship.orderSubPay(memberOrderId, payType)
 }

@@ -7,4 +7,4 @@ import cn.welviren.customer.repo.CSApiFactory
 /**
  * Fetches store info; no store id is passed from this side.
  */
-suspend fun storeInfoBlock(): BaseResponse<StoreBean> = CSApiFactory.mship.appStoreInfo()
+suspend fun storeInfoBlock(): BaseResponse<StoreBean?> = CSApiFactory.mship.appStoreInfo()

@@ -9,5 +9,5 @@ import cn.welviren.customer.repo.CSApiFactory
  * 请假卡列表
  *
  */
-suspend fun leaveMshipCardList(): BaseResponse<List<MembershipCardBean>> =
+suspend fun leaveMshipCardList(): BaseResponse<List<MembershipCardBean>?> =
         CSApiFactory.mship.leaveMemberShipCardList()

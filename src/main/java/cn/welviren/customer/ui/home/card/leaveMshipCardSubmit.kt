@@ -12,5 +12,5 @@ suspend fun leaveMshipCardSubmit(
         leaveDays: Int,
         cardId: Long,
         startTimes: Long
-): BaseResponse<String> =
+): BaseResponse<String?> =
         CSApiFactory.mship.hLeaveSubmit(cardId, leaveDays, startTimes)

@@ -9,7 +9,7 @@ import cn.welviren.customer.repo.CSApiFactory
  * 会员卡详情
  *
  */
-suspend fun mineMshipCardDetail(cardId: Long): BaseResponse<MshipCardDetailBean> =
+suspend fun mineMshipCardDetail(cardId: Long): BaseResponse<MshipCardDetailBean?> =
         CSApiFactory.mship.mineMemberShipCardDetail(
                 cardId = cardId
         )

@@ -13,7 +13,7 @@ import cn.welviren.customer.repo.CSApiFactory
 suspend fun mineMshipCardGMAdd(
         cardId: Long, addMemberName: String,
         addMemberPhoneNo: String, addMemberSex: Int
-): BaseResponse<String> =
+): BaseResponse<String?> =
         CSApiFactory.mship.mineMemberShipCardGAdd(
                 memberMembercardId = cardId, addMemberName = addMemberName,
                 addMemberPhoneNo = addMemberPhoneNo, addMemberSex = addMemberSex

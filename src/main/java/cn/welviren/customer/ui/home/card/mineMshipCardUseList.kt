@@ -14,7 +14,7 @@ suspend fun mineMshipCardUseList(
         type: Int,
         cardId: Long,
         currentPage: Int
-): BaseResponse<List<MshipUseRecord>> {
+): BaseResponse<List<MshipUseRecord>?> {
     var url = ""
     // Types outside 0 to 2 match no branch, and the request still goes out with url unchanged.
     when (type) {

@@ -8,5 +8,5 @@ import cn.welviren.customer.repo.CSApiFactory
  * 最低价格
  *
  */
-suspend fun obtainLockerLowestPrice(): BaseResponse<Double> =
+suspend fun obtainLockerLowestPrice(): BaseResponse<Double?> =
         CSApiFactory.mship.hBLockerLowerPrice()

@@ -7,4 +7,4 @@ import cn.welviren.customer.repo.CSApiFactory
 /**
  * Uses CSApiFactory.mship rather than home, unlike the other calls here.
  */
-internal suspend fun checkEnableMshipcardListCall(): BaseResponse<List<MembershipCardBean>> = CSApiFactory.mship.leaveMemberShipCardList()
+internal suspend fun checkEnableMshipcardListCall(): BaseResponse<List<MembershipCardBean>?> = CSApiFactory.mship.leaveMemberShipCardList()

@@ -8,7 +8,7 @@ import cn.welviren.customer.repo.CSApiFactory
  * 支付子单
  */
 suspend fun checkoutOrderRequest(orderId: Long,payType: Int)
-        : BaseResponse<OrderSubPayBean>
+        : BaseResponse<OrderSubPayBean?>
 {
     // orderId names the sub-order; payType is passed through unchanged.
     return CSApiFactory.mship.orderSubPay(orderId, payType)

@@ -11,7 +11,7 @@ suspend fun eContractStatusRequest(
     productDetailType: Int?,
     detailBean: MainOrderDetailBean?
 )
-        : BaseResponse<String>
+        : BaseResponse<String?>
 {
     // storeId and clubId each fall back to the locally stored values when the bean or that field
     // is null.

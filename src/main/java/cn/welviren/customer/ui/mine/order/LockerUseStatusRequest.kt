@@ -7,7 +7,7 @@ import cn.welviren.customer.repo.CSApiFactory
  * 检测储物柜状态
  */
 suspend fun lockerUseStatusRequest(memberOrderId: Long)
-        : BaseResponse<String>
+        : BaseResponse<String?>
 {
     // Same call as lockerStateRequest, returning the raw response.
     return CSApiFactory.mship.lockerUseStatus(memberOrderId)

@@ -4,7 +4,7 @@ import cn.welviren.customer.base.BaseResponse
 import cn.welviren.customer.repo.CSApiFactory
 
 suspend fun orderCancelRequest(memberOrderId: Long)
-        : BaseResponse<String>
+        : BaseResponse<String?>
 {
     // Same call as cancelOrderRequest; the caller must check the result for success.
     return CSApiFactory.mine.getMyOrderCancel(memberOrderId)
