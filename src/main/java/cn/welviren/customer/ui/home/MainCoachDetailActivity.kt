@@ -576,7 +576,7 @@ class MainCoachDetailActivity : BaseActivityWrapperStandard(), MCoachDetail, MCL
                     }
                     // A missing price shows as 0.
                     SpannableString(
-                        CSSysUtil.formatNum(item?.price ?: 0.0, stripZero = true)
+                        CSSysUtil.formatNum(item?.price ?: 0.0)
                     ).apply {
                         setSpan(
                             AbsoluteSizeSpan(
