@@ -7,7 +7,7 @@ import cn.welviren.customer.ui.mine.order.MineOrderType.*
 
 // 按订单类型获取订单详情, 退款订单传 3
 suspend fun mineOrderDetailRequest(type: MineOrderType, orderId: String, isRefund: Boolean)
-        : BaseResponse<out MainOrderDetailBean>
+        : BaseResponse<out MainOrderDetailBean?>
 {
     // The when has no else, so every MineOrderType needs a branch here.
     return when (type) {
