@@ -36,7 +36,7 @@ class Reply(val status: Int, val body: ByteArray, val type: String = "applicatio
 /** A failure the handlers throw: business failures go out as HTTP 200 with [code] in the envelope. */
 class Fail(val code: Int, msg: String, val data: Any? = null, val http: Int = 200) : RuntimeException(msg)
 
-val gson: Gson = GsonBuilder().serializeNulls().create()
+val gson: Gson = GsonBuilder().serializeNulls().disableHtmlEscaping().create()
 
 fun tree(v: Any?): JsonElement = when (v) {
     null -> JsonNull.INSTANCE
@@ -139,7 +139,7 @@ class ClubServer private constructor(val state: ClubState, private val http: Htt
             throw IllegalStateException("stubs/backend/seed.json not found from ${File("").absolutePath}; set -Dclub.seed")
         }
 
-        /** Runs the stand-in alone: prints its URL, the request log and every SMS code it sends. */
+        /** Runs the stand-in alone: prints its URL and every SMS code it sends (and each request with -Dclub.log=true). */
         @JvmStatic
         fun main(args: Array<String>) {
             val port = args.firstOrNull()?.toIntOrNull() ?: 0

@@ -24,8 +24,10 @@ fun parseDay(s: String): LocalDate? = runCatching { LocalDate.parse(s.take(10), 
 
 class ClubState(val seed: JsonObject) {
     var baseUrl = ""
-    /** When true (the standalone main), the request log and the outbox are printed. */
+    /** When true (the standalone main), codes are printed as they are sent. */
     @Volatile var echo = false
+    /** When true (-Dclub.log=true), every request is printed. */
+    @Volatile var verbose = System.getProperty("club.log") == "true"
     val today: LocalDate = LocalDate.now()
     private var nextId = 100000L
     fun newId(): Long = synchronized(this) { ++nextId }
@@ -129,7 +131,7 @@ class ClubState(val seed: JsonObject) {
         coinLedger += obj("memberId" to mid, "direction" to 1, "transactionAmount" to m.d("coins"), "surplusAmount" to m.d("coins"), "taskName" to "Welcome coins", "updateTime" to now.minusDays(20).ms(), "taskId" to 0)
     }
 
-    fun log(line: String) { if (echo) println(line) }
+    fun log(line: String) { if (verbose) println(line) }
 
     // ---- lookups -----------------------------------------------------------------------------
     fun store(id: Any?): JsonObject? = stores.firstOrNull { it.s("storeId") == id.toString() }

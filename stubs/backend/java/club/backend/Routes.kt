@@ -110,7 +110,9 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
             else -> path.substringBeforeLast('.').replace('/', ' ').trim().ifEmpty { "Club" }
         }
         val body = when {
-            path.contains("agreement") || path.contains("sign.html") -> st.seed.get("agreement").asString + (st.order(q.p("orderId"))?.let { " Order ${it.s("memberOrderId")}: ${it.s("name")}." } ?: "")
+            path.contains("agreement.html") -> "Terms of use of the ${st.club.s("clubName")} member app: bookings, cards and orders follow the club's rules."
+            path.contains("privacyPolicy") -> "${st.club.s("clubName")} keeps your phone number, bookings and orders to run your membership and shares them with no one."
+            path.contains("sign.html") -> st.seed.get("agreement").asString + (st.order(q.p("orderId"))?.let { " Order ${it.s("memberOrderId")}: ${it.s("name")}." } ?: "")
             path.contains("qradmit") -> "Entry code for member ${q.p("memberId")}: " + md5(q.p("memberId") + q.p("clubId") + LocalDate.now()).take(12)
             else -> "${st.club.s("clubName")}${m?.let { " · " + it.s("nickName") } ?: ""}"
         }
