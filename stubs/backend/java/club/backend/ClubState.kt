@@ -122,7 +122,7 @@ class ClubState(val seed: JsonObject) {
             val p = storedCards.first { it.l("productId") == c.l("productId") }
             memberStoredCards += obj("memberValueCardId" to c.l("memberValueCardId"), "memberId" to mid, "productId" to p.l("productId"),
                 "balance" to c.d("balance"), "start" to start.fmt(), "end" to start.plusDays(p.l("validDays")).fmt())
-            storedLogs += obj("memberValueCardId" to c.l("memberValueCardId"), "kind" to "change", "type" to "open", "time" to start.fmt(), "up" to "+${p.d("faceValue")}", "sy" to "${p.d("faceValue")}")
+            storedLogs += obj("memberValueCardId" to c.l("memberValueCardId"), "kind" to "change", "type" to "2", "time" to start.fmt(), "up" to "+${p.d("faceValue")}", "sy" to "${p.d("faceValue")}")
             storedLogs += obj("memberValueCardId" to c.l("memberValueCardId"), "kind" to "use", "amount" to p.d("faceValue") - c.d("balance"), "balance" to c.d("balance"), "createTime" to start.plusDays(3).fmt(), "memberOrderId" to "")
         }
         for (msg in seed.list("messages")) messages += msg.deepCopy().put("appcMessageId", newId(), "memberId" to mid, "readStatus" to 0,
@@ -253,12 +253,22 @@ class ClubState(val seed: JsonObject) {
 
     fun returnDeduction(b: JsonObject) {
         b.s("memberCourseId").takeIf { it.isNotEmpty() }?.let { id ->
-            memberCourses.firstOrNull { it.s("memberCourseId") == id }?.let { it.put("frequency", it.i("frequency") + 1) }
-            courseLogs += obj("memberCourseId" to id, "kind" to "update", "updateTime" to LocalDateTime.now().fmt(), "updateContent" to "Booking cancelled, 1 lesson returned", "updateType" to "1")
+            memberCourses.firstOrNull { it.s("memberCourseId") == id }?.let {
+                it.put("frequency", it.i("frequency") + 1)
+                courseLog(it, "subscribe", "取消预约", "+1", parseDT(b.s("start"))!!)
+            }
         }
         b.s("memberCoursePackageId").takeIf { it.isNotEmpty() }?.let { id ->
             memberPackages.firstOrNull { it.s("memberCoursePackageId") == id }?.let { it.put("frequency", it.i("frequency") + b.i("deductNum")) }
         }
+    }
+
+    /** A record of a member's private course (LessonUseBean): times as epoch-second strings, as the app reads them. */
+    fun courseLog(mc: JsonObject, kind: String, type: String, change: String, at: LocalDateTime) {
+        val secs = (System.currentTimeMillis() / 1000).toString()
+        courseLogs += obj("memberCourseId" to mc.s("memberCourseId"), "kind" to kind, "subscribeType" to type, "subscribeTime" to secs, "subscribeContent" to change,
+            "courseCount" to mc.i("frequency").toString(), "courseDate" to (at.ms() / 1000).toString(), "startTime" to at.fmt(), "hangStartTime" to "", "hangEndTime" to "",
+            "updateType" to type, "updateTime" to secs, "updateContent" to change)
     }
 
     // ---- coins -----------------------------------------------------------------------------------
@@ -307,8 +317,10 @@ class ClubState(val seed: JsonObject) {
                 memberCards += newMemberCard(mid, p, newId(), start, later && start.isAfter(now)).put("orderId", o.l("memberOrderId"))
             }
             2 -> course(o.l("productId"))?.let { c ->
-                memberCourses += obj("memberCourseId" to newId(), "memberId" to mid, "upId" to c.l("upId"), "frequency" to n, "courseSum" to n, "give" to 0,
+                val mc = obj("memberCourseId" to newId(), "memberId" to mid, "upId" to c.l("upId"), "frequency" to n, "courseSum" to n, "give" to 0,
                     "start" to now.fmt(), "end" to now.plusDays(c.l("courseValid") * n).fmt(), "payment" to o.d("actualAmount"), "orderId" to o.l("memberOrderId"))
+                memberCourses += mc
+                courseLog(mc, "update", "购买私教课", "+$n", parseDT(mc.s("end"))!!)
             }
             3 -> {
                 val sh = memberShowers.firstOrNull { it.s("memberId") == mid && it.s("showerId") == o.s("productId") }
@@ -333,7 +345,7 @@ class ClubState(val seed: JsonObject) {
                 val id = newId()
                 memberStoredCards += obj("memberValueCardId" to id, "memberId" to mid, "productId" to p.l("productId"), "balance" to p.d("faceValue") * n,
                     "start" to now.fmt(), "end" to now.plusDays(p.l("validDays")).fmt(), "orderId" to o.l("memberOrderId"))
-                storedLogs += obj("memberValueCardId" to id, "kind" to "change", "type" to "buy", "time" to now.fmt(), "up" to "+${p.d("faceValue") * n}", "sy" to "${p.d("faceValue") * n}")
+                storedLogs += obj("memberValueCardId" to id, "kind" to "change", "type" to "2", "time" to now.fmt(), "up" to "+${p.d("faceValue") * n}", "sy" to "${p.d("faceValue") * n}")
             }
         }
         coinAction(4)

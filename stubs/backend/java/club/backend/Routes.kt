@@ -344,7 +344,7 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
             st.bookings += obj("id" to id, "memberId" to m.s("memberId"), "courseType" to c.i("courseType"), "coachId" to coach.l("id"), "courseName" to c.s("courseName"),
                 "start" to start.fmt(), "end" to end.fmt(), "status" to "booked", "storeId" to s.l("storeId"), "cancelTime" to 60, "memberCourseId" to mc.l("memberCourseId"),
                 "roomName" to "", "createTime" to now().fmt())
-            st.courseLogs += obj("memberCourseId" to mc.l("memberCourseId"), "kind" to "update", "updateTime" to now().fmt(), "updateContent" to "Booked ${start.fmt()}, 1 lesson used", "updateType" to "2")
+            st.courseLog(mc, "subscribe", "预约私教", "-${maxOf(1, int("courseNum", 1))}", start)
             st.coinAction(9)
             id.toString()
         }
@@ -465,13 +465,10 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
         r("course/getMemberCourseList") { m -> page(st.mine(st.memberCourses, m).filter { active(it) }.map { v.memberCourse(it) }, def = 20) }
         r("course/getMemberHistoryCourseList") { m -> page(st.mine(st.memberCourses, m).filter { !active(it) }.map { v.memberCourse(it) }, def = 20) }
         r("course/getMemberSubscribeCourseRecord") { m ->
-            page(st.mine(st.bookings, m).filter { it.s("memberCourseId") == p("courseId") }.sortedByDescending { it.s("createTime") }.map {
-                obj("subscribeType" to it.s("status"), "subscribeTime" to it.s("createTime"), "courseCount" to "1", "subscribeContent" to it.s("courseName"),
-                    "courseDate" to it.s("start").take(16) + "-" + it.s("end").substring(11, 16), "startTime" to it.s("start"), "hangStartTime" to "", "hangEndTime" to "", "flagEmpty" to 0)
-            }, def = 20)
+            page(st.courseLogs.filter { it.s("memberCourseId") == p("courseId") && it.s("kind") == "subscribe" }.reversed().map { it.deepCopy().put("flagEmpty", 0) }, def = 20)
         }
         r("course/getMemberUpdateCourseRecord") {
-            page(st.courseLogs.filter { it.s("memberCourseId") == p("courseId") }.reversed().map { it.deepCopy().put("flagEmpty", 0) }, def = 20)
+            page(st.courseLogs.filter { it.s("memberCourseId") == p("courseId") && it.s("kind") == "update" }.reversed().map { it.deepCopy().put("flagEmpty", 0) }, def = 20)
         }
     }
 
@@ -664,12 +661,12 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
             "productId" to productId, "name" to name, "number" to number, "price" to price, "salePrice" to price, "originalPrice" to original.toString(),
             "actualAmount" to Math.round(price * number * 100) / 100.0, "promoteReduceAmount" to 0.0, "deductionAmount" to 0.0, "deductionOrderId" to "",
             "storeId" to s.s("storeId"), "storeName" to s.s("storeName"), "clubId" to st.clubId.toString(), "clubName" to st.club.s("clubName"), "address" to s.s("address"),
-            "userId" to (salesman?.s("id") ?: ""), "userName" to (salesman?.s("nickName") ?: ""), "instructorName" to "", "source" to 3,
+            "userId" to salesman?.s("id"), "userName" to salesman?.s("nickName"), "instructorName" to "", "source" to 3,
             "startTime" to t.fmt(), "updateTime" to t.fmt(), "paymentType" to 0, "paymentTypeStr" to "", "paymentTime" to "", "refundAmount" to 0.0, "refundTime" to "",
             "refundType" to 0, "favourableType" to 0, "giveAwayNum" to 0, "supportStoreType" to 0, "entranceTimes" to 0, "validDayNum" to 0, "surplusLeaveDays" to 0,
             "validTimes" to 0, "validDays" to 0, "thumb" to "", "courseDate" to "", "courseImg" to "", "productImg" to "", "areaName" to "", "lockerStartTime" to "",
             "lockerEndTime" to "", "openCardType" to 0, "openMethod" to 1, "openTime" to "", "openCardLimit" to 0, "contractSinged" to 0, "remarks" to q.p("remarks"),
-            "supportStores" to emptyList<Any>(), "faceValue" to 0.0, "valueCardPayAmount" to 0.0, "depositTotalAmount" to 0.0, "memberMembercardLimit" to 1, "duration" to "")
+            "supportStores" to emptyList<Any>(), "faceValue" to 0.0, "valueCardPayAmount" to 0.0, "depositTotalAmount" to 0.0, "memberMembercardLimit" to 1, "duration" to null)
         st.orders += o
         return o
     }
@@ -715,7 +712,7 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
                     checkPrice(this, price.d("price"))
                     newOrder(m, 4, 0, price.s("priceId"), l.s("lockerNum"), price.d("price"), price.d("price"), number, st.store(area.l("storeId"))!!, this).put(
                         "lockerId" to l.s("lockerId"), "areaName" to area.s("areaName"), "validDayNum" to price.i("validDay"), "validDays" to price.i("validDay") * number,
-                        "reletOrderId" to p("reletOrderId"), "lockerStartTime" to LocalDate.now().format(DAY), "lockerEndTime" to LocalDate.now().plusDays(price.l("validDay") * number).format(DAY))
+                                "reletOrderId" to p("reletOrderId"), "lockerStartTime" to LocalDate.now().format(DAY), "lockerEndTime" to LocalDate.now().plusDays(price.l("validDay") * number).format(DAY))
                 }
                 8 -> {
                     val c = st.storedCards.firstOrNull { it.s("productId") == p("productId") }.orFail(90027, "储值卡已下架")
@@ -851,7 +848,13 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
         fun activityMedal(a: JsonObject, m: JsonObject) = obj("id" to a.s("id"), "brightRecordId" to a.s("id"), "medalName" to a.s("medalName"), "brightImage" to "", "notBrightImage" to "",
             "activityId" to a.s("id"), "activityName" to a.s("name"), "own" to if (kmOf(m) >= a.d("kmRankingMax")) 1 else 0, "flag" to 0, "finishProgress" to "${kmOf(m)}/${a.s("kmRankingMax")}",
             "brightTime" to "", "medalDescription" to "Run ${a.s("kmRankingMax")} km", "ownerNum" to "0", "rankNo" to rank(m, "distance").toString())
-        r("app/activityMedal/getMyLatestActivityMedal") { m -> activityMedal(acts.first(), m) }
+        // A medal earned and not yet announced comes once with flag 1; otherwise no data, and the app moves on.
+        r("app/activityMedal/getMyLatestActivityMedal") { m ->
+            acts.firstOrNull { a -> kmOf(m) >= a.d("kmRankingMax") && m.strs("announced").none { it == a.s("id") } }?.let { a ->
+                m.put("announced", m.strs("announced") + a.s("id"))
+                activityMedal(a, m).put("flag", 1)
+            }
+        }
         r("app/activity/activity_count") { obj("count" to acts.size, "title" to acts.first().s("title"), "activityId" to acts.first().s("id")) }
         r("app/activity/list_count") { val l = acts.map { act(it) }; obj("hotCount" to l.count { it.i("status") == 2 }, "comingCount" to l.count { it.i("status") == 1 }, "pastCount" to l.count { it.i("status") == 3 }) }
         r("app/activity/list") { page(acts.map { act(it) }, "pageNum", "pageSize", 1000) }
@@ -990,7 +993,7 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
             obj("totalDuration" to es.sumOf { it.i("minutes") }.toString(), "totalCalorie" to es.sumOf { it.i("calorie") }.toString(), "totalDistance" to "%.1f".format(es.sumOf { it.d("distance") }),
                 "totalClassCount" to es.size.toString(), "totalFat" to "%.1f".format(es.sumOf { it.d("calorie") } / 7.7), "duration" to es.sumOf { it.i("minutes") },
                 "distance" to es.sumOf { it.d("distance") }, "calorie" to es.sumOf { it.d("calorie") }, "fat" to es.sumOf { it.d("calorie") } / 7.7, "emptyFlag" to 0,
-                "exerciseList" to es.map { oyx(it).put("type" to it.s("type"), "duration" to it.s("minutes"), "distance" to it.s("distance"), "calorie" to it.s("calorie"), "pace" to "", "speed" to "",
+                "exerciseList" to es.map { oyx(it).put("type" to when (it.s("type")) { "aerobic" -> "1"; "private" -> "2"; "group" -> "3"; else -> "4" }, "duration" to it.s("minutes"), "distance" to it.s("distance"), "calorie" to it.s("calorie"), "pace" to "", "speed" to "",
                     "emptyFlag" to 0, "fat" to it.d("calorie") / 7.7) })
         }
         r("thirdDock/getExerciseList") { m ->

@@ -67,7 +67,7 @@ class Views(private val st: ClubState) {
             "storeId" to t.l("storeId"), "clubId" to st.clubId)
         if (detail) o.put("kcal" to t.s("kcal"), "cancelTime" to t.i("cancelTime"), "coachLevel" to c.s("level"), "coachLabels" to c.s("label"),
             "courseEffect" to t.s("courseEffect"), "description" to t.s("description"), "supportStoreIdsMember" to t.s("storeId"),
-            "leavingStartTime" to "", "leavingEndTime" to "", "totalInQueueCount" to queue.size, "currInQueueIndex" to (mine?.i("queueIndex") ?: 0),
+            "leavingStartTime" to null, "leavingEndTime" to null, "totalInQueueCount" to queue.size, "currInQueueIndex" to (mine?.i("queueIndex") ?: 0),
             "courseSubscribeId" to (mine?.s("id") ?: ""), "clubName" to club.s("clubName"), "coachSex" to c.i("coachSex"),
             "pNumLimit" to "${s.i("booked")}/${t.i("maxUserCount")}人", "isPackCourseNeedBuy" to (status == 5 && m != null && packagesFor(m, t).isEmpty()))
         return o
@@ -122,7 +122,7 @@ class Views(private val st: ClubState) {
             "courseStartDate" to mc.s("start").take(10), "courseEndDate" to end.format(DAY), "effectiveDays" to java.time.Duration.between(LocalDateTime.now(), end).toDays(),
             "payment" to mc.d("payment"), "privateCourseType" to c.i("privateCourseType"), "courseType" to c.i("courseType"),
             "storeId" to s.s("storeId"), "storeName" to s.s("storeName"), "clubId" to st.clubId.toString(), "memberId" to mc.s("memberId"),
-            "working" to s.s("working"), "weekend" to s.s("weekend"), "leavingStartTime" to "", "leavingEndTime" to "", "canelTime" to 60,
+            "working" to s.s("working"), "weekend" to s.s("weekend"), "leavingStartTime" to null, "leavingEndTime" to null, "canelTime" to 60,
             "status" to if (mc.i("frequency") > 0 && end.isAfter(LocalDateTime.now())) 1 else 2, "isStoreAvailable" to 1, "emptyFlag" to 0)
     }
 
@@ -231,7 +231,7 @@ class Views(private val st: ClubState) {
     }
 
     /** FmOrderAllBean and MainOrderDetailBean share one shape. */
-    fun order(o: JsonObject): JsonObject = o.deepCopy().apply { remove("memberId") }.put("isZeroOrder" to if (o.d("actualAmount") == 0.0) 1 else 0,
+    fun order(o: JsonObject): JsonObject = o.deepCopy().apply { remove("memberId") }.put(
         "refundList" to emptyList<Any>(), "agreementText" to st.seed.get("agreement").asString, "flagEmpty" to 0)
 
     fun ad(a: JsonObject) = obj("id" to a.l("id"), "memberAdId" to a.s("id"), "adImage" to a.s("adImage"), "adName" to a.s("adName"), "adUrl" to a.s("adUrl"),
