@@ -754,7 +754,7 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
         r("memcard/getOrderList") { m ->
             st.mine(st.orders, m).onEach { expire(it) }.filter { o ->
                 (!has("orderStatus") || when (int("orderStatus")) { 0 -> o.i("orderStatus") == 0; 1 -> o.i("orderStatus") == 1; 7 -> o.i("orderStatus") in setOf(7, 9); else -> o.i("orderStatus") == int("orderStatus") }) &&
-                    (!has("orderType") || o.i("type") == int("orderType"))
+                    (int("orderType") == 0 || filterCode(o) == int("orderType"))
             }.sortedByDescending { it.l("memberOrderId") }.map { v.order(it) }
         }
         r("memcard/getOrderDetail", "memcard/commission_detail", "course/getGroupCourseOrderDetail", "course/getCourseOrderDetail", "locker/getLockerOrderDetailByid",
@@ -771,6 +771,13 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
             val l = st.lockers.firstOrNull { it.s("lockerId") == o.s("lockerId") } ?: return@r "2"
             if (l.s("memberId").isEmpty() || l.s("memberId") == m.s("memberId")) "0" else "1"
         }
+    }
+
+    /** The order list's type filter (0 all, 1 card, 9 stored card, 5 private, 11 swim, 8 package, 2 group, 3 shower, 4 locker, 7 goods, 10 deposit, 6 other). */
+    private fun filterCode(o: JsonObject) = when (o.i("type")) {
+        1 -> 1; 8 -> 9; 7 -> 8; 3 -> 3; 4 -> 4
+        2 -> if (o.i("productDetailType") == 11) 11 else 5
+        else -> 6
     }
 
     private fun myOrder(m: JsonObject, id: String) = st.mine(st.orders, m).firstOrNull { it.s("memberOrderId") == id }.orFail(40004, "订单不存在")

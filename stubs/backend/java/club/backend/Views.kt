@@ -94,7 +94,8 @@ class Views(private val st: ClubState) {
             "subscribeStatus" to status, "coachName" to (c?.s("nickName") ?: ""), "coachPic" to (c?.s("coachPic") ?: ""), "coachSex" to (c?.s("coachSex") ?: "0"),
             "pic" to "", "roomName" to b.s("roomName"), "storeId" to s.s("storeId"), "storeName" to s.s("storeName"), "clubName" to club.s("clubName"),
             "storePhone" to s.s("storePhone"), "isCanel" to if ((status == "booked" || status == "queued") && LocalDateTime.now().isBefore(cancelBy)) "1" else "0",
-            "notCanelTime" to cancelMin.toString(), "canelTime" to (cancelBy.ms() / 1000).toString(), "canleTimeString" to cancelBy.fmt(),
+            "notCanelTime" to cancelMin.toString(), "canelTime" to ((parseDT(b.s("cancelledAt")) ?: cancelBy).ms() / 1000).toString(),
+            "canleTimeString" to start.fmt().take(16),
             "isInQueue" to if (status == "queued") "1" else "0", "currInQueueIndex" to b.i("queueIndex").toString(), "totalInQueueCount" to queue.toString(),
             "isarrived" to if (status == "confirmed") "1" else "0", "conty" to "1", "eliminateCourseWay" to 1, "flagEmpty" to 0)
     }
@@ -148,7 +149,7 @@ class Views(private val st: ClubState) {
         val onLeave = ls != null && le != null && now.isBefore(le)
         return cardProduct(p, q).put("productId" to c.l("memberCardId"), "memberMembercardId" to c.l("memberCardId"), "startTime" to start.ms(), "endTime" to end.ms(),
             "surplusTimes" to c.i("surplusTimes"), "surplusDays" to maxOf(0L, java.time.Duration.between(now, end).toDays()), "surplusLeaveDays" to c.i("surplusLeaveDays"),
-            "leavingStartTime" to ls?.ms(), "leavingEndTime" to le?.ms(), "cardStatus" to if (onLeave) 3 else if (!c.b("opened")) 2 else if (end.isAfter(now)) 1 else 4,
+            "leavingStartTime" to ls?.ms(), "leavingEndTime" to le?.ms(), "cardStatus" to if (onLeave) 2 else if (end.isAfter(now)) 1 else 3,
             "openCardState" to if (c.b("opened")) 1 else 0, "refundTime" to "", "openCardTime" to start.ms(), "isMaster" to 1,
             "groupMemberInfo" to c.getAsJsonArray("group"), "memberAllowTime" to "", "surplusDayss" to maxOf(0L, java.time.Duration.between(now, end).toDays()))
     }
