@@ -88,13 +88,24 @@ class ClubState(val seed: JsonObject) {
     init {
         val m = seed.getAsJsonObject("member").deepCopy()
         members += m.put("memberId", m.s("memberId"), "accountId" to m.s("accountId"))
+        // The other members can sign in too (their phones are in the seed); they own nothing but their bookings.
+        for (o in others) members += obj("accountId" to o.s("memberId"), "memberId" to o.s("memberId"), "mobile" to o.s("mobile"), "name" to o.s("nickName"),
+            "nickName" to o.s("nickName"), "avatar" to "", "sex" to o.i("sex"), "birthday" to "", "stature" to "", "weight" to "", "stores" to stores.map { it.l("storeId") }, "coins" to 0)
         var sid = 8000L
         val days = seed.get("scheduleDays")?.asInt ?: 7
         for (d in 0 until days) for (t in templates) for (slot in t.getAsJsonArray("slots")) {
             val a = slot.asJsonArray
             val date = today.plusDays(d.toLong())
             schedules += obj("id" to ++sid, "templateId" to t.l("templateId"), "date" to date.format(DAY),
-                "startTime" to a[0].asString, "endTime" to a[1].asString, "booked" to t.i("booked"))
+                "startTime" to a[0].asString, "endTime" to a[1].asString, "booked" to 0)
+        }
+        // Seats the seed gives to other members are real bookings, so cancelling one frees a seat.
+        for (s in schedules) template(s.l("templateId"))!!.strs("bookedBy").forEach { who ->
+            bookings += obj("id" to newId(), "memberId" to who, "courseType" to 1, "scheduleId" to s.l("id"), "coachId" to template(s.l("templateId"))!!.l("coachId"),
+                "courseName" to template(s.l("templateId"))!!.s("courseName"), "start" to scheduleStart(s).fmt(), "end" to scheduleEnd(s).fmt(), "status" to "booked",
+                "storeId" to template(s.l("templateId"))!!.l("storeId"), "cancelTime" to template(s.l("templateId"))!!.i("cancelTime"), "roomName" to template(s.l("templateId"))!!.s("roomName"),
+                "memberCoursePackageId" to "", "deductNum" to 0, "queueIndex" to 0, "createTime" to LocalDateTime.now().fmt())
+            s.put("booked", s.i("booked") + 1)
         }
         for (a in lockerAreas) a.strs("lockers").forEachIndexed { i, num ->
             lockers += obj("lockerId" to a.l("areaId") * 100 + i + 1, "lockerNum" to num, "areaId" to a.l("areaId"), "storeId" to a.l("storeId"), "memberId" to "")
