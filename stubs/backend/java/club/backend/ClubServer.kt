@@ -29,7 +29,7 @@ class Req(val method: String, val path: String, val params: Map<String, String>,
     fun any(vararg names: String) = names.map { p(it) }.firstOrNull { it.isNotEmpty() } ?: ""
 }
 
-class Reply(val status: Int, val body: ByteArray, val type: String = "application/json;charset=utf-8") {
+class Reply(val status: Int, val body: ByteArray, val type: String = "application/json;charset=utf-8", val headers: Map<String, String> = emptyMap()) {
     constructor(status: Int, text: String, type: String = "application/json;charset=utf-8") : this(status, text.toByteArray(), type)
 }
 
@@ -71,8 +71,10 @@ class ClubServer private constructor(val state: ClubState, private val http: Htt
             Reply(500, gson.toJson(obj("code" to 500, "message" to e.toString(), "msg" to e.toString())))
         }
         ex.responseHeaders.add("Content-Type", reply.type)
-        ex.sendResponseHeaders(reply.status, if (reply.body.isEmpty()) -1 else reply.body.size.toLong())
-        if (reply.body.isNotEmpty()) ex.responseBody.use { it.write(reply.body) }
+        reply.headers.forEach { (k, v) -> ex.responseHeaders.add(k, v) }
+        val head = ex.requestMethod.equals("HEAD", true)
+        ex.sendResponseHeaders(reply.status, if (reply.body.isEmpty() || head) -1 else reply.body.size.toLong())
+        if (reply.body.isNotEmpty() && !head) ex.responseBody.use { it.write(reply.body) }
         ex.close()
     }
 

@@ -36,7 +36,8 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
     }
 
     private fun Req.storeOf(m: JsonObject?) = st.storeOr(p("storeId"), m)
-    private fun md5(s: String) = MessageDigest.getInstance("MD5").digest(s.toByteArray()).joinToString("") { "%02x".format(it) }
+    private fun md5(s: String) = md5(s.toByteArray())
+    private fun md5(b: ByteArray) = MessageDigest.getInstance("MD5").digest(b).joinToString("") { "%02x".format(it) }
     private fun now() = LocalDateTime.now()
     private fun <T> T?.orFail(code: Int, msg: String): T = this ?: throw Fail(code, msg)
 
@@ -57,8 +58,8 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
 
     // ---- OSS bucket: PUT stores an object, GET returns it ---------------------------------------
     fun oss(method: String, key: String, body: ByteArray): Reply = when (method) {
-        "PUT" -> { files[key] = body; st.log("OSS PUT $key (${body.size} bytes)"); Reply(200, ByteArray(0)) }
-        "GET", "HEAD" -> files[key]?.let { Reply(200, it, "application/octet-stream") } ?: Reply(404, "no such object")
+        "PUT" -> { files[key] = body; st.log("OSS PUT $key (${body.size} bytes)"); Reply(200, ByteArray(0), headers = mapOf("ETag" to "\"${md5(body)}\"")) }
+        "GET", "HEAD" -> files[key]?.let { Reply(200, it, "application/octet-stream", mapOf("ETag" to "\"${md5(it)}\"")) } ?: Reply(404, "no such object")
         else -> Reply(405, "")
     }
 
@@ -732,6 +733,8 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
                 1 -> throw Fail(90027, "订单已支付")
                 else -> throw Fail(80017, "订单已超时或已取消")
             }
+            if (o.i("type") == 4 && st.lockers.firstOrNull { it.s("lockerId") == o.s("lockerId") }?.s("memberId")?.let { it.isNotEmpty() && it != o.s("memberId") } == true)
+                throw Fail(80036, "该储物柜已被占用")
             val payType = int("payType")
             if (payType == 4) {
                 if (o.d("actualAmount") != 0.0) throw Fail(90027, "订单金额不为零，请选择支付方式")
