@@ -192,8 +192,8 @@ class MineAssetMshipcardAdapter(val c: Context, val datas: ArrayList<MembershipC
                             MineMembershipDetailActivity
                                     .obtain(context)
                                     .putExtra("cardId", item!!.productId)
-                                    .putExtra("isGroupCard", item.isGroupCard)
-                                    .putExtra("isEOCard", item.isEOCard)
+                                    .putExtra("isGroupCard", item.isGroupCard())
+                                    .putExtra("isEOCard", item.isEOCard())
                                     .putExtra("type", if (isHistory) 2 else 1)
                     )
                 }

@@ -14,7 +14,7 @@ class MyMainMinePresenter : BasePresenter<IBaseView>() {
             val _v = v
             // A successful result still goes to onFailed when the view does not implement
             // IMainMineFm, so that branch covers both cases.
-            if (result.isSuccess() && _v is IMainMineFm) {
+            if (result.isSuccess && _v is IMainMineFm) {
                 (v as IMainMineFm).onLesson(result.result)
             } else {
                 v.onFailed(result.e, result.code)
@@ -25,13 +25,13 @@ class MyMainMinePresenter : BasePresenter<IBaseView>() {
     fun myLocker(isHistory:Boolean = false) {
         baseScope.launchWhenCreated {
             val result = api {
-                // stageCode is 2 for history and 1 otherwise; checkMyTmpLocker and
+                // type is 2 for history and 1 otherwise; checkMyTmpLocker and
                 // checkMineAssetBoard use the same mapping.
                 CSApiFactory.mine.getMyLockerList(
-                    stageCode = if (isHistory) { 2 } else 1)
+                    type = if (isHistory) { 2 } else 1)
             }
             val _v = v
-            if (result.isSuccess() && _v is IMineLockerList) {
+            if (result.isSuccess && _v is IMineLockerList) {
                 (v as IMineLockerList).onLockerList(result.result)
             } else {
                 v.onFailed(result.e, result.code)
@@ -43,11 +43,11 @@ class MyMainMinePresenter : BasePresenter<IBaseView>() {
         baseScope.launchWhenCreated {
             val result = api {
                 CSApiFactory.mine.getMyLockerList(
-                    stageCode = if (isHistory) 2 else 1)
+                    type = if (isHistory) 2 else 1)
             }
             // A failure reaches onResult as an empty list and never calls onFailed, so callers
             // cannot tell an error from having no lockers.
-            if (!result.isSuccess()) {
+            if (!result.isSuccess) {
                 onResult(listOf<MineCurLockerListBean>())
                 return@launchWhenCreated
             }
@@ -73,10 +73,10 @@ class MyMainMinePresenter : BasePresenter<IBaseView>() {
         baseScope.launchWhenCreated {
             val result = api {
                 CSApiFactory.mine.checkMineAssetBoard(
-                    stageCode = if (isHistory) 2 else 1)
+                    type = if (isHistory) 2 else 1)
             }
             val _v = v
-            if (result.isSuccess() && _v is IMineAssetBoard) {
+            if (result.isSuccess && _v is IMineAssetBoard) {
                 (v as IMineAssetBoard).onMineAssetBoard(result.result)
             } else {
                 v.onFailed(result.e, result.code)

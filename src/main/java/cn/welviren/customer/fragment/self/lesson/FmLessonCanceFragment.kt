@@ -45,14 +45,14 @@ class FmLessonCanceFragment : BaseLazyFragmentWithListWrapper(),
 
     override fun onRefresh() {
         super.onRefresh()
-        // The page sent is whatever getCurPage() returns after the base class has handled the
+        // The page sent is whatever curPage returns after the base class has handled the
         // refresh.
-        fmLessonListPresenter!!.fmMainLessonList(type, getCurPage())
+        fmLessonListPresenter!!.fmMainLessonList(type, curPage)
     }
 
     override fun onLoadMore() {
         super.onLoadMore()
-        fmLessonListPresenter!!.fmMainLessonList(type, getCurPage())
+        fmLessonListPresenter!!.fmMainLessonList(type, curPage)
     }
 
     override fun adapter(): BaseRecyclerViewAdapter {
@@ -63,10 +63,10 @@ class FmLessonCanceFragment : BaseLazyFragmentWithListWrapper(),
     }
 
     override fun onLesson(b: MutableList<FmLessonBean>?) {
-        actionRefreshCompleted(getCurPage(), mListView())
+        actionRefreshCompleted(curPage, mListView())
         // Page 1 replaces the list, and later pages append to it. An empty first page leaves one
         // FmLessonBean(-1) as the only item.
-        if (getCurPage() == 1) {
+        if (curPage == 1) {
             otherDatas.clear()
             if (b!!.isEmpty()) {
                 // placeholder item for the empty list
@@ -80,7 +80,7 @@ class FmLessonCanceFragment : BaseLazyFragmentWithListWrapper(),
 
     override fun onFailed(e: Throwable, code: Int) {
         CSToast.t(requireContext(), e.message)
-        actionRefreshCompleted(getCurPage(), mListView())
+        actionRefreshCompleted(curPage, mListView())
         loadingHide()
     }
 

@@ -44,15 +44,15 @@ class FmLessonConfirmedFragment : BaseLazyFragmentWithListWrapper(),
     override fun onRefresh() {
         // The page is reset to 1 first so that onLesson clears the old items before adding the new
         // ones.
-        setCurPage(1)
-        fmLessonListPresenter!!.fmMainLessonList(type, getCurPage())
+        curPage = 1
+        fmLessonListPresenter!!.fmMainLessonList(type, curPage)
     }
 
     override fun onLoadMore() {
         // The page moves forward before the request. For example, after page 2 has loaded, the
         // next request asks for page 3.
-        setCurPage(getCurPage() + 1)
-        fmLessonListPresenter!!.fmMainLessonList(type, getCurPage())
+        curPage = curPage + 1
+        fmLessonListPresenter!!.fmMainLessonList(type, curPage)
     }
 
     override fun adapter(): BaseRecyclerViewAdapter {
@@ -61,10 +61,10 @@ class FmLessonConfirmedFragment : BaseLazyFragmentWithListWrapper(),
     }
 
     override fun onLesson(b: MutableList<FmLessonBean>?) {
-        actionRefreshCompleted(getCurPage(), mListView())
+        actionRefreshCompleted(curPage, mListView())
         // Page 1 replaces the list, and later pages append to it. An empty first page shows one
         // FmLessonBean(-1) placeholder.
-        if (getCurPage() == 1) {
+        if (curPage == 1) {
             otherDatas.clear()
             if (b!!.isEmpty()) {
                 // placeholder item for the empty list
@@ -82,7 +82,7 @@ class FmLessonConfirmedFragment : BaseLazyFragmentWithListWrapper(),
      */
     override fun onFailed(e: Throwable, code: Int) {
         CSToast.t(requireContext(), e.message)
-        actionRefreshCompleted(getCurPage(), mListView())
+        actionRefreshCompleted(curPage, mListView())
         loadingHide()
     }
 

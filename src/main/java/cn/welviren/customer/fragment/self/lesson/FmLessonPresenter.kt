@@ -20,7 +20,7 @@ class FmLessonPresenter : BasePresenter<IBaseView>() {
                 .run {
                     // Pages hold 20 rows, sent as the string "20". The view must implement
                     // IFmLessonList, or even a successful reply goes to onFailed.
-                    if (isSuccess() && v is IFmLessonList) {
+                    if (isSuccess && v is IFmLessonList) {
                         (v as IFmLessonList).onLesson(result)
                     } else v.onFailed(e, code)
                 }
@@ -33,7 +33,7 @@ class FmLessonPresenter : BasePresenter<IBaseView>() {
                 .run {
                     // The string template turns a null result into "null" before it reaches
                     // onCancel.
-                    if (isSuccess() && v is IFmLessonList) {
+                    if (isSuccess && v is IFmLessonList) {
                         (v as IFmLessonList).onCancel("${result}")
                     } else v.onFailed(e, code)
                 }
@@ -44,7 +44,7 @@ class FmLessonPresenter : BasePresenter<IBaseView>() {
         baseScope.launchWhenCreated {
             api { CSApiFactory.mine.getMyConfirmCourse(courseId) }
                 .run {
-                    if (isSuccess() && v is IFmLessonList) {
+                    if (isSuccess && v is IFmLessonList) {
                         (v as IFmLessonList).onConfirm("${result}")
                     } else v.onFailed(e, code)
                 }
@@ -57,7 +57,7 @@ class FmLessonPresenter : BasePresenter<IBaseView>() {
             // ss is not sent to the server. It is handed back with the limiter info so the view
             // knows which lesson the check was for.
             api { CSApiFactory.mine.getGcourseLimiterInfo() }.run {
-                if (isSuccess() && v is IFmLessonSortList) {
+                if (isSuccess && v is IFmLessonSortList) {
                     (v as IFmLessonSortList).onLesson(result, ss)
                 } else v.onFailed(e, code)
             }
@@ -70,7 +70,7 @@ class FmLessonPresenter : BasePresenter<IBaseView>() {
             api { CSApiFactory.home.cancelCourseQueue(courseSubscribeId) }.run {
                 // Only an IFmLessonSortList view gets onDataCancel. Any other view gets onFailed,
                 // even on success.
-                if (isSuccess() && v is IFmLessonSortList) {
+                if (isSuccess && v is IFmLessonSortList) {
                     (v as IFmLessonSortList).onDataCancel(result)
                 } else v.onFailed(e, code)
             }

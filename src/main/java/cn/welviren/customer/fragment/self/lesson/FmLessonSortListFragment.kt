@@ -95,7 +95,7 @@ class FmLessonSortListFragment : BaseLazyFragmentWithListWrapper(),
             override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
                 super.onBindViewHolder(holder, position)
                 // The empty view's button opens MainActivity on tab index 1.
-                if (holder is VhEmpty) {
+                if (holder is VhEmpty<*>) {
                     holder.itemView.findViewById<CSTextView>(R.id.empty_look_more).setOnClickListener {
                         context.startActivity(
                                 MainActivity.obtain(context).putExtra("tabIndex", 1)
@@ -155,7 +155,7 @@ class FmLessonSortListFragment : BaseLazyFragmentWithListWrapper(),
                     CsImgLoader.instance().displayImgAsBitmap(context,
                             b.pic,
                             mIvCoachHead,
-                            if (b.isfamale) R.mipmap.icon_defualt_famales else R.mipmap.icon_default_males)
+                            if (b.isfamale()) R.mipmap.icon_defualt_famales else R.mipmap.icon_default_males)
 
                     mTvLessonRoom?.visibility = View.VISIBLE
                 } else {
@@ -163,7 +163,7 @@ class FmLessonSortListFragment : BaseLazyFragmentWithListWrapper(),
                     CsImgLoader.instance().displayImgAsBitmap(context,
                             b?.coachPic,
                             mIvCoachHead,
-                            if (b?.isfamale == true) R.mipmap.icon_defualt_famales else R.mipmap.icon_default_males)
+                            if (b?.isfamale() == true) R.mipmap.icon_defualt_famales else R.mipmap.icon_default_males)
 
                     mTvLessonRoom?.visibility = View.GONE
                 }
@@ -249,7 +249,7 @@ class FmLessonSortListFragment : BaseLazyFragmentWithListWrapper(),
 
             //空View,逻辑交给它自己判断
             override fun emptyView(context: Context?): FrameLayout {
-                return CSViewUtils.createEmptyViewNotBgColor(context!!, msg = "您还没有待上课程，快去约课吧~", btnTxt = "去首页看看", showBtn = true)
+                return CSViewUtils.createEmptyViewNotBgColor(context!!, emptyTip = "您还没有待上课程，快去约课吧~", bottomS = "去首页看看", bottomIsVisible = true)
             }
 
             // The count is the list size, 0 when the list is empty.

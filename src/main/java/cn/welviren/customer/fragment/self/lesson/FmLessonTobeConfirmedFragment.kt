@@ -50,13 +50,13 @@ class FmLessonTobeConfirmedFragment : BaseLazyFragmentWithListWrapper(),
     }
 
     override fun onRefresh() {
-        setCurPage(1)
-        fmLessonListPresenter!!.fmMainLessonList(type, getCurPage())
+        curPage = 1
+        fmLessonListPresenter!!.fmMainLessonList(type, curPage)
     }
 
     override fun onLoadMore() {
-        setCurPage(getCurPage() + 1)
-        fmLessonListPresenter!!.fmMainLessonList(type, getCurPage())
+        curPage = curPage + 1
+        fmLessonListPresenter!!.fmMainLessonList(type, curPage)
     }
 
     override fun adapter(): BaseRecyclerViewAdapter {
@@ -65,8 +65,8 @@ class FmLessonTobeConfirmedFragment : BaseLazyFragmentWithListWrapper(),
     }
 
     override fun onLesson(b: MutableList<FmLessonBean>?) {
-        actionRefreshCompleted(getCurPage(), mListView())
-        if (getCurPage() == 1) {
+        actionRefreshCompleted(curPage, mListView())
+        if (curPage == 1) {
             otherDatas.clear()
             if (b!!.isEmpty()) {
                 // placeholder item for the empty list
@@ -85,12 +85,12 @@ class FmLessonTobeConfirmedFragment : BaseLazyFragmentWithListWrapper(),
         loadingHide()
         CSToast.t(requireContext(), "确认上课成功")
         // After a confirmation, the current page is requested again with the same type.
-        fmLessonListPresenter!!.fmMainLessonList(type, getCurPage())
+        fmLessonListPresenter!!.fmMainLessonList(type, curPage)
     }
 
     override fun onFailed(e: Throwable, code: Int) {
         loadingHide()
-        actionRefreshCompleted(getCurPage(), mListView())
+        actionRefreshCompleted(curPage, mListView())
         // Code 80038 shows a single-button tip, and dismissing it refreshes from page 1. Any other
         // code only shows the error message.
         if (code == 80038) {

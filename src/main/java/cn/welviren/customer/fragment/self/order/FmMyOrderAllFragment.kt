@@ -606,7 +606,7 @@ class FmMyOrderAllFragment : BaseLazyFragmentWithListWrapper(), IFmMyOrderAll {
             override fun itemViewType(position: Int): Int = otherDatas[position].flagEmpty
 
             override fun emptyView(ctx: Context?): FrameLayout =
-                    CSViewUtils.createEmptyViewNotBgColor(ctx!!, msg = "暂无订单~")
+                    CSViewUtils.createEmptyViewNotBgColor(ctx!!, emptyTip = "暂无订单~")
 
             fun orderType(item: FmOrderAllBean?): MineOrderType =
                     when (item?.type) {
@@ -654,7 +654,7 @@ class FmMyOrderAllFragment : BaseLazyFragmentWithListWrapper(), IFmMyOrderAll {
      */
     override fun onLesson(b: ArrayList<FmOrderAllBean>?) {
         loadingHide()
-        actionRefreshCompleted(getCurPage(), mListView())
+        actionRefreshCompleted(curPage, mListView())
         if (otherDatas.isNotEmpty()) {
             otherDatas.clear()
         }
@@ -703,7 +703,7 @@ class FmMyOrderAllFragment : BaseLazyFragmentWithListWrapper(), IFmMyOrderAll {
      */
     override fun onFailed(e: Throwable, code: Int) {
         loadingHide()
-        actionRefreshCompleted(getCurPage(), mListView())
+        actionRefreshCompleted(curPage, mListView())
         CSToast.t(requireContext(), e.message)
     }
 

@@ -154,7 +154,7 @@ class FmPrizeStateListFragment : BaseLazyFragmentWithListWrapper(), IPrizeStateL
                 super.onBindViewHolder(holder, position)
                 // Only the empty-state holder has the "look more" button. It opens MainActivity on
                 // tab index 1.
-                if (holder is VhEmpty) {
+                if (holder is VhEmpty<*>) {
                     holder.itemView.findViewById<CSTextView>(R.id.empty_look_more).setOnClickListener {
                         context.startActivity(MainActivity.obtain(context).putExtra("tabIndex", 1))
                     }
@@ -166,10 +166,10 @@ class FmPrizeStateListFragment : BaseLazyFragmentWithListWrapper(), IPrizeStateL
                 // 0 and -1 get the "nothing to claim" text. 1 and any other value get the "nothing
                 // claimed" text.
                 when (statusType) {
-                    1 -> return CSViewUtils.createEmptyView(context!!, emptyText = "目前没有已经领取的奖品哦~")
-                    0 -> return CSViewUtils.createEmptyView(context!!, emptyText = "目前没有奖品可领取哦~，赶\n快去参加活动吧~")
-                    -1 -> return CSViewUtils.createEmptyView(context!!, emptyText = "目前没有奖品可领取哦~，赶\n快去参加活动吧~")
-                    else -> return CSViewUtils.createEmptyView(context!!, emptyText = "目前没有已经领取的奖品哦~")
+                    1 -> return CSViewUtils.createEmptyView(context!!, emptyTip = "目前没有已经领取的奖品哦~")
+                    0 -> return CSViewUtils.createEmptyView(context!!, emptyTip = "目前没有奖品可领取哦~，赶\n快去参加活动吧~")
+                    -1 -> return CSViewUtils.createEmptyView(context!!, emptyTip = "目前没有奖品可领取哦~，赶\n快去参加活动吧~")
+                    else -> return CSViewUtils.createEmptyView(context!!, emptyTip = "目前没有已经领取的奖品哦~")
                 }
             }
 

@@ -47,7 +47,7 @@ class MineMCardAdapter(c: Context, var datas: ArrayList<MembershipCardBean>) : U
      */
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
-        if (holder is VhEmpty) {
+        if (holder is VhEmpty<*>) {
             holder.itemView.findViewById<CSTextView>(R.id.empty_look_more).setOnClickListener {
                 context.startActivity(MainBuyActivity.obtain(context, MainBuyType.MSHIPCARD))
             }
@@ -116,7 +116,7 @@ class MineMCardAdapter(c: Context, var datas: ArrayList<MembershipCardBean>) : U
     override fun itemClickObtain(holder: UnicoViewsHolder?, view: View?, item: MembershipCardBean?, position: Int) {
         // Requires a non-null item. The adapter's type is passed along with the card id and the
         // group and EO flags.
-        context.startActivity(MineMembershipDetailActivity.obtain(context).putExtra("cardId", item!!.productId).putExtra("isGroupCard", item.isGroupCard).putExtra("isEOCard", item.isEOCard).putExtra("type", type))
+        context.startActivity(MineMembershipDetailActivity.obtain(context).putExtra("cardId", item!!.productId).putExtra("isGroupCard", item.isGroupCard()).putExtra("isEOCard", item.isEOCard()).putExtra("type", type))
     }
 
     override fun emptyView(context: Context?): FrameLayout? {

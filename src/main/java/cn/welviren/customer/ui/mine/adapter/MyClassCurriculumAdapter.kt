@@ -81,7 +81,7 @@ open class MyClassCurriculumAdapter(
                 CSImageLoader.display(
                     iv_lesson_coach_pic!!,
                     Uri.parse(b?.pic ?: ""),
-                    if ((b?.isfamale) ?: false) R.mipmap.icon_defualt_famales else R.mipmap.icon_default_males,
+                    if ((b?.isfamale()) ?: false) R.mipmap.icon_defualt_famales else R.mipmap.icon_default_males,
                     false, true, 5
                 )
                 tv_lesson_sort_list_room?.visibility = View.VISIBLE
@@ -103,7 +103,7 @@ open class MyClassCurriculumAdapter(
                 CSImageLoader.display(
                     iv_lesson_coach_pic!!,
                     Uri.parse(b?.coachPic ?: ""),
-                    if ((b?.isfamale) ?: false) R.mipmap.icon_defualt_famales else R.mipmap.icon_default_males,
+                    if ((b?.isfamale()) ?: false) R.mipmap.icon_defualt_famales else R.mipmap.icon_default_males,
                     false, true, 5
                 )
                 tv_lesson_sort_list_room?.visibility = View.GONE
@@ -123,7 +123,7 @@ open class MyClassCurriculumAdapter(
                 CSImageLoader.display(
                     iv_lesson_coach_pic!!,
                     Uri.parse(b?.coachPic ?: ""),
-                    if (b?.isfamale == true) R.mipmap.icon_defualt_famales else R.mipmap.icon_default_males,
+                    if (b?.isfamale() == true) R.mipmap.icon_defualt_famales else R.mipmap.icon_default_males,
                     false, true, 5
                 )
                 tv_lesson_sort_list_room?.visibility = View.GONE

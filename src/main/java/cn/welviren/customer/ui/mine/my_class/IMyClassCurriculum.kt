@@ -7,6 +7,6 @@ import cn.welviren.customer.bean.mine.FmLessonBean
  * View callbacks delivering lesson items and calendar date strings.
  */
 interface IMyClassCurriculum : IBaseView {
-    fun onLessonCurriculum(b : List<FmLessonBean>)
-    fun onLessonCalendar(b : List<String>)
+    fun onLessonCurriculum(b : MutableList<FmLessonBean>?)
+    fun onLessonCalendar(b : List<String>?)
 }

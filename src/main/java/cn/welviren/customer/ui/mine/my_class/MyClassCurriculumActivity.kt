@@ -32,7 +32,7 @@ class MyClassCurriculumActivity : BaseActivityWrapperStandard(),
     }
 
     var lessonSortAdapter: MyClassCurriculumAdapter? = null
-    private val coachLessonList: ArrayList<FmLessonBean?> = ArrayList()
+    private val coachLessonList: ArrayList<FmLessonBean> = ArrayList()
     // Nothing shown here changes page, so every day query asks for page 1.
     var page: Int = 1
     var mainMoth :String = ""
@@ -123,7 +123,7 @@ class MyClassCurriculumActivity : BaseActivityWrapperStandard(),
     }
 
     override fun onMonthChange(year: Int, month: Int) {
-        LogUtil.e("CLADS_CURRICULUM/calendar.toString() = ")
+        LogUtil.e("CLADS_CURRICULUM", "calendar.toString() = ")
         cs_calender_date.text = "${year}年${month}月"
         // Only the month is updated and its marks reloaded. mainDay keeps its old value until a
         // day is selected.
@@ -179,10 +179,10 @@ class MyClassCurriculumActivity : BaseActivityWrapperStandard(),
         b?.let {
             coachLessonList?.addAll(b)
         }
-        // An empty result still gets one placeholder bean with id -1, so the adapter has a row to
+        // An empty result still gets one placeholder bean with flagEmpty -1, so the adapter has a row to
         // draw.
         if(b!!.isEmpty()){
-            coachLessonList.add(FmLessonBean(-1,null,null,null,null,null,null,null,null,null,null,null,null,null,null,null,null,null,null,null,null,null,null,null,null,null,null,null,268435454,null))
+            coachLessonList.add(FmLessonBean(-1))
         }
         lessonSortAdapter?.notifyDataSetChanged()
         loadingHide()

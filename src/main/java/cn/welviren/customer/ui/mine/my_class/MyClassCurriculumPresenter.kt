@@ -18,7 +18,7 @@ class MyClassCurriculumPresenter: BasePresenter<IBaseView>() {
             }
             // A successful call still goes to onFailed when the view does not implement
             // IMyClassCurriculum, so both results must be handled there.
-            if (api.isSuccess() && v is IMyClassCurriculum) {
+            if (api.isSuccess && v is IMyClassCurriculum) {
                 (v as IMyClassCurriculum).onLessonCalendar(api.result)
             } else {
                 v.onFailed(api.e, api.code)
@@ -35,7 +35,7 @@ class MyClassCurriculumPresenter: BasePresenter<IBaseView>() {
                 // The fourth argument is a fixed "100" string, so every page request uses it.
                 CSApiFactory.mine.getMemberSubscribeCurriculum(CSLocalRepo.userIdBusi(), searchDate, pageNum, "100")
             }
-            if (api.isSuccess() && v is IMyClassCurriculum) {
+            if (api.isSuccess && v is IMyClassCurriculum) {
                 (v as IMyClassCurriculum).onLessonCurriculum(api.result)
             } else {
                 v.onFailed(api.e, api.code)

@@ -144,7 +144,7 @@ class MinePacklsnListActivity : BaseActivityWrapperWithList(), IMinePacklsnList 
 
                 // Recycled holders keep their old state, so the badge is set or hidden on every
                 // bind. States other than the two listed fall back to the generic icon.
-                if (isHistory || item?.isPackDisabled == true) {
+                if (isHistory || item?.isPackDisabled() == true) {
                     resultBadge?.visibility = View.VISIBLE
                     resultBadge?.setImageResource(
                         when (item?.enabledState) {

@@ -77,23 +77,23 @@ class FmLUseRecordFragment : BaseLazyFragmentWithListWrapper(), IMineLessonUseLi
     }
 
     override fun onRefresh() {
-        setCurPage(1)
+        curPage = 1
         // Only type 1 uses getLessonListDetail. Every other value, including the -1 default, uses
         // getLessonListDetailUpdate.
         if (type == 1) {
-            lessonUsePresenter!!.getLessonListDetail(lessonId, getCurPage())
+            lessonUsePresenter!!.getLessonListDetail(lessonId, curPage)
         } else {
-            lessonUsePresenter!!.getLessonListDetailUpdate(lessonId, getCurPage())
+            lessonUsePresenter!!.getLessonListDetailUpdate(lessonId, curPage)
         }
     }
 
     override fun onLoadMore() {
-        setCurPage(getCurPage() + 1)
-        getCurPage()
+        curPage = curPage + 1
+        curPage
         if (type == 1) {
-            lessonUsePresenter!!.getLessonListDetail(lessonId, getCurPage())
+            lessonUsePresenter!!.getLessonListDetail(lessonId, curPage)
         } else {
-            lessonUsePresenter!!.getLessonListDetailUpdate(lessonId, getCurPage())
+            lessonUsePresenter!!.getLessonListDetailUpdate(lessonId, curPage)
         }
     }
 
@@ -102,11 +102,11 @@ class FmLUseRecordFragment : BaseLazyFragmentWithListWrapper(), IMineLessonUseLi
     }
 
     override fun onLesson(b: List<LessonUseBean>?) {
-        actionRefreshCompleted(getCurPage(), mListView())
+        actionRefreshCompleted(curPage, mListView())
         // The first page replaces the list. If that page comes back empty, a single
         // LessonUseBean(-1) is kept as the empty-state row. Later pages are appended to what is
         // already shown.
-        if (getCurPage() == 1) {
+        if (curPage == 1) {
             otherDatas.clear()
             if (b!!.isEmpty()) {
                 // 空数据占位
@@ -126,7 +126,7 @@ class FmLUseRecordFragment : BaseLazyFragmentWithListWrapper(), IMineLessonUseLi
      */
     override fun onFailed(e: Throwable, code: Int) {
         CSToast.t(requireContext(), e.message)
-        actionRefreshCompleted(getCurPage(), mListView())
+        actionRefreshCompleted(curPage, mListView())
         loadingHide()
     }
 

@@ -53,7 +53,7 @@ class FmMUseRecordFragment : BaseLazyFragmentWithListWrapper(), MshipUseList {
         mType = requireArguments().getInt("type")
         cardId = requireArguments().getLong("cardId")
         loading()
-        memberCardPresenter!!.mineMshipCardUseList(mType, cardId, getCurPage())
+        memberCardPresenter!!.mineMshipCardUseList(mType, cardId, curPage)
     }
 
     override fun adapter(): BaseRecyclerViewAdapter {
@@ -63,10 +63,10 @@ class FmMUseRecordFragment : BaseLazyFragmentWithListWrapper(), MshipUseList {
 
     override fun onData(b: List<MshipUseRecord>?) {
         loadingHide()
-        actionRefreshCompleted(getCurPage(), mListView())
+        actionRefreshCompleted(curPage, mListView())
         // Page 1 replaces the list. A null or empty page 1 shows one MshipUseRecord with viewType
         // -1 as the empty-state row. A null or empty later page leaves the list unchanged.
-        if (getCurPage() == 1) {
+        if (curPage == 1) {
             otherDatas.clear()
             if (b.isNullOrEmpty()) {
                 // 空数据占位
@@ -85,22 +85,22 @@ class FmMUseRecordFragment : BaseLazyFragmentWithListWrapper(), MshipUseList {
 
 
     /**
-     * The request reads getCurPage() after the base call, so it uses the page number the base
+     * The request reads curPage after the base call, so it uses the page number the base
      * class leaves.
      */
     override fun onRefresh() {
         super.onRefresh()
-        memberCardPresenter!!.mineMshipCardUseList(mType, cardId, getCurPage())
+        memberCardPresenter!!.mineMshipCardUseList(mType, cardId, curPage)
     }
 
     override fun onLoadMore() {
         super.onLoadMore()
-        memberCardPresenter!!.mineMshipCardUseList(mType, cardId, getCurPage())
+        memberCardPresenter!!.mineMshipCardUseList(mType, cardId, curPage)
     }
 
     override fun onFailed(e: Throwable, code: Int) {
         loadingHide()
-        actionRefreshCompleted(getCurPage(), mListView())
+        actionRefreshCompleted(curPage, mListView())
         CSToast.t(requireContext(), e.message)
     }
 

@@ -116,14 +116,14 @@ class MineMembershipDetailActivity : BaseActivityWrapperStandard(), MshipCardDet
     {
         loadingHide()
         // A null response throws here.
-        isNoUsed = data!!.isNoUsed
-        isMasterMember = data.isMasterMember
+        isNoUsed = data!!.isNoUsed()
+        isMasterMember = data.isMasterMember()
         limitMum = data.memberLimit
         findViewById<CSTextView>(R.id.bottom_btn_commit).setText("邀请成员")
         // Inviting is enabled only while the member count is below memberLimit and the card
         // isNoUsed. For example, 2 of 3 members enables it and 3 of 3 disables it. A null limit
         // counts as 0, which disables it.
-        findViewById<CSTextView>(R.id.bottom_btn_commit).isEnabled = (data.groupMemberInfo?.size ?: 0) < (data.memberLimit ?: 0) && data.isNoUsed
+        findViewById<CSTextView>(R.id.bottom_btn_commit).isEnabled = (data.groupMemberInfo?.size ?: 0) < (data.memberLimit ?: 0) && data.isNoUsed()
         findViewById<CSImageView>(R.id.mine_card_bg).setBackgroundResource(data.cardBgB)
         findViewById<CSTextView>(R.id.mine_m_store).apply {
             text = data.clubStoreName
@@ -150,7 +150,7 @@ class MineMembershipDetailActivity : BaseActivityWrapperStandard(), MshipCardDet
             setBackgroundResource(data.cardStoreSBg)
         }
         findViewById<CSImageView>(R.id.mine_card_out_date).apply {
-            visibility = if (data.isStatusIconVisible) View.VISIBLE else View.GONE
+            visibility = if (data.isStatusIconVisible()) View.VISIBLE else View.GONE
             // For type 1 the bean picks its own icon. Other types map cardStatus 5, 8 and 9 to
             // their icons and fall back to the out-of-date icon.
             setBackgroundResource(
@@ -180,7 +180,7 @@ class MineMembershipDetailActivity : BaseActivityWrapperStandard(), MshipCardDet
         if (isGroupCard)
         {
             fmGroupMember = FmMineMGroup.instance(data.groupMemberInfo
-                    ?: arrayListOf(), data.memberLimit ?: 0, cardId!!, data.isMasterMember, data.isNoUsed)
+                    ?: arrayListOf(), data.memberLimit ?: 0, cardId!!, data.isMasterMember(), data.isNoUsed())
             fragments.add(fmGroupMember!!)
         }
         // The divider shows only when both the base and group tabs exist.

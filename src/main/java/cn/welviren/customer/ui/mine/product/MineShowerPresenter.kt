@@ -17,7 +17,7 @@ class MineShowerPresenter : BasePresenter<IMineShowerUseList>() {
             }
             // A result reaches onLesson only when the view implements IMineShowerUseList.
             // Otherwise even a success goes to onFailed.
-            if (res.isSuccess() && v is IMineShowerUseList) {
+            if (res.isSuccess && v is IMineShowerUseList) {
                 (v as IMineShowerUseList).onLesson(res.result)
             } else {
                 v.onFailed(res.e, res.code)
@@ -34,7 +34,7 @@ class MineShowerPresenter : BasePresenter<IMineShowerUseList>() {
                 CSApiFactory.mine.getMineShowerUpdateList(showerId)
             }
 
-            if (res.isSuccess() && v is IMineShowerUseList) {
+            if (res.isSuccess && v is IMineShowerUseList) {
                 (v as IMineShowerUseList).onLesson(res.result)
             } else {
                 v.onFailed(res.e, res.code)

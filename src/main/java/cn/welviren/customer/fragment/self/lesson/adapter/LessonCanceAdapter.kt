@@ -74,11 +74,11 @@ class LessonCanceAdapter(
             tvlesson_sort_list_courseName?.text = if (item?.courseName.isNullOrEmpty()) "私教课" else "私教课·" + item?.courseName
             // item!! throws on a null item. A null item passes the courseType check above as
             // non-1, so convert needs a non-null item.
-            CsImgLoader.instance().displayImgAsBitmap(this.context, item?.coachPic, civ, if (item!!.isfamale) R.mipmap.icon_defualt_famales else R.mipmap.icon_default_males)
+            CsImgLoader.instance().displayImgAsBitmap(this.context, item?.coachPic, civ, if (item!!.isfamale()) R.mipmap.icon_defualt_famales else R.mipmap.icon_default_males)
             tvlesson_sort_list_room?.visibility = View.GONE
         } else {
             tvlesson_sort_list_courseName?.text = if (item?.courseName.isNullOrEmpty()) "团操课" else "团操课·" + item?.courseName
-            CsImgLoader.instance().displayImgAsBitmap(this.context, item!!.pic, civ, if (item.isfamale) R.mipmap.icon_defualt_famales else R.mipmap.icon_default_males)
+            CsImgLoader.instance().displayImgAsBitmap(this.context, item!!.pic, civ, if (item.isfamale()) R.mipmap.icon_defualt_famales else R.mipmap.icon_default_males)
             tvlesson_sort_list_room?.visibility = View.VISIBLE
         }
         //门店上课标志

@@ -116,7 +116,7 @@ class LessonSortListAdapter(c: Context, datas: ArrayList<FmLessonBean>) :
 
     override fun emptyView(context: Context?): FrameLayout {
         // Throws if the base adapter passes a null context.
-        return CSViewUtils.createEmptyViewNotBgColor(context!!, msg = "您还没有待上课程，快去约课吧~", btnMsg = "去首页看看", isShowBtn = true)
+        return CSViewUtils.createEmptyViewNotBgColor(context!!, emptyTip = "您还没有待上课程，快去约课吧~", bottomS = "去首页看看", bottomIsVisible = true)
     }
 
     override fun itemClickObtain(holder: UnicoViewsHolder?, view: View?, item: FmLessonBean?, position: Int) {

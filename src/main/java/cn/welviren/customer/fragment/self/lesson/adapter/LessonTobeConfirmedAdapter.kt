@@ -58,7 +58,7 @@ class LessonTobeConfirmedAdapter(c: Context, datas: ArrayList<FmLessonBean>)
         //团体操
             1 -> {
                 tv1?.text = if (item.courseName.isNullOrEmpty()) "团操课" else "团操课·" + item.courseName
-                CsImgLoader.instance().displayImgAsBitmap(context, item.pic, img, if (item.isfamale) R.mipmap.icon_defualt_famales else R.mipmap.icon_default_males)
+                CsImgLoader.instance().displayImgAsBitmap(context, item.pic, img, if (item.isfamale()) R.mipmap.icon_defualt_famales else R.mipmap.icon_default_males)
                 tvRoom?.visibility = View.VISIBLE
                 // Elvis binds tighter than ==, so a null eliminateCourseWay counts as 1. Only way
                 // 2 replaces the button with the scan-code hint.
@@ -75,7 +75,7 @@ class LessonTobeConfirmedAdapter(c: Context, datas: ArrayList<FmLessonBean>)
             //私教课
             2 -> {
                 tv1?.text = if (item.courseName.isNullOrEmpty()) "私教课" else "私教课·" + item.courseName
-                CsImgLoader.instance().displayImgAsBitmap(context, item.coachPic, img, if (item.isfamale) R.mipmap.icon_defualt_famales else R.mipmap.icon_default_males)
+                CsImgLoader.instance().displayImgAsBitmap(context, item.coachPic, img, if (item.isfamale()) R.mipmap.icon_defualt_famales else R.mipmap.icon_default_males)
                 tvRoom?.visibility = View.GONE
                 if (item.eliminateCourseWay ?: 1 == 2) {
                     tvStatus1?.visibility = View.VISIBLE
@@ -90,7 +90,7 @@ class LessonTobeConfirmedAdapter(c: Context, datas: ArrayList<FmLessonBean>)
                 tv1?.text = if (item?.courseName.isNullOrEmpty()) "泳教课" else "泳教课·" + item?.courseName
                 // The 1 and 2 branches only match when item is non-null. This branch also catches
                 // a null item, which the !! turns into an exception.
-                CsImgLoader.instance().displayImgAsBitmap(context, item?.coachPic, img, if (item!!.isfamale) R.mipmap.icon_defualt_famales else R.mipmap.icon_default_males)
+                CsImgLoader.instance().displayImgAsBitmap(context, item?.coachPic, img, if (item!!.isfamale()) R.mipmap.icon_defualt_famales else R.mipmap.icon_default_males)
                 tvRoom?.visibility = View.GONE
                 if (item.eliminateCourseWay ?: 1 == 2) {
                     tvStatus1?.visibility = View.VISIBLE
@@ -152,7 +152,7 @@ class LessonTobeConfirmedAdapter(c: Context, datas: ArrayList<FmLessonBean>)
 
     override fun emptyView(context: Context?): FrameLayout {
         // Throws if the base adapter passes a null context.
-        return CSViewUtils.createEmptyView(context!!, msg = "暂无待确认的课程~")
+        return CSViewUtils.createEmptyView(context!!, emptyTip = "暂无待确认的课程~")
     }
 
     override fun itemClickObtain(holder: UnicoViewsHolder?, view: View?, item: FmLessonBean?, position: Int) {

@@ -19,7 +19,7 @@ class MineLessonUsePresenter : BasePresenter<IMineLessonUseList>() {
     fun getLessonListDetail(courseId: String, page: Int) {
         // launchWhenCreated starts the request only once the lifecycle has reached CREATED, and
         // suspends it while the lifecycle is below that state.
-        getBaseScope().launchWhenCreated {
+        baseScope.launchWhenCreated {
             val resp = api {
                 CSApiFactory
                         .mine
@@ -32,10 +32,10 @@ class MineLessonUsePresenter : BasePresenter<IMineLessonUseList>() {
             }
             // A successful response still goes to onFailed when the view is not an
             // IMineLessonUseList, so the view always gets exactly one of the two callbacks.
-            if (resp.isSuccess() && getV() is IMineLessonUseList) {
-                (getV() as IMineLessonUseList).onLesson(resp.result as List<LessonUseBean>)
+            if (resp.isSuccess && v is IMineLessonUseList) {
+                (v as IMineLessonUseList).onLesson(resp.result as List<LessonUseBean>)
             } else {
-                getV().onFailed(resp.e, resp.code)
+                v.onFailed(resp.e, resp.code)
             }
         }
     }
@@ -45,7 +45,7 @@ class MineLessonUsePresenter : BasePresenter<IMineLessonUseList>() {
      */
     fun getLessonListDetailUpdate(courseId: String, page: Int) {
         // Same flow and page size as getLessonListDetail, but against the edit-record endpoint.
-        getBaseScope().launchWhenCreated {
+        baseScope.launchWhenCreated {
             val resp = api {
                 CSApiFactory
                         .mine
@@ -56,10 +56,10 @@ class MineLessonUsePresenter : BasePresenter<IMineLessonUseList>() {
                                 "20"
                         )
             }
-            if (resp.isSuccess() && getV() is IMineLessonUseList) {
-                (getV() as IMineLessonUseList).onLesson(resp.result as List<LessonUseBean>)
+            if (resp.isSuccess && v is IMineLessonUseList) {
+                (v as IMineLessonUseList).onLesson(resp.result as List<LessonUseBean>)
             } else {
-                getV().onFailed(resp.e, resp.code)
+                v.onFailed(resp.e, resp.code)
             }
         }
     }
@@ -69,32 +69,32 @@ class MineLessonUsePresenter : BasePresenter<IMineLessonUseList>() {
      * cannot tell them apart by callback.
      */
     fun getMineShowerList() {
-        getBaseScope().launchWhenCreated {
+        baseScope.launchWhenCreated {
             val resp = api {
                 CSApiFactory
                         .mine
                         .getMineShowerList(CSLocalRepo.userIdBusi())
             }
-            if (resp.isSuccess() && getV() is IMineLessonUseList) {
-                (getV() as IMineLessonUseList).onLesson(resp.result as List<LessonUseBean>)
+            if (resp.isSuccess && v is IMineLessonUseList) {
+                (v as IMineLessonUseList).onLesson(resp.result as List<LessonUseBean>)
             } else {
-                getV().onFailed(resp.e, resp.code)
+                v.onFailed(resp.e, resp.code)
             }
         }
     }
 
 
     fun getMineShowerHistoryList() {
-        getBaseScope().launchWhenCreated {
+        baseScope.launchWhenCreated {
             val resp = api {
                 CSApiFactory
                         .mine
                         .getMineShowerHistoryList(CSLocalRepo.userIdBusi())
             }
-            if (resp.isSuccess() && getV() is IMineLessonUseList) {
-                (getV() as IMineLessonUseList).onLesson(resp.result as List<LessonUseBean>)
+            if (resp.isSuccess && v is IMineLessonUseList) {
+                (v as IMineLessonUseList).onLesson(resp.result as List<LessonUseBean>)
             } else {
-                getV().onFailed(resp.e, resp.code)
+                v.onFailed(resp.e, resp.code)
             }
         }
     }
