@@ -88,7 +88,7 @@ class FmLessonSortListFragment : BaseLazyFragmentWithListWrapper(),
     }
 
     @SuppressLint("SetTextI18n")
-    override fun adapter(): BaseRecyclerViewAdapter?
+    override fun adapter(): BaseRecyclerViewAdapter
     {
         lessonAdapter = object : UnicoRecyListEmptyAdapter<FmLessonBean>(context, otherDatas, R.layout.item_lesson_sort_list_layout)
         {
@@ -279,7 +279,7 @@ class FmLessonSortListFragment : BaseLazyFragmentWithListWrapper(),
     }
 
     /************************* 数据回调 *************************/
-    override fun onLesson(b: List<FmLessonBean>?) {
+    override fun onLesson(b: MutableList<FmLessonBean>?) {
         loadingHide()
         actionRefreshCompleted(curPage, mListView())
         // The refresh state is ended before the list changes, for both first and later pages.

@@ -9,5 +9,5 @@ interface IFmLessonSortList : IBaseView {
      * Delivers limiter info together with a lesson. Either one may be null.
      */
     fun onLesson(b: GcourseLimiterInfoBean?, ss: FmLessonBean?)
-    fun onDataCancel(b: String)
+    fun onDataCancel(b: String?)
 }

@@ -169,7 +169,7 @@ class FmMyOrderAllFragment : BaseLazyFragmentWithListWrapper(), IFmMyOrderAll {
                         tv_main_order_list_icon?.backgroundResource = b.cardStoreSBg
                         // Unlike the lines around it, this throws if the layout has no
                         // tv_main_order_list_icon.
-                        tv_main_order_list_icon!!.setDrawables(0, b.cardStoreIcon, context)
+                        setDrawables(tv_main_order_list_icon!!, 0, b.cardStoreIcon, context)
                     }
                     //课程
                     2 -> {
@@ -367,7 +367,7 @@ class FmMyOrderAllFragment : BaseLazyFragmentWithListWrapper(), IFmMyOrderAll {
                                                 // loading indicator is hidden and a single-button
                                                 // tip is shown.
                                                 fmOrderPresenter?.zeroOrderPay(4, b.memberOrderId?.toLong() ?: 0L) { ok ->
-                                                    if (ok) loading(rstr(R.string.order_zero_pay_success), false, 1200L, dismissLister = {
+                                                    if (ok) loading(rstr(R.string.order_zero_pay_success), false, 1200L, callback = {
                                                         onRefresh()
                                                     }) else {
                                                         loadingHide()

@@ -268,9 +268,9 @@ open class MineLessonAdapter
     override fun emptyView(context: Context?): FrameLayout =
             CSViewUtils.createEmptyView(
                     context!!,
-                    text = "您的私教课已上完~",
-                    btnText = "购买私教课"
-                    ,isMaxLevel = true
+                    emptyTip = "您的私教课已上完~",
+                    bottomS = "购买私教课"
+                    ,bottomIsVisible = true
             )
 
     override fun itemClickObtain(holder: UnicoViewsHolder?, view: View?, item: MineLessonListBean?, position: Int) {

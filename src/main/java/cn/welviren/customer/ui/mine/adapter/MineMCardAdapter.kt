@@ -75,7 +75,7 @@ class MineMCardAdapter(c: Context, var datas: ArrayList<MembershipCardBean>) : U
             storeTitle.textColor = mshipcard.tbc
 
             examineStore.text = mshipcard.cardType_2
-            examineStore.setDrawables(0, mshipcard.cardStoreIcon, holder.itemView.context)
+            setDrawables(examineStore, 0, mshipcard.cardStoreIcon, holder.itemView.context)
             examineStore.textColor = mshipcard.cardStoreNameC
             examineStore.backgroundResource = mshipcard.cardStoreSBg
 
@@ -124,8 +124,8 @@ class MineMCardAdapter(c: Context, var datas: ArrayList<MembershipCardBean>) : U
         // Only type 1 shows the no-card message and the button; other types get a plain no-data
         // message.
         return CSViewUtils.createEmptyView(context!!,
-                message = if (type == 1) "您还没有会籍卡哦" else "暂无数据",
-                showButton = type == 1
+                emptyTip = if (type == 1) "您还没有会籍卡哦" else "暂无数据",
+                bottomIsVisible = type == 1
         )
     }
 

@@ -131,7 +131,7 @@ class LessonTobeConfirmedAdapter(c: Context, datas: ArrayList<FmLessonBean>)
     }
 
     interface OnPlayClickListener {
-        fun onItemClick(holder: UnicoViewsHolder?, item: FmLessonBean)
+        fun onItemClick(holder: UnicoViewsHolder?, item: FmLessonBean?)
     }
 
     private fun setClubTxtColor(sTitle: String): SpannableString {
