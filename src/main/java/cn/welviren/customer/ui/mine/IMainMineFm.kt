@@ -4,5 +4,5 @@ import cn.welviren.customer.base.IBaseView
 import cn.welviren.customer.bean.badge.BadegBean
 
 interface IMainMineFm : IBaseView {
-    fun onLesson(badeg: BadegBean)
+    fun onLesson(badeg: BadegBean?)
 }

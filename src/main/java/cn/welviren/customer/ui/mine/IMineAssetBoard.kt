@@ -4,5 +4,5 @@ import cn.welviren.customer.base.IBaseView
 import cn.welviren.customer.bean.mine.MineAssetsBoardWrapperBean
 
 interface IMineAssetBoard : IBaseView {
-    fun onMineAssetBoard(board: MineAssetsBoardWrapperBean)
+    fun onMineAssetBoard(board: MineAssetsBoardWrapperBean?)
 }

@@ -76,21 +76,21 @@ class MainMineFragment : BaseKtLazyWithHiddenFragment(), OnRefreshListener, IMai
         mine_storedcard.setOnClickListener { startActivity(MineAssetsBoardActivity.obtain(requireContext(), type = MineAssetsBoardActivity.Companion.AssetType.STOREDCARD)) }
 
         mine_asset_board_enter.setOnClickListener { startActivity(MineAssetsBoardActivity.obtain(requireContext(), false)) }
-        layout_fm_user_self_2nd_btn_unconfirm.setOnClickListener { startActivity(Intent(getContext_2(), MyLessonSortListActivity::class.java)) }
+        layout_fm_user_self_2nd_btn_unconfirm.setOnClickListener { startActivity(Intent(requireContext(), MyLessonSortListActivity::class.java)) }
         // Opens the lesson list on tab index 1. The button above opens it on its default tab.
         fl_fm_mine_btn_unconfirmed.setOnClickListener { startActivity(MyLessonSortListActivity.obtain(requireContext()).putExtra("mLessonTabIndex", 1)) }
-        fm_main_mine_class_curriculum.setOnClickListener { startActivity(Intent(getContext_2(), MyClassCurriculumActivity::class.java)) }
+        fm_main_mine_class_curriculum.setOnClickListener { startActivity(Intent(requireContext(), MyClassCurriculumActivity::class.java)) }
         tv_fm_user_mine_badge_more.setOnClickListener {
             // Drops rapid repeat taps so the medal screen is not started twice.
             if (FastClickController.isFastDoubleClick()) {
                 return@setOnClickListener
             }
-            startActivity(Intent(getContext_2(), MainMedalLayoutActivity::class.java))
+            startActivity(Intent(requireContext(), MainMedalLayoutActivity::class.java))
         }
-        tv_main_mine_class_more.setOnClickListener { startActivity(Intent(getContext_2(), MyLessonSortListActivity::class.java)) }
+        tv_main_mine_class_more.setOnClickListener { startActivity(Intent(requireContext(), MyLessonSortListActivity::class.java)) }
 
         // Four columns fit the four entries set in setData().
-        layout_fm_user_self_2nd_features_list.layoutManager = GridLayoutManager(getContext_2(), 4)
+        layout_fm_user_self_2nd_features_list.layoutManager = GridLayoutManager(requireContext(), 4)
         layout_fm_user_self_2nd_features_list.isNestedScrollingEnabled = true
         layout_fm_user_self_2nd_features_list.setHasFixedSize(true)
         layout_fm_user_self_2nd_features_list.isFocusable = false
@@ -113,8 +113,8 @@ class MainMineFragment : BaseKtLazyWithHiddenFragment(), OnRefreshListener, IMai
         // Caches member id, nickname and avatar only when a non-empty memberId came back.
         // Otherwise the values stored earlier are kept.
         if ((badges != null) && (badges?.memberId?.length ?: 0 > 0)) {
-            CSLocalRepo.put("sp.key_userId_busi_2", badges?.memberId)
-            CSLocalRepo.put("sp.key_nickName_busi", badges?.nickName)
+            CSLocalRepo.put("sp.key_userId_busi_2", badges?.memberId ?: "")
+            CSLocalRepo.put("sp.key_nickName_busi", badges?.nickName ?: "")
             CSLocalRepo.put("sp.key_avatar_busi", (badges?.avatar ?: ""))
         }
         setData()
@@ -131,7 +131,7 @@ class MainMineFragment : BaseKtLazyWithHiddenFragment(), OnRefreshListener, IMai
         lord.add(Pair(R.mipmap.icon_main_mine_my_match, rstr(R.string.main_mine_my_activity)))
         lord.add(Pair(R.mipmap.icon_main_mine_setting, rstr(R.string.main_mine_my_setting)))
         // A new adapter is set on every refresh, so labels are rebuilt from the latest badges.
-        layout_fm_user_self_2nd_features_list.adapter = object : UnicoRecyAdapter<Pair<Int, String>>(getContext_2(), lord, R.layout.item_fm_user_self_features) {
+        layout_fm_user_self_2nd_features_list.adapter = object : UnicoRecyAdapter<Pair<Int, String>>(requireContext(), lord, R.layout.item_fm_user_self_features) {
             override fun convert(holder: UnicoViewsHolder?, item: Pair<Int, String>?, position: Int, payloads: MutableList<Any>?) {
                 val title = holder?.getView(R.id.item_fm_user_self_features_tv_cont) as TextView
                 val root = holder.getView(R.id.item_fm_user_self_features_root) as FrameLayout
@@ -147,7 +147,7 @@ class MainMineFragment : BaseKtLazyWithHiddenFragment(), OnRefreshListener, IMai
                 if (position == 0) {
                     if (badges?.waitOrderNum != "0") {
                         labList.add((badges?.waitOrderNum ?: null) + "笔待付")
-                        CMLabelGroupUtil.attach(root, labList, 9f, bg = R.drawable.shape_rectangle_right_top_bg_ff7474)
+                        CMLabelGroupUtil.attach(root, labList, 9f, bgResId = R.drawable.shape_rectangle_right_top_bg_ff7474)
                     }
                 }
 
@@ -179,7 +179,7 @@ class MainMineFragment : BaseKtLazyWithHiddenFragment(), OnRefreshListener, IMai
 
         // A missing coin count is shown as 0.
         layout_fm_user_self_2nd_btn_credit_point.text = SpannableString("圈币 ${CSSysUtil.formatNum((badges?.circleCoinNum ?: 0.0), 1)}")
-        layout_fm_user_self_2nd_btn_credit_point.setOnClickListener { getContext_2()?.startActivity(MainCoinCenterActivity.obtain(requireContext())) }
+        layout_fm_user_self_2nd_btn_credit_point.setOnClickListener { requireContext()?.startActivity(MainCoinCenterActivity.obtain(requireContext())) }
         // waitClassNum!! throws when badges or the count is null. The catch then skips every
         // branch, so the badge keeps whatever visibility and text it had before.
         try {
@@ -224,8 +224,8 @@ class MainMineFragment : BaseKtLazyWithHiddenFragment(), OnRefreshListener, IMai
         layout_fm_user_self_2nd_pre_badge_list.isFocusable = false
         layout_fm_user_self_2nd_pre_badge_list.isNestedScrollingEnabled = false
         // Four medals per row. Nested scrolling is off so the grid scrolls with the outer page.
-        layout_fm_user_self_2nd_pre_badge_list.layoutManager = GridLayoutManager(getContext_2(), 4)
-        layout_fm_user_self_2nd_pre_badge_list.adapter = object : UnicoRecyAdapter<BadgePreviewListBean>(getContext_2(), badges?.myMedalList, R.layout.item_user_self_2nd_badges) {
+        layout_fm_user_self_2nd_pre_badge_list.layoutManager = GridLayoutManager(requireContext(), 4)
+        layout_fm_user_self_2nd_pre_badge_list.adapter = object : UnicoRecyAdapter<BadgePreviewListBean>(requireContext(), badges?.myMedalList, R.layout.item_user_self_2nd_badges) {
             override fun convert(holder: UnicoViewsHolder?, list: BadgePreviewListBean?, position: Int, payloads: MutableList<Any>?) {
                 val item_user_self_2nd_badge_title = holder?.getView(R.id.item_user_self_2nd_badge_title) as TextView?
                 item_user_self_2nd_badge_title?.text = (list?.medalName ?: "")
@@ -291,7 +291,7 @@ class MainMineFragment : BaseKtLazyWithHiddenFragment(), OnRefreshListener, IMai
     // used.
     private fun styleAssetText(f: MainMineFragment, num: Double?, tail: String, fitDube: Boolean = false): CharSequence {
         val sb = SpannableStringBuilder()
-        val ops = CSSysUtil.formatNum((num ?: 0.0), separator = true, fitDube = fitDube)
+        val ops = CSSysUtil.formatNum((num ?: 0.0), isNeedSeparator = true, isNeedZero = fitDube)
 
         if (ops.contains(".")) {
             val numPair = ops.split(".")

@@ -129,9 +129,9 @@ class MineAssetsBoardActivity : BaseActivityWrapperStandard(), IMineAssetBoard, 
                                     context = this@MineAssetsBoardActivity,
                                     clubId = b?.clubId ?: "",
                                     storeId = b?.storeId ?: "",
-                                    orderId = b?.memberId ?: "",
-                                    courseId = b?.courseId ?: "",
-                                    type = type
+                                    memberId = b?.memberId ?: "",
+                                    targetCourseId = b?.courseId ?: "",
+                                    lsnType = type
                             )
             )
         }
@@ -337,7 +337,7 @@ class MineAssetsBoardActivity : BaseActivityWrapperStandard(), IMineAssetBoard, 
                 mapIndexCount[AssetType.SWIM_COACH] = ++currentIndex
                 //游泳私教
                 concatAdapter.addAdapter(
-                        object : MineAssetCoachAdapter(this, ArrayList(list), "${b.swimingNum ?: 0}${rstr(R.string.unit_lesson)}", isHistory,type = LsnType.SWIMCOACH) {
+                        object : MineAssetCoachAdapter(this, ArrayList(list), "${b.swimingNum ?: 0}${rstr(R.string.unit_lesson)}", isHistory,lsnType = LsnType.SWIMCOACH) {
                             override fun onClickBtnReverse(b: MineLessonListBean?) {
                                 checkAvailableMembershipCard(b, LsnType.SWIMCOACH)
                             }
@@ -489,7 +489,7 @@ class MineAssetsBoardActivity : BaseActivityWrapperStandard(), IMineAssetBoard, 
                     .with()
                     .message(this)
                     .title("使用说明")
-                    .contentLineSpace(CSSysUtil.dp2px(this@MineAssetsBoardActivity,10f))
+                    .contentLineSpace(CSSysUtil.dp2px(this@MineAssetsBoardActivity,10f).toFloat())
                     .show(supportFragmentManager)
         }
     }
@@ -526,7 +526,7 @@ class MineAssetsBoardActivity : BaseActivityWrapperStandard(), IMineAssetBoard, 
                 .show(supportFragmentManager)
     }
 
-    override fun onLockerResult(b: String?) {
+    override fun onLockerResult(b: String) {
         // The result string is not used. Every extra comes from the locker last tapped in
         // onClickBtnLock.
         startActivity(MainBLockerOrderActivity.obtain(this).putExtra("lockerId",lockerId).putExtra("areaId",areaId).putExtra("lockReview", true).putExtra("lockerEndTime",lockerEndTime).putExtra("memberOrderId",memberOrderId))
@@ -587,10 +587,10 @@ class MineAssetsBoardActivity : BaseActivityWrapperStandard(), IMineAssetBoard, 
          * The extra keys must match those read in init ("isHistory") and setupAssetContentList
          * ("targetScroll").
          */
-        fun obtain(c: Context, isHistory: Boolean = false, targetScroll: AssetType = AssetType.UNKNOWN): Intent =
+        fun obtain(c: Context, isHistory: Boolean = false, type: AssetType = AssetType.UNKNOWN): Intent =
                 Intent(c, MineAssetsBoardActivity::class.java)
                         .putExtra("isHistory", isHistory)
-                        .putExtra("targetScroll", targetScroll)
+                        .putExtra("targetScroll", type)
 
         /**
          * Declaration order is not the order of the sections in the list. UNKNOWN is never added
