@@ -113,8 +113,7 @@ class MineAssetPacklsnAdapter(
                         CSImageLoader.display(
                             it,
                             clubInfo?.first ?: Uri.EMPTY,
-                            isCircle = true,
-                            isCenterCrop = true)
+                            isCircle = true)
                     }
                     userName?.text = clubInfo?.second ?: ""
 
@@ -126,8 +125,8 @@ class MineAssetPacklsnAdapter(
                             it,
                             Uri.parse(p),
                             R.mipmap.icon_place_holder_reactangle_corner5,
-                            isRound = true,
-                            roundngPx = 5
+                            isCorner = true,
+                            radiusCorner = 5
                         )
                     }
                     // The mask greys out every cover in the history list.

@@ -101,7 +101,7 @@ open class MineAssetStoredcardAdapter(
                     val tempc = item?.obtainTextColor(context) ?: 0
                     /*post data*/
                     iope?.visibility = if (isHistory) View.VISIBLE else View.GONE /*cover mask*/
-                    ireslogo?.apply { CSImageLoader.display(this, Uri.parse(item?.clubLogo ?: ""), R.mipmap.icon_mine_asset_club_logo_def, centerCrop = true) }
+                    ireslogo?.apply { CSImageLoader.display(this, Uri.parse(item?.clubLogo ?: ""), R.mipmap.icon_mine_asset_club_logo_def) }
                     acover?.apply { setImageResource(item?.obtainCoverPer() ?: R.mipmap.bg_stored_card_product_detail_cover_single_store) }
                     tclubname?.text = item?.cardName ?: ""
                     tclubname?.setTextColor(tempc)

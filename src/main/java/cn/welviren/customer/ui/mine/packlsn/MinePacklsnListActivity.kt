@@ -122,8 +122,7 @@ class MinePacklsnListActivity : BaseActivityWrapperWithList(), IMinePacklsnList 
                         it,
                         clubInfo?.first ?: Uri.EMPTY,
                         R.mipmap.icon_place_holder_oval,
-                        isCircle = true,
-                        isCenterCrop = true
+                        isCircle = true
                     )
                 }
                 // With no club info, this shows an empty name and the oval placeholder image.
@@ -135,7 +134,7 @@ class MinePacklsnListActivity : BaseActivityWrapperWithList(), IMinePacklsnList 
                         Uri.parse(item?.productImg ?: ""),
                         R.mipmap.icon_place_holder_reactangle_corner5,
                         isCorner = true,
-                        corner = 5
+                        radiusCorner = 5
                     )
                 }
 

@@ -51,7 +51,7 @@ class MinePacklsnRemainListActivity : BaseActivityWrapperWithList(), IMinePackls
                 .putExtra("isFromHistory", isFromHistory)
     }
 
-    override fun titleTxt(): CharSequence?
+    override fun titleTxt(): CharSequence
             = rstr(R.string.mine_packlsn_detail_content_remain)
 
     override fun adapter(): BaseRecyclerViewAdapter
@@ -61,7 +61,7 @@ class MinePacklsnRemainListActivity : BaseActivityWrapperWithList(), IMinePackls
         override fun convert(holder: UnicoViewsHolder?, item: MinePacklsnRemainList?, position: Int, payloads: MutableList<Any>) {
             // The item layout is the home recommend card, so the 15dp side margins are set on
             // every bind. A reused holder keeps the same margins.
-            holder?.itemView?.layoutParams = (holder.itemView?.layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
+            holder?.itemView?.layoutParams = (holder?.itemView?.layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
                 leftMargin = CSSysUtil.dp2px(context, 15F)
                 rightMargin = CSSysUtil.dp2px(context, 15F)
             }
@@ -72,7 +72,7 @@ class MinePacklsnRemainListActivity : BaseActivityWrapperWithList(), IMinePackls
             val pack_remain = holder?.getView<CSTextView>(R.id.cs_item_home_recommend_remain)
             pack_image?.let {
                 CSImageLoader.display(it, Uri.parse(item?.imageUrl ?: ""), R.drawable.shape_corner8_solid_f7f7f7,
-                        isRounded = true, roundingRadius = 8)
+                        isCorner = true, radiusCorner = 8)
             }
             pack_name?.text = item?.courseName ?: ""
             pack_type?.let {

@@ -35,7 +35,7 @@ class MinePacklsnUseRecordActivity : BaseActivityWithTabs() {
         coursePackageType = intent.getIntExtra("coursePackageType", 0)
     }
 
-    override fun title(): CharSequence? = rstr(R.string.mine_packlsn_detail_records)
+    override fun title(): CharSequence = rstr(R.string.mine_packlsn_detail_records)
 
     override fun tabTitles(): ArrayList<CharSequence> = arrayListOf<CharSequence>(
             rstr(R.string.mine_packlsn_use_record_reserve),

@@ -90,7 +90,7 @@ class MineLessonListActivity : BaseActivityWrapperWithList(), IMineLessonList {
 
     }
 
-    override fun titleTxt(): CharSequence? {
+    override fun titleTxt(): CharSequence {
         // Only the upcoming list gets the title's end button, which opens the history list (type
         // 2) as a new screen.
         if (type == 1) {
