@@ -62,9 +62,9 @@ class MineAssetShowerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (!this.isHistory){
                 sb.append("($headerVal)")
             }
-            h.getTvHeader().text=sb
+            h.tvHeader.text=sb
             //删除增加了背景色
-            h.getChildContainer().setBackgroundColor(Color.TRANSPARENT)
+            h.childContainer.setBackgroundColor(Color.TRANSPARENT)
 
             // A new inner adapter is created on each bind and shares the same datas list. Entries
             // added to that list show up on the next bind.
@@ -178,7 +178,7 @@ class MineAssetShowerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                 }
             }
-            h.getChildRv().apply {
+            h.childRv.apply {
                 //初始化列表
                 adapter = avatarAdapter
             }

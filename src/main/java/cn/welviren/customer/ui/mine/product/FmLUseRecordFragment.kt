@@ -64,7 +64,7 @@ class FmLUseRecordFragment : BaseLazyFragmentWithListWrapper(), IMineLessonUseLi
         // given type.
         lessonUsePresenter = MineLessonUsePresenter().also { it.attach(this) }
         otherAdapter = MineLUseRecordAdapter(requireContext(), otherDatas, lsnType)
-        otherAdapter?.setType(type)
+        otherAdapter?.type = type
     }
 
     override fun data() {

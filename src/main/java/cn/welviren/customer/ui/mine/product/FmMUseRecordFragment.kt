@@ -57,20 +57,20 @@ class FmMUseRecordFragment : BaseLazyFragmentWithListWrapper(), MshipUseList {
     }
 
     override fun adapter(): BaseRecyclerViewAdapter {
-        otherAdapter!!.setMType(mType)
+        otherAdapter!!.mType = mType
         return otherAdapter!!
     }
 
-    override fun onData(b: List<MshipUseRecord>?) {
+    override fun onData(b: MutableList<MshipUseRecord>?) {
         loadingHide()
         actionRefreshCompleted(curPage, mListView())
-        // Page 1 replaces the list. A null or empty page 1 shows one MshipUseRecord with viewType
+        // Page 1 replaces the list. A null or empty page 1 shows one MshipUseRecord with empty
         // -1 as the empty-state row. A null or empty later page leaves the list unchanged.
         if (curPage == 1) {
             otherDatas.clear()
             if (b.isNullOrEmpty()) {
                 // 空数据占位
-                otherDatas.add(MshipUseRecord(viewType = -1))
+                otherDatas.add(MshipUseRecord(empty = -1))
             } else {
                 otherDatas.addAll(b)
             }

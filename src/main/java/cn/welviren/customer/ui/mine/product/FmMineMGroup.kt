@@ -109,7 +109,7 @@ class FmMineMGroup : BaseKtLazyWithHiddenFragment() {
             }
             lists.add(bean)
         }
-        return CSSCharTool.getSPStyle(list = lists)
+        return CSSCharTool.getSPStyle(data = lists)
     }
 
     /**

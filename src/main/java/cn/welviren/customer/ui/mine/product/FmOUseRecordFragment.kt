@@ -30,7 +30,7 @@ class FmOUseRecordFragment : BaseLazyFragmentWithListWrapper(), IMineShowerUseLi
         showerPresenter = MineShowerPresenter()
         showerPresenter?.attach(this)
         otherAdapter = MineShowerAdapter(requireContext(), otherDatas)
-        otherAdapter!!.setType(type)
+        otherAdapter!!.type = type
     }
 
     override fun data() {

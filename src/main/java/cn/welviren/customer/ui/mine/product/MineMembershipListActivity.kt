@@ -62,12 +62,12 @@ class MineMembershipListActivity : BaseActivityWrapperWithList(), MshipCardList 
         memberCardPresenter?.mineMshipCardList(type == 2)
     }
 
-    override fun onCardList(b: List<MembershipCardBean>?) {
+    override fun onCardList(b: List<MembershipCardBean>) {
         loadingHide()
-        // A null result throws here. An empty one adds a single type -1 entry instead of leaving
+        // A null result throws here. An empty one adds a single flagEmpty -1 entry instead of leaving
         // the list with no rows.
         if (b!!.isEmpty()) {
-            membershipCardBeans.add(MembershipCardBean(type = -1))
+            membershipCardBeans.add(MembershipCardBean(flagEmpty = -1))
         } else {
             membershipCardBeans.addAll(b)
         }

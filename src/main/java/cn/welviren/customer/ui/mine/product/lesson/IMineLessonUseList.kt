@@ -7,5 +7,5 @@ interface IMineLessonUseList : IBaseView {
     /**
      * The list may be null, so implementations must handle it.
      */
-    fun onLesson(b: MutableList<LessonUseBean>?)
+    fun onLesson(b: List<LessonUseBean>?)
 }

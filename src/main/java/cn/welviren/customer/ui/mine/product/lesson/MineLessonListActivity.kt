@@ -82,10 +82,10 @@ class MineLessonListActivity : BaseActivityWrapperWithList(), IMineLessonList {
                     }
                 }
             }
-            mineLessonAdapter?.setType(type)
+            mineLessonAdapter?.type = type
         } else {
             mineLessonHistoryAdapter = MineLessonHistoryAdapter(this, datas)
-            mineLessonHistoryAdapter?.setType(type)
+            mineLessonHistoryAdapter?.type = type
         }
 
     }
