@@ -45,7 +45,7 @@ class FmPrizeStatePresenter : BasePresenter<IBaseView>() {
         }
     }
 
-    fun fmReceiveActivityReward(isList: List<String>?, flag: Int, storeId: String?) {
+    fun fmReceiveActivityReward(isList: List<String?>?, flag: Int, storeId: String?) {
         baseScope.launchWhenCreated {
             val result = api {
                 CSApiFactory.mine.fmReceiveActivityReward(

@@ -7,5 +7,5 @@ import cn.welviren.customer.bean.badge.MyBadegDataListBean
  * The view implements this and receives one MyBadegDataListBean per onLesson call.
  */
 interface IMainMedal : IBaseView{
-    fun onLesson(b: MyBadegDataListBean)
+    fun onLesson(b: MyBadegDataListBean?)
 }

@@ -3,8 +3,8 @@ package cn.welviren.customer.ui.mine.medal
 import cn.welviren.customer.base.IBaseView
 
 /**
- * onLesson delivers the dialog's MyBadegDataDialogBean items as a mutable list.
+ * onLesson delivers the dialog's MyBadegDataDialogBean items as a list; the list and its items may be null.
  */
 interface IMainMedalDialog : IBaseView{
-    fun onLesson(b: MutableList<MyBadegDataDialogBean>)
+    fun onLesson(b: List<MyBadegDataDialogBean?>?)
 }

@@ -36,7 +36,7 @@ class MineLockerDetailActivity : BaseActivityWrapperStandard(),
         lockerPresenter.attach(this)
 
         CSStatusBarUtil.statusBarColor(
-            this, rcolor(R.color.color_white), isLight = true)
+            this, rcolor(R.color.color_white), isNeedStatusBarDarkFont = true)
 
         //nav back
         amld_title.leftImage()?.setOnClickListener { finish() }

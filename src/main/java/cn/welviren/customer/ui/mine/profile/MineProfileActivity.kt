@@ -77,7 +77,7 @@ class MineProfileActivity : BaseActivityWrapperStandard(),
             // Opens at the stored birthday, or now if none.
             CSDatePicker(this, {
                 userData.memberBirthday = it.toString()
-                mine_p_birthday.eleEndText(userData.birthDay)
+                mine_p_birthday.eleEndText(userData.getBirthDay())
             }, System.currentTimeMillis() - 3153600000000L, System.currentTimeMillis()).apply {
                 setTitle(rstr(R.string.dialog_date_picker_title))
                 setScrollLoop(false)
@@ -197,7 +197,7 @@ class MineProfileActivity : BaseActivityWrapperStandard(),
         }
     }
 
-    override fun onData(b: String?) {
+    override fun onData(b: String) {
         // Caches the sex under "sp.key_gender_busi" only after a successful save.
         if (null != userData && null != userData?.memberSex)
             CSLocalRepo.put("sp.key_gender_busi", userData.memberSex!!)

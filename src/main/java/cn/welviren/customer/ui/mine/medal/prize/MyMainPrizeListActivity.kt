@@ -99,8 +99,8 @@ class MyMainPrizeListActivity : BaseActivityWrapperStandard(),
         unregisterReceiver(prizeListResultReceiver)
     }
 
-    override fun onLesson(b: ArrayList<PrizeStateBean>) {}
-    override fun onLessonReward(b: String) {
+    override fun onLesson(b: ArrayList<PrizeStateBean>?) {}
+    override fun onLessonReward(b: String?) {
 
 
         // Restarts with the same intent so every tab reloads. The zero transition hides the
@@ -108,10 +108,10 @@ class MyMainPrizeListActivity : BaseActivityWrapperStandard(),
         finish()
         startActivity(intent)
         overridePendingTransition(0,0)
-        loading("领取成功", duration = 800L, iconRes = R.mipmap.icon_fragment_loading_completed)
+        loading("领取成功", delay = 800L, delayIcon = R.mipmap.icon_fragment_loading_completed)
     }
 
-    override fun onLessonRewardStore(b: GetActivityRewardStoreBean) {}
+    override fun onLessonRewardStore(b: GetActivityRewardStoreBean?) {}
     override fun onFailed(e: Throwable, code: Int) {
         CSToast.t(this, e.message)
         loadingHide()
