@@ -478,7 +478,7 @@ class MineAssetsBoardActivity : BaseActivityWrapperStandard(), IMineAssetBoard, 
      * 获取使用指南
      * @param b MineStoredcardUseDescBean
      */
-    override fun onUseDesc(b: MineStoredcardUseDescBean?) {
+    override fun onUseDesc(b: MineStoredcardUseDescBean) {
         loadingHide()
         StringBuilder().run {
             // A null result still opens the dialog, with blank range and store fields.

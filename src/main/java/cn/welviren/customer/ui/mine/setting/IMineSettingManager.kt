@@ -7,7 +7,7 @@ import cn.welviren.customer.bean.mine.MineSettingManagerBean
  * View callbacks the setting manager presenter uses to deliver results.
  */
 interface IMineSettingManager : IBaseView {
-    fun onLessonMag(list: ArrayList<MineSettingManagerBean>)
+    fun onLessonMag(list: ArrayList<MineSettingManagerBean>?)
 
-    fun onLesson(lesson: String)
+    fun onLesson(lesson: String?)
 }

@@ -224,7 +224,7 @@ class MineSettingFeedbackActivity : BaseActivityWrapperStandard(), IBaseDataView
                         this@MineSettingFeedbackActivity,
                         arrayListOf(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE),
                         "调用相册需要拍照、存储权限",
-                        task = {
+                        onResult = {
                             PictureSelector.create(this@MineSettingFeedbackActivity)
                                     .openGallery(PictureMimeType.ofImage())
                                     .maxSelectNum(9 - medias.size)
@@ -285,7 +285,7 @@ class MineSettingFeedbackActivity : BaseActivityWrapperStandard(), IBaseDataView
         finish()
     }
 
-    override fun onList(b: MutableList<ClubStoreBean>?) {
+    override fun onList(b: List<ClubStoreBean>) {
         loadingHide()
         // Stores are appended to the same list handed to the store dialog, so the dialog sees them
         // once this callback has run.

@@ -160,7 +160,7 @@ class MineSettingManageActivity : BaseActivityWrapperStandard(), IMineSettingMan
         // The Gudong phone row is shown only for state 0, though the button treats -1 and other
         // values as bound too.
         tv_mine_mag_gudong_phone.visibility = if (thirdGdAuth == 0) View.VISIBLE else View.GONE
-        tv_mine_mag_gudong_phone.text = if (!mobile.isNullOrEmpty()) "手机号：${CSSCharTool.settingphone(mobile)}" else ""
+        tv_mine_mag_gudong_phone.text = if (!mobile.isNullOrEmpty()) "手机号：${CSSCharTool.settingphone(mobile!!)}" else ""
         when (thirdGdAuth) {
             // Every value outside 1..2 counts as bound, including the initial -1 and 0; only 1 and
             // 2 show the "绑定" button.

@@ -13,7 +13,7 @@ class MineSettingManagerPresenter : BasePresenter<IBaseView>() {
     fun getThirdDockUnauthorizedGd(accountId: String) {
         baseScope.launchWhenCreated {
             val res = api {
-                CSApiFactory.getData().unAuthOrizedGd(accountId)
+                CSApiFactory.data.unAuthOrizedGd(accountId)
             }
             // The else branch also runs when the request succeeds but v does not implement
             // IMineSettingManager, so onFailed receives res.e and res.code from a successful
@@ -30,7 +30,7 @@ class MineSettingManagerPresenter : BasePresenter<IBaseView>() {
     fun getAccoutManager() {
         baseScope.launchWhenCreated {
             val res = api {
-                CSApiFactory.getData().getAccountManager()
+                CSApiFactory.data.getAccountManager()
             }
             if (res.isSuccess && v is IMineSettingManager) {
                 (v as IMineSettingManager).onLessonMag(res.result)
@@ -48,7 +48,7 @@ class MineSettingManagerPresenter : BasePresenter<IBaseView>() {
             val res = api {
                 // Uses the same request as getAccoutManager, but the result goes to the callback
                 // rather than the view.
-                CSApiFactory.getData().getAccountManager()
+                CSApiFactory.data.getAccountManager()
             }
             // On failure only the callback hears of it, with null; v.onFailed is not called here.
             if (!res.isSuccess) {
@@ -66,7 +66,7 @@ class MineSettingManagerPresenter : BasePresenter<IBaseView>() {
     fun getActivityInfoWeb(activityId: String) {
         baseScope.launchWhenCreated {
             val res = api {
-                CSApiFactory.getData().getActivityInfo(activityId = activityId)
+                CSApiFactory.data.getActivityInfo(activityId = activityId)
             }
             if (res.isSuccess && v is IUserMarathonInfo) {
                 (v as IUserMarathonInfo).onLessonInfo(res.result)
