@@ -79,7 +79,7 @@ class MineLessonHistoryAdapter(c: Context, val datas: ArrayList<MineLessonListBe
             val endTime = b?.courseEndDateText ?: ""
             val endTimes = CSDateUtils.parse(endTime, "yyyy-MM-dd HH:mm:ss")
             val endStr = CSDateUtils.format(endTimes.time, "yyyy.MM.dd")
-            lessonInfo.text = "$courseName\n单节时长:$courseTime分钟\n有效期:$startStr" + "至" + endStr
+            lessonInfo.text = "$courseName\n单节时长:${courseTime}分钟\n有效期:$startStr" + "至" + endStr
         }
         //设置次数
         val formatContent = "剩余" + b?.frequency + "节/共计" + b?.courseSum + "节"

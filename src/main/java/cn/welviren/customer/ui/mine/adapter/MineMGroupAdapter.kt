@@ -31,10 +31,10 @@ class MineMGroupAdapter(c: Context, val datas: ArrayList<BaseMemberBean>)
             // placeholder.
             CSImageLoader.display(header,
                     Uri.parse(b.memberAvatar ?: ""),
-                    b.sexDefault.avatar,
+                    b.getSexDefault().getAvatar(),
                     isCircle = true)
             name.text = it.name
-            mobile.text = it.subMobile
+            mobile.text = it.getSubMobile()
         }
     }
 
