@@ -151,7 +151,7 @@ class MineAssetPacklsnAdapter(
                         })
                     }
                     nameTime?.text = item?.basicInfo(c, isHistory) ?: ""
-                    nameTime?.setLineSpacing(CSSysUtil.dp2px(c, 5f), 1.8f)
+                    nameTime?.setLineSpacing(CSSysUtil.dp2px(c, 5f).toFloat(), 1.8f)
                     item?.attachUnavailableTip(bottomTvLeft, isHistory)
                     bottomTvRight?.text = item?.remainInfo(c, isHistory) ?: ""
 

@@ -478,7 +478,7 @@ class MineAssetsBoardActivity : BaseActivityWrapperStandard(), IMineAssetBoard, 
      * 获取使用指南
      * @param b MineStoredcardUseDescBean
      */
-    override fun onUseDesc(b: MineStoredcardUseDescBean) {
+    override fun onUseDesc(b: MineStoredcardUseDescBean?) {
         loadingHide()
         StringBuilder().run {
             // A null result still opens the dialog, with blank range and store fields.
@@ -526,7 +526,7 @@ class MineAssetsBoardActivity : BaseActivityWrapperStandard(), IMineAssetBoard, 
                 .show(supportFragmentManager)
     }
 
-    override fun onLockerResult(b: String) {
+    override fun onLockerResult(b: String?) {
         // The result string is not used. Every extra comes from the locker last tapped in
         // onClickBtnLock.
         startActivity(MainBLockerOrderActivity.obtain(this).putExtra("lockerId",lockerId).putExtra("areaId",areaId).putExtra("lockReview", true).putExtra("lockerEndTime",lockerEndTime).putExtra("memberOrderId",memberOrderId))

@@ -95,7 +95,7 @@ class FmLessonSortListFragment : BaseLazyFragmentWithListWrapper(),
             override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
                 super.onBindViewHolder(holder, position)
                 // The empty view's button opens MainActivity on tab index 1.
-                if (holder is VhEmpty<*>) {
+                if (holder is UnicoRecyListEmptyAdapter<*>.VhEmpty) {
                     holder.itemView.findViewById<CSTextView>(R.id.empty_look_more).setOnClickListener {
                         context.startActivity(
                                 MainActivity.obtain(context).putExtra("tabIndex", 1)

@@ -154,7 +154,7 @@ class FmPrizeStateListFragment : BaseLazyFragmentWithListWrapper(), IPrizeStateL
                 super.onBindViewHolder(holder, position)
                 // Only the empty-state holder has the "look more" button. It opens MainActivity on
                 // tab index 1.
-                if (holder is VhEmpty<*>) {
+                if (holder is UnicoRecyListEmptyAdapter<*>.VhEmpty) {
                     holder.itemView.findViewById<CSTextView>(R.id.empty_look_more).setOnClickListener {
                         context.startActivity(MainActivity.obtain(context).putExtra("tabIndex", 1))
                     }

@@ -280,7 +280,7 @@ open class MineLessonAdapter
     // After the base binding, the placeholder's button opens the coach-lesson purchase page.
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
-        if (holder is VhEmpty<*>) {
+        if (holder is UnicoRecyListEmptyAdapter<*>.VhEmpty) {
             holder.itemView.findViewById<CSTextView>(R.id.empty_look_more).setOnClickListener {
                 context.startActivity(MainBuyActivity.obtain(context, MainBuyType.COACH))
             }

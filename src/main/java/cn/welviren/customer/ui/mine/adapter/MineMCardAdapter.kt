@@ -47,7 +47,7 @@ class MineMCardAdapter(c: Context, var datas: ArrayList<MembershipCardBean>) : U
      */
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
-        if (holder is VhEmpty<*>) {
+        if (holder is UnicoRecyListEmptyAdapter<*>.VhEmpty) {
             holder.itemView.findViewById<CSTextView>(R.id.empty_look_more).setOnClickListener {
                 context.startActivity(MainBuyActivity.obtain(context, MainBuyType.MSHIPCARD))
             }

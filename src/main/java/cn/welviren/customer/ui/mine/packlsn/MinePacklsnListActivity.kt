@@ -159,7 +159,7 @@ class MinePacklsnListActivity : BaseActivityWrapperWithList(), IMinePacklsnList 
 
                 //课信息
                 tvCourseInfo?.text = item?.basicInfo(this@MinePacklsnListActivity, isHistory) ?: ""
-                tvCourseInfo?.setLineSpacing(CSSysUtil.dp2px(this@MinePacklsnListActivity, 2F), 1.0F)
+                tvCourseInfo?.setLineSpacing(CSSysUtil.dp2px(this@MinePacklsnListActivity, 2F).toFloat(), 1.0F)
 
                 //底部可用/不可用/剩余课 信息
                 item?.attachUnavailableTip(tvLockDetailLeft, isHistory)

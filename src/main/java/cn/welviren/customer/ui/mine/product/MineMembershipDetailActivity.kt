@@ -112,7 +112,7 @@ class MineMembershipDetailActivity : BaseActivityWrapperStandard(), MshipCardDet
                 .commitAllowingStateLoss()
     }
 
-    override fun onCardDetails(data: MshipCardDetailBean)
+    override fun onCardDetails(data: MshipCardDetailBean?)
     {
         loadingHide()
         // A null response throws here.
@@ -198,7 +198,7 @@ class MineMembershipDetailActivity : BaseActivityWrapperStandard(), MshipCardDet
         }
     }
 
-    override fun onCardDetail(data: MshipCardDetailBean)
+    override fun onCardDetail(data: MshipCardDetailBean?)
     {
     }
 

@@ -62,7 +62,7 @@ class MineMembershipListActivity : BaseActivityWrapperWithList(), MshipCardList 
         memberCardPresenter?.mineMshipCardList(type == 2)
     }
 
-    override fun onCardList(b: List<MembershipCardBean>) {
+    override fun onCardList(b: List<MembershipCardBean>?) {
         loadingHide()
         // A null result throws here. An empty one adds a single flagEmpty -1 entry instead of leaving
         // the list with no rows.

@@ -285,7 +285,7 @@ class MineSettingFeedbackActivity : BaseActivityWrapperStandard(), IBaseDataView
         finish()
     }
 
-    override fun onList(b: List<ClubStoreBean>) {
+    override fun onList(b: MutableList<ClubStoreBean>?) {
         loadingHide()
         // Stores are appended to the same list handed to the store dialog, so the dialog sees them
         // once this callback has run.
