@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.viewpager2.widget.ViewPager2
 import cn.welviren.customer.R
+import cn.welviren.customer.bean.TabStyleBean
 import cn.welviren.customer.base.BaseActivityWrapperStandard
 import cn.welviren.customer.base.BaseFragmentWrapper
 import cn.welviren.customer.fragment.self.lesson.FmLessonCanceFragment
@@ -61,10 +62,10 @@ class MyLessonSortListActivity : BaseActivityWrapperStandard() {
         findViewById<MagicIndicator>(R.id.main_class_indicator)
             .bindViewPager2(
                 findViewById(R.id.main_class_pager),
-                null,
+                arrayListOf(),
                 titleData,
                 true,
-                null
+                TabStyleBean()
             ) { }
         // The start tab is selected only after the adapter and indicator are bound, so the
         // indicator shows the same tab.

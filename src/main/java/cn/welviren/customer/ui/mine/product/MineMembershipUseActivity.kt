@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 
+import cn.welviren.customer.bean.TabStyleBean
 import cn.welviren.customer.R
 import cn.welviren.customer.base.BaseActivityWrapperStandard
 import cn.welviren.customer.base.BaseFragmentWrapper
@@ -48,10 +49,10 @@ class MineMembershipUseActivity : BaseActivityWrapperStandard() {
                 .offscreenPageLimit = fragments.size
             membership_use_indicator.bindViewPager2(
                 membership_use_pager,
-                null,
+                arrayListOf(),
                 titleData,
                 true,
-                null,
+                TabStyleBean(),
                 onCreateTitleView = {
 
                 })

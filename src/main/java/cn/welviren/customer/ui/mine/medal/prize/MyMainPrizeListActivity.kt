@@ -77,7 +77,7 @@ class MyMainPrizeListActivity : BaseActivityWrapperStandard(),
         findViewById<ViewPager2>(R.id.main_prize_pager).initA(this, fragments).offscreenPageLimit = fragments.size
 
         //magic indicator
-        findViewById<MagicIndicator>(R.id.main_prize_indicator).bindViewPager2(findViewById<ViewPager2>(R.id.main_prize_pager), titles = titleData, adjustMode = true) { }
+        findViewById<MagicIndicator>(R.id.main_prize_indicator).bindViewPager2(findViewById<ViewPager2>(R.id.main_prize_pager), mStringList = titleData, isTab = true) { }
         // ViewPager2 clamps an out-of-range index to the first or last page.
         findViewById<ViewPager2>(R.id.main_prize_pager).currentItem = prizeTabIndex
 

@@ -54,7 +54,7 @@ class MineLessonUseActivity : BaseActivityWrapperStandard() {
         // user switches tabs.
         membership_use_pager.initA(this, fragments).offscreenPageLimit = fragments.size
         
-        membership_use_indicator.bindViewPager2(membership_use_pager, null, titleData, true)
+        membership_use_indicator.bindViewPager2(membership_use_pager, arrayListOf(), titleData, true)
         { }
     }
     
