@@ -4,10 +4,10 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 
-import cn.welviren.customer.bean.TabStyleBean
 import cn.welviren.customer.R
 import cn.welviren.customer.base.BaseActivityWrapperStandard
 import cn.welviren.customer.base.BaseFragmentWrapper
+import cn.welviren.customer.bean.TabStyleBean
 import cn.welviren.customer.util.bindViewPager2
 import cn.welviren.customer.util.initA
 
