@@ -45,7 +45,7 @@ class FmLessonCanceFragment : BaseLazyFragmentWithListWrapper(),
 
     override fun onRefresh() {
         super.onRefresh()
-        // The page sent is whatever curPage returns after the base class has handled the
+        // The page sent is whatever curPage holds after the base class has handled the
         // refresh.
         fmLessonListPresenter!!.fmMainLessonList(type, curPage)
     }
