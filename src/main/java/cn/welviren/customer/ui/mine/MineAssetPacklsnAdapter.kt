@@ -113,8 +113,7 @@ class MineAssetPacklsnAdapter(
                         CSImageLoader.display(
                             it,
                             clubInfo?.first ?: Uri.EMPTY,
-                            isCircle = true,
-                            isCenterCrop = true)
+                            isCircle = true)
                     }
                     userName?.text = clubInfo?.second ?: ""
 
@@ -126,8 +125,8 @@ class MineAssetPacklsnAdapter(
                             it,
                             Uri.parse(p),
                             R.mipmap.icon_place_holder_reactangle_corner5,
-                            isRound = true,
-                            roundngPx = 5
+                            isCorner = true,
+                            radiusCorner = 5
                         )
                     }
                     // The mask greys out every cover in the history list.
@@ -152,7 +151,7 @@ class MineAssetPacklsnAdapter(
                         })
                     }
                     nameTime?.text = item?.basicInfo(c, isHistory) ?: ""
-                    nameTime?.setLineSpacing(CSSysUtil.dp2px(c, 5f), 1.8f)
+                    nameTime?.setLineSpacing(CSSysUtil.dp2px(c, 5f).toFloat(), 1.8f)
                     item?.attachUnavailableTip(bottomTvLeft, isHistory)
                     bottomTvRight?.text = item?.remainInfo(c, isHistory) ?: ""
 

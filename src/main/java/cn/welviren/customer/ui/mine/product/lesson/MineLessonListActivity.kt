@@ -82,15 +82,15 @@ class MineLessonListActivity : BaseActivityWrapperWithList(), IMineLessonList {
                     }
                 }
             }
-            mineLessonAdapter?.setType(type)
+            mineLessonAdapter?.type = type
         } else {
             mineLessonHistoryAdapter = MineLessonHistoryAdapter(this, datas)
-            mineLessonHistoryAdapter?.setType(type)
+            mineLessonHistoryAdapter?.type = type
         }
 
     }
 
-    override fun titleTxt(): CharSequence? {
+    override fun titleTxt(): CharSequence {
         // Only the upcoming list gets the title's end button, which opens the history list (type
         // 2) as a new screen.
         if (type == 1) {
