@@ -5,4 +5,4 @@ import androidx.multidex.MultiDexApplication
 /**
  * Extends MultiDexApplication so the app can span more than one dex file.
  */
-class BaseApp : MultiDexApplication()
+open class BaseApp : MultiDexApplication()

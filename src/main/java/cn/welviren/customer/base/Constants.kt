@@ -64,60 +64,73 @@ object Constants {
     const val BROADCAST_ACTION_NETSTATE_INTENT = "android.net.conn.CONNECTIVITY_CHANGE"
 
     //===================开发者管理后台配置===================
-    val DOMAIN_3RDMODULE_MALL = "https://mall.partner.example/"
-    val DOMAIN_IGMACHINE = "http://intelligent-physicaltest.fitclub.example/"
-    val BASE_DOMAIN_ACTIVITY_H5 = "${getBASE_DOMAIN_H5()}activity/index.html"
-    val BASE_DOMAIN_ACTIVITY_H5CATE = "${getBASE_DOMAIN_H5()}activity/certificate.html"
+    /**
+     * The JVM system property "club.server" (e.g. "http://127.0.0.1:8080"), when set, replaces the
+     * scheme, host and port of every base URL in this object and keeps its path; unset or empty,
+     * the URLs stay as written.
+     */
+    fun server(url: String): String {
+        val target = System.getProperty("club.server")?.trimEnd('/')
+        if (target.isNullOrEmpty()) return url
+        val pathStart = url.indexOf('/', url.indexOf("://") + 3)
+        return target + if (pathStart < 0) "/" else url.substring(pathStart)
+    }
+
+    val DOMAIN_3RDMODULE_MALL = server("https://mall.partner.example/")
+    val DOMAIN_IGMACHINE = server("http://intelligent-physicaltest.fitclub.example/")
+    val BASE_DOMAIN_ACTIVITY_H5 = "${BASE_DOMAIN_H5}activity/index.html"
+    val BASE_DOMAIN_ACTIVITY_H5CATE = "${BASE_DOMAIN_H5}activity/certificate.html"
+
+    /**
+     * Remote switches read by ApiMainHome.checkConfig and checkMarketEnable (absolute URLs).
+     */
+    val REMOTE_CONF_JSON = server("http://files.vendor.example/app/member_conf.json")
+    val REMOTE_MARKET_JSON = server("https://cdn.jsdelivr.net/gh/example-user/temp/test.json")
 
     /**
      * The query already carries type=1, so any extra parameter has to be appended with "&", not
      * "?".
      */
-    val BAST_ACTIVITY_MATCH_H5 = "https://oms-match.fitclub.example/match/?type=1"
+    val BAST_ACTIVITY_MATCH_H5 = server("https://oms-match.fitclub.example/match/?type=1")
 
     /**
      * get domain
      */
-    fun getBASE_DOMAIN(): String {
-        return "https://api.fitclub.example/member/"
-    }
+    val BASE_DOMAIN: String
+        get() = server("https://api.fitclub.example/member/")
 
     /**
      * get h5 domain
      */
-    fun getBASE_DOMAIN_H5(): String {
-        return "https://h5.fitclub.example/"
-    }
+    val BASE_DOMAIN_H5: String
+        get() = server("https://h5.fitclub.example/")
 
-    fun getBASE_DOMAIN_SMALL(): String {
-        return "http://shopapi.store.example/"
-    }
+    val BASE_DOMAIN_SMALL: String
+        get() = server("http://shopapi.store.example/")
 
-    fun getBASE_DOMAIN_SMALL_H(): String {
-        return "http://shop.store.example/"
-    }
+    val BASE_DOMAIN_SMALL_H: String
+        get() = server("http://shop.store.example/")
 
-    fun getDOMAIN_AUTH(): String {
-        return "https://api.fitclub.example/auth/"
-    }
+    val DOMAIN_AUTH: String
+        get() = server("https://api.fitclub.example/auth/")
 
     //商家协议
     fun getDescribe(orderId: String, edit: Int): String {
-        return "${getBASE_DOMAIN_H5()}protocol/sign.html?orderId=${orderId}&edit=${edit}"
+        return "${BASE_DOMAIN_H5}protocol/sign.html?orderId=${orderId}&edit=${edit}"
     }
 
     /**
      * h5 agreement
      */
-    val H5_AGREEMENT = "${getBASE_DOMAIN_H5()}protocolFiles/agreement.html"
+    val H5_AGREEMENT = "${BASE_DOMAIN_H5}protocolFiles/agreement.html"
 
-    val H5_PLOLIY = "${getBASE_DOMAIN_H5()}protocolFiles/privacyPolicy.html"
-    val H5_COIN_FUN = "${getBASE_DOMAIN_H5()}protocolFiles/cionRule.html"
+    val H5_PLOLIY = "${BASE_DOMAIN_H5}protocolFiles/privacyPolicy.html"
+    val H5_COIN_FUN = "${BASE_DOMAIN_H5}protocolFiles/cionRule.html"
 
     /**
      * Ends in "?", so callers add query parameters directly, without a separator of their own.
      */
-    val H5_ZHENGSHU = "${getBASE_DOMAIN_H5()}lddCertificate/index.html?"
+    val H5_ZHENGSHU = "${BASE_DOMAIN_H5}lddCertificate/index.html?"
 
     /**
      * get domain for mall
@@ -131,31 +144,34 @@ object Constants {
     val MALL_MODULE3RD_TOKEN = "api/member/login/wifipix"
     val MALL_MODULE3RD_ORDER_LIST = "${MALL_MODULE3RD_HOME}#/packageA/pages/orderList/orderList"
 
-    fun getMallHome(): String {
-        // The member id is read from CSLocalRepo on each call, so the URL follows the current
-        // login. The val properties in this object, by contrast, are fixed at first use.
-        return "${getBASE_DOMAIN_SMALL_H()}homepage?memberId=${CSLocalRepo.userIdPlatform()}&platform=android&from=lianduoduo2"
-    }
+    val mallHome: String
+        get() {
+            // The member id is read from CSLocalRepo on each call, so the URL follows the current
+            // login. The val properties in this object, by contrast, are fixed at first use.
+            return "${BASE_DOMAIN_SMALL_H}homepage?memberId=${CSLocalRepo.userIdPlatform()}&platform=android&from=lianduoduo2"
+        }
 
     //会员卡
-    fun getFreeCard(): String {
-        // Returns a fixed URL but is a function, so it is evaluated on every call instead of once
-        // like H5_AGREEMENT.
-        return "${getBASE_DOMAIN_H5()}freeCard/introduce.html"
-    }
+    val freeCard: String
+        get() {
+            // Returns a fixed URL but has a getter, so it is evaluated on every read instead of once
+            // like H5_AGREEMENT.
+            return "${BASE_DOMAIN_H5}freeCard/introduce.html"
+        }
 
     fun getMallPDetail(itemId: String): String {
-        return "${getBASE_DOMAIN_SMALL_H()}storedetail?itemId=$itemId&memberId=${CSLocalRepo.userIdPlatform()}&platform=android&from=lianduoduo2"
+        return "${BASE_DOMAIN_SMALL_H}storedetail?itemId=$itemId&memberId=${CSLocalRepo.userIdPlatform()}&platform=android&from=lianduoduo2"
     }
 
-    fun getMallKfCenterWeb(): String {
-        return "${getBASE_DOMAIN_SMALL_H()}customer?memberId=${CSLocalRepo.userIdPlatform()}&platform=android&from=lianduoduo2"
-    }
+    val mallKfCenterWeb: String
+        get() {
+            return "${BASE_DOMAIN_SMALL_H}customer?memberId=${CSLocalRepo.userIdPlatform()}&platform=android&from=lianduoduo2"
+        }
 
     fun getActivityBanner(activityId: Long): String {
         // All three ids are read at call time. If a store or user value changes, the next call
         // picks it up.
-        return "${getBASE_DOMAIN_H5()}bannerActivity/index.html?userId=${CSLocalRepo.userIdBusi()}&activityId=$activityId&storeId=${CSLocalRepo.curStoreId()}"
+        return "${BASE_DOMAIN_H5}bannerActivity/index.html?userId=${CSLocalRepo.userIdBusi()}&activityId=$activityId&storeId=${CSLocalRepo.curStoreId()}"
     }
 
     /**
@@ -164,12 +180,12 @@ object Constants {
      * safer choice here.
      */
     fun getOverloadUrl(shareCode: Long, shareFreecardId: Long): String {
-        return "${getBASE_DOMAIN_H5()}freeCard/index.html?shareFreecardId=$shareFreecardId&shareCode=$shareCode"
+        return "${BASE_DOMAIN_H5}freeCard/index.html?shareFreecardId=$shareFreecardId&shareCode=$shareCode"
     }
 
     fun getOutdoorRunUrl(thirdGdAuth: String, authGdCoin: String): String {
         // Places the current access token from CSLocalRepo.tokenAccess() into the query string.
-        return "${getBASE_DOMAIN_H5()}outdoorRun/index.html?accountId=${CSLocalRepo.userIdPlatform()}&thirdGdAuth=$thirdGdAuth&authGdCoin=$authGdCoin&token=${CSLocalRepo.tokenAccess()}"
+        return "${BASE_DOMAIN_H5}outdoorRun/index.html?accountId=${CSLocalRepo.userIdPlatform()}&thirdGdAuth=$thirdGdAuth&authGdCoin=$authGdCoin&token=${CSLocalRepo.tokenAccess()}"
     }
 
     fun getActivityRunUrl(activityId: String): String {
@@ -244,23 +260,24 @@ object Constants {
     /**
      * 支付结果状态码
      */
-    fun getPayResult(): HashMap<String, String> {
-        // Builds a new map on each call. Keys are strings, so a lookup must use the exact text
-        // including leading zeros: "0000" matches, while "0" or the number 0 does not. By its own
-        // text, "0000" only means the request was sent, and "2001" leaves the outcome unknown.
-        // Neither one confirms payment.
-        return hashMapOf<String, String>().apply {
-            this["0000"] = "支付请求发送成功。商户订单是否成功支付应该以商户后台收到支付结果。"
-            this["1000"] = "用户取消支付"/*支付取消*/
-            this["1001"] = "参数错误"
-            this["1002"] = "网络连接错误"
-            this["1003"] = "支付客户端未安装"
-            this["2001"] = "订单处理中，支付结果未知(有可能已经支付成功)，请通过后台接口查询订单状态"
-            this["2002"] = "订单号重复"
-            this["2003"] = "订单支付失败"
-            this["9999"] = "其他支付错误"
+    val payResult: HashMap<String, String>
+        get() {
+            // Builds a new map on each call. Keys are strings, so a lookup must use the exact text
+            // including leading zeros: "0000" matches, while "0" or the number 0 does not. By its own
+            // text, "0000" only means the request was sent, and "2001" leaves the outcome unknown.
+            // Neither one confirms payment.
+            return hashMapOf<String, String>().apply {
+                this["0000"] = "支付请求发送成功。商户订单是否成功支付应该以商户后台收到支付结果。"
+                this["1000"] = "用户取消支付"/*支付取消*/
+                this["1001"] = "参数错误"
+                this["1002"] = "网络连接错误"
+                this["1003"] = "支付客户端未安装"
+                this["2001"] = "订单处理中，支付结果未知(有可能已经支付成功)，请通过后台接口查询订单状态"
+                this["2002"] = "订单号重复"
+                this["2003"] = "订单支付失败"
+                this["9999"] = "其他支付错误"
+            }
         }
-    }
 
     /**
      * 登录与验证码

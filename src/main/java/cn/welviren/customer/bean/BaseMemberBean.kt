@@ -36,7 +36,7 @@ class BaseMemberBean(
     /**
      * Codes 0 and 1 map to male and female; any other value gives DEF.
      */
-    fun getSexDefault(): SexDefaultBean =
+    val sexDefault: SexDefaultBean get() =
             when (this.sex) {
                 0 -> SexDefaultBean.MALE
                 1 -> SexDefaultBean.FEMALE
@@ -44,10 +44,10 @@ class BaseMemberBean(
             }
 
     //返回签到时间字符串
-    fun getArriveTimeS(): String = "${CSDateUtils.format(this.arriveTime, "HH:mm")}到店"
+    val arriveTimeS: String get() = "${CSDateUtils.format(this.arriveTime, "HH:mm")}到店"
 
     //手机号码模糊显示
-    fun getSubMobile(): String {
+    val subMobile: String get() {
         // Numbers longer than seven characters keep the first three and last four, e.g.
         // "12345678901" becomes "123****8901"; shorter ones give "".
         return if (mobile!!.isNotEmpty() && mobile.length > 7) {

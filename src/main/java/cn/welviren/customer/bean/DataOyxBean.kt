@@ -57,7 +57,7 @@ data class DataOyxBean(
     /**
      * A null distance reads as 0.0.
      */
-    fun getNotNullTotalDistance(): Double {
+    val notNullTotalDistance: Double get() {
         return totalDistance?.toDouble() ?: 0.0
     }
 

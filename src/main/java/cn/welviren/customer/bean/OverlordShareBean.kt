@@ -18,5 +18,5 @@ data class OverlordShareBean(
     /**
      * A null price is formatted as 0.0, placed between the 价值 prefix and the 元 suffix.
      */
-    fun getPrice_2(): String = "价值" + CSSysUtil.formatNum(this.price ?: 0.0) + "元"
+    val price_2: String get() = "价值" + CSSysUtil.formatNum(this.price ?: 0.0) + "元"
 }

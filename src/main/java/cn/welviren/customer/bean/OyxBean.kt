@@ -28,7 +28,7 @@ data class OyxBean(
      * A null calorie counts as 0, so this never returns null despite the Double? type; for
      * example, 500 kcal gives 55.0.
      */
-    fun getFat_2(): Double? {
+    val fat_2: Double? get() {
         //定义消耗的卡路里  与燃脂有关系 这个消耗的卡路里为固定的    X= 0.11 * 卡路里
         return 0.11 * (calorie?: 0)
     }

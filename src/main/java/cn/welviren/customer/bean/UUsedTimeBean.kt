@@ -15,7 +15,7 @@ class UUsedTimeBean(val courseStatus:Int? = -1,
 ) {
 
     //过期时间
-    fun getOutDate():String{
+    val outDate: String get() {
         // Null or empty gives an empty string instead of a formatted date. The three getters below
         // follow the same rule and show dates as yyyy.MM.dd.
         return if (viladDate.isNullOrEmpty()){
@@ -28,7 +28,7 @@ class UUsedTimeBean(val courseStatus:Int? = -1,
     }
 
     //开始时间
-    fun getSDate():String{
+    val sDate: String get() {
         return if (startDate.isNullOrEmpty()){
             ""
         }else{
@@ -37,7 +37,7 @@ class UUsedTimeBean(val courseStatus:Int? = -1,
     }
 
     //挂起开始时间
-    fun getHStartTime():String {
+    val hStartTime: String get() {
         return if (hangStartTime.isNullOrEmpty()) {
             ""
         } else {
@@ -46,7 +46,7 @@ class UUsedTimeBean(val courseStatus:Int? = -1,
     }
 
     //挂起结束时间
-    fun getHEndTime():String {
+    val hEndTime: String get() {
         return if (hangEndTime.isNullOrEmpty()) {
             ""
         } else {

@@ -103,14 +103,14 @@ object CSApiFactory {
      */
     private fun tokenConvertInterceptor() = object : Interceptor {
         override fun intercept(chain: Interceptor.Chain): Response {
-            val req = chain.request()
+            val req = chain.request
             val newBuilder = req.newBuilder()
-            val urlStr = req.url().toString()
+            val urlStr = req.url.toString()
             //common appid封装
             if (urlStr.contains(Constants.BASE_DOMAIN) || urlStr.contains(Constants.DOMAIN_AUTH))
                 // Substring match on the full URL: any request whose URL contains either domain
                 // gets appId from the club id.
-                newBuilder.url(req.url().newBuilder()
+                newBuilder.url(req.url.newBuilder()
                         .addQueryParameter("appId", CSLocalRepo.clubId())
                         .build())
             // The token is read from local storage at send time, so a refresh applies to the next
@@ -145,7 +145,7 @@ object CSApiFactory {
             val commonRequest = if (!TextUtils.isEmpty(commonToken)) {
                 if (commonToken == "true") {
                     request.newBuilder()
-                            .url(req.url().newBuilder().removeAllQueryParameters("appId").build())
+                            .url(req.url.newBuilder().removeAllQueryParameters("appId").build())
                             .removeHeader(IGNORE_COMMON_APPID)
                             .build()
                 } else request.newBuilder()
@@ -169,8 +169,8 @@ object CSApiFactory {
             if (retryAuthCount < 3) {
                 try {
                     //重新获取token
-                    val token = common.token(refresh_token = CSLocalRepo.tokenRefresh(),
-                            grant_type = "refresh_token")
+                    val token = common.token(refreshToken = CSLocalRepo.tokenRefresh(),
+                            grantType = "refresh_token")
                             .execute()
                     // The refresh call goes through the same client, so its own 401 re-enters this
                     // authenticator and advances the shared count.
@@ -178,7 +178,7 @@ object CSApiFactory {
                         CSLocalRepo.setupToken(token.body()!!)
                         CSLogger.e(this, "token is resetup")
                         //携带新token重发请求
-                        return response.request().newBuilder()
+                        return response.request.newBuilder()
                                 .header(TOKEN_HEADER, "Bearer ${token.body()?.access_token}")
                                 .build()
                     }
@@ -202,7 +202,7 @@ object CSApiFactory {
      */
     private fun loggingInterceptor(): Interceptor = let {
         val logInterceptor = HttpLoggingInterceptor()
-        logInterceptor.level(HttpLoggingInterceptor.Level.BODY)
+        logInterceptor.level = HttpLoggingInterceptor.Level.BODY
         logInterceptor
     }
 
@@ -211,19 +211,19 @@ object CSApiFactory {
      */
     private fun recordReqInterceptor() = object : Interceptor {
         override fun intercept(chain: Interceptor.Chain): Response {
-            val request = chain.request()
+            val request = chain.request
             val networkEntity = CSNetworkEntity().apply {
                 pkgName = "cn.welviren.customer"
-                scheme = request.url().scheme()
-                if (request.url().port() != -1)
-                    hostNPort = "${request.url().host()}:${request.url().port()}"
+                scheme = request.url.scheme
+                if (request.url.port != -1)
+                    hostNPort = "${request.url.host}:${request.url.port}"
                 else
-                    hostNPort = request.url().host()
-                path = request.url().encodedPath()
-                params = request.url().encodedQuery()
-                method = request.method().toUpperCase(Locale.ROOT)
+                    hostNPort = request.url.host
+                path = request.url.encodedPath
+                params = request.url.encodedQuery
+                method = request.method.toUpperCase(Locale.ROOT)
                 type = "API"
-                reqHeader = request.headers().toString()
+                reqHeader = request.headers.toString()
                 // Request bodies are captured only for POST, and only while the debugger is
                 // running.
                 if (method == "POST" && CSDebuggerHelper.isDebuggerRunning(App.appContext)) {
@@ -235,9 +235,9 @@ object CSApiFactory {
             networkEntity.apply {
                 // Elapsed time in milliseconds between sending the request and receiving the
                 // response headers.
-                respTime = response.receivedResponseAtMillis() - response.sentRequestAtMillis()
-                respHttpCode = response.code().toString()
-                respHeader = response.headers().toString()
+                respTime = response.receivedResponseAtMillis - response.sentRequestAtMillis
+                respHttpCode = response.code.toString()
+                respHeader = response.headers.toString()
                 if (CSDebuggerHelper.isDebuggerRunning(App.appContext)) {
                     respBody = respBody2Str(response)
                 }
@@ -253,14 +253,14 @@ object CSApiFactory {
 
 
     internal fun respBody2Str(body: Response?): String {
-        val source = body?.body()?.source()
+        val source = body?.body?.source()
         // Buffers the whole body in memory. Reading from clones below leaves the body unread for
         // the real consumer.
         source?.request(java.lang.Long.MAX_VALUE)
         var buffer = source?.buffer
         if (buffer != null) {
             try {
-                val encoding = body?.headers()?.get("Content-Encoding")
+                val encoding = body?.headers?.get("Content-Encoding")
                 // Gzip is inflated from a clone; a decode error is ignored and the buffer is still
                 // read.
                 if ("gzip".equals(encoding, true)) {
@@ -277,7 +277,7 @@ object CSApiFactory {
         try {
             // Unknown length is -1 and still reads. Only an explicit 0, or a missing body, yields
             // "".
-            val contentLength = body?.body()?.contentLength() ?: 0L
+            val contentLength = body?.body?.contentLength() ?: 0L
             if (contentLength != 0L && buffer != null) {
                 result = buffer.clone().readString(Charsets.UTF_8)
             }
@@ -293,7 +293,7 @@ object CSApiFactory {
         return try {
             val copy = req.newBuilder().build()
             val buffer = Buffer()
-            copy.body()?.writeTo(buffer)
+            copy.body?.writeTo(buffer)
             buffer.readUtf8()
         } catch (e: Exception) {
             ""

@@ -6,4 +6,7 @@ package cn.welviren.customer.repo
 data class CSError(
         var code: Int,
         var codeName: String
-)
+) : Error {
+    override fun code(): Int = code
+    override fun msg(): String = codeName
+}

@@ -7,7 +7,7 @@ import com.getui.gs.sdk.GsManager
 import org.json.JSONObject
 
 /**
- * Wraps GsManager. Every event call is dropped while CSLocalRepo.getInstalled() returns false.
+ * Wraps GsManager. Every event call is dropped while CSLocalRepo.installed is false.
  */
 object CSAnalysis {
 
@@ -119,7 +119,7 @@ object CSAnalysis {
      * False blocks event, eventDurBegin and eventDurEnd; profile does not go through this check.
      */
     private fun checkUserPrivacy():Boolean{
-        if (!CSLocalRepo.getInstalled()){
+        if (!CSLocalRepo.installed){
             return false
         }
         return true

@@ -6,4 +6,4 @@ package cn.welviren.customer.util
  * 工具类
  */
 
-fun <T> Collection<T>?.isNonEmpty(): Boolean = this != null && !this.isEmpty()
+fun <T> isNonEmpty(c: Collection<T>?): Boolean = c != null && !c.isEmpty()

@@ -9,8 +9,8 @@ class WXBindPresenter : BasePresenter<IBaseView>()
 {
     fun getAccessTokenWx(code: String)
     {
-        getBaseScope().launchWhenCreated{
-            val rs = api { CSApiFactory.getWxInfo().getWxToken(code = code) }
+        baseScope.launchWhenCreated{
+            val rs = api { CSApiFactory.wxInfo.getWxToken(code = code) }
             // A successful result still goes to onFailed when the view does not implement
             // IWXBindInfo.
             if (rs.isSuccess && v is IWXBindInfo)
@@ -23,8 +23,8 @@ class WXBindPresenter : BasePresenter<IBaseView>()
 
     fun getAccessInfoWx(access_token: String, openid: String)
     {
-        getBaseScope().launchWhenCreated{
-            val rs = api { CSApiFactory.getWxInfo().getWxInfo(access_token = access_token, openid = openid) }
+        baseScope.launchWhenCreated{
+            val rs = api { CSApiFactory.wxInfo.getWxInfo(access_token = access_token, openid = openid) }
             if (rs.isSuccess && v is IWXBindInfo)
             {
                 (v as IWXBindInfo).onGetWxInfo(rs.result)
@@ -40,9 +40,9 @@ class WXBindPresenter : BasePresenter<IBaseView>()
      */
     fun wxUserInfo(code: String, callback: (Throwable?, WxInfo?) -> Unit) {
         // Two requests run in sequence; stage 2 needs the token and openid from stage 1.
-        getBaseScope().launchWhenCreated{
+        baseScope.launchWhenCreated{
             //1. stage 1: code -> access_token + open_id
-            val rsToken = api { CSApiFactory.getWxInfo().getWxToken(code = code) }
+            val rsToken = api { CSApiFactory.wxInfo.getWxToken(code = code) }
             // A failure at either stage gives the same generic Throwable; the response error and
             // code are dropped.
             if (rsToken.isSuccess){
@@ -52,7 +52,7 @@ class WXBindPresenter : BasePresenter<IBaseView>()
                 val access_token = wxInfoStage1?.access_token ?: ""
                 val openId = wxInfoStage1?.openid ?: ""
                 //2. stage 2: access_token + open_id -> wxUserInfo
-                val rsWxUser = api { CSApiFactory.getWxInfo().getWxInfo(access_token = access_token, openid = openId) }
+                val rsWxUser = api { CSApiFactory.wxInfo.getWxInfo(access_token = access_token, openid = openId) }
                 if (rsWxUser.isSuccess){
                     callback(null,rsWxUser.result)
                 }else callback(Throwable("异常"),null)

@@ -49,7 +49,7 @@ class CLessonBean(
     var courseType:Int? = 0, //1健身房课程  2私教课
 ) {
 
-    fun getCoachDefaultHeader(): Int {
+    val coachDefaultHeader: Int get() {
         // A null coachSex or any code other than 0 or 1 gets the default avatar.
         return when (coachSex) {
             0 -> SexDefaultBean.MALE.avatar
@@ -64,7 +64,7 @@ class CLessonBean(
         return samePriceCoach ?: 0 == 1
     }
 
-    fun getValidDays(): String {
+    val validDays: String get() {
         // Total validity is per-session validity times startNum, e.g. 30 × 4 gives "120天". A null
         // in either gives "0天".
         return "${(courseValid ?: 0) * (startNum ?: 0)}天"
@@ -78,52 +78,52 @@ class CLessonBean(
                 "${CSDateUtils.now("yyyy.MM.dd", valid * 86400000L)}"
     }
 
-    fun getKcalS(): SpannableStringBuilder {
+    val kcalS: SpannableStringBuilder get() {
         val bean = SpannableBean().apply {
             // The trailing newline puts the value and its caption on two lines, 17sp bold over
             // 11sp grey.
-            setFirstT("${calorie ?: 0}kcal\n")
-            setFTypeFace(Typeface.BOLD)
-            setSecondT("热量消耗")
-            setFirstColor(Color.parseColor("#0c0c0c"))
-            setSecondColor(Color.parseColor("#999999"))
-            setFirstSize(17f)
-            setSecondSize(11f)
+            firstT = "${calorie ?: 0}kcal\n"
+            fTypeFace = Typeface.BOLD
+            secondT = "热量消耗"
+            firstColor = Color.parseColor("#0c0c0c")
+            secondColor = Color.parseColor("#999999")
+            firstSize = 17f
+            secondSize = 11f
         }
         return CSSCharTool.getSPDoubleStyle(bean)
     }
 
-    fun getDurationDS(): SpannableStringBuilder {
+    val durationDS: SpannableStringBuilder get() {
         val bean = SpannableBean().apply {
-            setFirstT("${courseTime ?: 0}分钟\n")
-            setFTypeFace(Typeface.BOLD)
-            setSecondT("单节时长")
-            setFirstColor(Color.parseColor("#0c0c0c"))
-            setSecondColor(Color.parseColor("#999999"))
-            setFirstSize(17f)
-            setSecondSize(11f)
+            firstT = "${courseTime ?: 0}分钟\n"
+            fTypeFace = Typeface.BOLD
+            secondT = "单节时长"
+            firstColor = Color.parseColor("#0c0c0c")
+            secondColor = Color.parseColor("#999999")
+            firstSize = 17f
+            secondSize = 11f
         }
         return CSSCharTool.getSPDoubleStyle(bean)
     }
 
-    fun getValidDayS(): SpannableStringBuilder {
+    val validDayS: SpannableStringBuilder get() {
         val bean = SpannableBean().apply {
-            setFirstT("${courseValid ?: 0}天\n")
-            setFTypeFace(Typeface.BOLD)
-            setSecondT("单节有效期")
-            setFirstColor(Color.parseColor("#0c0c0c"))
-            setSecondColor(Color.parseColor("#999999"))
-            setFirstSize(17f)
-            setSecondSize(11f)
+            firstT = "${courseValid ?: 0}天\n"
+            fTypeFace = Typeface.BOLD
+            secondT = "单节有效期"
+            firstColor = Color.parseColor("#0c0c0c")
+            secondColor = Color.parseColor("#999999")
+            firstSize = 17f
+            secondSize = 11f
         }
         return CSSCharTool.getSPDoubleStyle(bean)
     }
 
-    fun getCoachS(): String {
+    val coachS: String get() {
         return "上课教练: $coachName"
     }
 
-    fun getCoachPics(): ArrayList<String> {
+    val coachPics: ArrayList<String> get() {
         //courseDetail 可能此字段存储了多张教练图片，可能一张可能多张或者空
         if (courseDetail == null || courseDetail.isEmpty()) {
             return arrayListOf()
@@ -142,56 +142,56 @@ class CLessonBean(
 
     fun getDurationS() = "单节时长：${courseTime}分钟"
 
-    fun getDurationSS() = "${courseTime}分钟"
+    val durationSS get() = "${courseTime}分钟"
 
     fun getBottomPrice(): SpannableStringBuilder {
         val bean = SpannableBean().apply {
             // A null price falls back to Int 0, so the text passed for parsing is "0" rather than
             // a Double string such as "99.0".
-            setSecondT(CSSCharTool.getParseDoublePrice((price ?: 0).toString()).toString())
-            setSTypeFace(Typeface.BOLD)
-            setFTypeFace(Typeface.BOLD)
-            setTTypeFace(Typeface.BOLD)
-            setFirstT("¥")
-            setThirdT("/节")
-            setFirstColor(Color.parseColor("#F13C3B"))
-            setSecondColor(Color.parseColor("#F13C3B"))
-            setThirdColor(Color.parseColor("#F13C3B"))
-            setFirstSize(12f)
-            setSecondSize(20f)
-            setThirdSize(12f)
+            secondT = CSSCharTool.getParseDoublePrice((price ?: 0).toString()).toString()
+            sTypeFace = Typeface.BOLD
+            fTypeFace = Typeface.BOLD
+            tTypeFace = Typeface.BOLD
+            firstT = "¥"
+            thirdT = "/节"
+            firstColor = Color.parseColor("#F13C3B")
+            secondColor = Color.parseColor("#F13C3B")
+            thirdColor = Color.parseColor("#F13C3B")
+            firstSize = 12f
+            secondSize = 20f
+            thirdSize = 12f
         }
         return CSSCharTool.getSP_3_Style(bean)
     }
 
-    fun getDetailBottomPrice(): SpannableStringBuilder {
+    val detailBottomPrice: SpannableStringBuilder get() {
         val bean = SpannableBean().apply {
-            setFirstT(CSSCharTool.getParseDoublePrice((price ?: 0).toString()).toString())
-            setFTypeFace(Typeface.BOLD)
-            setSTypeFace(Typeface.BOLD)
-            setTTypeFace(Typeface.BOLD)
-            setSecondT("元")
-            setThirdT("/节")
-            setFirstColor(Color.parseColor("#F13C3B"))
-            setSecondColor(Color.parseColor("#F13C3B"))
-            setThirdColor(Color.parseColor("#999999"))
-            setFirstSize(20f)
-            setSecondSize(12f)
-            setThirdSize(12f)
+            firstT = CSSCharTool.getParseDoublePrice((price ?: 0).toString()).toString()
+            fTypeFace = Typeface.BOLD
+            sTypeFace = Typeface.BOLD
+            tTypeFace = Typeface.BOLD
+            secondT = "元"
+            thirdT = "/节"
+            firstColor = Color.parseColor("#F13C3B")
+            secondColor = Color.parseColor("#F13C3B")
+            thirdColor = Color.parseColor("#999999")
+            firstSize = 20f
+            secondSize = 12f
+            thirdSize = 12f
         }
         return CSSCharTool.getSP_3_Style(bean)
     }
 
-    fun getOrderUnitPrice(): SpannableStringBuilder {
+    val orderUnitPrice: SpannableStringBuilder get() {
         val bean = SpannableBean().apply {
-            setFirstT("¥${CSSCharTool.getParseDoublePrice((price ?: 0).toString())}")
-            setFTypeFace(Typeface.BOLD)
-            setSTypeFace(Typeface.BOLD)
-            setSecondT("/节")
-            setFirstColor(Color.parseColor("#F13C3B"))
-            setSecondColor(Color.parseColor("#999999"))
-            setFirstSize(20f)
-            setSecondSize(12f)
+            firstT = "¥${CSSCharTool.getParseDoublePrice((price ?: 0).toString())}"
+            fTypeFace = Typeface.BOLD
+            sTypeFace = Typeface.BOLD
+            secondT = "/节"
+            firstColor = Color.parseColor("#F13C3B")
+            secondColor = Color.parseColor("#999999")
+            firstSize = 20f
+            secondSize = 12f
         }
         return CSSCharTool.getSPDoubleStyle(bean)
     }

@@ -42,7 +42,7 @@ data class ClubStoreBean(
     fun setMiddle(tv: CSTextView, isDetail: Boolean) {
         if (isDetail) {
             tv.textColor = Color.parseColor("#FF999999")
-            tv.text = getDistanceS()
+            tv.text = distanceS
             tv.setDrawables(0, R.mipmap.icon_location_grey)
         } else {
             tv.text = clubName
@@ -92,7 +92,7 @@ data class ClubStoreBean(
         }
     }
 
-    fun getDistanceS(): String {
+    val distanceS: String get() {
         val goDistance: String
         // A null distance counts as 0 and shows as "<100m".
         val distanceD: Double = distance ?: 0.0

@@ -37,7 +37,7 @@ data class CoachLessonBean constructor(
      * Only coachSex == 1 gets the female icon; 0, the default -1 and any other value get the male
      * one.
      */
-    fun getCoachSexIcon(): Int {
+    val coachSexIcon: Int get() {
         return if (coachSex == 1) {
             R.mipmap.icon_sex_famale
         } else {
@@ -49,7 +49,7 @@ data class CoachLessonBean constructor(
      * Only coachSex == 0 gets the male header, so the default -1 gets the female header here,
      * unlike getCoachSexIcon.
      */
-    fun getCoachSexDefaultHeader(): Int {
+    val coachSexDefaultHeader: Int get() {
         return if (coachSex == 0) {
             R.mipmap.icon_male_default_r
         } else {
@@ -57,7 +57,7 @@ data class CoachLessonBean constructor(
         }
     }
 
-    fun getCoachSexDefaultHeaderTopCorner(): Int {
+    val coachSexDefaultHeaderTopCorner: Int get() {
         return if (coachSex == 0) {
             R.mipmap.icon_male_default_r1
         } else {
@@ -65,7 +65,7 @@ data class CoachLessonBean constructor(
         }
     }
 
-    fun getCoachSexDefaultCHeader(): Int {
+    val coachSexDefaultCHeader: Int get() {
         return if (coachSex == 0) {
             R.mipmap.icon_default_male
         } else {
@@ -78,7 +78,7 @@ data class CoachLessonBean constructor(
      * null or empty pics gives an empty list.
      */
     @Suppress("UNCHECKED_CAST")
-    fun getCoachPics(): ArrayList<String> {
+    val coachPics: ArrayList<String> get() {
         return if (pics.isNullOrEmpty()) {
             arrayListOf()
         } else {
@@ -91,7 +91,7 @@ data class CoachLessonBean constructor(
      * A null price is shown as 0.0; the text is built from three bold spans: amount, "元起" and
      * "/节".
      */
-    fun getBottomPrice(): SpannableStringBuilder {
+    val bottomPrice: SpannableStringBuilder get() {
         val ssb = SpannableBean()
         ssb.firstT = CSSCharTool.getParseDoublePrice("${(price ?: 0.0)}").toString()
         ssb.fTypeFace = Typeface.BOLD
@@ -112,7 +112,7 @@ data class CoachLessonBean constructor(
         return !(level.isNullOrEmpty())
     }
 
-    fun getLabels(): String {
+    val labels: String get() {
         return if (label.isNullOrEmpty()) {
             ""
         } else {
@@ -121,7 +121,7 @@ data class CoachLessonBean constructor(
         }
     }
 
-    fun getCumulativeCount(): String {
+    val cumulativeCount: String get() {
         return "累计上课${classCount}节"
     }
 

@@ -18,11 +18,11 @@ class CoinDetailListBean constructor(
         var updateTime: Long = 0,
         val emptyFlag: Int? = 0
 ) {
-    fun getStartValue(): SpannableStringBuilder {
+    val startValue: SpannableStringBuilder get() {
         val options = SpannableBean()
-        options.context = App.getAppContext()
-        options.firstColor = App.getAppContext().resources.getColor(R.color.black_0c0c0c)
-        options.secondColor = App.getAppContext().resources.getColor(R.color.grey_999999)
+        options.context = App.appContext
+        options.firstColor = App.appContext.resources.getColor(R.color.black_0c0c0c)
+        options.secondColor = App.appContext.resources.getColor(R.color.grey_999999)
         options.firstSize = 15f
         options.secondSize = 12f
         // The trailing newline puts the time on its own line; a null taskName shows as empty.
@@ -35,11 +35,11 @@ class CoinDetailListBean constructor(
      * Only direction 2 counts as a reduction; every other value is shown as an increase.
      */
     fun isReduce():Boolean = direction == 2
-    fun getEndValue(): SpannableStringBuilder {
+    val endValue: SpannableStringBuilder get() {
         val options = SpannableBean()
-        options.context = App.getAppContext()
-        options.firstColor = App.getAppContext().resources.getColor(if (isReduce()) R.color.color_0c0c0c else R.color.red_f13c3b)
-        options.secondColor = App.getAppContext().resources.getColor(R.color.grey_999999)
+        options.context = App.appContext
+        options.firstColor = App.appContext.resources.getColor(if (isReduce()) R.color.color_0c0c0c else R.color.red_f13c3b)
+        options.secondColor = App.appContext.resources.getColor(R.color.grey_999999)
         options.fTypeFace = Typeface.BOLD;
         options.firstSize = 20f
         options.secondSize = 12f

@@ -74,7 +74,7 @@ data class CoinTaskListBean(
     }
 
     //btn状态显示 -- finished = 2时，已领取，否则入口显示
-    fun getBtnTitle(): String {
+    val btnTitle: String get() {
         return when {
             //未知状态不显示
             (finished ?: 0) !in 0..2 -> ""
@@ -125,9 +125,9 @@ data class CoinTaskListBean(
         // These conditions must stay in step with selectTextColor. Grey is used for claimed items
         // and for "领取" that is not yet claimable, solid yellow for claimable items, and the
         // outline for action buttons.
-        return if (getBtnTitle() == "已领取" || (!isGet() && getBtnTitle() == "领取")) {
+        return if (btnTitle == "已领取" || (!isGet() && btnTitle == "领取")) {
             R.drawable.shape_corner12_solid_ffcecece
-        } else if (isGet() && getBtnTitle() == "领取") {
+        } else if (isGet() && btnTitle == "领取") {
             R.drawable.shape_corner12_solid_ffd43f
         } else {
             R.drawable.shape_corner12_stroke1_ffd43f
@@ -135,9 +135,9 @@ data class CoinTaskListBean(
     }
 
     fun selectTextColor(): Int {
-        return if (getBtnTitle() == "已领取" || (!isGet() && getBtnTitle() == "领取")) {
+        return if (btnTitle == "已领取" || (!isGet() && btnTitle == "领取")) {
             R.color.white
-        } else if (isGet() && getBtnTitle() == "领取") {
+        } else if (isGet() && btnTitle == "领取") {
             R.color.black_0c0c0c
         } else {
             R.color.color_ffd43f

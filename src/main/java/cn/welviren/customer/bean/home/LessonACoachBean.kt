@@ -69,7 +69,7 @@ class LessonACoachBean(
      * canelTime is in minutes and null counts as 0. For example, 90 gives "1小时30分钟", 120 gives
      * "2小时" and 45 gives "45分钟".
      */
-    fun getCancelTimeS(): String {
+    val cancelTimeS: String get() {
         val ct = this.canelTime ?: 0
         val hour = ct / 60
         val minite = ct % 60
@@ -91,18 +91,18 @@ class LessonACoachBean(
     /**
      * Only 0 picks the male default avatar; every other value picks the female one.
      */
-    fun getCoachSexDefaultCHeader(): Int {
+    val coachSexDefaultCHeader: Int get() {
         return if (this.coachSex == 0) R.mipmap.icon_default_male else R.mipmap.icon_defualt_famale
     }
 
-    fun getRemindCNum(): String = "可预约${this.frequency}节"
+    val remindCNum: String get() = "可预约${this.frequency}节"
 
     /**
      * vaild is parsed as yyyy-MM-dd and shown as yyyy年MM月dd日.
      */
-    fun getAvalidTime(): String = "有效期至:" + CSDateUtils.formatNormalDateWithPattern("yyyy年MM月dd日", vaild, "yyyy-MM-dd")
+    val avalidTime: String get() = "有效期至:" + CSDateUtils.formatNormalDateWithPattern("yyyy年MM月dd日", vaild, "yyyy-MM-dd")
 
-    fun getUnitMinite(): SpannableStringBuilder {
+    val unitMinite: SpannableStringBuilder get() {
         // Both parts are red: the duration number at size 20 and the unit text at size 12.
         val spb = SpannableBean()
         spb.firstT = "${duration}"
@@ -117,7 +117,7 @@ class LessonACoachBean(
     }
 
     //上课教练
-    fun getCoachSTitle(): SpannableStringBuilder {
+    val coachSTitle: SpannableStringBuilder get() {
         val spanB = SpannableStringBuilder()
         val spanST = SpannableString("上课教练")
         spanST.setSpan(ForegroundColorSpan(Color.parseColor("#FF0C0C0C")), 0, spanST.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)

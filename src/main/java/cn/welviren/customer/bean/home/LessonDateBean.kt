@@ -13,7 +13,7 @@ class LessonDateBean(
     /**
      * Selected dates use the dark text colour and the others grey.
      */
-    fun getWeekC(): Int {
+    val weekC: Int get() {
         return Color.parseColor(if (isSelected) "#FF0C0C0C" else "#FF999999")
     }
 

@@ -18,26 +18,26 @@ class MainSOnlineBean(val male: Int? = 0, val female: Int? = 0, val count: Int? 
     val currentP: SpannableStringBuilder
         get() {
             val bean = SpannableBean()
-            bean.setFirstT((count ?: 0).toString())
-            bean.setFTypeFace(Typeface.BOLD)
-            bean.setSecondT("人")
-            bean.setFirstColor(Color.parseColor("#FFFFFFFF"))
-            bean.setSecondColor(Color.parseColor("#FFFFFFFF"))
-            bean.setFirstSize(45f)
-            bean.setSecondSize(14f)
+            bean.firstT = (count ?: 0).toString()
+            bean.fTypeFace = Typeface.BOLD
+            bean.secondT = "人"
+            bean.firstColor = Color.parseColor("#FFFFFFFF")
+            bean.secondColor = Color.parseColor("#FFFFFFFF")
+            bean.firstSize = 45f
+            bean.secondSize = 14f
             return CSSCharTool.getSPDoubleStyle(bean)
         }
 
     val currentPMale: SpannableStringBuilder
         get() {
             val bean = SpannableBean()
-            bean.setFirstT("${getMaleP()}%\n")
-            bean.setFTypeFace(Typeface.BOLD)
-            bean.setSecondT("在店男性比例")
-            bean.setFirstColor(Color.parseColor("#FF549AFF"))
-            bean.setSecondColor(Color.parseColor("#FF999999"))
-            bean.setFirstSize(20f)
-            bean.setSecondSize(11f)
+            bean.firstT = "${getMaleP()}%\n"
+            bean.fTypeFace = Typeface.BOLD
+            bean.secondT = "在店男性比例"
+            bean.firstColor = Color.parseColor("#FF549AFF")
+            bean.secondColor = Color.parseColor("#FF999999")
+            bean.firstSize = 20f
+            bean.secondSize = 11f
             return CSSCharTool.getSPDoubleStyle(bean)
         }
 
@@ -45,13 +45,13 @@ class MainSOnlineBean(val male: Int? = 0, val female: Int? = 0, val count: Int? 
         get() {
             val bean = SpannableBean()
             // Derived from the male share, so the two shares always total 100.
-            bean.setFirstT("${100 - getMaleP()}%\n")
-            bean.setFTypeFace(Typeface.BOLD)
-            bean.setSecondT("在店女性比例")
-            bean.setFirstColor(Color.parseColor("#FFF67071"))
-            bean.setSecondColor(Color.parseColor("#FF999999"))
-            bean.setFirstSize(20f)
-            bean.setSecondSize(11f)
+            bean.firstT = "${100 - getMaleP()}%\n"
+            bean.fTypeFace = Typeface.BOLD
+            bean.secondT = "在店女性比例"
+            bean.firstColor = Color.parseColor("#FFF67071")
+            bean.secondColor = Color.parseColor("#FF999999")
+            bean.firstSize = 20f
+            bean.secondSize = 11f
             return CSSCharTool.getSPDoubleStyle(bean)
         }
 

@@ -19,7 +19,7 @@ import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.textColor
 
 /* 会员卡 */
-class MembershipCardBean(
+open class MembershipCardBean(
     var flagEmpty: Int? = 0,
     var cardName: String?  = "",
 
@@ -71,7 +71,7 @@ class MembershipCardBean(
     var surplusDayss: Int = 0
 
     /* 取消请假提示文案 */
-    fun getCancelLeaveTitle(): String {
+    val cancelLeaveTitle: String get() {
         return "取消请假将退还您${getDiffLeave()}天\n${getCancelLeaveRange()}请假天数"
     }
 
@@ -119,10 +119,10 @@ class MembershipCardBean(
     fun setStoreTypeStyle(tv: CSTextView) {
         // Label, background, text colour and icon all follow the same single-store or multi-store
         // choice, so they stay consistent with each other.
-        tv.text = getCardType_2()
-        tv.backgroundResource = getCardStoreSBg()
-        tv.textColor = getCardStoreNameC()
-        CSViewUtils.setDrawables(tv, 0, getCardStoreIcon())
+        tv.text = cardType_2
+        tv.backgroundResource = cardStoreSBg
+        tv.textColor = cardStoreNameC
+        CSViewUtils.setDrawables(tv, 0, cardStoreIcon)
     }
 
     // 次数或者有效期显示
@@ -154,7 +154,7 @@ class MembershipCardBean(
     }
 
     // 有效期
-    fun getAvalidDuration(): String {
+    val avalidDuration: String get() {
         var space = "至"
         // The separator becomes " : " only when openCardState is 0. In that case both dates print
         // as "- -". Every other value, including null, keeps "至".
@@ -170,14 +170,14 @@ class MembershipCardBean(
                 }
             }
         }
-        return "有效期:${getStartTimes()}$space${getEndTimes()}"
+        return "有效期:${startTimes}$space${getEndTimes()}"
     }
 
-    fun getLeaveAvalidDuration(): String {
+    val leaveAvalidDuration: String get() {
         return "有效期:${getLAStartTimes()}-${getLAEndTimes()}"
     }
 
-    fun getLeaveStatusS(): SpannableStringBuilder {
+    val leaveStatusS: SpannableStringBuilder get() {
         var bean = SpannableBean()
         Log.e("getLeaveStatusS","getLeaveStatusS:-> ${System.currentTimeMillis()},leavingStartTime->${leavingStartTime}")
         // A leave whose start is now or earlier reads as in progress. A missing start counts as 0,
@@ -197,7 +197,7 @@ class MembershipCardBean(
         return "请假时间:${getLStartTimes()}至${getLEndTimes()}"
     }
 
-    fun getStartTimes(): String {
+    val startTimes: String get() {
         return when {
             // A card still waiting to take effect (openCardState 0) shows no start date, even when
             // startTime is set.
@@ -282,7 +282,7 @@ class MembershipCardBean(
     }
 
     /* 俱乐部.门店 */
-    fun getClubStoreName(): String {
+    val clubStoreName: String get() {
         // Club and store names are joined with a dot.
         return "$clubName.$storeName"
     }
@@ -312,7 +312,7 @@ class MembershipCardBean(
     /*
      剩余次数/天数及剩余请假天数
     */
-    fun getLeaveTimesDays(): SpannableStringBuilder {
+    val leaveTimesDays: SpannableStringBuilder get() {
         val bean = SpannableBean()
         // A negative remaining-days value is shown as 0.
         surplusDayss = if (surplusDays!! < 0) 0 else surplusDays!!                      // 剩余天数，负数按 0 计
@@ -331,7 +331,7 @@ class MembershipCardBean(
     }
 
     // 卡正常展示时剩余请假天数处理
-    fun getMineTimesDays():SpannableStringBuilder{
+    val mineTimesDays: SpannableStringBuilder get() {
         var bean = SpannableBean()
         bean.firstT     = "剩余"
         bean.sTypeFace = Typeface.BOLD
@@ -383,7 +383,7 @@ class MembershipCardBean(
     }
 
     // 卡名字体颜色
-    fun getCardNameC():Int {
+    val cardNameC: Int get() {
         return if (isTD()) Color.parseColor("#FFFDD29D") else {
             when (cardType) {
                 6 -> Color.parseColor("#FF88522A")
@@ -399,7 +399,7 @@ class MembershipCardBean(
         return cardStatus == 1 || cardStatus == 2|| cardStatus == 7
     }
 
-    fun getSalePriceS(): Double {
+    val salePriceS: Double get() {
         // A missing price counts as 0.0.
         return sellPrice?:0.0
     }
@@ -414,12 +414,12 @@ class MembershipCardBean(
     /*
     *  支持门店信息
      */
-    fun getCardType_2(): String {
+    val cardType_2: String get() {
         return if (isTD()) "多店卡" else "单店卡"
     }
 
 
-    fun getCardTypeStrS(): String {
+    val cardTypeStrS: String get() {
         return when (cardType) {
             1 -> "单人次卡"
             2 -> "单人期限卡"
@@ -431,7 +431,7 @@ class MembershipCardBean(
         }
     }
 
-    fun getValidDaysTimes(): String {
+    val validDaysTimes: String get() {
         // Only types 2 and 4 show days. Every other type, including 5 and 6, shows validTimes.
         return if (cardType == 2 || cardType == 4)
             "有效天数: ${validDay}天"
@@ -439,7 +439,7 @@ class MembershipCardBean(
             "有效次数: ${validTimes}次"
     }
 
-    fun getPrice(): SpannableStringBuilder {
+    val price: SpannableStringBuilder get() {
         return CSSCharTool.getSPDoubleStyle(
             App.appContext,
             "¥",
@@ -451,7 +451,7 @@ class MembershipCardBean(
         )
     }
 
-    fun getCardBg(): Int {
+    val cardBg: Int get() {
         // The front image tells apart only orange (2, 4) and blue. The back image in getCardBgB
         // also has its own art for types 5 and 6.
         return if (isTD()) R.mipmap.icon_card_buy_black else {
@@ -463,7 +463,7 @@ class MembershipCardBean(
     }
 
     // 卡片背面背景
-    fun getCardBgB(): Int {
+    val cardBgB: Int get() {
         return if (isTD()) R.mipmap.icon_card_buy_black_b else {
             when {
                 (cardType == 1 || cardType == 3) -> R.mipmap.icon_card_buy_blue_b
@@ -476,7 +476,7 @@ class MembershipCardBean(
     }
 
     // 门店图标
-    fun getCardStoreIcon(): Int {
+    val cardStoreIcon: Int get() {
         return if (isTD()) R.mipmap.icon_store_black else {
             when (cardType) {
                 2, 4 -> R.mipmap.icon_store_orange                    // 橙色
@@ -486,7 +486,7 @@ class MembershipCardBean(
     }
 
     // 门店标签背景
-    fun getCardStoreSBg(): Int {
+    val cardStoreSBg: Int get() {
         return if (isTD()) R.drawable.shape_corner12_solid_423f3d else {
             when (cardType) {
                 2, 4 -> R.drawable.shape_corner12_solid_ffcb8e                  // 橙色
@@ -496,7 +496,7 @@ class MembershipCardBean(
     }
 
     // 门店标签文字颜色
-    fun getCardStoreNameC(): Int {
+    val cardStoreNameC: Int get() {
         return if (isTD()) Color.parseColor("#FFB29168") else {
             when (cardType) {
                 2, 4 -> Color.parseColor("#FFC16D0B")                           // 橙色

@@ -68,7 +68,7 @@ data class MembershipMidBean(
     // Builds two-part styled text: top at 13f near-black, bottom at 11f grey.
     fun getSValue(): SpannableStringBuilder {
         val bean = SpannableBean()
-        bean.context = App.getAppContext()
+        bean.context = App.appContext
         bean.firstT = top
         bean.secondT = bottom
 

@@ -20,7 +20,7 @@ class MessageHomeBean(
      * createTime must be non-null here; zero or negative gives "". Today's messages read "今天
      * HH:mm", yesterday's "昨天 HH:mm", and older ones the full "yyyy.MM.dd HH:mm".
      */
-    fun getCreateTimeS(): String {
+    val createTimeS: String get() {
         var sret = ""
         if (createTime!! <= 0)
             return sret
@@ -43,7 +43,7 @@ class MessageHomeBean(
         return sret
     }
 
-    fun getTitles(): String {
+    val titles: String get() {
         var s = ""
         when (messageType) {
             1 -> s = "系统消息"
@@ -57,7 +57,7 @@ class MessageHomeBean(
         return s
     }
 
-    fun getContents(): String {
+    val contents: String get() {
         var s = ""
         s = when (messageType) {
             // Type 2 always shows this fixed text and ignores content.
@@ -68,7 +68,7 @@ class MessageHomeBean(
     }
 
 
-    fun getItemIcon(): Int {
+    val itemIcon: Int get() {
         // Type 1 and unknown types keep the system icon.
         var ret = R.mipmap.icon_msg_sys
         when (messageType) {

@@ -63,7 +63,7 @@ class MessageListBean(
      * Same calendar day gives "今天 HH:mm", the previous day gives "昨天 HH:mm", otherwise "yyyy.MM.dd
      * HH:mm".
      */
-    fun getCreateTimeS(): String {
+    val createTimeS: String get() {
         val createTime = createTime
         if (createTime == null || createTime.isEmpty())
             return ""
@@ -84,11 +84,11 @@ class MessageListBean(
     }
 
     //去掉列表字符串两端的方括号
-    fun getDetailImage() = imgUrl.substring(1, imgUrl.length - 1)
+    val detailImage get() = imgUrl.substring(1, imgUrl.length - 1)
 
-    fun getTitles() = topic ?: ""
+    val titles get() = topic ?: ""
 
-    fun getContents(): String {
+    val contents: String get() {
         val content = content
         if (content == null || content.isEmpty())
             return "暂无消息"
@@ -103,7 +103,7 @@ class MessageListBean(
     /**
      * A null or unlisted messageType falls back to the system icon.
      */
-    fun getItemIcon() = when (messageType) {
+    val itemIcon get() = when (messageType) {
         2 -> R.mipmap.icon_msg_busi
         3 -> R.mipmap.icon_msg_store
         4 -> R.mipmap.icon_msg_order

@@ -34,9 +34,9 @@ class MineLessonBean(
 
     fun getVacation_2() = "请假天数：${vacation}"
 
-    fun getValidDays() = "${validity}天有效期 | 立即生效"
+    val validDays get() = "${validity}天有效期 | 立即生效"
 
-    fun getPrice_2() = CSSCharTool.getSPDoubleStyle(App.appContext, "\u00a5", CSSCharTool.getParseDoublePrice(price.toString())!!, 13f, 20f, Color.parseColor("#F13C3B"), Color.parseColor("#F13C3B"))!!
+    val price_2 get() = CSSCharTool.getSPDoubleStyle(App.appContext, "\u00a5", CSSCharTool.getParseDoublePrice(price.toString())!!, 13f, 20f, Color.parseColor("#F13C3B"), Color.parseColor("#F13C3B"))!!
 
-    fun getCardBg() = if (isTD()) R.mipmap.icon_place_holder_tongdian_bg else R.mipmap.icon_place_holder_dandian_bg
+    val cardBg get() = if (isTD()) R.mipmap.icon_place_holder_tongdian_bg else R.mipmap.icon_place_holder_dandian_bg
 }

@@ -43,22 +43,22 @@ class MshipCardDetailBean(
     /**
      * 获取storeid 如 s1,s2
      */
-    fun getStoreId(): String {
+    val storeId: String get() {
         // Comma-joins the store ids: stores s1 and s2 give "s1,s2", and an empty list gives "".
         val ss = StringBuffer()
         if (supportStores.size > 0) {
             for (store in supportStores)
                 if (ss.isEmpty())
-                    ss.append(store.getStoreId())
+                    ss.append(store.storeId)
                 else
-                    ss.append(",").append(store.getStoreId())
+                    ss.append(",").append(store.storeId)
         }
         return ss.toString()
     }
 
     fun isStatusIconVisible(): Boolean {
         // Status 1, and any status outside 0..9, hides the icon unless the card is unopened.
-        return getOpenCardState() == 0 || getCardStatus() in listOf(0, 2, 3, 4, 5, 6, 7, 8, 9)
+        return openCardState == 0 || cardStatus in listOf(0, 2, 3, 4, 5, 6, 7, 8, 9)
     }
 
     /**
@@ -67,20 +67,20 @@ class MshipCardDetailBean(
     fun statusIcon(): Int {
         return when {
             // Order matters: an unopened state wins over any card status.
-            getOpenCardState() == 0 -> R.mipmap.icon_mshipcard_state_unopen
-            getCardStatus() in listOf(0) -> R.mipmap.icon_mshipcard_state_unopen
-            getCardStatus() in listOf(5) -> R.mipmap.icon_card_return_cash
-            getCardStatus() in listOf(2) -> R.mipmap.icon_card_on_leave
-            getCardStatus() in listOf(3, 4, 6) -> R.mipmap.icon_card_out_date
-            getCardStatus() in listOf(7) -> R.mipmap.icon_hang_up_out_date
-            getCardStatus() in listOf(8) -> R.mipmap.icon_card_possession
-            getCardStatus() in listOf(9) -> R.mipmap.icon_card_upgrade
+            openCardState == 0 -> R.mipmap.icon_mshipcard_state_unopen
+            cardStatus in listOf(0) -> R.mipmap.icon_mshipcard_state_unopen
+            cardStatus in listOf(5) -> R.mipmap.icon_card_return_cash
+            cardStatus in listOf(2) -> R.mipmap.icon_card_on_leave
+            cardStatus in listOf(3, 4, 6) -> R.mipmap.icon_card_out_date
+            cardStatus in listOf(7) -> R.mipmap.icon_hang_up_out_date
+            cardStatus in listOf(8) -> R.mipmap.icon_card_possession
+            cardStatus in listOf(9) -> R.mipmap.icon_card_upgrade
             else -> R.mipmap.icon_card_out_date
         }
     }
 
     fun isNoUsed(): Boolean {
-        return getCardStatus() == 0 || getCardStatus() == 1 || getCardStatus() == 2
+        return cardStatus == 0 || cardStatus == 1 || cardStatus == 2
     }
 
     fun isMasterMember(): Boolean {
@@ -88,7 +88,7 @@ class MshipCardDetailBean(
     }
 
     //#FFFDD29D，#FFFFFF
-    fun getCardBottomValue(): SpannableStringBuilder {
+    val cardBottomValue: SpannableStringBuilder get() {
         val color = Color.parseColor(if (isTD()) "#FFFDD29D" else "#FFFFFF")
         val salePrice = CSSCharTool.getParseDoublePrice("$salePriceS")
         // Card types 1 and 3 are priced per count, using validTimes. All others are priced per
@@ -130,8 +130,8 @@ class MshipCardDetailBean(
                     cardItems[0],
                     "${validTimes ?: 0}次",
                     1,
-                    hasArea = false,
-                    areaNum = getAreaNum()
+                    isNullS = false,
+                    count = getAreaNum()
             ))
         }
         //有效日期(天)
@@ -140,8 +140,8 @@ class MshipCardDetailBean(
                 cardItems[1],
                 if (isDetail) "开卡后${validDay ?: 0}天有效" else "${validDay ?: 0}天",
                 1,
-                hasArea = false,
-                areaNum = getAreaNum()
+                isNullS = false,
+                count = getAreaNum()
         ))
         //可休假天数
         if ((allowedLeave ?: 0) > 0) {
@@ -150,8 +150,8 @@ class MshipCardDetailBean(
                     cardItems[2],
                     "${allowedLeave}天",
                     1,
-                    hasArea = false,
-                    areaNum = getAreaNum()
+                    isNullS = false,
+                    count = getAreaNum()
             ))
         }
         //是否显示人数
@@ -161,8 +161,8 @@ class MshipCardDetailBean(
                     cardItems[3],
                     "${memberLimit}人",
                     1,
-                    hasArea = false,
-                    areaNum = getAreaNum()
+                    isNullS = false,
+                    count = getAreaNum()
             ))
         }
         if (isDetail) {
@@ -170,34 +170,34 @@ class MshipCardDetailBean(
             arr.add(MembershipMidBean(
                     R.mipmap.icon_membership_open,
                     cardItems[4],
-                    if (getOCType() == 1) "立即开卡" else if (getOCType() == 2) "到店开卡" else "立即开卡/到店开卡",
+                    if (OCType == 1) "立即开卡" else if (OCType == 2) "到店开卡" else "立即开卡/到店开卡",
                     openCardType,
-                    position = 5,
+                    itemType = 5,
                     limit = openCardLimit ?: 0,
-                    hasArea = false,
-                    areaNum = getAreaNum()
+                    isNullS = false,
+                    count = getAreaNum()
             ))
             arr.add(MembershipMidBean(
                     R.mipmap.icon_mship_card_allowtime,
                     cardItems[8],
                     if (allowTimeType == 0) "全日制" else "自定义时段",
                     1,
-                    isSingle = (allowTimeType != 0),
-                    position = 8,
-                    hasArea = false,
-                    areaNum = getAreaNum(),
-                    requestServiceTime = allowTime
+                    isMore = (allowTimeType != 0),
+                    itemType = 8,
+                    isNullS = false,
+                    count = getAreaNum(),
+                    extra0 = allowTime
             ))
             //可用分店
             arr.add(MembershipMidBean(
                     R.mipmap.icon_membership_store,
                     cardItems[6],
-                    supportStores[0].getStoreName()!!,
+                    supportStores[0].storeName!!,
                     1,
-                    position = 6,
-                    isSingle = isMoreStore(),
-                    hasArea = false,
-                    areaNum = getAreaNum()
+                    itemType = 6,
+                    isMore = isMoreStore(),
+                    isNullS = false,
+                    count = getAreaNum()
             ))
         }
         //分店VIP区域
@@ -209,11 +209,11 @@ class MshipCardDetailBean(
                         R.mipmap.icon_membership_p_vip,
                         cardItems[5],
                         if (!isTD() && storeArea.isNotEmpty()) "本店可通行${storeArea.size}个VIP区域" else "",
-                        storeAreaNum = storeArea.size,
-                        clickable = !isTD(),
-                        infoStr = infoString(),
-                        hasArea = false,
-                        areaNum = getAreaNum()
+                        vipAera = storeArea.size,
+                        isStoreS = !isTD(),
+                        info = infoString(),
+                        isNullS = false,
+                        count = getAreaNum()
                 ))
             }
             // The TD row is gated on support areas, but its text still depends on storeArea. A TD
@@ -223,11 +223,11 @@ class MshipCardDetailBean(
                         R.mipmap.icon_membership_p_vip,
                         cardItems[5],
                         if (isTD() && storeArea.isNotEmpty()) "本店可通行${storeArea.size}个VIP区域" else "",
-                        storeAreaNum = storeArea.size,
-                        clickable = !isTD(),
-                        infoStr = infoString(),
-                        hasArea = true,
-                        areaNum = getAreaNum()
+                        vipAera = storeArea.size,
+                        isStoreS = !isTD(),
+                        info = infoString(),
+                        isNullS = true,
+                        count = getAreaNum()
                 ))
             }
         }
@@ -266,7 +266,7 @@ class MshipCardDetailBean(
      * 处理立即开卡/到店开卡
      * 立即开卡=1，到店开卡=2
      */
-    fun getOCType(): Int {
+    val OCType: Int get() {
         var ocType = openCardType
         when (ocType) {
             // 1 and 5 collapse to 1, and 2 and 6 collapse to 2. Any other value is returned
@@ -311,8 +311,8 @@ class MshipCardDetailBean(
                     cardItems[0],
                     "${(validTimes ?: 0) + (giveNum ?: 0)}次${if ((giveNum ?: 0) > 0) "(包含赠送次数${giveNum ?: 0}次)" else ""}",
                     1,
-                    hasArea = false,
-                    areaNum = getAreaNum()
+                    isNullS = false,
+                    count = getAreaNum()
             ))
         }
         //有效日期(天)
@@ -321,8 +321,8 @@ class MshipCardDetailBean(
                 cardItems[1],
                 if (isEOCard()) "${validDay ?: 0}天" else "${validDay ?: 0}天${if ((giveDays ?: 0) > 0) "(包含赠送天数${giveDays ?: 0}天)" else ""}",
                 1,
-                hasArea = false,
-                areaNum = getAreaNum()
+                isNullS = false,
+                count = getAreaNum()
         ))
         //可休假天数
         if (!isEOCard() && (allowedLeave ?: 0) > 0) {
@@ -331,8 +331,8 @@ class MshipCardDetailBean(
                     cardItems[2],
                     "${allowedLeave}天",
                     1,
-                    hasArea = false,
-                    areaNum = getAreaNum()
+                    isNullS = false,
+                    count = getAreaNum()
             ))
         }
         //显示持卡人数
@@ -342,8 +342,8 @@ class MshipCardDetailBean(
                     cardItems[3],
                     "${if (isGroupCard()) memberLimit else 1}人",
                     1,
-                    hasArea = false,
-                    areaNum = getAreaNum()
+                    isNullS = false,
+                    count = getAreaNum()
             ))
         }
         //开卡日期
@@ -353,7 +353,7 @@ class MshipCardDetailBean(
                 when {
                     // Opened cards show the activation date first. Only unopened EO cards get the
                     // 7-day deadline.
-                    getOpenCardState() == 1 -> activationTimeS()
+                    openCardState == 1 -> activationTimeS()
                     isEOCard() -> {
                         // A null startTime counts from epoch 0.
                         val eTime = startTime ?: 0L
@@ -366,8 +366,8 @@ class MshipCardDetailBean(
                     else -> "最迟开卡日期${activationTimeS()}"
                 },
                 1,
-                hasArea = false,
-                areaNum = getAreaNum()
+                isNullS = false,
+                count = getAreaNum()
         ))
 
         arr.add(MembershipMidBean(
@@ -375,22 +375,22 @@ class MshipCardDetailBean(
                 cardItems[8],
                 if (!memberAllowTime.isNullOrEmpty() && memberAllowTime != "all") "自定义时段" else "全日制",
                 1,
-                isSingle = (!memberAllowTime.isNullOrEmpty() && memberAllowTime != "all"),
-                position = 8,
-                hasArea = false,
-                areaNum = getAreaNum(),
-                requestServiceTime = memberAllowTime
+                isMore = (!memberAllowTime.isNullOrEmpty() && memberAllowTime != "all"),
+                itemType = 8,
+                isNullS = false,
+                count = getAreaNum(),
+                extra0 = memberAllowTime
         ))
         //可用分店
         arr.add(MembershipMidBean(
                 R.mipmap.icon_membership_store,
                 cardItems[6],
-                supportStores[0].getStoreName()!!,
+                supportStores[0].storeName!!,
                 1,
-                position = 6,
-                isSingle = isMoreStore(),
-                hasArea = false,
-                areaNum = getAreaNum()
+                itemType = 6,
+                isMore = isMoreStore(),
+                isNullS = false,
+                count = getAreaNum()
         ))
         //分店VIP区域
         if (!isTD()) {
@@ -399,11 +399,11 @@ class MshipCardDetailBean(
                         R.mipmap.icon_membership_p_vip,
                         cardItems[5],
                         if (!isTD() && storeArea.isNotEmpty()) "本店可通行${storeArea.size}个VIP区域" else "",
-                        storeAreaNum = storeArea.size,
-                        clickable = !isTD(),
-                        infoStr = infoString(),
-                        hasArea = false,
-                        areaNum = getAreaNum()
+                        vipAera = storeArea.size,
+                        isStoreS = !isTD(),
+                        info = infoString(),
+                        isNullS = false,
+                        count = getAreaNum()
                 ))
             }
         }
@@ -413,11 +413,11 @@ class MshipCardDetailBean(
                     R.mipmap.icon_membership_p_vip,
                     cardItems[5],
                     if (isTD() && storeArea.isNotEmpty()) "本店可通行${storeArea.size}个VIP区域" else "",
-                    storeAreaNum = storeArea.size,
-                    clickable = !isTD(),
-                    infoStr = infoString(),
-                    hasArea = true,
-                    areaNum = getAreaNum()
+                    vipAera = storeArea.size,
+                    isStoreS = !isTD(),
+                    info = infoString(),
+                    isNullS = true,
+                    count = getAreaNum()
             ))
         }
         return arr

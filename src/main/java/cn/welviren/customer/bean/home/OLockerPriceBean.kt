@@ -14,7 +14,7 @@ class OLockerPriceBean(var priceName : String? = "",//季度
     /**
      * Builds "¥" plus the price, both bold in the same red, with the price larger (18 vs 14).
      */
-    fun getPrice_2() : SpannableStringBuilder?{
+    val price_2: SpannableStringBuilder? get() {
         val bean = SpannableBean()
         bean.firstT = "¥"
         // A null price is formatted as "0.00".
@@ -31,5 +31,5 @@ class OLockerPriceBean(var priceName : String? = "",//季度
     /**
      * A null validDay shows as 0 days.
      */
-    fun getAvalid() : String = "有效期:${validDay?:0}天"
+    val avalid: String get() = "有效期:${validDay?:0}天"
 }

@@ -21,7 +21,7 @@ class OtherBean(val emptyFlag :Int? = 0,//0:正常 1：未绑定卡
      * The same "¥" plus price pair as getBottomPrice, without the "起" suffix and with only the
      * price bold.
      */
-    fun getPrice() : SpannableStringBuilder{
+    val price: SpannableStringBuilder get() {
         val builder = SpannableBean()
         builder.context = App.appContext
         builder.firstT = "¥"
@@ -37,7 +37,7 @@ class OtherBean(val emptyFlag :Int? = 0,//0:正常 1：未绑定卡
     /**
      * "¥", price and "起" in one red; the suffix and sign are 12, the price 20.
      */
-    fun getBottomPrice(): SpannableStringBuilder?{
+    val bottomPrice: SpannableStringBuilder? get() {
         val builder = SpannableBean()
         builder.thirdT = "起"
         builder.firstT = "¥"

@@ -20,7 +20,7 @@ class OtherLockerBean(var areaName : String? = "",
      * Shows "¥", price and "起" in one red, sign and suffix at 12 and price at 20. A null price is
      * formatted as "0.00".
      */
-    fun getBottomPrice(): SpannableStringBuilder?{
+    val bottomPrice: SpannableStringBuilder? get() {
         val builder = SpannableBean()
         builder.thirdT = "起"
         builder.firstT = "¥"

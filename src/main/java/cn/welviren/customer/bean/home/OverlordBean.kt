@@ -18,7 +18,7 @@ public class OverlordBean(val isEmpty :Boolean = false,
     /**
      * Produces "价值", the formatted price, then "元".
      */
-    fun getPrice_2() : String = "价值${CSSCharTool.getParseDoublePrice(price.toString())}元"
+    val price_2: String get() = "价值${CSSCharTool.getParseDoublePrice(price.toString())}元"
 
     /**
      * Read order must match writeToParcel. A nonzero byte reads as true. The Int, Long and Double

@@ -8,7 +8,7 @@ class OverlordInviteBean(val activeTime :Long? = null,//激活时间
                          var emptyFlag : Int = 0 // 1：是空白页
 ) {
     //手机号 截取：只保留最前面3位和最后面4位
-    fun getSubMobile() : String{
+    val subMobile: String get() {
         var subS = ""
         // Throws if phoneNum is null. Numbers of 7 or fewer characters give "". For example,
         // 12345678901 becomes 123****8901.
@@ -20,7 +20,7 @@ class OverlordInviteBean(val activeTime :Long? = null,//激活时间
         return subS
     }
 
-    fun getFormatTime(): String{
+    val formatTime: String get() {
         // Null or 0 means no time is shown.
         if (activeTime == null || activeTime == 0L) return ""
         return CSDateUtils.format(activeTime, "yyyy/MM/dd")

@@ -11,7 +11,7 @@ data class SCHEGroupHeaderBean(
     /*
 * 默认的头像图片，根据 sex 区分男女头像
 * */
-    fun getSexDefaultCHeader(): Int {
+    val sexDefaultCHeader: Int get() {
         // Only sex 0 gets the male icon; any other value gets female, and coachSex is ignored.
         return if (sex == 0) R.mipmap.icon_default_male else R.mipmap.icon_defualt_famale
     }

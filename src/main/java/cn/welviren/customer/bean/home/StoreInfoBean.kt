@@ -27,7 +27,7 @@ data class StoreInfoBean(
         val storeName: String?="",
         val workTime: ArrayList<WorkTime>) {
 
-    fun getRunTime(): String {
+    val runTime: String get() {
         if (workTime.isEmpty()) {
             return "暂无营业时间"
         }
@@ -86,7 +86,7 @@ data class StoreInfoBean(
         }
     }
 
-    fun getOnlineResBg(): Int {
+    val onlineResBg: Int get() {
         // A null or zero member count counts as nobody online.
         return if (currStoreMemberCount?.run { currStoreMemberCount > 0 } ?: false)
             R.drawable.shape_corner2_solid_f67071 else R.drawable.shape_corner2_solid_cecece
@@ -99,7 +99,7 @@ data class StoreInfoBean(
     val onlineNum: String
         get() = "${if (currStoreMemberCount?.run { currStoreMemberCount > 0 } == true) currStoreMemberCount else 0}人"
 
-    fun getOnlineMore(): Int {
+    val onlineMore: Int get() {
         return if (currStoreMemberCount?.run { currStoreMemberCount > 0 } == true) R.mipmap.icon_more_store_online else R.mipmap.icon_btn_more_c5c5c5
     }
 

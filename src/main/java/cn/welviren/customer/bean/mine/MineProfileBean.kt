@@ -33,7 +33,7 @@ data class MineProfileBean
 
     fun weight(): String = if (memberWeight == null) "" else "${memberWeight}kg"
 
-    fun getBirthDayP(): String {
+    val birthDayP: String get() {
         return if (memberBirthday.isNullOrEmpty()) ""
         else CSDateUtils.format(memberBirthday!!.toLong(), "yyyy-MM-dd")
     }

@@ -149,6 +149,21 @@ object CSLocalRepo {
         return null
     }
 
+    /**
+     * The stored value, or default when the key has never been written.
+     */
+    inline fun <reified R : Any> get(key: String, default: R): R? {
+        return if (commonSharedPreference?.contains(key) == true) get<R>(key) else default
+    }
+
+    /**
+     * The stored value if it is of the given type, else default.
+     */
+    fun <R : Any> get(key: String, type: Class<R>, default: R): R? {
+        val value = commonSharedPreference?.all?.get(key)
+        return if (type.kotlin.javaObjectType.isInstance(value)) type.kotlin.javaObjectType.cast(value) else default
+    }
+
 
     //当用户登录后，保存用户信息
     fun setupUserInfo(b: UserInfoBasic) {
@@ -162,11 +177,11 @@ object CSLocalRepo {
                 ?.edit()
                 ?.putString(KEY_USER_ID_BUSI, b.memberId ?: "")
                 ?.putString(KEY_USER_ID_BUSI_2, b.memberId ?: "")
-                ?.putString(KEY_USER_CLUB_ID, b.clubIdS)
-                ?.putString(KEY_USER_STORE_ID, b.storeIdS)
-                ?.putString(KEY_USER_STORE_LOGIN_ID, b.storeIdS)
-                ?.putString(KEY_USER_CLUB_NAME, b.clubIdNameS)
-                ?.putString(KEY_USER_STORE_NAME, b.storeNameS)
+                ?.putString(KEY_USER_CLUB_ID, b.getClubIdS())
+                ?.putString(KEY_USER_STORE_ID, b.getStoreIdS())
+                ?.putString(KEY_USER_STORE_LOGIN_ID, b.getStoreIdS())
+                ?.putString(KEY_USER_CLUB_NAME, b.getClubIdNameS())
+                ?.putString(KEY_USER_STORE_NAME, b.getStoreNameS())
                 ?.putString(KEY_USER_NICKNAME_BUSI, b.nickName)
                 ?.putString(KEY_USER_NAME_BUSI, b.name)
                 ?.putString(KEY_USER_AVATAR_BUSI, b.avatar)
@@ -177,7 +192,7 @@ object CSLocalRepo {
                 ?.putString(KEY_USER_AVATAR, b.avatar)
                 ?.putString(KEY_USER_WEIGHT, b.weight)
                 ?.putString(KEY_USER_STATURE, b.stature)
-                ?.putInt(KEY_USER_STORE_SIZE, b.enableStoreSize)
+                ?.putInt(KEY_USER_STORE_SIZE, b.getEnableStoreSize())
                 //other
                 ?.putString(KEY_USER_ID_ACCOUNTID, acId ?: "")
                 ?.apply()
@@ -282,13 +297,11 @@ object CSLocalRepo {
         return get(KEY_USER_GENDER_BUSI) ?: 0
     }
 
-    fun getInstalled(): Boolean {
-        return get(KEY_USER_INSTALLTED) ?: false
-    }
+    val installed: Boolean
+        get() = get(KEY_USER_INSTALLTED) ?: false
 
-    fun getInstalledFirst(): Boolean {
-        return get(KEY_USER_INSTALLTED_FIRST) ?: false
-    }
+    val installedFirst: Boolean
+        get() = get(KEY_USER_INSTALLTED_FIRST) ?: false
 
     /**
      * Both must be non-empty; exitLogin clears the busi user id, which is enough to make this
@@ -306,8 +319,8 @@ object CSLocalRepo {
                 ?.putFloat(KEY_USER_LONGITUDE, y)
                 ?.apply()
         // apply updates the in-memory prefs at once, so these reads already see the new values.
-        CSLogger.e(this, "usr.lat: ${getLatitude()}")
-        CSLogger.e(this, "usr.lng: ${getLongitude()}")
+        CSLogger.e(this, "usr.lat: ${latitude}")
+        CSLogger.e(this, "usr.lng: ${longitude}")
     }
 
     /**
@@ -366,28 +379,29 @@ object CSLocalRepo {
         obtain()?.edit()?.putString(KEY_ADS_DATE_HSCODE, array.toString())?.apply()
     }
 
-    fun getAdsData(): Map<String, Int> {
-        val dataMap = HashMap<String, Int>()
-        // If the key holds an Int, get returns null and "" fails to parse, so the map comes back
-        // empty; an unparsable value stops the loop but keeps the pairs already read.
-        val array = get<String>(KEY_ADS_DATE_HSCODE)
-        try {
-            val adsArray = JSONArray(array ?: "")
-            for (i in 0 until adsArray.length()) {
-                val jsO = adsArray.getJSONObject(i)
-                val keyArray = jsO.names()
-                if (keyArray != null) {
-                    for (j in 0 until keyArray.length()) {
-                        val key = keyArray.getString(j)
-                        val value = jsO.getInt(key)
-                        dataMap[key] = value
+    val adsData: Map<String, Int>
+        get() {
+            val dataMap = HashMap<String, Int>()
+            // If the key holds an Int, get returns null and "" fails to parse, so the map comes back
+            // empty; an unparsable value stops the loop but keeps the pairs already read.
+            val array = get<String>(KEY_ADS_DATE_HSCODE)
+            try {
+                val adsArray = JSONArray(array ?: "")
+                for (i in 0 until adsArray.length()) {
+                    val jsO = adsArray.getJSONObject(i)
+                    val keyArray = jsO.names()
+                    if (keyArray != null) {
+                        for (j in 0 until keyArray.length()) {
+                            val key = keyArray.getString(j)
+                            val value = jsO.getInt(key)
+                            dataMap[key] = value
+                        }
                     }
                 }
+            } catch (e: JSONException) {
             }
-        } catch (e: JSONException) {
+            return dataMap
         }
-        return dataMap
-    }
 
     fun userIdBusi(): String {
         return get<String>(KEY_USER_ID_BUSI) ?: ""
@@ -457,12 +471,10 @@ object CSLocalRepo {
     /**
      * Same rule: a missing key gives 0f, null only when prefs are unset or the type differs.
      */
-    fun getLatitude(): Float {
-        return get<Float>(KEY_USER_LATITUDE)!!
-    }
+    val latitude: Float
+        get() = get<Float>(KEY_USER_LATITUDE)!!
 
-    fun getLongitude(): Float {
-        return get<Float>(KEY_USER_LONGITUDE)!!
-    }
+    val longitude: Float
+        get() = get<Float>(KEY_USER_LONGITUDE)!!
 
 }

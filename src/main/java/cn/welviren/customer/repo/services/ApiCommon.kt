@@ -55,9 +55,9 @@ interface ApiCommon {
         @Field("client_secret") clientSecret: String = "YOUR_CLIENT_SECRET",
         @Field("user_type") userType: String = "member_client",
         @Field("refresh_token") refreshToken: String = "",
-        @Field("grant_type") type: String = "",
-        @Field("username") mobile: String = "",
-        @Field("password") paw: String = ""
+        @Field("grant_type") grantType: String = "",
+        @Field("username") username: String = "",
+        @Field("password") password: String = ""
     ): Call<CommonTokenBean>
 
 

@@ -532,7 +532,7 @@ interface ApiMainHome {
      */
     @GET
     suspend fun checkConfig(
-        @Url target: String = "http://files.vendor.example/app/member_conf.json"
+        @Url target: String = Constants.REMOTE_CONF_JSON
     ): ApiResponse<SHConfigBean>
 
     /**
@@ -541,7 +541,7 @@ interface ApiMainHome {
      */
     @GET
     suspend fun checkMarketEnable(
-        @Url target: String = "https://cdn.jsdelivr.net/gh/example-user/temp/test.json"
+        @Url target: String = Constants.REMOTE_MARKET_JSON
     ): ApiResponse<Int>
 
 

@@ -71,8 +71,8 @@ interface ApiMainMine
     @GET("memcard/getOrderDetail")
     suspend fun getMyOrderCardDetails(
         @Query("memberOrderId") memberOrderId: String? = null,
-        @Query("longitude") longitude: String = CSLocalRepo.getLongitude().toString(),
-        @Query("latitude") latitude: String = CSLocalRepo.getLatitude().toString()
+        @Query("longitude") longitude: String = CSLocalRepo.longitude.toString(),
+        @Query("latitude") latitude: String = CSLocalRepo.latitude.toString()
     ): ApiResponse<MainOrderDetailBean?>
 
     /**
@@ -183,8 +183,8 @@ interface ApiMainMine
     suspend fun checkStoredCardDetail(
         @Query("productId") productId: String,
         @Query("storeId") storeId: String = CSLocalRepo.curStoreId(),   //重要参数，均为空则返回空空如也
-        @Query("longitude") longitude: String = CSLocalRepo.getLongitude().toString(),
-        @Query("latitude") latitude: String = CSLocalRepo.getLatitude().toString()
+        @Query("longitude") longitude: String = CSLocalRepo.longitude.toString(),
+        @Query("latitude") latitude: String = CSLocalRepo.latitude.toString()
     ): ApiResponse<ProductStoredCardDetailBean?>
 
     /**
