@@ -54,7 +54,7 @@ class FmhpGrouplsnListAdapter(
         if (datas.size == 1) {
             // With exactly one lesson, a placeholder is appended so the row shows two cards. Later
             // binds see a size of 2 and add nothing more. This changes the caller's list.
-            datas.add(GroupLessonBean(emptyOne = true))
+            datas.add(GroupLessonBean().apply { emptyOne = true })
         }
         when (h) {
             is FMHPCommWrapperViewHolder -> {

@@ -18,6 +18,7 @@ import cn.welviren.customer.util.CsSpanTypeface
 import cn.welviren.customer.util.ViewUtils
 
 import java.util.Locale
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * 课包详情
@@ -153,7 +154,7 @@ data class PackLsnDetail(
                         for (i in 0 until size) {
                             // Each element reads exactly what its own writeToParcel wrote, which
                             // leaves the parcel at the start of the next element.
-                            add(PackLsnRangeBean.CREATOR.createFromParcel(parcel))
+                            add(parcelableCreator<PackLsnRangeBean>().createFromParcel(parcel))
                         }
                     }
                 },
@@ -255,7 +256,7 @@ data class PackLsnDetail(
         // Read back by createStringArrayList at this same position in the parcel.
         out.writeStringList(descImgs)
         // The list is written as a flag, then its size, then each element in turn, so the reader
-        // can loop size times with PackLsnRangeBean.CREATOR.
+        // can loop size times with PackLsnRangeBean's creator.
         if (supportCourseList == null) {
             out.writeInt(0)
         } else {
