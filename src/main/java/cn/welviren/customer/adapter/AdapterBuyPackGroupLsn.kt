@@ -13,6 +13,7 @@ import cn.welviren.customer.util.adapter.UnicoRecyListEmptyAdapter
 import cn.welviren.customer.util.adapter.UnicoViewsHolder
 import cn.welviren.customer.widget.CSImageView
 import cn.welviren.customer.widget.CSTextView
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
 class AdapterBuyPackGroupLsn(
         private val c: Context,
@@ -30,9 +31,9 @@ class AdapterBuyPackGroupLsn(
         imgPic?.run {
             // A null thumb is passed on as an empty-string Uri, never as null.
             CSImageLoader.display(this, Uri.parse(item?.thumb ?: ""),
-                    holderRes = R.mipmap.icon_place_holder_reactangle_corner5,
-                    topOnly = true,
-                    roundDp = 8)
+                    placeholder = R.mipmap.icon_place_holder_reactangle_corner5,
+                    isCorner = true,
+                    radiusCorner = 8, cornerType = RoundedCornersTransformation.CornerType.TOP)
         }
         tvTitle?.text = item?.obtainTitle() ?: ""
         tvInfo?.text = item?.obtainInfo(c) ?: ""
@@ -55,7 +56,7 @@ class AdapterBuyPackGroupLsn(
     }
 
     override fun emptyView(context: Context): FrameLayout? {
-        return CSSysUtil.attachListEmptyView(c, tipText = emptyTip)
+        return CSSysUtil.attachListEmptyView(c, emptyTip = emptyTip)
     }
 
     override fun itemClickObtain(holder: UnicoViewsHolder?, v: View?, item: PackGroupLessonBean?, position: Int) {

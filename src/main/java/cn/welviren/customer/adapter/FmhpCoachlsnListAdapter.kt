@@ -108,8 +108,8 @@ open class FmhpCoachlsnListAdapter(
                                     this,
                                     Uri.parse(item?.coachPic ?: ""),
                                     item?.coachSexDefaultHeaderTopCorner ?: 0,
-                                    topOnly = true,
-                                    roundDp = 5,
+                                    isCorner = true,
+                                    radiusCorner = 5,
                                     cornerType = RoundedCornersTransformation.CornerType.TOP
                             )
                         }

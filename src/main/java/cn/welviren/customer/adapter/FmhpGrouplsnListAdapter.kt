@@ -92,8 +92,8 @@ class FmhpGrouplsnListAdapter(
                             // Uri.
                             CSImageLoader.display(this, Uri.parse(item?.lessonPic ?: ""),
                                     R.drawable.shape_corner5_top_solid_f4f4f4,
-                                    isRoundCorner = true,
-                                    roundCorner = 5, cornerType = RoundedCornersTransformation.CornerType.TOP)
+                                    isCorner = true,
+                                    radiusCorner = 5, cornerType = RoundedCornersTransformation.CornerType.TOP)
 
                         }
 

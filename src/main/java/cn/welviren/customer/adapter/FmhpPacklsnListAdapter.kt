@@ -71,7 +71,7 @@ class FmhpPacklsnListAdapter(
                         val tvPrice = holder?.getView(R.id.item_main_home_recommend_packlsn_price) as CSTextView?
 
                         imgCover?.apply {
-                            CSImageLoader.display(this, Uri.parse(item?.thumb ?: ""), R.mipmap.icon_place_holder_reactangle_corner5, isRoundCorner = true, roundCorner = 8)
+                            CSImageLoader.display(this, Uri.parse(item?.thumb ?: ""), R.mipmap.icon_place_holder_reactangle_corner5, isCorner = true, radiusCorner = 8)
                         }
 
                         tvTitle?.text = item?.obtainTitle() ?: ""

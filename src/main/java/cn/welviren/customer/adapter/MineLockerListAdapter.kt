@@ -75,7 +75,7 @@ open class MineLockerListAdapter(val c: Context, datas: ArrayList<MineLockerList
 
         CSImageLoader.display(ivStoreLogo!!,
                 Uri.parse(item?.clubLogo ?: ""), R.drawable.shape_oval_solid_eeeeee,
-                isCircle = true, isCenterCrop = true)
+                isCircle = true)
 
         tvStoreName?.setTextColor(cSomeClrank)
         tvStoreName?.text = item?.storeName ?: ""
@@ -179,7 +179,7 @@ open class MineLockerListAdapter(val c: Context, datas: ArrayList<MineLockerList
         val fl: FrameLayout
         if (isHistory) {
             // The history list gets only a text tip.
-            fl = CSSysUtil.attachListEmptyView(c, tip = "暂无数据~")
+            fl = CSSysUtil.attachListEmptyView(c, emptyTip = "暂无数据~")
         } else {
             // The current list adds a 98x28dp buy button, placed 25dp below the tip.
             val tvBuy = CSTextView(c).apply {
@@ -196,7 +196,7 @@ open class MineLockerListAdapter(val c: Context, datas: ArrayList<MineLockerList
                 }
             }
 
-            fl = CSSysUtil.attachListEmptyView(c, tip = "您还没有购买长租柜哦~", btmView = tvBuy)
+            fl = CSSysUtil.attachListEmptyView(c, emptyTip = "您还没有购买长租柜哦~", btmView = tvBuy)
         }
 
         return fl

@@ -481,7 +481,7 @@ abstract class BaseAccessActivityWebActivity : BasePayActivity() {
                     if (isFullscreen) {
                         CSStatusBarUtil.transparent(this@BaseAccessActivityWebActivity)
                     } else {
-                        CSSysUtil.statusBarColor(this@BaseAccessActivityWebActivity, rcolor(R.color.color_white), immersive = true)
+                        CSSysUtil.statusBarColor(this@BaseAccessActivityWebActivity, rcolor(R.color.color_white), isNeedStatusBarDarkFont = true)
                     }
                     web_title.isGone = isFullscreen
                 }

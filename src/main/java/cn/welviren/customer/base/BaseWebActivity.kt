@@ -393,7 +393,7 @@ abstract class BaseWebActivity : BaseActivityWrapperStandard() {
                         CSSysUtil.statusBarColor(
                             this@BaseWebActivity as Activity,
                             this@BaseWebActivity.rcolor(R.color.color_white),
-                            isDarkFont = true
+                            isNeedStatusBarDarkFont = true
                         )
                     }
                     findViewById<CSStandardBlockTitle>(R.id.web_title)

@@ -6,5 +6,5 @@ interface IGzActivityMarathonDialog : IBaseView
 {
     // This delivers a MyBadegDataListBean, while failures still arrive through the inherited
     // onFailed.
-    fun onLessonInfo(bean: MyBadegDataListBean)
+    fun onLessonInfo(bean: MyBadegDataListBean?)
 }

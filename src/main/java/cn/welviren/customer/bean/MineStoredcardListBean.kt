@@ -112,7 +112,7 @@ data class MineStoredcardListBean(
         }
 
         //可用余额
-        SpannableString(CSSysUtil.formatNum(balance ?: 0.0, isStripZero = true)).apply {
+        SpannableString(CSSysUtil.formatNum(balance ?: 0.0, isNeedZero = false)).apply {
             setSpan(CsSpanTypeface("", ResourcesCompat.getFont(c, R.font.din_bold_alternate), CSSysUtil.sp2px(c, 35F)), 0, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             setSpan(AbsoluteSizeSpan(CSSysUtil.sp2px(c, 35F)), 0, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             setSpan(ForegroundColorSpan(obtainTextColor(c)), 0, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)

@@ -39,7 +39,7 @@ data class MineStoredcardRecordUseListBean(
         val amountSpan = SpannableString("$left${CSSysUtil.formatNum(
             Math.abs(
                 amount ?: 0.0
-            ), isThousands = true)}")
+            ), isNeedSeparator = true)}")
         val color = ResourcesCompat.getColor(c.resources, R.color.red_f13c3b, null)
         amountSpan.setSpan(ForegroundColorSpan(color),0,amountSpan.length,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         builder.append(amountSpan)
@@ -48,7 +48,7 @@ data class MineStoredcardRecordUseListBean(
         var yl="余额:"+CSSysUtil.formatNum(
             Math.abs(
                 balance ?: 0.0
-            ), isThousands = true)
+            ), isNeedSeparator = true)
         builder.append(yl)
         return builder
     }

@@ -103,7 +103,7 @@ object CSApiFactory {
      */
     private fun tokenConvertInterceptor() = object : Interceptor {
         override fun intercept(chain: Interceptor.Chain): Response {
-            val req = chain.request
+            val req = chain.request()
             val newBuilder = req.newBuilder()
             val urlStr = req.url.toString()
             //common appid封装
@@ -211,7 +211,7 @@ object CSApiFactory {
      */
     private fun recordReqInterceptor() = object : Interceptor {
         override fun intercept(chain: Interceptor.Chain): Response {
-            val request = chain.request
+            val request = chain.request()
             val networkEntity = CSNetworkEntity().apply {
                 pkgName = "cn.welviren.customer"
                 scheme = request.url.scheme

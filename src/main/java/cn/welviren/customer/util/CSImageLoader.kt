@@ -78,7 +78,7 @@ object CSImageLoader {
                 .centerCrop()
         }
         if (isCorner) {
-            val dpRadiusPx = CSSysUtil.dp2px(targetView.context, radiusCorner)
+            val dpRadiusPx = CSSysUtil.dp2px(targetView.context, radiusCorner.toFloat())
             options = options.transforms(
                 CenterCrop(),
                 RoundedCornersTransformation(dpRadiusPx, 0, cornerType)
@@ -177,7 +177,7 @@ object CSImageLoader {
             options = options.placeholder(placeholder).error(placeholder)
         }
         if (isCorner) {
-            val dpRadiusPx = CSSysUtil.dp2px(targetView.context, radiusCorner)
+            val dpRadiusPx = CSSysUtil.dp2px(targetView.context, radiusCorner.toFloat())
             options = options.transforms(
                 CenterCrop(),
                 RoundedCornersTransformation(dpRadiusPx, 0, cornerType)

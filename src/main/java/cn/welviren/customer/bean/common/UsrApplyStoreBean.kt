@@ -14,8 +14,9 @@ data class UsrApplyStoreBean(
         var storeAvatar: String? = "") {
 
     /**
-     * Builds a new MineStores row from this bean; the 0, 1 and null are fixed, not copied.
+     * Builds a new MineStores row from this bean, under the current club; the 0 is fixed, not
+     * copied.
      */
     fun createColumn(): MineStores
-            = MineStores(0, id, clubId, storeName, brandName, storeAvatar, 1, null)
+            = MineStores(0, id, clubId, storeName, brandName, storeAvatar)
 }

@@ -40,10 +40,10 @@ data class CoinTaskListBean(
         ) : Parcelable {
 
     //是否显示进度 actionBonusCap 有上限，显示进度
-    fun isProgressVisible(): Boolean = (actionBonusCap ?: 0) > 0
+    val isProgressVisible: Boolean get() = (actionBonusCap ?: 0) > 0
 
     //item非任务
-    fun isNew(): Boolean = actionType == 0
+    val isNew: Boolean get() = actionType == 0
 
     //item是新任务 - 暂时还是不要此类型
     fun isNewTask(): Boolean = actionType == 11
@@ -61,7 +61,7 @@ data class CoinTaskListBean(
             actionType == 11 -> result = "$taskName"
             //附加 进度 上限
             else -> {
-                if (isProgressVisible()) {
+                if (isProgressVisible) {
                     // isProgressVisible guarantees a cap above 0, e.g. 3 done of 5 gives "name
                     // (3/5)".
                     result += " (${currentFinishedCount ?: 0}/${actionBonusCap ?: 1})"
@@ -84,7 +84,7 @@ data class CoinTaskListBean(
                 if (finished == 2) "已领取" else ""
             }
             //去完成 - 到达类型对应的入口
-            !isGet() -> {
+            !isGet -> {
                 when (actionType) {
                     //去学习-去完成（已有图片type0 ，无img type2）
                     0, 2 -> if (taskGuideBookList != null) "去完成" else "领取"
@@ -118,16 +118,16 @@ data class CoinTaskListBean(
     }
 
     //是否待领取
-    fun isGet(): Boolean = (finished ?: 0 == 1)
+    val isGet: Boolean get() = (finished ?: 0 == 1)
 
     //模角状态显示 done/get
     fun selectBgColor(): Int {
         // These conditions must stay in step with selectTextColor. Grey is used for claimed items
         // and for "领取" that is not yet claimable, solid yellow for claimable items, and the
         // outline for action buttons.
-        return if (btnTitle == "已领取" || (!isGet() && btnTitle == "领取")) {
+        return if (btnTitle == "已领取" || (!isGet && btnTitle == "领取")) {
             R.drawable.shape_corner12_solid_ffcecece
-        } else if (isGet() && btnTitle == "领取") {
+        } else if (isGet && btnTitle == "领取") {
             R.drawable.shape_corner12_solid_ffd43f
         } else {
             R.drawable.shape_corner12_stroke1_ffd43f
@@ -135,9 +135,9 @@ data class CoinTaskListBean(
     }
 
     fun selectTextColor(): Int {
-        return if (btnTitle == "已领取" || (!isGet() && btnTitle == "领取")) {
+        return if (btnTitle == "已领取" || (!isGet && btnTitle == "领取")) {
             R.color.white
-        } else if (isGet() && btnTitle == "领取") {
+        } else if (isGet && btnTitle == "领取") {
             R.color.black_0c0c0c
         } else {
             R.color.color_ffd43f
@@ -145,13 +145,13 @@ data class CoinTaskListBean(
     }
 
     //何时点击
-    fun isChickGet(): Boolean {
+    val isChickGet: Boolean get() {
         //去领取
         return when {
             (finished ?: 0) !in 0..2 -> false
             // Mirrors getBtnTitle. A claimed item at its cap and unknown states are not clickable.
             finished == 2 && (currentFinishedCount ?: 0) >= (actionBonusCap ?: 0) -> false
-            !isGet() -> {
+            !isGet -> {
                 when (actionType) {
                     // Guide-book types are clickable only with images. Without them the button
                     // reads "领取" but stays inactive until finished becomes 1.

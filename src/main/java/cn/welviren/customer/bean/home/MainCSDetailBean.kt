@@ -28,7 +28,7 @@ data class MainCSDetailBean(
 ) {
 
     /*门店简介*/
-    val storeDesS : String get() = if(storeDesc.isNullOrEmpty()) "暂无介绍"else storeDesc
+    val storeDesS : String get() = if(storeDesc.isNullOrEmpty()) "暂无介绍" else storeDesc
 
     /*门店面积*/
     val storeArea_2: String get() = "${this.storeArea}㎡"

@@ -173,7 +173,7 @@ class MshipCardDetailBean(
                     if (OCType == 1) "立即开卡" else if (OCType == 2) "到店开卡" else "立即开卡/到店开卡",
                     openCardType,
                     itemType = 5,
-                    limit = openCardLimit ?: 0,
+                    openCardLimit = openCardLimit ?: 0,
                     isNullS = false,
                     count = getAreaNum()
             ))
@@ -240,7 +240,7 @@ class MshipCardDetailBean(
         // give 5.
         if (supportAreas != null && supportAreas!!.isNotEmpty()) {
             for (support in supportAreas!!) {
-                num += support.getAreas()?.size ?: 0
+                num += support.areas?.size ?: 0
             }
         }
         return num

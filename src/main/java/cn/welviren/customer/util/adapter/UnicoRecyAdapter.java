@@ -95,7 +95,7 @@ public abstract class UnicoRecyAdapter<T> extends BaseRecyclerViewAdapter {
      * @param item   数据 item
      * @param i      pos
      */
-    public abstract void convert(UnicoViewsHolder holder, T item, int i, List pal);
+    public abstract void convert(UnicoViewsHolder holder, T item, int i, List<Object> pal);
 
     /**
      * 是否可被点击，如果是，就不需要在 convert 方法中对 itemView 进行 ClickListener 操作了

@@ -75,7 +75,7 @@ public abstract class UnicoRecyListEmptyAdapter<T> extends BaseRecyclerViewAdapt
      * @param holder VeiwHolder
      * @param pal    payload
      */
-    protected abstract void convert(UnicoViewsHolder holder, T t, int pos, List pal);
+    protected abstract void convert(UnicoViewsHolder holder, T t, int pos, List<Object> pal);
 
     /**
      * 空视图（大多数情景下应该为列表视图）

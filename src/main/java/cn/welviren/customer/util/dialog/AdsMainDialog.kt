@@ -110,8 +110,8 @@ class AdsMainDialog : CSBaseDialog() {
                     CSImageLoader.display(view,
                         Uri.parse(item?.adImage ?: ""),
                         R.mipmap.icon_place_holder_reactangle,
-                        rounded = true,
-                        roundS = 8)
+                        isCorner = true,
+                        radiusCorner = 8)
                 }
 
                 override fun itemClickObtain(view: View?, item: AppAdBean?, position: Int) {

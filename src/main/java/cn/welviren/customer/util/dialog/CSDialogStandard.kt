@@ -125,14 +125,14 @@ open class CSDialogStandard : CSBaseDialogPairButton() {
         if (isClickDismiss) {
             dismiss()
         }
-        listenClickLeftBtn?.onClickLeft(this, vBtnLeft(), null)
+        getListenClickLeftBtn()?.onClickLeft(this, vBtnLeft(), null)
     }
 
     override fun clickEventRight() {
         if (isClickDismiss) {
             dismiss()
         }
-        listenClickRightBtn?.onClickRight(this, vBtnRight(), null)
+        getListenClickRightBtn()?.onClickRight(this, vBtnRight(), null)
     }
 
 

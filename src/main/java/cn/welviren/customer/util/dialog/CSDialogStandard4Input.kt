@@ -285,7 +285,7 @@ class CSDialogStandard4Input : CSBaseDialogPairButton()
     {
         val vInput = vContentContainer().findViewById<CSEditTextView>(R.id.csdsi_ele_input)
         // Left button passes the input view with null text and always dismisses.
-        listenClickLeftBtn?.onClickLeft(this@CSDialogStandard4Input, vInput, null)
+        getListenClickLeftBtn()?.onClickLeft(this@CSDialogStandard4Input, vInput, null)
         dismiss()
     }
 
@@ -304,7 +304,7 @@ class CSDialogStandard4Input : CSBaseDialogPairButton()
         }
         else
         {
-            listenClickRightBtn?.onClickRight(this@CSDialogStandard4Input,
+            getListenClickRightBtn()?.onClickRight(this@CSDialogStandard4Input,
                 inputView, inputText)
             dismiss()
         }

@@ -89,7 +89,7 @@ class CSDialogStandard4List : CSBaseDialogPairButton()
 
     override fun clickEventLeft()
     {
-        listenClickLeftBtn?.onClickLeft(this@CSDialogStandard4List, vBtnLeft(), null)
+        getListenClickLeftBtn()?.onClickLeft(this@CSDialogStandard4List, vBtnLeft(), null)
         dismiss()
     }
 
@@ -97,7 +97,7 @@ class CSDialogStandard4List : CSBaseDialogPairButton()
     {
         // Unlike the left button, this does not dismiss. The listener must close the dialog
         // itself.
-        listenClickRightBtn?.onClickRight(this@CSDialogStandard4List, vContentContainer(), null)
+        getListenClickRightBtn()?.onClickRight(this@CSDialogStandard4List, vContentContainer(), null)
     }
 
     private fun attachTitleDecoration()

@@ -158,20 +158,20 @@ class ReceiveCircleCoinDialog : CSBaseDialog(), IAdCoinView,IBaseDataView {
 
     override fun onCoinFinish(b: String?) {
         if (b != null){
-            requireView().findViewById<CSTextView>(R.id.tv_coin_dialog_info).text = SpannableString("今日做任务还可获得${CSSysUtil.formatNum(b.toDouble(),2,false,false,null)}圈币")
+            requireView().findViewById<CSTextView>(R.id.tv_coin_dialog_info).text = SpannableString("今日做任务还可获得${CSSysUtil.formatNum(b.toDouble(),2,false,false)}圈币")
         }
     }
 
     override fun onAllCoinTask(b: String?) {
         if (b != null){
             // onData writes the same view, so whichever reply arrives last wins.
-            requireView().findViewById<CSTextView>(R.id.tv_receive_circle_coin_num).text = SpannableString("+${CSSysUtil.formatNum(b.toDouble(),2,false,false,null)}圈币")
+            requireView().findViewById<CSTextView>(R.id.tv_receive_circle_coin_num).text = SpannableString("+${CSSysUtil.formatNum(b.toDouble(),2,false,false)}圈币")
         }
     }
 
     override fun onData(b: String?) {
         if (b != null){
-            requireView().findViewById<CSTextView>(R.id.tv_receive_circle_coin_num).text = SpannableString("+${CSSysUtil.formatNum(b.toDouble(),2,false,false,null)}圈币")
+            requireView().findViewById<CSTextView>(R.id.tv_receive_circle_coin_num).text = SpannableString("+${CSSysUtil.formatNum(b.toDouble(),2,false,false)}圈币")
         }
     }
 
