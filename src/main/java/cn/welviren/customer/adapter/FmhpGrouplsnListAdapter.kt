@@ -67,7 +67,7 @@ class FmhpGrouplsnListAdapter(
                 h.childRv.adapter = object : UnicoRecyAdapter<GroupLessonBean>(c, datas, R.layout.item_main_home_recommend_child_grouplsn) {
                     override fun convert(holder: UnicoViewsHolder?, item: GroupLessonBean?, position: Int, payloads: MutableList<Any>?) {
 
-                        holder?.getView(R.id.item_fmph_grouplsn_container)?.apply {
+                        holder?.getView<View>(R.id.item_fmph_grouplsn_container)?.apply {
                             layoutParams = (layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
                                 val resetPaddingLeft = if (position == 0) 14F else 6F
                                 // The outer edges get 14dp and inner edges 6dp, so two

@@ -64,7 +64,7 @@ class FmhpPacklsnListAdapter(
                                          position: Int, payloads: MutableList<Any>?) {
                         // The divider is hidden on the last row only, so no line sits under the
                         // final package.
-                        holder?.getView(R.id.item_main_home_recommend_packlsn_line)?.visibility = if (position == list.size - 1) View.GONE else View.VISIBLE
+                        holder?.getView<View>(R.id.item_main_home_recommend_packlsn_line)?.visibility = if (position == list.size - 1) View.GONE else View.VISIBLE
                         val imgCover = holder?.getView(R.id.item_main_home_recommend_packlsn_cover) as CSImageView?
                         val tvTitle = holder?.getView(R.id.item_main_home_recommend_packlsn_title) as CSTextView?
                         val tvCtNum = holder?.getView(R.id.item_main_home_recommend_packlsn_info) as CSTextView?

@@ -27,7 +27,7 @@ abstract class BaseActivityWithTabs : BaseActivityWrapperStandard()
         vTitle().centerTitle()?.text = title()  //标题文字
         vTitle().leftImage()?.setOnClickListener { finish() }
         vSearchBar().visibility = if (isSearchBarEnable()) View.VISIBLE else View.GONE
-        vTabLayout().tabIndicatorFullWidth = false
+        vTabLayout().isTabIndicatorFullWidth = false
         vTabLayout().setTabTextColors(rcolor(R.color.grey_555555), rcolor(R.color.color_black))
         val tabFragments = tabFragments()
         // Fragments are read once here, so tabFragments() must be ready before init runs and later

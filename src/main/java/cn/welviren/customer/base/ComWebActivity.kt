@@ -232,9 +232,9 @@ class ComWebActivity : BaseWebActivity(), IUserMarathonInfo {
     override fun onLessonInfo(b: MarathonKingInfoBean?) {
         loadingHide()
         imageViewUrl =  b?.activityShare?.coverPic
-        setAdsTitle(b?.title)
+        adsTitle = b?.title
         intent.putExtra("adsTitle", b?.title)
-        shareTitle = b?.activityShare?.getTitle()
+        shareTitle = b?.activityShare?.title
         shareTitleTwo =  b?.activityShare?.subTitle
     }
 
@@ -270,13 +270,13 @@ class ComWebActivity : BaseWebActivity(), IUserMarathonInfo {
     //type为1时分享给微信好友，其他分享到朋友圈
     fun shareWeChat(type: Int = 1, bmPath: String? = "") {
         if (!CSSysUtil.isWxInstalled(this)) {
-            getCommonScope().launch {
+            commonScope.launch {
                 CSToast.t(this@ComWebActivity, "当前设备未安装微信")
             }
             return
         }
 
-        getCommonScope().launch {
+        commonScope.launch {
             var bitmap = BitmapFactory.decodeResource(resources, R.mipmap.icon_8_8_share_img)
 
             val shareParams = ShareParams().apply {

@@ -242,7 +242,7 @@ class GzMarathonDialog(val type: Int) : DialogFragment(), IMainMedalDialog {
                         payloads: MutableList<Any>?
                     ) {
                         val line =
-                            holder?.getView(R.id.item_dialog_run_record_rank_line)
+                            holder?.getView<View>(R.id.item_dialog_run_record_rank_line)
                         // The divider is hidden under the last row only.
                         if (position == list.size - 1) {
                             line?.visibility = View.GONE

@@ -175,11 +175,11 @@ class MshipUseRecord(
 
     // 会籍卡挂起/课程挂起  时间（月）
     val sHangTime: String
-        get() = "" + hangStartTime.yearMon()
+        get() = "" + yearMon(hangStartTime)
 
     // 会籍卡挂起/课程挂起  时间（月）
     val eHangTime: String
-        get() = "" + hangEndTime.yearMon()
+        get() = "" + yearMon(hangEndTime)
 
 
     /**

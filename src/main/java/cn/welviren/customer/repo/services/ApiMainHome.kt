@@ -210,7 +210,7 @@ interface ApiMainHome {
             @Query("storeId") storeId: String = CSLocalRepo.curStoreId(),
             @Query("clubId") cardType: String = CSLocalRepo.clubId(),
             @Query("rows") pageSize: Int = 15,
-            @Query("page") pageNum: Int
+            @Query("page") pageNo: Int
     ): ApiResponse<ArrayList<CoachLessonBean>>
 
     @GET("course/getSwimCoachDetailById")
@@ -350,7 +350,7 @@ interface ApiMainHome {
     suspend fun homeOverlordInfo(
             @Query("storeId") storeId: String = CSLocalRepo.curStoreId(),
             @Query("memberId") memberId: String = CSLocalRepo.userIdBusi(),
-            @Query("freeCardId") freeCardId: Long,
+            @Query("freeCardId") shareFreecardId: Long,
     ): ApiResponse<OverlordShareBean>
 
     @GET("homepage/getOverlordCardStat")

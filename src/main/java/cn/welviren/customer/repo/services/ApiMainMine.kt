@@ -166,14 +166,14 @@ interface ApiMainMine
         @Query("clubId") clubId: String = CSLocalRepo.clubId(),
         @Query("storeId") storeId: String = CSLocalRepo.curStoreId(),
         @Query("memberId") memberId: String = CSLocalRepo.userIdBusi(),
-        @Query("type") type: Int           //asset_info_card:0 ;  asset_info_store_card:1 ;  asset_info_lesson:2 ;  asset_info_deposit:3 ;  asset_info_discount:4
+        @Query("type") stageCode: Int           //asset_info_card:0 ;  asset_info_store_card:1 ;  asset_info_lesson:2 ;  asset_info_deposit:3 ;  asset_info_discount:4
     ): ApiResponse<MineAssetsBoardWrapperBean?>
 
     //我的储物柜列表, 状态：0-正常，1-即将到期，2-已过期
     @GET("locker/getMemberLockerList")
     suspend fun getMyLockerList(
         @Query("memberId") memberId: String = CSLocalRepo.userIdBusi(),
-        @Query("type") type: Int                    //0 正常  1 即将到期   2 已过期
+        @Query("type") stageCode: Int                    //0 正常  1 即将到期   2 已过期
     ): ApiResponse<List<MineLockerListBean>?>
 
     /**
@@ -222,7 +222,7 @@ interface ApiMainMine
     @GET("coursepackage/getMemberCoursePackageListByAccountId")
     suspend fun packlsnList(
         @Query("accountId") accountId: String = CSLocalRepo.userIdPlatform(),
-        @Query("resType") resType: Int
+        @Query("resType") type: Int
     ): ApiResponse<List<MinePacklsnListBean>?>
 
     //课程包详情

@@ -102,7 +102,7 @@ interface ApiMemCard {
 
     @GET("memcard/myMemcardInfo")
     suspend fun mineMemberShipCardDetail(
-            @Query("memberMemcardId") cardId: Long,
+            @Query("memberMemcardId") memCardId: Long,
             @Query("latitude") latitude: Float = CSLocalRepo.latitude,
             @Query("longitude") longitude: Float = CSLocalRepo.longitude,
             @Query("storeId") storeId: String = CSLocalRepo.curStoreId(),
@@ -111,7 +111,7 @@ interface ApiMemCard {
     @GET
     suspend fun mineMshipUseCard(
             @Url url: String,
-            @Query("memberMemcardId") cardId: Long,
+            @Query("memberMemcardId") memcardId: Long,
             @Query("currentPage") currentPage: Int = 1,
             @Query("pageSize") pageSize: Int = 20,
     ): ApiResponse<List<MshipUseRecord>?>
@@ -125,9 +125,9 @@ interface ApiMemCard {
             @Query("clubId") clubId: Long = CSLocalRepo.clubId().toLong(),
             @Query("memberId") memberId: String = CSLocalRepo.userIdBusi(),
             @Query("storeId") storeId: String = CSLocalRepo.curStoreId(),
-            @Query("page") currentPage: Int,
+            @Query("page") pageNum: Int,
             @Query("rows") pageSize: Int = 15,
-            @Query("searchDate") searchDate: String,
+            @Query("searchDate") date: String,
     ): ApiResponse<ArrayList<GroupLessonBean>?>
 
     @GET("course/getCourseScheduleDateList")
@@ -178,7 +178,7 @@ interface ApiMemCard {
 
     @GET("locker/getLockerBuyInfo")
     suspend fun hBLockerP(
-            @Query("lockerId") storeId: String = "",
+            @Query("lockerId") lockerId: String = "",
     ): ApiResponse<OtherLockerBean?>
 
     @GET("locker/getLockerPriceList")
@@ -195,10 +195,10 @@ interface ApiMemCard {
     @GET("memcard/groupCard/addMember")
     suspend fun mineMemberShipCardGAdd(
             @Query("memberId") memberId: String = CSLocalRepo.userIdBusi(),
-            @Query("memberMembercardId") memberMembercardId: Long,
-            @Query("addMemberName") addMemberName: String,
-            @Query("addMemberPhoneNo") addMemberPhoneNo: String,
-            @Query("addMemberSex") addMemberSex: Int,
+            @Query("memberMembercardId") cardId: Long,
+            @Query("addMemberName") addName: String,
+            @Query("addMemberPhoneNo") addTel: String,
+            @Query("addMemberSex") addSex: Int,
     ): ApiResponse<String?>
 
 }

@@ -60,12 +60,12 @@ interface ApiSignIn {
     @GET("homepage/updateMemberInfo")
     suspend fun mineProfileUpdate(
         @Query("memberId") memberId: String = CSLocalRepo.userIdBusi(),
-        @Query("picUrl") picUrl: String = "",
-        @Query("nickName") nickName: String = "",
-        @Query("sex") sex: Int? = null,
-        @Query("birthday") birthday: String = "",
-        @Query("height") height: String = "",
-        @Query("weight") weight: String = ""
+        @Query("picUrl") memberPic: String = "",
+        @Query("nickName") memberName: String = "",
+        @Query("sex") memberSex: Int? = null,
+        @Query("birthday") birthDay: String = "",
+        @Query("height") memberHeight: String = "",
+        @Query("weight") memberWeight: String = ""
     ): ApiResponse<String>
 
     /**

@@ -53,7 +53,7 @@ interface ApiUserData {
         @Query("storeId") storeId: String = CSLocalRepo.curStoreId(),
         @Query("memberId") memberId: String = CSLocalRepo.userIdBusi(),
         @Query("shareType") shareType: Int,
-        @Query("dateIndex") dateIndex: String? = null,
+        @Query("dateIndex") targetDate: String? = null,
         @Query("exerciseId") exerciseId: String? = null
     ): ApiResponse<MainSportDataShareWrapper>
 
@@ -63,13 +63,13 @@ interface ApiUserData {
     ): ApiResponse<LddShareMedalBean>
 
     /**
-     * The query key accountId defaults to the platform user id. id comes after it, so callers that
-     * keep the default must pass id by name.
+     * The query key accountId defaults to the platform user id. The activity id (query key id)
+     * comes after it, so callers that keep the default must pass activityId by name.
      */
     @GET("app/activity/app_info")
     suspend fun getActivityInfo(
-        @Query("accountId") activityId: String = CSLocalRepo.userIdPlatform(),
-        @Query("id") id: String
+        @Query("accountId") accountId: String = CSLocalRepo.userIdPlatform(),
+        @Query("id") activityId: String
     ): ApiResponse<MarathonKingInfoBean>
 
     @GET("app/activityMedal/shareActivityMedal")

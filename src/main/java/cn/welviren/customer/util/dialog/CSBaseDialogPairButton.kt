@@ -185,7 +185,7 @@ abstract class CSBaseDialogPairButton : CSBaseDialogStandardWrapper() {
     override fun extendTitle(v: CSTextView) {
         super.extendTitle(v)
         if (titleIcon != -1) {
-            CSViewUtils.setDrawables(v, 1, titleIcon, null, 18f)
+            CSViewUtils.setDrawables(v, 1, titleIcon, v.context, 18f)
         }
     }
 

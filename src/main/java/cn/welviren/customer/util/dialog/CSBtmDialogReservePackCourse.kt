@@ -159,7 +159,7 @@ class CSBtmDialogReservePackCourse : CSBaseDialog() {
                 position: Int,
                 payloads: MutableList<Any>?
             ) {
-                val vLine = holder?.getView(R.id.item_main_home_recommend_packlsn_line)
+                val vLine = holder?.getView<View>(R.id.item_main_home_recommend_packlsn_line)
                 vLine?.visibility = View.VISIBLE
 
                 val imgHeader = holder?.getView<CSImageView>(R.id.item_main_home_recommend_packlsn_header)
