@@ -21,7 +21,7 @@ import cn.welviren.customer.widget.datepicker.CSDateUtils
 
 import org.joda.time.LocalDateTime
 
-class MainOrderDetailBean(
+open class MainOrderDetailBean(
         var memberOrderId: Long = 0,
         //订单状态：0 待支付 1 已支付 2 已超时 3 已取消  7 已退款 9 部分退款
         var orderStatus: Int = 0,

@@ -261,6 +261,14 @@ public class GroupLessonBean implements Parcelable {
      * bizStartTime to bizEndTime), else 0.
      */
     public int stateInClassTime() {
+        return stateInClassTime(bizStartTime, bizEndTime);
+    }
+
+    /**
+     * 1 when the time of day now lies between the clock times of the two "yyyy-MM-dd HH:mm:ss"
+     * values, else 0 (also when either is missing).
+     */
+    public static int stateInClassTime(String bizStartTime, String bizEndTime) {
         Integer start = minuteOfDay(bizStartTime);
         Integer end = minuteOfDay(bizEndTime);
         if (start == null || end == null) return 0;
