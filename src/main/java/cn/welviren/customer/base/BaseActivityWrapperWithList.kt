@@ -22,6 +22,12 @@ abstract class BaseActivityWrapperWithList : BaseActivityWrapperStandard(), XRec
      */
     protected var curPage: Int = 1
 
+    // Accessors in the call form the subclasses use.
+    @JvmName("curPageOf")
+    protected fun getCurPage(): Int = curPage
+    @JvmName("curPageTo")
+    protected fun setCurPage(page: Int) { curPage = page }
+
     override fun layoutResId(): Int = R.layout.template_base_wrapper_with_list
     abstract fun titleTxt(): CharSequence
     abstract fun adapter(): BaseRecyclerViewAdapter

@@ -14,6 +14,12 @@ abstract class BaseLazyFragmentWithListWrapper : BaseKtLazyWithHiddenFragment(),
     // 1-based: onRefresh resets it to 1 and onLoadMore increments it.
     protected var curPage = 1
 
+    // Accessors in the call form the subclasses use.
+    @JvmName("curPageOf")
+    protected fun getCurPage(): Int = curPage
+    @JvmName("curPageTo")
+    protected fun setCurPage(page: Int) { curPage = page }
+
     override fun layoutResId(): Int {
         return R.layout.template_fragment_list
     }

@@ -50,6 +50,18 @@ abstract class BasePayActivity : BaseActivityWrapperStandard(), IOrderStatusView
     var isLoadPay = false
     var mOrderId = ""
 
+    // Accessors in the call form the order screens use.
+    @JvmName("totalPriceTo")
+    fun setTotalPrice(price: Double?) { totalPrice = price }
+    @JvmName("orderSourceTo")
+    protected fun setOrderSource(source: Int) { orderSource = source }
+    @JvmName("mOrderIdOf")
+    fun getMOrderId(): String = mOrderId
+    @JvmName("mOrderIdTo")
+    fun setMOrderId(id: String) { mOrderId = id }
+    @JvmName("launcherOf")
+    fun getLauncher(): ActivityResultLauncher<Intent> = launcher
+
     var payReceiver: WXReceiver? = null
     val commonPresenter = CommonPresenter()
     // Registered as a property initializer so it exists before the activity starts, which the

@@ -36,6 +36,12 @@ abstract class BasePresenter<V: Any> : IBasePresenter
     lateinit var context: Context
     lateinit var v: V
     lateinit var baseScope: LifecycleCoroutineScope
+
+    // Accessors in the call form some presenters use.
+    @JvmName("vOf")
+    fun getV(): V = v
+    @JvmName("baseScopeOf")
+    fun getBaseScope(): LifecycleCoroutineScope = baseScope
     private var lifecycleObserver: DefaultLifecycleObserver? = null
 
     open fun beforeAttach(v: V)

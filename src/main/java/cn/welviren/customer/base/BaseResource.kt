@@ -16,6 +16,12 @@ data class BaseResource<B>(
         return BaseResource(result, resultListTotalCount, isSuccess = true)
     }
 
+    /**
+     * The same as isSuccess, for callers that ask it as a call.
+     */
+    @JvmName("isSuccessCall")
+    fun isSuccess(): Boolean = isSuccess
+
     fun error(e: Throwable, code: Int, result: B? = null): BaseResource<B>
     {
         return BaseResource(result, 0, e, code, false)

@@ -125,12 +125,12 @@ object Constants {
     val H5_AGREEMENT = "${BASE_DOMAIN_H5}protocolFiles/agreement.html"
 
     val H5_PLOLIY = "${BASE_DOMAIN_H5}protocolFiles/privacyPolicy.html"
-    val H5_COIN_FUN = "${BASE_DOMAIN_H5}protocolFiles/cionRule.html"
+    val h5_COIN_FUN = "${BASE_DOMAIN_H5}protocolFiles/cionRule.html"
 
     /**
      * Ends in "?", so callers add query parameters directly, without a separator of their own.
      */
-    val H5_ZHENGSHU = "${BASE_DOMAIN_H5}lddCertificate/index.html?"
+    val h5_ZHENGSHU = "${BASE_DOMAIN_H5}lddCertificate/index.html?"
 
     /**
      * get domain for mall
