@@ -4,7 +4,8 @@ package cn.welviren.customer.base
  * The member API's envelope, returned by every Retrofit method in repo/services:
  * `{"code": 200, "success": true, "msg": "ok", "message": "ok", "data": ..., "total": n}`.
  * Code 200 means success; any other code is a business error whose text is in msg (or message),
- * and a failure may still carry data.
+ * and a failure may still carry data. It is a BaseResponse of the payload type without null, so
+ * an ApiResponse<X?> is returned where a BaseResponse<X> is declared.
  */
 open class ApiResponse<T>(
     var code: Int = 0,
@@ -13,7 +14,7 @@ open class ApiResponse<T>(
     var message: String? = null,
     var data: T? = null,
     var total: Int = 0
-) : BaseResponse<T>() {
+) : BaseResponse<T & Any>() {
 
     override fun isSucces(): Boolean {
         return code == CODE_SUCCESS

@@ -399,7 +399,7 @@ abstract class BaseAccessActivityWebActivity : BasePayActivity() {
                                 }
 
                                 //分享图片, 先下载到本地，且要在子线程下载
-                                val mBitmap = withContext(Dispatchers.IO) {
+                                val mBitmap: Bitmap = withContext(Dispatchers.IO) {
                                     if (mIsHttpResource) {
                                         val mFuture = Glide.with(this@BaseAccessActivityWebActivity)
                                                 .load(mBase64)

@@ -5,28 +5,28 @@ import cn.welviren.customer.R
 enum class SexDefaultBean {
 
     DEF {
-        override fun getAvatar(): Int = R.mipmap.icon_user_self_avatar_def
+        override val avatar: Int get() = R.mipmap.icon_user_self_avatar_def
 
         // -1 is not a resource id; it marks that DEF has no sex icon, so check for it before
         // loading an image.
-        override fun getSexIcon(): Int = -1
+        override val sexIcon: Int get() = -1
     },
     MALE {
-        override fun getAvatar(): Int = R.mipmap.icon_default_male
+        override val avatar: Int get() = R.mipmap.icon_default_male
 
-        override fun getSexIcon(): Int = R.mipmap.icon_sex_male
+        override val sexIcon: Int get() = R.mipmap.icon_sex_male
 
     },
     FEMALE {
-        override fun getAvatar(): Int = R.mipmap.icon_defualt_famale
+        override val avatar: Int get() = R.mipmap.icon_defualt_famale
 
-        override fun getSexIcon(): Int = R.mipmap.icon_sex_famale
+        override val sexIcon: Int get() = R.mipmap.icon_sex_famale
 
     };
 
-    abstract fun getAvatar(): Int
+    abstract val avatar: Int
 
-    abstract fun getSexIcon(): Int
+    abstract val sexIcon: Int
 
 
 }

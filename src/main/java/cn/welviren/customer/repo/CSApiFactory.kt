@@ -344,6 +344,10 @@ object CSApiFactory {
             return retrofit!!.create(ApiUserData::class.java)
         }
 
+    // The call form some presenters use for data.
+    @JvmName("dataOf")
+    fun getData(): ApiUserData = data
+
     val home: ApiMainHome
         get() {
             if (retrofit == null) {

@@ -1,6 +1,7 @@
 package cn.welviren.customer.bean.common
 
 import cn.welviren.customer.repo.dao.entity.MineStores
+import cn.welviren.customer.repo.local.CSLocalRepo
 
 /**
  * 申请加入的门店【我的门店】数据模型
@@ -18,5 +19,5 @@ data class UsrApplyStoreBean(
      * copied.
      */
     fun createColumn(): MineStores
-            = MineStores(0, id, clubId, storeName, brandName, storeAvatar)
+            = MineStores(0, id, clubId, storeName, brandName, storeAvatar, CSLocalRepo.clubId())
 }

@@ -2,7 +2,6 @@ package cn.welviren.customer.repo.dao.entity
 
 import androidx.room.Entity
 import androidx.room.PrimaryKey
-import cn.welviren.customer.repo.local.CSLocalRepo
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -25,6 +24,6 @@ data class MineStores constructor(
 
     val storeAvatar: String?,
 
-    val userId: String? = CSLocalRepo.clubId()
+    val userId: String? = null
 
 )
