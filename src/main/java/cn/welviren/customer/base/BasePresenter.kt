@@ -106,14 +106,14 @@ abstract class BasePresenter<V: Any> : IBasePresenter
         try
         {
             val response = call.invoke()
-            if (response.isSucces)
+            if (response.isSucces())
             {
-                BaseResource<B>().success(response.responseData, response.listTotalCount)
+                BaseResource<B>().success(response.getResponseData(), response.getListTotalCount())
             }
             else
             {
                 // A server-side failure keeps the server's message, code and responseData.
-                BaseResource<B>().error(Throwable(response.responseMsg), response.responseCode, response.responseData)
+                BaseResource<B>().error(Throwable(response.getResponseMsg()), response.getResponseCode(), response.getResponseData())
             }
         }
         catch (e: HttpException)

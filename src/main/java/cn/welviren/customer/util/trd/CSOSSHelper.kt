@@ -38,7 +38,7 @@ object CSOSSHelper {
                     return@withContext null
                 } else {
                     val rsp = call.execute()
-                    if (!rsp.isSuccessful || rsp.body() == null || !rsp.body()?.isSucces!!) {
+                    if (!rsp.isSuccessful || rsp.body() == null || !rsp.body()?.isSucces()!!) {
                         return@withContext null.also {
                             // This block runs on IO, so the toast is posted on Main.
                             withContext(Dispatchers.Main) {
