@@ -423,7 +423,7 @@ interface ApiMainHome {
     suspend fun checkPackListByCourse(
             @Query("courseScheduleId") courseScheduleId: String,
             @Query("memberId") memberId: String = CSLocalRepo.userIdBusi()
-    ): ApiResponse<List<MinePacklsnDetail>>
+    ): ApiResponse<MutableList<MinePacklsnDetail>>
 
 
     /**
@@ -445,12 +445,12 @@ interface ApiMainHome {
     @GET("coursepackage/getSupportCourseList")
     suspend fun packlsnSupportCourse(
             @Query("coursePackageId") packId: String
-    ): ApiResponse<List<PackLsnRangeBean>>
+    ): ApiResponse<MutableList<PackLsnRangeBean>>
 
     @GET("coursepackage/getMemberCpkgSptCourseList")
     suspend fun packlsnSupportCourseOfMine(
             @Query("memberCoursePackageId") packId: String
-    ): ApiResponse<List<PackLsnRangeBean>>
+    ): ApiResponse<MutableList<PackLsnRangeBean>>
 
     @POST("coursepackage/addCoursePackageOrder")
     suspend fun packlsnCheckout(@Body req: PacklsnOrderCheckoutBuffer): ApiResponse<OrderSubmitBean>

@@ -223,7 +223,7 @@ interface ApiMainMine
     suspend fun packlsnList(
         @Query("accountId") accountId: String = CSLocalRepo.userIdPlatform(),
         @Query("resType") type: Int
-    ): ApiResponse<List<MinePacklsnListBean>?>
+    ): ApiResponse<MutableList<MinePacklsnListBean>?>
 
     //课程包详情
     @GET("coursepackage/getMemberCpkgDetail")
@@ -235,7 +235,7 @@ interface ApiMainMine
     @GET("coursepackage/getBalanceAmount")
     suspend fun packlsnRemainList(
         @Query("memberCoursePackageId") memberCoursePackageId: String
-    ): ApiResponse<List<MinePacklsnRemainList>?>
+    ): ApiResponse<MutableList<MinePacklsnRemainList>?>
 
     // 课程包详情：预约记录
     // “已退款”：根据金额走的操作无法退课次和延长时间，只能走退款。已退款的预约记录退款成功之后，在预约上有展示，但是不影响任何课次
@@ -243,13 +243,13 @@ interface ApiMainMine
     @GET("coursepackage/getAppointmentLogListOfCpkg")
     suspend fun packlsnRecordReserve(
         @Query("memberCoursePackageId") memberCoursePackageId: String
-    ): ApiResponse<List<PacklsnMineRecordEntity>?>
+    ): ApiResponse<MutableList<PacklsnMineRecordEntity>?>
 
     //课程包详情：修改记录
     @GET("coursepackage/getModifyLogListOfCpkg")
     suspend fun packlsnRecordChange(
         @Query("memberCoursePackageId") memberCoursePackageId: String
-    ): ApiResponse<List<PacklsnMineRecordEntity>?>
+    ): ApiResponse<MutableList<PacklsnMineRecordEntity>?>
 
     //获取上课历史记录
     @GET("course/getMemberHistoryCourseList")
