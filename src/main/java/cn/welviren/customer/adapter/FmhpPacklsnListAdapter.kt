@@ -64,14 +64,14 @@ class FmhpPacklsnListAdapter(
                                          position: Int, payloads: MutableList<Any>?) {
                         // The divider is hidden on the last row only, so no line sits under the
                         // final package.
-                        holder?.getView(R.id.item_main_home_recommend_packlsn_line)?.visibility = if (position == list.size - 1) View.GONE else View.VISIBLE
+                        holder?.getView<View>(R.id.item_main_home_recommend_packlsn_line)?.visibility = if (position == list.size - 1) View.GONE else View.VISIBLE
                         val imgCover = holder?.getView(R.id.item_main_home_recommend_packlsn_cover) as CSImageView?
                         val tvTitle = holder?.getView(R.id.item_main_home_recommend_packlsn_title) as CSTextView?
                         val tvCtNum = holder?.getView(R.id.item_main_home_recommend_packlsn_info) as CSTextView?
                         val tvPrice = holder?.getView(R.id.item_main_home_recommend_packlsn_price) as CSTextView?
 
                         imgCover?.apply {
-                            CSImageLoader.display(this, Uri.parse(item?.thumb ?: ""), R.mipmap.icon_place_holder_reactangle_corner5, isRoundCorner = true, roundCorner = 8)
+                            CSImageLoader.display(this, Uri.parse(item?.thumb ?: ""), R.mipmap.icon_place_holder_reactangle_corner5, isCorner = true, radiusCorner = 8)
                         }
 
                         tvTitle?.text = item?.obtainTitle() ?: ""

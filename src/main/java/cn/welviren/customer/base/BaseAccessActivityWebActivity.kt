@@ -399,7 +399,7 @@ abstract class BaseAccessActivityWebActivity : BasePayActivity() {
                                 }
 
                                 //分享图片, 先下载到本地，且要在子线程下载
-                                val mBitmap = withContext(Dispatchers.IO) {
+                                val mBitmap: Bitmap = withContext(Dispatchers.IO) {
                                     if (mIsHttpResource) {
                                         val mFuture = Glide.with(this@BaseAccessActivityWebActivity)
                                                 .load(mBase64)
@@ -481,7 +481,7 @@ abstract class BaseAccessActivityWebActivity : BasePayActivity() {
                     if (isFullscreen) {
                         CSStatusBarUtil.transparent(this@BaseAccessActivityWebActivity)
                     } else {
-                        CSSysUtil.statusBarColor(this@BaseAccessActivityWebActivity, rcolor(R.color.color_white), immersive = true)
+                        CSSysUtil.statusBarColor(this@BaseAccessActivityWebActivity, rcolor(R.color.color_white), isNeedStatusBarDarkFont = true)
                     }
                     web_title.isGone = isFullscreen
                 }

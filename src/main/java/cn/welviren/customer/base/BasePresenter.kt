@@ -36,6 +36,12 @@ abstract class BasePresenter<V: Any> : IBasePresenter
     lateinit var context: Context
     lateinit var v: V
     lateinit var baseScope: LifecycleCoroutineScope
+
+    // Accessors in the call form some presenters use.
+    @JvmName("vOf")
+    fun getV(): V = v
+    @JvmName("baseScopeOf")
+    fun getBaseScope(): LifecycleCoroutineScope = baseScope
     private var lifecycleObserver: DefaultLifecycleObserver? = null
 
     open fun beforeAttach(v: V)
@@ -100,14 +106,14 @@ abstract class BasePresenter<V: Any> : IBasePresenter
         try
         {
             val response = call.invoke()
-            if (response.isSucces)
+            if (response.isSucces())
             {
-                BaseResource<B>().success(response.responseData, response.listTotalCount)
+                BaseResource<B>().success(response.getResponseData(), response.getListTotalCount())
             }
             else
             {
                 // A server-side failure keeps the server's message, code and responseData.
-                BaseResource<B>().error(Throwable(response.responseMsg), response.responseCode, response.responseData)
+                BaseResource<B>().error(Throwable(response.getResponseMsg()), response.getResponseCode(), response.getResponseData())
             }
         }
         catch (e: HttpException)

@@ -210,7 +210,7 @@ interface ApiMainHome {
             @Query("storeId") storeId: String = CSLocalRepo.curStoreId(),
             @Query("clubId") cardType: String = CSLocalRepo.clubId(),
             @Query("rows") pageSize: Int = 15,
-            @Query("page") pageNum: Int
+            @Query("page") pageNo: Int
     ): ApiResponse<ArrayList<CoachLessonBean>>
 
     @GET("course/getSwimCoachDetailById")
@@ -350,7 +350,7 @@ interface ApiMainHome {
     suspend fun homeOverlordInfo(
             @Query("storeId") storeId: String = CSLocalRepo.curStoreId(),
             @Query("memberId") memberId: String = CSLocalRepo.userIdBusi(),
-            @Query("freeCardId") freeCardId: Long,
+            @Query("freeCardId") shareFreecardId: Long,
     ): ApiResponse<OverlordShareBean>
 
     @GET("homepage/getOverlordCardStat")
@@ -423,7 +423,7 @@ interface ApiMainHome {
     suspend fun checkPackListByCourse(
             @Query("courseScheduleId") courseScheduleId: String,
             @Query("memberId") memberId: String = CSLocalRepo.userIdBusi()
-    ): ApiResponse<List<MinePacklsnDetail>>
+    ): ApiResponse<MutableList<MinePacklsnDetail>>
 
 
     /**
@@ -445,12 +445,12 @@ interface ApiMainHome {
     @GET("coursepackage/getSupportCourseList")
     suspend fun packlsnSupportCourse(
             @Query("coursePackageId") packId: String
-    ): ApiResponse<List<PackLsnRangeBean>>
+    ): ApiResponse<MutableList<PackLsnRangeBean>>
 
     @GET("coursepackage/getMemberCpkgSptCourseList")
     suspend fun packlsnSupportCourseOfMine(
             @Query("memberCoursePackageId") packId: String
-    ): ApiResponse<List<PackLsnRangeBean>>
+    ): ApiResponse<MutableList<PackLsnRangeBean>>
 
     @POST("coursepackage/addCoursePackageOrder")
     suspend fun packlsnCheckout(@Body req: PacklsnOrderCheckoutBuffer): ApiResponse<OrderSubmitBean>
@@ -532,7 +532,7 @@ interface ApiMainHome {
      */
     @GET
     suspend fun checkConfig(
-        @Url target: String = "http://files.vendor.example/app/member_conf.json"
+        @Url target: String = Constants.REMOTE_CONF_JSON
     ): ApiResponse<SHConfigBean>
 
     /**
@@ -541,7 +541,7 @@ interface ApiMainHome {
      */
     @GET
     suspend fun checkMarketEnable(
-        @Url target: String = "https://cdn.jsdelivr.net/gh/example-user/temp/test.json"
+        @Url target: String = Constants.REMOTE_MARKET_JSON
     ): ApiResponse<Int>
 
 
