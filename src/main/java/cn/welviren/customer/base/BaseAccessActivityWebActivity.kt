@@ -409,7 +409,7 @@ abstract class BaseAccessActivityWebActivity : BasePayActivity() {
                                         if (null == mBitmap) {
                                             mBitmap = Bitmap.createBitmap(0, 0, Bitmap.Config.RGB_565)
                                         }
-                                        mBitmap
+                                        mBitmap!!
                                     } else {
                                         val imgByte: ByteArray = Base64.decode(mBase64, Base64.DEFAULT)
                                         BitmapFactory.decodeByteArray(imgByte, 0, imgByte.size)
