@@ -29,7 +29,7 @@ import kotlinx.android.synthetic.main.layout_base_fm_user_data_detail.*
  * 头部为一个筐（内含两个条目），中间时柱状图，尾部为数据列表（一般时一天内的详细数据列表）；
  * 具体内容由子类实现；
  */
-abstract class BaseFmUserDataDetail : BaseFmLayoutBarChart(), SwipeRefreshLayout.OnRefreshListener
+abstract class BaseFmUserDataDetail : BaseFmLayoutBarChartData(), SwipeRefreshLayout.OnRefreshListener
 {
 
     // The layout inflated here must hold every synthetic view this class uses (list, refresh

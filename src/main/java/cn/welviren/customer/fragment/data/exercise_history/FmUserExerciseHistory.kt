@@ -20,7 +20,7 @@ import cn.welviren.customer.R
 import cn.welviren.customer.bean.ExpendUserDataDetailBean
 import cn.welviren.customer.bean.data.ShareDataDailyBean
 import cn.welviren.customer.bean.data.exercise_history.UserExerciseHistoryTypeListBean
-import cn.welviren.customer.fragment.data.data_detail.BaseFmLayoutBarChart
+import cn.welviren.customer.fragment.data.data_detail.BaseFmLayoutBarChartData
 import cn.welviren.customer.ui.data.expend.IExpendDataDetailView
 import cn.welviren.customer.ui.data.sport_history.UserDataAerobicActivity
 import cn.welviren.customer.ui.data.sport_history.UserDataPrivateActivity
@@ -45,7 +45,7 @@ import java.util.Comparator
 
 import kotlin.jvm.JvmStatic
 
-class FmUserExerciseHistory : BaseFmLayoutBarChart(), SwipeRefreshLayout.OnRefreshListener, IExpendDataDetailView {
+class FmUserExerciseHistory : BaseFmLayoutBarChartData(), SwipeRefreshLayout.OnRefreshListener, IExpendDataDetailView {
 
     companion object {
         @JvmStatic
@@ -293,16 +293,16 @@ class FmUserExerciseHistory : BaseFmLayoutBarChart(), SwipeRefreshLayout.OnRefre
         datas.addAll(dataLsn)
     }
 
-    override fun onCoachLoaded(response: Response<String?>?) {
+    override fun onCoachLoaded(response: Response<String>?) {
     }
 
-    override fun onTuankeLoaded(response: Response<String?>?) {
+    override fun onTuankeLoaded(response: Response<String>?) {
     }
 
-    override fun onSubLoaded(response: Response<String?>?) {
+    override fun onSubLoaded(response: Response<String>?) {
     }
 
-    override fun onFailed(e: Throwable, code: Int) {
+    override fun onFailed(e: Throwable?, code: Int) {
         CSToast.t(context, "加载失败")
         finishRefresh()
     }
