@@ -143,7 +143,7 @@ class FmMarathonConductFragment : BaseLazyFragmentWithListWrapper(), IPrizeState
             override fun getItemCount(): Int = if (otherDatas.isNotEmpty()) otherDatas.size else 0
 
             override fun emptyView(context: Context?): FrameLayout {
-                return CSViewUtils.createEmptyViewNotBgColor(context!!, content = "您还没有待上课程，快去约课吧~", btnText = "去首页看看", showBtn = true)
+                return CSViewUtils.createEmptyViewNotBgColor(context!!, emptyTip = "您还没有待上课程，快去约课吧~", bottomS = "去首页看看", bottomIsVisible = true)
             }
 
             override fun itemClickObtain(holder: UnicoViewsHolder?, view: View?, item: FmMarathonActivityBean?, position: Int) {
@@ -230,7 +230,7 @@ class FmMarathonConductFragment : BaseLazyFragmentWithListWrapper(), IPrizeState
         return marAdapter!!
     }
 
-    override fun onLesson(b: MutableList<FmLessonBean>?) {
+    override fun onLesson(b: List<FmLessonBean>?) {
     }
 
     /**
@@ -243,10 +243,10 @@ class FmMarathonConductFragment : BaseLazyFragmentWithListWrapper(), IPrizeState
         loadingHide()
     }
 
-    override fun onConfirm(b: String) {
+    override fun onConfirm(b: String?) {
     }
 
-    override fun onCancel(b: String) {
+    override fun onCancel(b: String?) {
     }
 
     override fun onInvisible() {

@@ -7,5 +7,5 @@ import cn.welviren.customer.bean.data.ShareDataDailyBean
  */
 interface IBarchartSelectedListener
 {
-    fun onBarchartSelected(b: ShareDataDailyBean?)
+    fun onBarchartSelected(b: ShareDataDailyBean)
 }

@@ -138,7 +138,7 @@ class FmUserMarathonRanking : BaseLazyFragmentWithListWrapper(), IFmMarDataRanki
                     val km = holder?.getView<CSTextView>(R.id.tv_fm_item_start_km_marathon)
                     val sale = holder?.getView<CSTextView>(R.id.tv_fm_item_start_num_marathon)
                     // A missing or non-true isfamale falls back to the male default avatar.
-                    avatar?.loadHeader(item?.memberAvatar, if (item?.isfamale == true) R.mipmap.icon_defualt_famale else R.mipmap.icon_default_male)
+                    avatar?.loadHeader(item?.memberAvatar, if (item?.isfamale() == true) R.mipmap.icon_defualt_famale else R.mipmap.icon_default_male)
                     name?.text = item?.memberNickName
                     // ranks 1-3 are shown in the header, the list starts at 4
                     sale?.text = (position + 4).toString()

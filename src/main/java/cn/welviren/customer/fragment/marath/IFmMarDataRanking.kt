@@ -10,9 +10,9 @@ import cn.welviren.customer.bean.mar.MarathonMemberKingAllBean
  * even on success.
  */
 interface IFmMarDataRanking : IBaseView {
-    fun onLesson(b: FmUserDataRankingBean)
+    fun onLesson(b: FmUserDataRankingBean?)
 
-    fun onLessonRanKingAll(b: ArrayList<MarathonMemberKingAllBean>)
+    fun onLessonRanKingAll(b: ArrayList<MarathonMemberKingAllBean>?)
 
-    fun onLessonRanKingMe(b: MarathonMeKingAllBean)
+    fun onLessonRanKingMe(b: MarathonMeKingAllBean?)
 }

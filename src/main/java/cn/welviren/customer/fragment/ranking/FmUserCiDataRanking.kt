@@ -55,7 +55,7 @@ class FmUserCiDataRanking : BaseLazyFragmentWithListWrapper(), IFmUserDataRankin
         view!!.findViewById<CSXRecyclerView>(R.id.rx_fm_user_data_ranking).adapter = adapter()
         // Pull-to-refresh on the list is turned off, so a swipe on the list never triggers
         // onRefresh.
-        view!!.findViewById<CSXRecyclerView>(R.id.rx_fm_user_data_ranking).isPullRefreshEnabled = false
+        view!!.findViewById<CSXRecyclerView>(R.id.rx_fm_user_data_ranking).setPullRefreshEnabled(false)
     }
 
     override fun data() {
@@ -95,7 +95,7 @@ class FmUserCiDataRanking : BaseLazyFragmentWithListWrapper(), IFmUserDataRankin
 
 
                 iv_fm_item_start_sex?.setImageResource(
-                    if (item?.isfamale == true)
+                    if (item?.isfamale() == true)
                         R.mipmap.icon_sex_famale
                     else
                         R.mipmap.icon_sex_male
@@ -103,7 +103,7 @@ class FmUserCiDataRanking : BaseLazyFragmentWithListWrapper(), IFmUserDataRankin
 
                 tv_fm_item_start_avatar?.loadHeader(
                     item?.avatar,
-                    if (item?.isfamale == true)
+                    if (item?.isfamale() == true)
                         R.mipmap.icon_defualt_famale
                     else
                         R.mipmap.icon_default_male

@@ -119,8 +119,8 @@ class FmUserDataRanking : BaseLazyFragmentWithListWrapper(), IFmUserDataRanking 
             val spDetail = holder?.getView(R.id.tv_fm_item_start_km) as CSTextView?
             val spRank = holder?.getView(R.id.tv_fm_item_start_num) as CSTextView?
             val spSex = holder?.getView(R.id.iv_fm_item_start_sex) as ImageView?
-            spSex?.setImageResource(if (item?.isfamale == true) R.mipmap.icon_sex_famale else R.mipmap.icon_sex_male)
-            spImg?.loadHeader(item?.avatar, if (item?.isfamale == true) R.mipmap.icon_defualt_famale else R.mipmap.icon_default_male)
+            spSex?.setImageResource(if (item?.isfamale() == true) R.mipmap.icon_sex_famale else R.mipmap.icon_sex_male)
+            spImg?.loadHeader(item?.avatar, if (item?.isfamale() == true) R.mipmap.icon_defualt_famale else R.mipmap.icon_default_male)
             spName?.text = item?.nickName
             // Type "1" shows calories as sent. Type "2" holds metres: "5230" becomes 5230 / 1000 =
             // 5.23 before formatting, then "km" is appended.

@@ -174,7 +174,7 @@ class FmUserKaclDataRanking : BaseLazyFragmentWithListWrapper(), IFmUserDataRank
     var rankingMonthMode = 1
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
-        dataRankingPresenter?.getDataAnalysisRankingList("", 1, rankingMonthMode, getCurPage())
+        dataRankingPresenter?.getDataAnalysisRankingList("", 1, rankingMonthMode, curPage)
     }
 
 

@@ -82,7 +82,7 @@ class FmUserKmDataRanking : BaseLazyFragmentWithListWrapper(), IFmUserDataRankin
 
     override fun adapter(): BaseRecyclerViewAdapter {
         return object : UnicoRecyListEmptyAdapter<FmUserDataRankingBean>(context!!,
-                dataList?.getRankingInfoList() as List<FmUserDataRankingBean>?,
+                dataList?.rankingInfoList as List<FmUserDataRankingBean>?,
                 R.layout.item_fm_user_data_ranking_list) {
             override fun convert(
                 holder: UnicoViewsHolder?,
@@ -100,24 +100,24 @@ class FmUserKmDataRanking : BaseLazyFragmentWithListWrapper(), IFmUserDataRankin
                     else R.mipmap.icon_sex_male
                 )
                 tvAvatar?.loadHeader(
-                    item?.getAvatar(),
+                    item?.avatar,
                     if (item?.isfamale() == true)
                         R.mipmap.icon_defualt_famale else R.mipmap.icon_default_male
                 )
 
 
-                tvName?.text = item?.getNickName()
+                tvName?.text = item?.nickName
 
                 // How the achievement is shown depends on the exercise type. "1" shows the raw
                 // value with /kcal. "2" divides by 1000 before formatting, so 5230 becomes 5.23
                 // and then gets /Km. Any other type rounds to a count, so 12.6 shows as 13次.
-                if (dataList?.getRankingExerciseType() == "1") {
-                    tvKm?.text = item?.getAchievement() + "/kcal"
-                } else if (dataList?.getRankingExerciseType() == "2") {
+                if (dataList?.rankingExerciseType == "1") {
+                    tvKm?.text = item?.achievement + "/kcal"
+                } else if (dataList?.rankingExerciseType == "2") {
                     // Throws if the achievement is null or not numeric.
-                    tvKm?.text = CSSCharTool.getParseDoublePrice((item?.getAchievement()!!.toDouble() / 1000).toString()).toString() + "/Km"
+                    tvKm?.text = CSSCharTool.getParseDoublePrice((item?.achievement!!.toDouble() / 1000).toString()).toString() + "/Km"
                 } else {
-                    tvKm?.text = "${item?.getAchievement()!!.toDouble().roundToInt()}次"
+                    tvKm?.text = "${item?.achievement!!.toDouble().roundToInt()}次"
                 }
 
                 // Row labels are offset by 4, so position 0 shows N0.4 and position 1 shows N0.5.
@@ -135,7 +135,7 @@ class FmUserKmDataRanking : BaseLazyFragmentWithListWrapper(), IFmUserDataRankin
              */
             override fun itemViewType(position: Int): Int {
                 // Each entry's flag picks the row layout. The ranking list must be non-null here.
-                return dataList?.getRankingInfoList()!![position].getFlagEmpty()
+                return dataList?.rankingInfoList!![position].flagEmpty
             }
 
             override fun emptyView(context: Context?): FrameLayout =
@@ -155,7 +155,7 @@ class FmUserKmDataRanking : BaseLazyFragmentWithListWrapper(), IFmUserDataRankin
         }
 
         // Requires dataList and its ranking list to be non-null, including on the very first call.
-        if (dataList?.getRankingInfoList()!!.isEmpty()) {
+        if (dataList?.rankingInfoList!!.isEmpty()) {
 
         }
         // adapter() builds a new adapter object on every call.
@@ -165,22 +165,22 @@ class FmUserKmDataRanking : BaseLazyFragmentWithListWrapper(), IFmUserDataRankin
     private fun setTitleData(b: FmUserDataRankingBean) {
         val avatar = requireView().findViewById<CSUserAvatar>(R.id.amb_title_avatar_user)
         avatar.loadHeader(
-            b.getAvatar(),
+            b.avatar,
             if (CSLocalRepo.gender() == 1)
                 R.mipmap.icon_defualt_famale
             else R.mipmap.icon_default_male
         )
-        requireView().findViewById<CSTextView>(R.id.tv_fm_data_ranking_user_name).text = b.getNickName()
+        requireView().findViewById<CSTextView>(R.id.tv_fm_data_ranking_user_name).text = b.nickName
         // Only the text before the newline, which is the rank, gets the bold font at 24sp. For
         // "12\n门店排行" only "12" is styled.
-        val text = "${b.getCurrentRanking()}\n门店排行"
+        val text = "${b.currentRanking}\n门店排行"
         val span = SpannableString(text)
         val typeface = ResourcesCompat.getFont(requireContext(), R.font.din_bold_alternate)
         span.setSpan(CsSpanTypeface("", typeface, ViewUtils.sp2px(resources, 24f)), 0, span.indexOf("\n"), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         requireView().findViewById<CSTextView>(R.id.tv_item_store_ranking_user).text = span
         // Divides the achievement by 1000 before formatting, so 5230 becomes 5.23. Throws if the
         // achievement is null or not numeric.
-        requireView().findViewById<CSTextView>(R.id.tv_fm_data_ranking_user_data).text = "里程(km): ${CSSCharTool.getParseDoublePrice((b.getAchievement()!!.toDouble() / 1000).toString())}"
+        requireView().findViewById<CSTextView>(R.id.tv_fm_data_ranking_user_data).text = "里程(km): ${CSSCharTool.getParseDoublePrice((b.achievement!!.toDouble() / 1000).toString())}"
 
         requireView().findViewById<CSTextView>(R.id.tv_fm_data_ranking_info1).text = "里程(km)"
         requireView().findViewById<CSTextView>(R.id.tv_fm_data_ranking_info2).text = "里程(km)"

@@ -27,7 +27,7 @@ import kotlin.math.roundToInt
  * Rows come from the ranking list of datas. datas also supplies the exercise type that decides how
  * each achievement is formatted.
  */
-class UserDataRankingAdapter(c: Context, val datas: FmUserDataRankingBean?) : UnicoRecyListEmptyAdapter<RankingInfoListBean>(c,datas?.getRankingInfoList(),R.layout.item_fm_user_data_ranking_list) {
+class UserDataRankingAdapter(c: Context, val datas: FmUserDataRankingBean?) : UnicoRecyListEmptyAdapter<RankingInfoListBean>(c,datas?.rankingInfoList,R.layout.item_fm_user_data_ranking_list) {
     override fun convert(
         holder: UnicoViewsHolder?,
         item: RankingInfoListBean?,
@@ -45,22 +45,22 @@ class UserDataRankingAdapter(c: Context, val datas: FmUserDataRankingBean?) : Un
             else R.mipmap.icon_sex_male
         )
         tvAvatar?.loadHeader(
-            item?.getAvatar(),
+            item?.avatar,
             if (item?.isfamale() == true)
                 R.mipmap.icon_defualt_famale else R.mipmap.icon_default_male
         )
 
 
-        tvName?.text = item?.getNickName()
+        tvName?.text = item?.nickName
 
         // "1" shows the raw value with /kcal. "2" divides by 1000, so 5230 becomes 5.23 and then
         // gets /Km. Any other type rounds to a count, so 12.6 shows as 13次.
-        if (datas?.getRankingExerciseType() == "1"){
-            tvKm?.text = item?.getAchievement() + "/kcal"
-        }else if (datas?.getRankingExerciseType() == "2"){
-            tvKm?.text = CSSCharTool.getParseDoublePrice((item?.getAchievement()!!.toDouble()/1000).toString()).toString() + "/Km"
+        if (datas?.rankingExerciseType == "1"){
+            tvKm?.text = item?.achievement + "/kcal"
+        }else if (datas?.rankingExerciseType == "2"){
+            tvKm?.text = CSSCharTool.getParseDoublePrice((item?.achievement!!.toDouble()/1000).toString()).toString() + "/Km"
         }else{
-            tvKm?.text = "${item?.getAchievement()!!.toDouble().roundToInt()}次"
+            tvKm?.text = "${item?.achievement!!.toDouble().roundToInt()}次"
         }
 
         // Offset by 4: position 0 shows N0.4.
@@ -79,7 +79,7 @@ class UserDataRankingAdapter(c: Context, val datas: FmUserDataRankingBean?) : Un
      */
     override fun itemViewType(position: Int): Int {
         // The entry's flag selects the layout. Needs datas and its list to be non-null.
-        return datas?.getRankingInfoList()!![position].getFlagEmpty()
+        return datas?.rankingInfoList!![position].flagEmpty
     }
 
     override fun itemClickObtain(holder: UnicoViewsHolder?, view: View?, item: RankingInfoListBean?, position: Int) {
@@ -89,7 +89,7 @@ class UserDataRankingAdapter(c: Context, val datas: FmUserDataRankingBean?) : Un
     override fun getItemCount(): Int {
         // The count is the list size, so an empty list gives 0 rows. A null datas or null list
         // throws.
-        return datas?.getRankingInfoList()!!.size
+        return datas?.rankingInfoList!!.size
     }
 
     override fun emptyView(context: Context?): FrameLayout =

@@ -10,9 +10,9 @@ import cn.welviren.customer.bean.mar.MarathonKingInfoBean
  */
 interface IUserMarathonActivity : IBaseView {
 
-    fun onLessonClubList(bean: MarathonKingBean)
+    fun onLessonClubList(bean: MarathonKingBean?)
 
-    fun onLessonCount(bean: ActivityListBean)
+    fun onLessonCount(bean: ActivityListBean?)
 
-    fun onLessonInfo(bean: MarathonKingInfoBean)
+    fun onLessonInfo(bean: MarathonKingInfoBean?)
 }

@@ -69,7 +69,7 @@ class UserMarathonShareWebActivity : BaseWebActivity() {
         // Checks for WeChat before building any share params, so the SDK is never called without
         // it. The toast is posted through the common scope.
         if (!CSSysUtil.isWxInstalled(this)) {
-            getCommonScope().launch { CSToast.t(this@UserMarathonShareWebActivity, "当前设备未安装微信") }
+            commonScope.launch { CSToast.t(this@UserMarathonShareWebActivity, "当前设备未安装微信") }
             return
         }
         val params = ShareParams().also {

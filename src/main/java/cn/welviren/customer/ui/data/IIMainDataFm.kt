@@ -8,5 +8,5 @@ interface IIMainDataFm : IBaseView {
     /**
      * MainDataFmPresenter calls this only when the overview request succeeds.
      */
-    fun onLesson(b: MainDataFmBean)
+    fun onLesson(b: MainDataFmBean?)
 }

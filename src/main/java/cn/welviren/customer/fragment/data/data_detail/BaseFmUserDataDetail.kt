@@ -43,7 +43,7 @@ abstract class BaseFmUserDataDetail : BaseFmLayoutBarChartData(), SwipeRefreshLa
     {
         super.initView()
         // With no arguments or no "data_detail_mode" key, mode 0 is used.
-        setMode(arguments?.getInt("data_detail_mode") ?: 0)
+        mode = arguments?.getInt("data_detail_mode") ?: 0
 
         layout_fm_user_data_detail_data_list.run {
             layoutManager = LinearLayoutManager(this@BaseFmUserDataDetail.context)

@@ -49,9 +49,9 @@ abstract class BaseFmUserDataDetailD : BaseFmLayoutBarChartData(), SwipeRefreshL
     {
         super.initView()
         // With no arguments or no "data_detail_mode" key, mode 0 is used.
-        setMode(arguments?.getInt("data_detail_mode") ?: 0)
+        mode = arguments?.getInt("data_detail_mode") ?: 0
         // Example: mode 0 gives dateType 1, and mode 2 gives 3.
-        dateType = getMode() + 1
+        dateType = mode + 1
 
         layout_fm_user_data_detail_data_list.run {
             layoutManager = LinearLayoutManager(this@BaseFmUserDataDetailD.context)

@@ -395,7 +395,7 @@ class FmUserBodyMeasure : BaseKtLazyWithHiddenFragment(), IUsrBodyMeasureDetail,
                             if (item?.limit0 == item?.limit1) "#414141"
                             else "#F75C53"
                         } else "#414141"
-                progressBar?.setMarkerIndicatorTxtColor(Color.parseColor(progressColor))
+                progressBar?.markerIndicatorTxtColor = Color.parseColor(progressColor)
                 //range
                 if (item != null && item.type == 5) {
                     CSLogger.e(

@@ -48,7 +48,7 @@ class UserDataDetailCoachActivity : BaseUserDataDetailActivity(), IBarchartSelec
 
     override fun onBarchartSelected(b: ShareDataDailyBean) {
         // A null sdate is stored as an empty string.
-        setCurSelectedDate(b.sdate ?: "")
+        curSelectedDate = b.sdate ?: ""
     }
 
     override fun dailyShareType(): Int = 5
@@ -74,7 +74,7 @@ class UserDataDetailCoachActivity : BaseUserDataDetailActivity(), IBarchartSelec
             // in yyyy-MM-dd form, which differs from the group-class screen.
             startActivity(CSUsrSportDataShareActivity.obtain(
                     this, if (lsnType == LsnType.SWIMCOACH) 6 else 4,
-                    CSDateUtils.parse(getCurSelectedDate(), "yyyy-MM-dd").time))
+                    CSDateUtils.parse(curSelectedDate, "yyyy-MM-dd").time))
         }
     }
 

@@ -30,7 +30,7 @@ class UserDataDetailOyxActivity : BaseUserDataDetailActivity(), IBarchartSelecte
 
     override fun onBarchartSelected(b: ShareDataDailyBean) {
         // A null sdate is stored as an empty string.
-        setCurSelectedDate(b.sdate ?: "")
+        curSelectedDate = b.sdate ?: ""
     }
 
     override fun listFragment(): ArrayList<Fragment> {
@@ -60,7 +60,7 @@ class UserDataDetailOyxActivity : BaseUserDataDetailActivity(), IBarchartSelecte
         mTitleRight().setOnClickListener {
             startActivity(CSUsrSportDataShareActivity.obtain(
                     this, 3,
-                    CSDateUtils.parse(getCurSelectedDate(), "yyyy-MM-dd").time))
+                    CSDateUtils.parse(curSelectedDate, "yyyy-MM-dd").time))
         }
     }
 

@@ -53,7 +53,7 @@ class UserDataDetailTuankeActivity : BaseUserDataDetailActivity(), IBarchartSele
         mTitleRight().setOnClickListener {
             startActivity(CSUsrSportDataShareActivity.obtain(
                     this, 5,
-                    CSDateUtils.parse(getCurSelectedDate(), "yyyyMMdd").time))
+                    CSDateUtils.parse(curSelectedDate, "yyyyMMdd").time))
         }
     }
 
@@ -63,6 +63,6 @@ class UserDataDetailTuankeActivity : BaseUserDataDetailActivity(), IBarchartSele
     }
 
     override fun onBarchartSelected(b: ShareDataDailyBean) {
-        setCurSelectedDate(b.sdate ?: "")
+        curSelectedDate = b.sdate ?: ""
     }
 }

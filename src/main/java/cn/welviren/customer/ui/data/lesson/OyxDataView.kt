@@ -7,5 +7,5 @@ interface OyxDataView : IBaseView {
     /**
      * Takes a non-null mutable ArrayList, not a plain List.
      */
-    fun onData(data: ArrayList<DataOyxBean>)
+    fun onData(data: ArrayList<DataOyxBean>?)
 }

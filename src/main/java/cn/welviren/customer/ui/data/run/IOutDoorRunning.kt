@@ -9,8 +9,8 @@ interface IOutDoorRunning : IBaseView {
     /**
      * Receives the exercise list that getGuDongRunningData requests for one page.
      */
-    fun onLesson(b: ArrayList<OutDoorRunningBean>)
+    fun onLesson(b: ArrayList<OutDoorRunningBean>?)
 
-    fun onLessonMag(b: ArrayList<MineSettingManagerBean>)
+    fun onLessonMag(b: ArrayList<MineSettingManagerBean>?)
 
 }

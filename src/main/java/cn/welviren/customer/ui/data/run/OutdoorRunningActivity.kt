@@ -156,7 +156,7 @@ class OutdoorRunningActivity : BaseActivityWrapperStandard(), IOutDoorRunning, X
                     context!!,
                     R.mipmap.bg_out_door_empty,
                     "小贴士：1)产生数据后可查看户外跑的运动数据\n\n2)可以对产生的户外跑数据进行分享，晒出你的户外跑数\n\n据，寻找志同道合的伙伴",
-                    fillParent = true
+                    bottomRunIsTxtVisible = true
             )
 
         }

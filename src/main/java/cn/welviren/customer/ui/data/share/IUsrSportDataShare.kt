@@ -11,6 +11,6 @@ interface IUsrSportDataShare : IBaseView {
     /**
      * Delivers the loaded sport data share wrapper to the view.
      */
-    fun onSportDataShare(wrapper: MainSportDataShareWrapper)
+    fun onSportDataShare(wrapper: MainSportDataShareWrapper?)
 
 }

@@ -11,5 +11,5 @@ interface IUserDataAerobic : IBaseView {
     /**
      * UserDataAerPresenter calls this only after a successful detail request.
      */
-    fun onLesson(bean: UserDataAerobicBean)
+    fun onLesson(bean: UserDataAerobicBean?)
 }

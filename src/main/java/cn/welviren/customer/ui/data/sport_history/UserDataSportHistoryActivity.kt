@@ -62,8 +62,8 @@ class UserDataSportHistoryActivity : BaseUserDataDetailActivity(), IBarchartSele
     }
 
     override fun onBarchartSelected(b: ShareDataDailyBean) {
-        setBarChartSelectedDate(b)
+        barChartSelectedDate = b
         // A missing sdate is stored as an empty string.
-        setCurSelectedDate(b.sdate ?: "")
+        curSelectedDate = b.sdate ?: ""
     }
 }

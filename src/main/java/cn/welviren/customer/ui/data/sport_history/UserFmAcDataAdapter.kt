@@ -145,6 +145,6 @@ class UserFmAcDataAdapter(c: Context, val datas: ArrayList<ExerciseListBean>) :
 
     override fun emptyView(context: Context?): FrameLayout {
         // context must be non-null here. The placeholder image and text are fixed.
-        return CSViewUtils.createEmptyViewNotBgColor(context = context!!, imgRid = R.mipmap.icon_place_holder_sport_overview_empty_ss, content = "有点懒哦，该运动啦~")
+        return CSViewUtils.createEmptyViewNotBgColor(c = context!!, emptyResId = R.mipmap.icon_place_holder_sport_overview_empty_ss, emptyTip = "有点懒哦，该运动啦~")
     }
 }

@@ -81,7 +81,7 @@ class UserFmTuankeDataAdapter(c: Context, val type: Int, val datas: ArrayList<Ex
 
     override fun emptyView(context: Context?): FrameLayout {
         // context must be non-null here.
-        return CSViewUtils.createEmptyViewNotBgColor(context = context!!, imgRid = R.mipmap.icon_place_holder_sport_overview_empty_ss, content = "有点懒哦，该运动啦~")
+        return CSViewUtils.createEmptyViewNotBgColor(c = context!!, emptyResId = R.mipmap.icon_place_holder_sport_overview_empty_ss, emptyTip = "有点懒哦，该运动啦~")
     }
 
 }
