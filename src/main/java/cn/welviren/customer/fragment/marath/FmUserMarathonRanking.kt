@@ -112,7 +112,7 @@ class FmUserMarathonRanking : BaseLazyFragmentWithListWrapper(), IFmMarDataRanki
      * Both request buffers get the same range, store and club, so the list and the "me" summary
      * describe the same scope. The request then starts again from page 1.
      */
-    fun setSelect(activityViewRange: Int, storeId: String, clubId: String) {
+    fun setSelect(activityViewRange: Int, storeId: String?, clubId: String?) {
         dataRankingMarPageNetBuffer.activityViewRange = activityViewRange
         dataRankingMarPageNetBuffer.storeId = storeId
         dataRankingMarPageNetBuffer.clubId = clubId

@@ -342,11 +342,11 @@ class FmUserDataDetailCoach : BaseFmUserDataDetailD(), OyxDataView
                 result = list
             }
 
-            barchartSelectedListener?.onBarchartSelected(ShareDataDailyBean(dateIndex = tmpB.regdate ?: "",
-                    sportTime = totalMinute.toString(),
-                    times = "${tmpB.list?.size ?: 0}",
-                    calorie = "${tmpB.totalcalorie?.toInt() ?: 0}",
-                    coachList = ArrayList(result.map { Simple2StrParcelBean(nickname = it.nickName, avatar = it.avatar) })
+            barchartSelectedListener?.onBarchartSelected(ShareDataDailyBean(sdate = tmpB.regdate ?: "",
+                    stotalSportTime = totalMinute.toString(),
+                    sclazzCountCoach = "${tmpB.list?.size ?: 0}",
+                    scalorie = "${tmpB.totalcalorie?.toInt() ?: 0}",
+                    scoachsList = ArrayList(result.map { Simple2StrParcelBean(str0 = it.nickName, str1 = it.avatar) })
             ))
 
         }

@@ -253,10 +253,10 @@ class FmUserDataDetailOyx : BaseFmUserDataDetailD(), OyxDataView {
             // Only the daily view shares the selected day's totals.
             barchartSelectedListener?.onBarchartSelected(
                     ShareDataDailyBean(
-                            regdate = tmpB.regdate ?: "",
-                            calorie = tmpB.totalcalorie.toString(),
-                            duration = totalCalorie.toString(),
-                            total_distance = sumMeters.toString()
+                            sdate = tmpB.regdate ?: "",
+                            scalorie = tmpB.totalcalorie.toString(),
+                            stotalSportTime = totalCalorie.toString(),
+                            stotalDistanceCount = sumMeters.toString()
                     )
             )
         }

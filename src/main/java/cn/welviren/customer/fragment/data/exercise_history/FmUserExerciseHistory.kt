@@ -389,7 +389,7 @@ class FmUserExerciseHistory : BaseFmLayoutBarChartData(), SwipeRefreshLayout.OnR
         // Only mode 0 reports the selection to barchartSelectedListener.
         if (mode == 0)
             barchartSelectedListener?.onBarchartSelected(
-                    ShareDataDailyBean(dateIndex, taokeCount = tmpB.totalConsumption
+                    ShareDataDailyBean(dateIndex, scalorie = tmpB.totalConsumption
                             ?: "0"))
     }
 

@@ -809,7 +809,7 @@ class FmUserBodyMeasure : BaseKtLazyWithHiddenFragment(), IUsrBodyMeasureDetail,
         if (curValue != 0f) {
             //带单位说明
             ss0 = SpannableString(
-                    "${CSSysUtil.formatNum(curValue.toDouble(), 1, slient = true)}kg" +
+                    "${CSSysUtil.formatNum(curValue.toDouble(), 1)}kg" +
                             "${if (ss00 == null) "" else "\n"}"
             )
             ss0.setSpan(
@@ -826,7 +826,7 @@ class FmUserBodyMeasure : BaseKtLazyWithHiddenFragment(), IUsrBodyMeasureDetail,
         if (!valuePercent.isNullOrEmpty()) {
             //带百分比
             val ss1 = SpannableString(
-                    "${CSSysUtil.formatNum(valuePercent.toDouble(), 1, slient = true)}%" +
+                    "${CSSysUtil.formatNum(valuePercent.toDouble(), 1)}%" +
                             "${if (ss0 == null) "" else "\n"}"
             )
             ss1.setSpan(

@@ -57,7 +57,7 @@ class MemberBodyMeasureRecordActivity : BaseActivityWrapperStandard(), IUserBody
 
     override fun init() {
 
-        CSSysUtil.statusBarColor(this, Color.parseColor("#404250"), isDark = false)
+        CSSysUtil.statusBarColor(this, Color.parseColor("#404250"), isNeedStatusBarDarkFont = false)
 
         presenter.attach(this)
 

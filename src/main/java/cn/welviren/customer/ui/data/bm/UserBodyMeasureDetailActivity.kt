@@ -33,7 +33,7 @@ class UserBodyMeasureDetailActivity : BaseActivityWrapperStandard() {
         CSStatusBarUtil.statusBarColor(
                 this,
                 Color.parseColor("#404250"),
-                isDark = false)
+                isNeedStatusBarDarkFont = false)
         findViewById<CSStandardBlockTitle>(R.id.abmd_title)
                 .leftImage()
                 ?.setOnClickListener { finish() }

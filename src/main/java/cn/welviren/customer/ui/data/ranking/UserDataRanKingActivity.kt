@@ -226,7 +226,7 @@ class UserDataRanKingActivity : BaseActivityWrapperStandard(),
         // Every page gets the new store, not just the visible one.
         for (fragment in fragments!!) {
             rankingSubKcal = fragment as FmUserDataRanking
-            rankingSubKcal!!.storeId = storeId
+            rankingSubKcal!!.setStoreId(storeId)
         }
     }
 

@@ -91,7 +91,7 @@ class CSUsrSportDataShareActivity : BaseActivityWrapperStandard(), IUsrSportData
             .leftImage()?.setOnClickListener { this.finish() }
 
         //  状态栏颜色
-        CSStatusBarUtil.statusBarColor(this, rcolor(R.color.color_49435b), isLight = false)
+        CSStatusBarUtil.statusBarColor(this, rcolor(R.color.color_49435b), isNeedStatusBarDarkFont = false)
 
         //  布局   分享卡片高度
         val layout = findViewById<ConstraintLayout>(R.id.ausds_container)

@@ -172,9 +172,9 @@ class UserDataAerobicActivity :
             dataBean = b
             if (historyMode == 0) {
                 if (dataBean?.exerciseList.isNullOrEmpty()) {
-                    // An empty day still yields one row, a placeholder with itemType -1, so the
+                    // An empty day still yields one row, a placeholder with emptyFlag -1, so the
                     // list is never blank in mode 0.
-                    dataList.add(ExerciseListBean(itemType = -1))
+                    dataList.add(ExerciseListBean(emptyFlag = -1))
                 } else {
                     dataList.addAll(dataBean?.exerciseList!!.toMutableList())
                 }

@@ -59,7 +59,7 @@ class UserDataPrivateActivity : BaseActivityWrapperStandard(),
         historyMode = intent.getIntExtra("history_mode", -1)
         // Falls back to COACH when the extra is missing or is not a LsnType.
         lsnType = (intent.getSerializableExtra("lsnType") as? LsnType) ?: LsnType.COACH
-        CSSysUtil.statusBarColor(this, rcolor(R.color.color_504b62), SDK = false)
+        CSSysUtil.statusBarColor(this, rcolor(R.color.color_504b62), isNeedStatusBarDarkFont = false)
         ll_user_data_list_card.setBackgroundResource(
                 if (lsnType==LsnType.SWIMCOACH) R.drawable.shape_corner8_gradient_swim
                 else R.drawable.shape_corner8_gradient_ff9950_ffbc4f
@@ -87,7 +87,7 @@ class UserDataPrivateActivity : BaseActivityWrapperStandard(),
         loading()
         userDataAerPresenter?.getExerciseHistoryDetail(
                 dateIndex = dataDateIndex,
-                sysType = if (lsnType == LsnType.SWIMCOACH) "16" else "8"      //系统类型(8私教 16泳教)
+                exerciseType = if (lsnType == LsnType.SWIMCOACH) "16" else "8"      //系统类型(8私教 16泳教)
         )
 
 
@@ -251,7 +251,7 @@ class UserDataPrivateActivity : BaseActivityWrapperStandard(),
         // sysType is "16" for swim coaching and "8" for everything else.
         userDataAerPresenter?.getExerciseHistoryDetail(
                 dateIndex = dataDateIndex,
-                sysType = if (lsnType == LsnType.SWIMCOACH) "16" else "8"      //系统类型(8私教 16泳教)
+                exerciseType = if (lsnType == LsnType.SWIMCOACH) "16" else "8"      //系统类型(8私教 16泳教)
         )
     }
 
