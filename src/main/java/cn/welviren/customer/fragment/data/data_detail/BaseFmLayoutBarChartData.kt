@@ -131,7 +131,7 @@ abstract class BaseFmLayoutBarChartData : BaseKtLazyFragment(), OnChartValueSele
     /**
      * 分页参数
      */
-    fun getChartPageItems(): Int = 50
+    val chartPageItems: Int get() = 50
 
     /**
      * 设置柱状图数据
@@ -164,7 +164,7 @@ abstract class BaseFmLayoutBarChartData : BaseKtLazyFragment(), OnChartValueSele
     /**
      * 供外部获取柱状图
      */
-    fun getBarChart(): RoundBarChart = layout_fm_user_data_chart_view
+    val barChart: RoundBarChart get() = layout_fm_user_data_chart_view
 
 
     /**

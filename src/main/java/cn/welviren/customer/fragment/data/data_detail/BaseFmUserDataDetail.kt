@@ -67,10 +67,10 @@ abstract class BaseFmUserDataDetail : BaseFmLayoutBarChartData(), SwipeRefreshLa
     {
         super.afterInitView()
 
-        val cha = getBarChart()
+        val cha = barChart
         // Only MarginLayoutParams get the 30dp bottom margin; other types are reassigned
         // unchanged.
-        val chaLp = getBarChart().layoutParams
+        val chaLp = barChart.layoutParams
         when (chaLp)
         {
             is ViewGroup.MarginLayoutParams -> chaLp.apply {
@@ -162,7 +162,7 @@ abstract class BaseFmUserDataDetail : BaseFmLayoutBarChartData(), SwipeRefreshLa
             leftItemSpan.setSpan(RelativeSizeSpan(0.916f), kcalIndex, kcalIndex + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         layout_fm_user_data_detail_tv_card.text = leftItemSpan
 
-        val itemTime = CsCharTools.formatSecondInDataDetail(mins)
+        val itemTime = CsCharTools.formatSecondInDataDetail(mins.toLong())
         // The label after the newline is fixed; only the time before it gets the large font.
         val rightItemStr = "$itemTime\n运动总时长"
         val rightItemSpan = SpannableString(rightItemStr)

@@ -74,10 +74,10 @@ abstract class BaseFmUserDataDetailD : BaseFmLayoutBarChartData(), SwipeRefreshL
     {
         super.afterInitView()
 
-        val cha = getBarChart()
+        val cha = barChart
         // Only MarginLayoutParams get the 30dp bottom margin. Reassigning the params makes the
         // chart lay out again.
-        val chaLp = getBarChart().layoutParams
+        val chaLp = barChart.layoutParams
         when (chaLp)
         {
             is ViewGroup.MarginLayoutParams -> chaLp.apply {
@@ -172,7 +172,7 @@ abstract class BaseFmUserDataDetailD : BaseFmLayoutBarChartData(), SwipeRefreshL
                 0, leftItemStr.indexOf("\n"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         layout_fm_user_data_detail_tv_card.text = leftItemSpan
 
-        val itemTime = CSSCharTool.formatSecondInDataDetail(mins)
+        val itemTime = CSSCharTool.formatSecondInDataDetail(mins.toLong())
         // The label after the newline is fixed; only the time before it is styled.
         val rightItemStr = "$itemTime\n运动总时长"
         val rightItemSpan = SpannableString(rightItemStr)

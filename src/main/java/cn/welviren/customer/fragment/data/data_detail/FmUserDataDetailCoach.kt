@@ -176,7 +176,7 @@ class FmUserDataDetailCoach : BaseFmUserDataDetailD(), OyxDataView
             if (barChart.list.isNotEmpty()) {
                 barChart.list.clear()
             }
-            barChart.currentIndex = 0
+            barChart.setCurrentIndex(0)
         }
         val brcList = arrayListOf<PartModel>()
         // The cap is only computed for the first page. Later pages reuse the page-1 maxYValue.

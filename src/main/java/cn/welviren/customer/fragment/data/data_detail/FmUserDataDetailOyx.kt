@@ -282,7 +282,7 @@ class FmUserDataDetailOyx : BaseFmUserDataDetailD(), OyxDataView {
 
             if (barChart.list.isNotEmpty())
                 barChart.list.clear()
-            barChart.currentIndex = 0
+            barChart.setCurrentIndex(0)
         }
 
         val partModelList = ArrayList<PartModel>()

@@ -250,7 +250,7 @@ class FmUserDataDetailTuanke : BaseFmUserDataDetailD(), OyxDataView {
             if (barChart.list.isNotEmpty()) {
                 barChart.list.clear()
             }
-            barChart.currentIndex = 0
+            barChart.setCurrentIndex(0)
         }
 
         datas.addAll(tmpB)

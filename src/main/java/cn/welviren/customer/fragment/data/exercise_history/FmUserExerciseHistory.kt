@@ -219,7 +219,7 @@ class FmUserExerciseHistory : BaseFmLayoutBarChartData(), SwipeRefreshLayout.OnR
             if (!barChart.list.isEmpty()) {
                 barChart.list.clear()
             }
-            barChart.currentIndex = 0
+            barChart.setCurrentIndex(0)
         }
         // 计算最大刻度值
         val data1List = arrayListOf<PartModel>()

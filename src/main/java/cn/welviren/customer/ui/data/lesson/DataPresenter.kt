@@ -40,7 +40,7 @@ class DataPresenter : BasePresenter<IBaseView>() {
                     } else {
 
                         dataCoachOrGroup(
-                                api = "dataAnalysis/curriculumExerciseList",
+                                url = "dataAnalysis/curriculumExerciseList",
                                 dateType = dateType,
                                 pageNum = pageNum
                         )
