@@ -42,6 +42,7 @@ import com.lzy.okgo.model.Response
 import kotlinx.android.synthetic.main.layout_fm_user_exercise_history.*
 
 import java.util.Comparator
+import java.util.LinkedList
 
 import kotlin.jvm.JvmStatic
 
@@ -60,6 +61,8 @@ class FmUserExerciseHistory : BaseFmLayoutBarChartData(), SwipeRefreshLayout.OnR
 
     private var history_mode = 0
     private var maxYValue = 0f
+    // This page's sessions, in the order the bars are built; the base class keeps DataOyxBean rows.
+    private val hisDatas = LinkedList<ExpendUserDataDetailBean>()
 
     private var userDataSportHistoryPresenter: UserDataSportHistoryPresenter? = null
 
@@ -204,7 +207,7 @@ class FmUserExerciseHistory : BaseFmLayoutBarChartData(), SwipeRefreshLayout.OnR
     }
 
     override fun onLesson(result: List<ExpendUserDataDetailBean>?) {
-        // The server order is reversed before charting. datas and the chart list are appended in
+        // The server order is reversed before charting. hisDatas and the chart list are appended in
         // this reversed order.
         val dataLsn = result?.reversed() ?: arrayListOf()
         finishRefresh()
@@ -214,8 +217,8 @@ class FmUserExerciseHistory : BaseFmLayoutBarChartData(), SwipeRefreshLayout.OnR
             flagLoaded = true
         }
         //page == 1 清空数据；page > 1 追加数据
-        if (page == 1 && !datas.isEmpty()) {
-            datas.clear()
+        if (page == 1 && !hisDatas.isEmpty()) {
+            hisDatas.clear()
             if (!barChart.list.isEmpty()) {
                 barChart.list.clear()
             }
@@ -289,8 +292,8 @@ class FmUserExerciseHistory : BaseFmLayoutBarChartData(), SwipeRefreshLayout.OnR
                     ?: 0f).coerceAtMost(maxYValue), tmpB.date!!, index.toString(), tmpDate)
             data1List.add(data1)
         }
-        setChartDataSecond(data1List, dataLsn.toMutableList(), true)
-        datas.addAll(dataLsn)
+        setChartDataSecond(data1List, arrayListOf(), true)
+        hisDatas.addAll(dataLsn)
     }
 
     override fun onCoachLoaded(response: Response<String>?) {
@@ -308,15 +311,15 @@ class FmUserExerciseHistory : BaseFmLayoutBarChartData(), SwipeRefreshLayout.OnR
     }
 
     override fun onSelectedListener(index: Int, partModel: PartModel) {
-        if (index >= datas.size) return
+        if (index >= hisDatas.size) return
         // When the user selects one of the first 7 bars in mode 0, or the first 5 in other modes,
         // and more pages remain, the next page is fetched. Rapid repeat taps are ignored.
         if (!SysUtils.isFastDoubleClick() && index < (if (mode == 0) 7 else 5) && !flagLoaded) {
             chartGestureEndAddData()
         }
-        // Chart index 0 maps to the last element of datas, so bar positions count from the end of
+        // Chart index 0 maps to the last element of hisDatas, so bar positions count from the end of
         // the list.
-        val tmpB = datas[datas.size - 1 - index]
+        val tmpB = hisDatas[hisDatas.size - 1 - index]
         parseSelectedData(tmpB)
     }
 

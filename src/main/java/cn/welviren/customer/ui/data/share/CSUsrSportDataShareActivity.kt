@@ -180,18 +180,18 @@ class CSUsrSportDataShareActivity : BaseActivityWrapperStandard(), IUsrSportData
         //  背景图
         CSImageLoader.display(
             findViewById(R.id.ausds_cover), Uri.parse(b?.backgroundImg ?: ""),
-            R.drawable.shape_corner5_solid_f8f9f9, round = true, corner = 5)
+            R.drawable.shape_corner5_solid_f8f9f9, isCorner = true, radiusCorner = 5)
 
         //  用户头像 姓名 时间 俱乐部信息
         if (b?.memberAvatar.isNullOrEmpty()) {
             CSImageLoader.display(findViewById(R.id.ausds_avatar), Uri.parse(CSLocalRepo.avatar()),
                 if (CSLocalRepo.gender() == 1) R.mipmap.icon_defualt_famale else R.mipmap.icon_default_male,
-                circle = true
+                isCircle = true
             )
         } else {
             CSImageLoader.display(findViewById(R.id.ausds_avatar), Uri.parse(b?.memberAvatar ?: CSLocalRepo.avatar()),
                 if (CSLocalRepo.gender() == 1) R.mipmap.icon_defualt_famale else R.mipmap.icon_default_male,
-                circle = true
+                isCircle = true
             )
         }
         findViewById<CSTextView>(R.id.ausds_nickname).text = CSLocalRepo.nickName()
@@ -209,7 +209,7 @@ class CSUsrSportDataShareActivity : BaseActivityWrapperStandard(), IUsrSportData
         }
         findViewById<CSTextView>(R.id.ausds_regdate).text = date
         findViewById<CSTextView>(R.id.ausds_club_name).text = CSLocalRepo.clubName()
-        CSImageLoader.display(findViewById(R.id.ausds_club_logo), Uri.parse(CSLocalRepo.clubLogo()), circle = true, like = false, error = R.color.transparent)
+        CSImageLoader.display(findViewById(R.id.ausds_club_logo), Uri.parse(CSLocalRepo.clubLogo()), placeholder = R.color.transparent, isCircle = true, isCircleNeedBorder = false)
 
         //  根据类型 显示
         val storeName = CSLocalRepo.curStoreName()
@@ -474,7 +474,7 @@ class CSUsrSportDataShareActivity : BaseActivityWrapperStandard(), IUsrSportData
                 findViewById<CSImageView>(R.id.tmp_block4),
                 Uri.parse(coach.avatar ?: ""),
                 if (coach.sex == 1) R.mipmap.icon_defualt_famale else R.mipmap.icon_default_male,
-                circle = true, like = true
+                isCircle = true, isCircleNeedBorder = true
             )
             findViewById<CSTextView>(R.id.tmp_block5).text = coach.userName ?: ""
         }
