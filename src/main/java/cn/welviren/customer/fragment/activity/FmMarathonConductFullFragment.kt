@@ -60,7 +60,7 @@ class FmMarathonConductFullFragment : BaseKtLazyWithHiddenFragment(), IFmGetActi
             attach(this@FmMarathonConductFullFragment)
         }
 
-        norDialog = CsNorDialog.attach(ctx)
+        norDialog = CsNorDialog.attach(requireContext())
 
         setData()
 
@@ -70,7 +70,7 @@ class FmMarathonConductFullFragment : BaseKtLazyWithHiddenFragment(), IFmGetActi
         {
             override fun clickRemindMemberConfirm(b: FmMarathonActivityBean?)
             {
-                ToastUtils.s(ctx, "id : ${b?.id}")
+                ToastUtils.s(requireContext(), "id : ${b?.id}")
             }
         }
         view!!.findViewById<CSXRecyclerView>(R.id.csx_coach_lesson).layoutManager =

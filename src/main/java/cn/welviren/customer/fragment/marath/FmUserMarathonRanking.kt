@@ -44,13 +44,13 @@ class FmUserMarathonRanking : BaseLazyFragmentWithListWrapper(), IFmMarDataRanki
     private var type = 0
     private var dataMarAllList: ArrayList<MarathonMemberKingAllBean> = ArrayList()
     private var dataMeList: MarathonMeKingAllBean = MarathonMeKingAllBean()
-    private var storeId = ""
+    private var storeId: String? = ""
     private var emptyTipRankList = ""
     private var kmRankingMax = ""
     private var activityId = ""
     private val dataRankingMarPageNetBuffer = ReqMemberRankingList()
     private val dataRankingMarPageNetBufferMe = ReqMeRanking()
-    private var clubId = ""
+    private var clubId: String? = ""
 
     companion object {
         /**

@@ -286,7 +286,7 @@ class UserMarathonActyActivity : BaseActivityWrapperStandard()
     // Rebuilds the grouped list from one page of results. Groups are keyed by status as text and,
     // within one page, appear in ascending status order. On later pages, items that continue the
     // last group's status are appended to it rather than starting a new group.
-    override fun onLesson(b: MutableList<FmMarathonActivityBean>?) {
+    override fun onLesson(b: List<FmMarathonActivityBean>?) {
         loadingHide()
         //自动刷新结束/上拉加载结束
         actionRefreshCompleted(page, (findViewById<CSXRecyclerView>(R.id.csx_coach_lesson)))

@@ -187,7 +187,7 @@ abstract class BaseFmLayoutBarChartData : BaseKtLazyFragment(), OnChartValueSele
                 startDate.contains("-") -> startDate.substring(0, startDate.indexOf("-"))
                 else -> ""
             }
-            year.append("$yearName1年")
+            year.append("${yearName1}年")
 
             if (!TextUtils.isEmpty(endDate)) {
                 val yearName2: String = when {
@@ -199,7 +199,7 @@ abstract class BaseFmLayoutBarChartData : BaseKtLazyFragment(), OnChartValueSele
                 // year. For example, start year A and end year B give "A年-B年", while equal years
                 // give "A年".
                 if (!(yearName2 == "" || yearName1 == yearName2)) {
-                    year.append("-$yearName2年")
+                    year.append("-${yearName2}年")
                 }
             }
         }

@@ -106,7 +106,7 @@ abstract class BaseFmUserDataDetailD : BaseFmLayoutBarChartData(), SwipeRefreshL
      * 供外界调用，获取数据列表的rv；
      * 比如 fm 需要给该rv 设置点击监听，就可以通过该方法获取rv
      * */
-    fun getDetailOneDayDataListView(): RecyclerView = layout_fm_user_data_detail_data_list
+    val detailOneDayDataListView: RecyclerView get() = layout_fm_user_data_detail_data_list
 
     /**
      * 设置卡片内分割线的样式；

@@ -73,7 +73,7 @@ class FmUserDataDetailOyx : BaseFmUserDataDetailD(), OyxDataView {
 
 
     override fun initAdapterOfOneDataList(rv: RecyclerView) {
-        chartTip = resources.getString(R.string.sunpig_tip_user_data_detail_chart_oyx)
+        setChartTip(resources.getString(R.string.sunpig_tip_user_data_detail_chart_oyx))
         setCardSplitLineStyle(resources.getDrawable(R.drawable.shape_card_line_oyx))
         setCardData("0", "公里", "总公里", 0, resources.getDrawable(R.drawable.shape_corner8_gradient_blue))
 
@@ -348,9 +348,9 @@ class FmUserDataDetailOyx : BaseFmUserDataDetailD(), OyxDataView {
                     if (mode == 0) {
                         // Bars above the cap are drawn at the cap, so a single long run does not
                         // flatten every other bar.
-                        if (bean.notNullTotalDistance.toFloat() > maxYValue) maxYValue else bean.notNullTotalDistance.toFloat()
+                        if (bean.getNotNullTotalDistance().toFloat() > maxYValue) maxYValue else bean.getNotNullTotalDistance().toFloat()
                     } else {
-                        if (bean.notNullTotalDistance.toFloat() > maxYValue) maxYValue else bean.notNullTotalDistance.toFloat()
+                        if (bean.getNotNullTotalDistance().toFloat() > maxYValue) maxYValue else bean.getNotNullTotalDistance().toFloat()
                     }
             partModelList.add(
                     PartModel(

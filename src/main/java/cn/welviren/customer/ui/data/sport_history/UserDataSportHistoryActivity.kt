@@ -27,7 +27,7 @@ class UserDataSportHistoryActivity : BaseUserDataDetailActivity(), IBarchartSele
         val fmList = arrayListOf<Fragment>()
         val week = FmUserExerciseHistory.instance(1).apply {
             // Only the week page reports bar selections, so only it moves curSelectedDate.
-            onBarchartSelectedListener = this@UserDataSportHistoryActivity
+            setOnBarchartSelectedListener(this@UserDataSportHistoryActivity)
         }
         val month = FmUserExerciseHistory.instance(2)
         val year = FmUserExerciseHistory.instance(3)

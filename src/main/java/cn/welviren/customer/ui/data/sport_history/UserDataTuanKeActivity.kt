@@ -201,7 +201,7 @@ class UserDataTuanKeActivity : BaseActivityWrapperStandard(), IUserDataAerobic, 
                         .append("月")
                         .append(dataDateIndex.substring(6, 8))
                         .let {
-                            "$it日-" + StringBuffer(dataDateIndex.substring(8, 12))
+                            "${it}日-" + StringBuffer(dataDateIndex.substring(8, 12))
                                 .append("年")
                                 .append(dataDateIndex.substring(12, 14))
                                 .append("月")
