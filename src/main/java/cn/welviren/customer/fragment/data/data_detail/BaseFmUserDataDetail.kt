@@ -154,7 +154,7 @@ abstract class BaseFmUserDataDetail : BaseFmLayoutBarChartData(), SwipeRefreshLa
         // Both spans cover only the value before the first newline; the "tip(unit)" part keeps the
         // default style.
         leftItemSpan.setSpan(ForegroundColorSpan(resColor(R.color.color_grey_800)), 0, leftItemStr.indexOf("\n"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        leftItemSpan.setSpan(CsSpanTypeface("", ResourcesCompat.getFont(context, R.font.fm_user_data_home_values), ViewUtils.sp2px(context, 32f), resColor(R.color.color_white)), 0, leftItemStr.indexOf("\n"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        leftItemSpan.setSpan(CsSpanTypeface("", ResourcesCompat.getFont(requireContext(), R.font.fm_user_data_home_values), ViewUtils.sp2px(requireContext(), 32f), resColor(R.color.color_white)), 0, leftItemStr.indexOf("\n"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         // Matches the first "kcal" anywhere in the text, whether in the tip or the unit. The span
         // length 4 is the length of "kcal".
         val kcalIndex = leftItemStr.indexOf("kcal")
@@ -166,7 +166,7 @@ abstract class BaseFmUserDataDetail : BaseFmLayoutBarChartData(), SwipeRefreshLa
         // The label after the newline is fixed; only the time before it gets the large font.
         val rightItemStr = "$itemTime\n运动总时长"
         val rightItemSpan = SpannableString(rightItemStr)
-        rightItemSpan.setSpan(CsSpanTypeface("", ResourcesCompat.getFont(context, R.font.fm_user_data_home_values), ViewUtils.sp2px(context, 32f), resColor(R.color.color_white)), 0, rightItemStr.indexOf("\n"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        rightItemSpan.setSpan(CsSpanTypeface("", ResourcesCompat.getFont(requireContext(), R.font.fm_user_data_home_values), ViewUtils.sp2px(requireContext(), 32f), resColor(R.color.color_white)), 0, rightItemStr.indexOf("\n"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         layout_fm_user_data_detail_tv_card_1.text = rightItemSpan
 
         layout_fm_user_exercise_detail_card_root.background = background
@@ -184,7 +184,7 @@ abstract class BaseFmUserDataDetail : BaseFmLayoutBarChartData(), SwipeRefreshLa
         if (!TextUtils.isEmpty(sleft) && sleft.contains("\n"))
         {
             result = SpannableString(sleft)
-            result.setSpan(CsSpanTypeface("", ResourcesCompat.getFont(context, R.font.fm_user_data_home_values), ViewUtils.sp2px(context, txtSize), resColor(R.color.color_grey_800)), 0, sleft.indexOf("\n"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            result.setSpan(CsSpanTypeface("", ResourcesCompat.getFont(requireContext(), R.font.fm_user_data_home_values), ViewUtils.sp2px(requireContext(), txtSize), resColor(R.color.color_grey_800)), 0, sleft.indexOf("\n"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             result.setSpan(AbsoluteSizeSpan(ViewUtils.sp2px(resources, 12f)), sleft.indexOf("\n"), sleft.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             result.setSpan(ForegroundColorSpan(resColor(R.color.color_grey_501)), sleft.indexOf("\n"), sleft.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }

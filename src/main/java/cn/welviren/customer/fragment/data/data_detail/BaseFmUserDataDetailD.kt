@@ -168,7 +168,7 @@ abstract class BaseFmUserDataDetailD : BaseFmLayoutBarChartData(), SwipeRefreshL
         val leftItemSpan = SpannableString(leftItemStr)
         // Only the value before the first newline gets the large white font; "tip(unit)" keeps the
         // default style.
-        leftItemSpan.setSpan(GzSpanTypeface("", ResourcesCompat.getFont(context, R.font.fm_user_data_home_values), ViewUtils.sp2px(context, 32f), resColor(R.color.color_white)),
+        leftItemSpan.setSpan(GzSpanTypeface("", ResourcesCompat.getFont(requireContext(), R.font.fm_user_data_home_values), ViewUtils.sp2px(requireContext(), 32f), resColor(R.color.color_white)),
                 0, leftItemStr.indexOf("\n"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         layout_fm_user_data_detail_tv_card.text = leftItemSpan
 
@@ -176,7 +176,7 @@ abstract class BaseFmUserDataDetailD : BaseFmLayoutBarChartData(), SwipeRefreshL
         // The label after the newline is fixed; only the time before it is styled.
         val rightItemStr = "$itemTime\n运动总时长"
         val rightItemSpan = SpannableString(rightItemStr)
-        rightItemSpan.setSpan(GzSpanTypeface("", ResourcesCompat.getFont(context, R.font.fm_user_data_home_values), ViewUtils.sp2px(context, 32f), resColor(R.color.color_white)),
+        rightItemSpan.setSpan(GzSpanTypeface("", ResourcesCompat.getFont(requireContext(), R.font.fm_user_data_home_values), ViewUtils.sp2px(requireContext(), 32f), resColor(R.color.color_white)),
                 0, rightItemStr.indexOf("\n"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         layout_fm_user_data_detail_tv_card_1.text = rightItemSpan
 
@@ -195,7 +195,7 @@ abstract class BaseFmUserDataDetailD : BaseFmLayoutBarChartData(), SwipeRefreshL
         if (!TextUtils.isEmpty(sleft) && sleft.contains("\n"))
         {
             result = SpannableString(sleft)
-            result.setSpan(CsSpanTypeface("", ResourcesCompat.getFont(context, R.font.fm_user_data_home_values), ViewUtils.sp2px(context, txtSize), resColor(R.color.color_grey_800)), 0, sleft.indexOf("\n"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            result.setSpan(CsSpanTypeface("", ResourcesCompat.getFont(requireContext(), R.font.fm_user_data_home_values), ViewUtils.sp2px(requireContext(), txtSize), resColor(R.color.color_grey_800)), 0, sleft.indexOf("\n"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             result.setSpan(AbsoluteSizeSpan(ViewUtils.sp2px(resources, 12f)), sleft.indexOf("\n"), sleft.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             result.setSpan(ForegroundColorSpan(resColor(R.color.color_grey_501)), sleft.indexOf("\n"), sleft.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }

@@ -348,9 +348,9 @@ class FmUserDataDetailOyx : BaseFmUserDataDetailD(), OyxDataView {
                     if (mode == 0) {
                         // Bars above the cap are drawn at the cap, so a single long run does not
                         // flatten every other bar.
-                        if (bean.getNotNullTotalDistance().toFloat() > maxYValue) maxYValue else bean.getNotNullTotalDistance().toFloat()
+                        if (bean.notNullTotalDistance.toFloat() > maxYValue) maxYValue else bean.notNullTotalDistance.toFloat()
                     } else {
-                        if (bean.getNotNullTotalDistance().toFloat() > maxYValue) maxYValue else bean.getNotNullTotalDistance().toFloat()
+                        if (bean.notNullTotalDistance.toFloat() > maxYValue) maxYValue else bean.notNullTotalDistance.toFloat()
                     }
             partModelList.add(
                     PartModel(

@@ -188,8 +188,8 @@ class FmUserExerciseHistory : BaseFmLayoutBarChartData(), SwipeRefreshLayout.OnR
         val spaCla = SpannableString(strCla)
         spaCla.setSpan(GzSpanTypeface(
                 "",
-                ResourcesCompat.getFont(context, R.font.fm_user_data_home_values),
-                ViewUtils.sp2px(context, 32f),
+                ResourcesCompat.getFont(requireContext(), R.font.fm_user_data_home_values),
+                ViewUtils.sp2px(requireContext(), 32f),
                 resColor(R.color.color_white)),
                 0, totalCalorie.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         layout_fm_user_exercise_history_tv_total_calorie?.text = spaCla
@@ -199,8 +199,8 @@ class FmUserExerciseHistory : BaseFmLayoutBarChartData(), SwipeRefreshLayout.OnR
         val spaTim = SpannableString(strTim)
         spaTim.setSpan(GzSpanTypeface(
                 "",
-                ResourcesCompat.getFont(context, R.font.fm_user_data_home_values),
-                ViewUtils.sp2px(context, 32f),
+                ResourcesCompat.getFont(requireContext(), R.font.fm_user_data_home_values),
+                ViewUtils.sp2px(requireContext(), 32f),
                 resColor(R.color.color_white)),
                 0, strTim.indexOf("\n"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         layout_fm_user_exercise_history_tv_sport_time?.text = spaTim
