@@ -149,7 +149,7 @@ class FmMarathonConductFragment : BaseLazyFragmentWithListWrapper(), IPrizeState
             override fun itemClickObtain(holder: UnicoViewsHolder?, view: View?, item: FmMarathonActivityBean?, position: Int) {
                 // Neither the item nor the position is used here, so every row opens the same
                 // page.
-                startActivity(Intent(context, UserMarathonShareWebActivity::class.java).putExtra("adsTitle","活动中心").putExtra("adsUrl",Constants.h5_AGREEMENT))
+                startActivity(Intent(context, UserMarathonShareWebActivity::class.java).putExtra("adsTitle","活动中心").putExtra("adsUrl",Constants.H5_AGREEMENT))
             }
 
             override fun convert(holder: UnicoViewsHolder?, b: FmMarathonActivityBean?, position: Int, payloads: MutableList<Any>?) {
