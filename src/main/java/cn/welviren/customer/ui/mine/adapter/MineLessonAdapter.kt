@@ -268,9 +268,9 @@ open class MineLessonAdapter
     override fun emptyView(context: Context?): FrameLayout =
             CSViewUtils.createEmptyView(
                     context!!,
-                    text = "您的私教课已上完~",
-                    btnText = "购买私教课"
-                    ,isMaxLevel = true
+                    emptyTip = "您的私教课已上完~",
+                    bottomS = "购买私教课"
+                    ,bottomIsVisible = true
             )
 
     override fun itemClickObtain(holder: UnicoViewsHolder?, view: View?, item: MineLessonListBean?, position: Int) {
@@ -280,7 +280,7 @@ open class MineLessonAdapter
     // After the base binding, the placeholder's button opens the coach-lesson purchase page.
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
-        if (holder is VhEmpty) {
+        if (holder is UnicoRecyListEmptyAdapter<*>.VhEmpty) {
             holder.itemView.findViewById<CSTextView>(R.id.empty_look_more).setOnClickListener {
                 context.startActivity(MainBuyActivity.obtain(context, MainBuyType.COACH))
             }

@@ -122,8 +122,7 @@ class MinePacklsnListActivity : BaseActivityWrapperWithList(), IMinePacklsnList 
                         it,
                         clubInfo?.first ?: Uri.EMPTY,
                         R.mipmap.icon_place_holder_oval,
-                        isCircle = true,
-                        isCenterCrop = true
+                        isCircle = true
                     )
                 }
                 // With no club info, this shows an empty name and the oval placeholder image.
@@ -135,7 +134,7 @@ class MinePacklsnListActivity : BaseActivityWrapperWithList(), IMinePacklsnList 
                         Uri.parse(item?.productImg ?: ""),
                         R.mipmap.icon_place_holder_reactangle_corner5,
                         isCorner = true,
-                        corner = 5
+                        radiusCorner = 5
                     )
                 }
 
@@ -144,7 +143,7 @@ class MinePacklsnListActivity : BaseActivityWrapperWithList(), IMinePacklsnList 
 
                 // Recycled holders keep their old state, so the badge is set or hidden on every
                 // bind. States other than the two listed fall back to the generic icon.
-                if (isHistory || item?.isPackDisabled == true) {
+                if (isHistory || item?.isPackDisabled() == true) {
                     resultBadge?.visibility = View.VISIBLE
                     resultBadge?.setImageResource(
                         when (item?.enabledState) {
@@ -160,7 +159,7 @@ class MinePacklsnListActivity : BaseActivityWrapperWithList(), IMinePacklsnList 
 
                 //课信息
                 tvCourseInfo?.text = item?.basicInfo(this@MinePacklsnListActivity, isHistory) ?: ""
-                tvCourseInfo?.setLineSpacing(CSSysUtil.dp2px(this@MinePacklsnListActivity, 2F), 1.0F)
+                tvCourseInfo?.setLineSpacing(CSSysUtil.dp2px(this@MinePacklsnListActivity, 2F).toFloat(), 1.0F)
 
                 //底部可用/不可用/剩余课 信息
                 item?.attachUnavailableTip(tvLockDetailLeft, isHistory)

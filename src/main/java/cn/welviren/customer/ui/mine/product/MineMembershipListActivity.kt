@@ -64,10 +64,10 @@ class MineMembershipListActivity : BaseActivityWrapperWithList(), MshipCardList 
 
     override fun onCardList(b: List<MembershipCardBean>?) {
         loadingHide()
-        // A null result throws here. An empty one adds a single type -1 entry instead of leaving
+        // A null result throws here. An empty one adds a single flagEmpty -1 entry instead of leaving
         // the list with no rows.
         if (b!!.isEmpty()) {
-            membershipCardBeans.add(MembershipCardBean(type = -1))
+            membershipCardBeans.add(MembershipCardBean(flagEmpty = -1))
         } else {
             membershipCardBeans.addAll(b)
         }
