@@ -49,9 +49,9 @@ abstract class BaseFmUserDataDetailD : BaseFmLayoutBarChartData(), SwipeRefreshL
     {
         super.initView()
         // With no arguments or no "data_detail_mode" key, mode 0 is used.
-        setMode(arguments?.getInt("data_detail_mode") ?: 0)
+        mode = arguments?.getInt("data_detail_mode") ?: 0
         // Example: mode 0 gives dateType 1, and mode 2 gives 3.
-        dateType = getMode() + 1
+        dateType = mode + 1
 
         layout_fm_user_data_detail_data_list.run {
             layoutManager = LinearLayoutManager(this@BaseFmUserDataDetailD.context)
@@ -74,10 +74,10 @@ abstract class BaseFmUserDataDetailD : BaseFmLayoutBarChartData(), SwipeRefreshL
     {
         super.afterInitView()
 
-        val cha = getBarChart()
+        val cha = barChart
         // Only MarginLayoutParams get the 30dp bottom margin. Reassigning the params makes the
         // chart lay out again.
-        val chaLp = getBarChart().layoutParams
+        val chaLp = barChart.layoutParams
         when (chaLp)
         {
             is ViewGroup.MarginLayoutParams -> chaLp.apply {
@@ -106,7 +106,7 @@ abstract class BaseFmUserDataDetailD : BaseFmLayoutBarChartData(), SwipeRefreshL
      * 供外界调用，获取数据列表的rv；
      * 比如 fm 需要给该rv 设置点击监听，就可以通过该方法获取rv
      * */
-    fun getDetailOneDayDataListView(): RecyclerView = layout_fm_user_data_detail_data_list
+    val detailOneDayDataListView: RecyclerView get() = layout_fm_user_data_detail_data_list
 
     /**
      * 设置卡片内分割线的样式；
@@ -168,15 +168,15 @@ abstract class BaseFmUserDataDetailD : BaseFmLayoutBarChartData(), SwipeRefreshL
         val leftItemSpan = SpannableString(leftItemStr)
         // Only the value before the first newline gets the large white font; "tip(unit)" keeps the
         // default style.
-        leftItemSpan.setSpan(GzSpanTypeface("", ResourcesCompat.getFont(context, R.font.fm_user_data_home_values), ViewUtils.sp2px(context, 32f), resColor(R.color.color_white)),
+        leftItemSpan.setSpan(GzSpanTypeface("", ResourcesCompat.getFont(requireContext(), R.font.fm_user_data_home_values), ViewUtils.sp2px(requireContext(), 32f), resColor(R.color.color_white)),
                 0, leftItemStr.indexOf("\n"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         layout_fm_user_data_detail_tv_card.text = leftItemSpan
 
-        val itemTime = CSSCharTool.formatSecondInDataDetail(mins)
+        val itemTime = CSSCharTool.formatSecondInDataDetail(mins.toLong())
         // The label after the newline is fixed; only the time before it is styled.
         val rightItemStr = "$itemTime\n运动总时长"
         val rightItemSpan = SpannableString(rightItemStr)
-        rightItemSpan.setSpan(GzSpanTypeface("", ResourcesCompat.getFont(context, R.font.fm_user_data_home_values), ViewUtils.sp2px(context, 32f), resColor(R.color.color_white)),
+        rightItemSpan.setSpan(GzSpanTypeface("", ResourcesCompat.getFont(requireContext(), R.font.fm_user_data_home_values), ViewUtils.sp2px(requireContext(), 32f), resColor(R.color.color_white)),
                 0, rightItemStr.indexOf("\n"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         layout_fm_user_data_detail_tv_card_1.text = rightItemSpan
 
@@ -195,7 +195,7 @@ abstract class BaseFmUserDataDetailD : BaseFmLayoutBarChartData(), SwipeRefreshL
         if (!TextUtils.isEmpty(sleft) && sleft.contains("\n"))
         {
             result = SpannableString(sleft)
-            result.setSpan(CsSpanTypeface("", ResourcesCompat.getFont(context, R.font.fm_user_data_home_values), ViewUtils.sp2px(context, txtSize), resColor(R.color.color_grey_800)), 0, sleft.indexOf("\n"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            result.setSpan(CsSpanTypeface("", ResourcesCompat.getFont(requireContext(), R.font.fm_user_data_home_values), ViewUtils.sp2px(requireContext(), txtSize), resColor(R.color.color_grey_800)), 0, sleft.indexOf("\n"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             result.setSpan(AbsoluteSizeSpan(ViewUtils.sp2px(resources, 12f)), sleft.indexOf("\n"), sleft.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             result.setSpan(ForegroundColorSpan(resColor(R.color.color_grey_501)), sleft.indexOf("\n"), sleft.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }

@@ -73,7 +73,7 @@ class FmUserDataDetailOyx : BaseFmUserDataDetailD(), OyxDataView {
 
 
     override fun initAdapterOfOneDataList(rv: RecyclerView) {
-        chartTip = resources.getString(R.string.sunpig_tip_user_data_detail_chart_oyx)
+        setChartTip(resources.getString(R.string.sunpig_tip_user_data_detail_chart_oyx))
         setCardSplitLineStyle(resources.getDrawable(R.drawable.shape_card_line_oyx))
         setCardData("0", "公里", "总公里", 0, resources.getDrawable(R.drawable.shape_corner8_gradient_blue))
 
@@ -253,10 +253,10 @@ class FmUserDataDetailOyx : BaseFmUserDataDetailD(), OyxDataView {
             // Only the daily view shares the selected day's totals.
             barchartSelectedListener?.onBarchartSelected(
                     ShareDataDailyBean(
-                            regdate = tmpB.regdate ?: "",
-                            calorie = tmpB.totalcalorie.toString(),
-                            duration = totalCalorie.toString(),
-                            total_distance = sumMeters.toString()
+                            sdate = tmpB.regdate ?: "",
+                            scalorie = tmpB.totalcalorie.toString(),
+                            stotalSportTime = totalCalorie.toString(),
+                            stotalDistanceCount = sumMeters.toString()
                     )
             )
         }
@@ -282,7 +282,7 @@ class FmUserDataDetailOyx : BaseFmUserDataDetailD(), OyxDataView {
 
             if (barChart.list.isNotEmpty())
                 barChart.list.clear()
-            barChart.currentIndex = 0
+            barChart.setCurrentIndex(0)
         }
 
         val partModelList = ArrayList<PartModel>()

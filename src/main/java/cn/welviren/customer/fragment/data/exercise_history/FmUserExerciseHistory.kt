@@ -20,7 +20,7 @@ import cn.welviren.customer.R
 import cn.welviren.customer.bean.ExpendUserDataDetailBean
 import cn.welviren.customer.bean.data.ShareDataDailyBean
 import cn.welviren.customer.bean.data.exercise_history.UserExerciseHistoryTypeListBean
-import cn.welviren.customer.fragment.data.data_detail.BaseFmLayoutBarChart
+import cn.welviren.customer.fragment.data.data_detail.BaseFmLayoutBarChartData
 import cn.welviren.customer.ui.data.expend.IExpendDataDetailView
 import cn.welviren.customer.ui.data.sport_history.UserDataAerobicActivity
 import cn.welviren.customer.ui.data.sport_history.UserDataPrivateActivity
@@ -42,10 +42,11 @@ import com.lzy.okgo.model.Response
 import kotlinx.android.synthetic.main.layout_fm_user_exercise_history.*
 
 import java.util.Comparator
+import java.util.LinkedList
 
 import kotlin.jvm.JvmStatic
 
-class FmUserExerciseHistory : BaseFmLayoutBarChart(), SwipeRefreshLayout.OnRefreshListener, IExpendDataDetailView {
+class FmUserExerciseHistory : BaseFmLayoutBarChartData(), SwipeRefreshLayout.OnRefreshListener, IExpendDataDetailView {
 
     companion object {
         @JvmStatic
@@ -60,6 +61,8 @@ class FmUserExerciseHistory : BaseFmLayoutBarChart(), SwipeRefreshLayout.OnRefre
 
     private var history_mode = 0
     private var maxYValue = 0f
+    // This page's sessions, in the order the bars are built; the base class keeps DataOyxBean rows.
+    private val hisDatas = LinkedList<ExpendUserDataDetailBean>()
 
     private var userDataSportHistoryPresenter: UserDataSportHistoryPresenter? = null
 
@@ -185,8 +188,8 @@ class FmUserExerciseHistory : BaseFmLayoutBarChart(), SwipeRefreshLayout.OnRefre
         val spaCla = SpannableString(strCla)
         spaCla.setSpan(GzSpanTypeface(
                 "",
-                ResourcesCompat.getFont(context, R.font.fm_user_data_home_values),
-                ViewUtils.sp2px(context, 32f),
+                ResourcesCompat.getFont(requireContext(), R.font.fm_user_data_home_values),
+                ViewUtils.sp2px(requireContext(), 32f),
                 resColor(R.color.color_white)),
                 0, totalCalorie.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         layout_fm_user_exercise_history_tv_total_calorie?.text = spaCla
@@ -196,15 +199,15 @@ class FmUserExerciseHistory : BaseFmLayoutBarChart(), SwipeRefreshLayout.OnRefre
         val spaTim = SpannableString(strTim)
         spaTim.setSpan(GzSpanTypeface(
                 "",
-                ResourcesCompat.getFont(context, R.font.fm_user_data_home_values),
-                ViewUtils.sp2px(context, 32f),
+                ResourcesCompat.getFont(requireContext(), R.font.fm_user_data_home_values),
+                ViewUtils.sp2px(requireContext(), 32f),
                 resColor(R.color.color_white)),
                 0, strTim.indexOf("\n"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         layout_fm_user_exercise_history_tv_sport_time?.text = spaTim
     }
 
     override fun onLesson(result: List<ExpendUserDataDetailBean>?) {
-        // The server order is reversed before charting. datas and the chart list are appended in
+        // The server order is reversed before charting. hisDatas and the chart list are appended in
         // this reversed order.
         val dataLsn = result?.reversed() ?: arrayListOf()
         finishRefresh()
@@ -214,12 +217,12 @@ class FmUserExerciseHistory : BaseFmLayoutBarChart(), SwipeRefreshLayout.OnRefre
             flagLoaded = true
         }
         //page == 1 清空数据；page > 1 追加数据
-        if (page == 1 && !datas.isEmpty()) {
-            datas.clear()
+        if (page == 1 && !hisDatas.isEmpty()) {
+            hisDatas.clear()
             if (!barChart.list.isEmpty()) {
                 barChart.list.clear()
             }
-            barChart.currentIndex = 0
+            barChart.setCurrentIndex(0)
         }
         // 计算最大刻度值
         val data1List = arrayListOf<PartModel>()
@@ -289,34 +292,34 @@ class FmUserExerciseHistory : BaseFmLayoutBarChart(), SwipeRefreshLayout.OnRefre
                     ?: 0f).coerceAtMost(maxYValue), tmpB.date!!, index.toString(), tmpDate)
             data1List.add(data1)
         }
-        setChartDataSecond(data1List, dataLsn.toMutableList(), true)
-        datas.addAll(dataLsn)
+        setChartDataSecond(data1List, arrayListOf(), true)
+        hisDatas.addAll(dataLsn)
     }
 
-    override fun onCoachLoaded(response: Response<String?>?) {
+    override fun onCoachLoaded(response: Response<String>?) {
     }
 
-    override fun onTuankeLoaded(response: Response<String?>?) {
+    override fun onTuankeLoaded(response: Response<String>?) {
     }
 
-    override fun onSubLoaded(response: Response<String?>?) {
+    override fun onSubLoaded(response: Response<String>?) {
     }
 
-    override fun onFailed(e: Throwable, code: Int) {
+    override fun onFailed(e: Throwable?, code: Int) {
         CSToast.t(context, "加载失败")
         finishRefresh()
     }
 
     override fun onSelectedListener(index: Int, partModel: PartModel) {
-        if (index >= datas.size) return
+        if (index >= hisDatas.size) return
         // When the user selects one of the first 7 bars in mode 0, or the first 5 in other modes,
         // and more pages remain, the next page is fetched. Rapid repeat taps are ignored.
         if (!SysUtils.isFastDoubleClick() && index < (if (mode == 0) 7 else 5) && !flagLoaded) {
             chartGestureEndAddData()
         }
-        // Chart index 0 maps to the last element of datas, so bar positions count from the end of
+        // Chart index 0 maps to the last element of hisDatas, so bar positions count from the end of
         // the list.
-        val tmpB = datas[datas.size - 1 - index]
+        val tmpB = hisDatas[hisDatas.size - 1 - index]
         parseSelectedData(tmpB)
     }
 
@@ -389,7 +392,7 @@ class FmUserExerciseHistory : BaseFmLayoutBarChart(), SwipeRefreshLayout.OnRefre
         // Only mode 0 reports the selection to barchartSelectedListener.
         if (mode == 0)
             barchartSelectedListener?.onBarchartSelected(
-                    ShareDataDailyBean(dateIndex, taokeCount = tmpB.totalConsumption
+                    ShareDataDailyBean(dateIndex, scalorie = tmpB.totalConsumption
                             ?: "0"))
     }
 
