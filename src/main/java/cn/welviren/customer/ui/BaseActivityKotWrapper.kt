@@ -123,7 +123,7 @@ abstract class BaseActivityKotWrapper : BaseActivity(), INetStateChangeListener 
     /**
      * 监听网络，状态发生变化
      */
-    final override fun onNetState(conn: Boolean) {
+    override fun onNetStateChanged(conn: Boolean) {
         LogUtil.e("BaseActivityKotWrapper", "网络连接状态变化 $conn")
         isCommonNetworkActive = conn
     }

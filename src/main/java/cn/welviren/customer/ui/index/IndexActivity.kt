@@ -150,8 +150,8 @@ class IndexActivity : BaseActivity(),AdView,TimerUtils.OnTickFinished {
                                                          dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                                 // The countdown starts only once the image is ready, so the ad is
                                 // shown for its full showtime.
-                                timerSet(defSec.toFloat(), isSkip)
-                                findViewById<Button>(R.id.ads_tv_count_down).visibility = if (isSkip) View.VISIBLE else View.GONE
+                                timerSet(defSec.toFloat(), isSkip())
+                                findViewById<Button>(R.id.ads_tv_count_down).visibility = if (isSkip()) View.VISIBLE else View.GONE
                                 // Returning false lets Glide still put the drawable into the view.
                                 return false
                             }
@@ -159,7 +159,7 @@ class IndexActivity : BaseActivity(),AdView,TimerUtils.OnTickFinished {
                             override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
                                 // A failed image load gets a zero-second countdown instead of the
                                 // ad's showtime.
-                                timerSet(0f, isSkip)
+                                timerSet(0f, isSkip())
                                 return false
                             }
                         })

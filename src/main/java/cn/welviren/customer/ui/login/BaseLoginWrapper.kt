@@ -42,7 +42,7 @@ abstract class BaseLoginWrapper : BaseActivityWrapperStandard(), IBaseLoginView 
         loadingHide()
         setStoreLoadingGone()
         // A null exception message is shown as the text "null".
-        CSToast.t(context = this, msg = e.message.toString())
+        CSToast.t(c = this, msg = e.message.toString())
     }
 
     /**

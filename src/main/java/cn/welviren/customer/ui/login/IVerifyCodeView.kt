@@ -10,6 +10,6 @@ interface IVerifyCodeView : IBaseLoginView {
     /**
      * Delivers user info or a verify code, whichever the request returns.
      */
-    fun onUserInfo(b: UserInfoBasic)
+    fun onUserInfo(b: UserInfoBasic?)
     fun onVerifyCode(code: String)
 }

@@ -50,12 +50,12 @@ class LoginActivity : BaseActivity() {
         // sentence, and length at this point ends at 《隐私政策》, so editing that sentence means
         // changing the offset.
         msg.append(SpannableString("《隐私政策》")).apply {
-            setSpan(object : CSSpanTextClick(textColor = rcolor(R.color.yellow_ffd43f)) {
+            setSpan(object : CSSpanTextClick(txtColor = rcolor(R.color.yellow_ffd43f)) {
                 override fun onClick(widget: View) {
                     Log.e(javaClass.simpleName, "onClick: 隐私政策")
                     startActivity(ComWebActivity.obtain(context = this@LoginActivity)
                         .putExtra("adsTitle", "隐私政策")
-                        .putExtra("adsUrl", Constants.h5_PLOLIY))
+                        .putExtra("adsUrl", Constants.H5_PLOLIY))
                 }
             }, 50, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
@@ -63,12 +63,12 @@ class LoginActivity : BaseActivity() {
             .append(SpannableString("《用户协议》").apply {
                 // Here the span is set on the standalone string from 0 to its own length, and it
                 // carries over when appended.
-                setSpan(object : CSSpanTextClick(textColor = rcolor(R.color.yellow_ffd43f)) {
+                setSpan(object : CSSpanTextClick(txtColor = rcolor(R.color.yellow_ffd43f)) {
                     override fun onClick(widget: View) {
                         Log.e(javaClass.simpleName, "onClick: 用户协议")
                         startActivity(ComWebActivity.obtain(context = this@LoginActivity)
                             .putExtra("adsTitle", "用户协议")
-                            .putExtra("adsUrl", Constants.h5_AGREEMENT))
+                            .putExtra("adsUrl", Constants.H5_AGREEMENT))
                     }
                 }, 0, this.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             })
@@ -78,16 +78,16 @@ class LoginActivity : BaseActivity() {
         // again on the next launch.
         CSDialogStandard.with()
             .scroll()
-            .messageS(content = msg)
+            .messageS(msgS = msg)
             .contentLineSpace(space = 4f)
-            .contentTxtSize(sp = 13f)
-            .title(title = "用户服务协议及隐私政策")
-            .cancel(can = false)
-            .bleft(txt = rstr(R.string.btn_reject), onClick = { d, _, _ ->
+            .contentTxtSize(sizeSp = 13f)
+            .title(c = "用户服务协议及隐私政策")
+            .cancel(enable = false)
+            .bleft(t = rstr(R.string.btn_reject), listener = { d, _, _ ->
                 d.dismiss()
                 finish()
             })
-            .bright(txt = rstr(R.string.btn_grant), onClick = { d, _, _ ->
+            .bright(t = rstr(R.string.btn_grant), listener = { d, _, _ ->
                 d.dismiss()
                 CSSysUtil.startLaunchAppTask(this@LoginActivity)
                 CSLocalRepo.isInstalled(true)

@@ -231,7 +231,7 @@ class CommonPresenter : BasePresenter<IBaseView>() {
 
     fun checkPaymentSettings(
         storeId: String,
-        keys: List<String>,
+        keys: MutableList<String>,
         onResult: (List<PaymentSettings>) -> Unit
     ) {
         baseScope.launch {

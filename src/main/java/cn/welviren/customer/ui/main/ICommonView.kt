@@ -5,6 +5,6 @@ import cn.welviren.customer.bean.common.UserInfoBasic
 
 interface ICommonView : IBaseView {
 
-    fun onUserInfo(userInfo: UserInfoBasic )
+    fun onUserInfo(userInfo: UserInfoBasic?)
 
 }

@@ -189,7 +189,7 @@ class MainActivity : BaseActivityWrapperStandard(),
     private var mPagerAdapter: BaseFragmentAdapter<BaseKtLazyWithHiddenFragment>? = null
     override fun onNavigationItemSelected(item: MenuItem): Boolean
     {
-        return when (item.itemId)
+        when (item.itemId)
         {
             R.id.menu_home ->
             {
@@ -271,7 +271,7 @@ class MainActivity : BaseActivityWrapperStandard(),
 
     }
 
-    override fun onDataList(b: MutableList<AppAdBean>?)
+    override fun onDataList(b: List<AppAdBean>?)
     {
         if (null != b && b.isNotEmpty())
         {
@@ -334,7 +334,7 @@ class MainActivity : BaseActivityWrapperStandard(),
             homePresenter.adMainIndex()
     }
 
-    override fun onCoinTask(b: MutableList<CoinTaskListBean>?)
+    override fun onCoinTask(b: List<CoinTaskListBean>?)
     {
         loadingHide()
         taskDataList.clear()
