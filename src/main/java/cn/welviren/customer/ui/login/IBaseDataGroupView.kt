@@ -6,10 +6,10 @@ interface IBaseDataGroupView : IBaseLoginView {
     /**
      * Callbacks for group course data and the string results of its other requests.
      */
-    fun onData(b: SubscribeGroupCourseBean)
-    fun onFailedData(e: Throwable, code: Int, result: SubscribeGroupCourseBean)
-    fun onCheck(b: String)
-    fun onCheck1(b: String)
-    fun onDataCancel(b: String)
+    fun onData(b: SubscribeGroupCourseBean?)
+    fun onFailedData(e: Throwable, code: Int, result: SubscribeGroupCourseBean?)
+    fun onCheck(b: String?)
+    fun onCheck1(b: String?)
+    fun onDataCancel(b: String?)
 
 }

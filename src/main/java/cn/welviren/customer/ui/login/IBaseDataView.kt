@@ -4,5 +4,5 @@ interface IBaseDataView : IBaseLoginView {
     /**
      * Callback that delivers its result as a string.
      */
-    fun onData(b: String)
+    fun onData(b: String?)
 }

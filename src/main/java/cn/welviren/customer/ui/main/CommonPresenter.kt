@@ -198,7 +198,7 @@ class CommonPresenter : BasePresenter<IBaseView>() {
     }
 
 
-    fun usrBasicInfo(onInfo: (BadegBean) -> Unit) {
+    fun usrBasicInfo(onInfo: (BadegBean?) -> Unit) {
         baseScope.launchWhenCreated {
             val r = api { CSApiFactory.mine.getMyMain() }
             onInfo(r.result)

@@ -7,5 +7,5 @@ import cn.welviren.customer.bean.OrderStatusBean
  * @描述  获取订单状态接口处理
  */
 interface IOrderStatusView : IBaseView {
-    fun onStatus(status: OrderStatusBean)
+    fun onStatus(status: OrderStatusBean?)
 }

@@ -280,7 +280,7 @@ class MainActivity : BaseActivityWrapperStandard(),
             if (!CSLocalRepo.adsData.containsKey(key))
             {
                 //记录当天已弹出广告
-                CSLocalRepo.adsData.also {
+                CSLocalRepo.adsData.toMutableMap().also {
                     it.put(key, key.hashCode())
                     CSLocalRepo.putAdsData(it)
                 }

@@ -235,9 +235,9 @@ class CardOrderDetailActivity : BasePayActivity(), IMineOrderDetail, IFmMyOrderA
         }
         //价格
         findViewById<CSStandardRowBlock>(R.id.amod_order_product_extra1).eleStart()?.let {
-            // The price always shows two decimals (trimZero = false), so 199 renders as "¥199.00".
+            // The price always shows two decimals (isNeedZero = true), so 199 renders as "¥199.00".
             // The bottom total trims zeros instead.
-            val msg = SpannableString("¥${CSSysUtil.formatNum(detailBean?.price ?: 0.0, 2, trimZero = false)}$sprice")
+            val msg = SpannableString("¥${CSSysUtil.formatNum(detailBean?.price ?: 0.0, 2, isNeedZero = true)}$sprice")
             msg.setSpan(CsSpanTypeface("", ResourcesCompat.getFont(this, R.font.din_bold_alternate), CSSysUtil.sp2px(this, 12f)),
                 0,
                 msg.length,
@@ -404,7 +404,7 @@ class CardOrderDetailActivity : BasePayActivity(), IMineOrderDetail, IFmMyOrderA
         //定金抵扣
         if ((detailBean?.depositTotalAmount ?: 0.0) > 0) {
             findViewById<CSStandardRowBlock>(R.id.tl_card_order_detail_deposit).eleEnd().let {
-                it?.text = "¥${CSSysUtil.formatNum((detailBean?.depositTotalAmount ?: 0.0), trimZero = true)}"
+                it?.text = "¥${CSSysUtil.formatNum((detailBean?.depositTotalAmount ?: 0.0))}"
             }
         } else {
             findViewById<CSStandardRowBlock>(R.id.tl_card_order_detail_deposit).visibility = View.GONE
@@ -489,9 +489,9 @@ class CardOrderDetailActivity : BasePayActivity(), IMineOrderDetail, IFmMyOrderA
                 dataCheckout.add(Pair(durationKey, durationValue))
 
                 val coachKey = rstr(R.string.mine_lesson_detail_coach)
-                val coachTv = "${detailBean?.instructorName}${if (detailBean?.isMoreCoach == true) "\n预约私教课时也可以选择其他教练" else ""}"
+                val coachTv = "${detailBean?.instructorName}${if (detailBean?.isMoreCoach() == true) "\n预约私教课时也可以选择其他教练" else ""}"
                 val ssc = SpannableString(coachTv)
-                if (detailBean?.isMoreCoach == true) {
+                if (detailBean?.isMoreCoach() == true) {
                     // The grey 10sp span starts at the newline. It is applied only when
                     // isMoreCoach, which is exactly when the newline exists, so indexOf never
                     // returns -1 here.
@@ -514,9 +514,9 @@ class CardOrderDetailActivity : BasePayActivity(), IMineOrderDetail, IFmMyOrderA
                 dataCheckout.add(Pair(durationKey, durationValue))
 
                 val coachKey = rstr(R.string.mine_lesson_detail_coach)
-                val coachTv = "${detailBean?.instructorName}${if (detailBean?.isMoreCoach == true) "\n预约泳教课时也可以选择其他教练" else ""}"
+                val coachTv = "${detailBean?.instructorName}${if (detailBean?.isMoreCoach() == true) "\n预约泳教课时也可以选择其他教练" else ""}"
                 val ssc = SpannableString(coachTv)
-                if (detailBean?.isMoreCoach == true) {
+                if (detailBean?.isMoreCoach() == true) {
                     ssc.setSpan(AbsoluteSizeSpan(CSSysUtil.sp2px(this, 10f)), coachTv.indexOf("\n"), ssc.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     ssc.setSpan(ForegroundColorSpan(ResourcesCompat.getColor(resources, R.color.gray_999999, null)), coachTv.indexOf("\n"), ssc.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
@@ -646,7 +646,7 @@ class CardOrderDetailActivity : BasePayActivity(), IMineOrderDetail, IFmMyOrderA
         )
         msgCash.append(msg8)
         // 金额值
-        val msg2 = SpannableString(CSSysUtil.formatNum(detailBean?.actualAmount?:0.0, trimZero = true))
+        val msg2 = SpannableString(CSSysUtil.formatNum(detailBean?.actualAmount?:0.0))
         msg2.setSpan(
             CsSpanTypeface(
                 "",
@@ -798,7 +798,7 @@ class CardOrderDetailActivity : BasePayActivity(), IMineOrderDetail, IFmMyOrderA
         //构造dialog
         val view = CSBtmDialogPayView.with(
             this,
-            CSSysUtil.formatNum(bean.actualAmount, trimZero = true),
+            CSSysUtil.formatNum(bean.actualAmount),
             5
         ).orderClubId(bean.clubId).orderStoreId(bean.storeId).listener(object : GzBtmDialogPayLisener {
             // 1 and 81 pay locally through WeChat and Alipay. 7 goes through payOrderWx. 8 asks

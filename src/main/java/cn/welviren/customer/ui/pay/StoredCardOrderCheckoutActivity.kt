@@ -233,7 +233,7 @@ class StoredCardOrderCheckoutActivity : BasePayActivity(), OrderSubmitView, IOrd
             item_product_list_stored_card_cover.setImageResource(obtainCoverPer())
             val triple = obtainCardTypeStyle(this@StoredCardOrderCheckoutActivity)
             item_product_list_stored_card_type.apply {
-                text = rstr(if (isSupportOnlySingleStore) R.string.stored_card_product_support_single_store else R.string.stored_card_product_support_muilt_store)
+                text = rstr(if (isSupportOnlySingleStore()) R.string.stored_card_product_support_single_store else R.string.stored_card_product_support_muilt_store)
                 setBackgroundResource(triple.first)
                 setCompoundDrawables(triple.second, null, null, null)
                 setTextColor(triple.third)
