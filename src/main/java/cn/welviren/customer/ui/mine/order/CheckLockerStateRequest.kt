@@ -6,8 +6,8 @@ import cn.welviren.customer.repo.CSApiFactory
 /**
  * 检测储物柜状态
  */
-suspend fun checkLockerStateRequest(memberOrderId: Long)
-        : BaseResponse<String>
+suspend fun lockerStateRequest(memberOrderId: Long)
+        : BaseResponse<String?>
 {
     // Same endpoint as lockerUseStatusRequest; the status arrives as the String body.
     return CSApiFactory.mship.lockerUseStatus(memberOrderId)

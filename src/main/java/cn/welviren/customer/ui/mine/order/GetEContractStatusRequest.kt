@@ -6,12 +6,12 @@ import cn.welviren.customer.repo.CSApiFactory
 import cn.welviren.customer.repo.local.CSLocalRepo
 
 //获取电子合同订单的签约状态
-suspend fun getEContractStatusRequest(
+suspend fun eContractStatusRequest(
     type: Int,
     productDetailType: Int?,
     detailBean: MainOrderDetailBean?
 )
-        : BaseResponse<String>
+        : BaseResponse<String?>
 {
     // storeId and clubId each fall back to the locally stored values when the bean or that field
     // is null.
