@@ -197,7 +197,7 @@ class MineProfileActivity : BaseActivityWrapperStandard(),
         }
     }
 
-    override fun onData(b: String) {
+    override fun onData(b: String?) {
         // Caches the sex under "sp.key_gender_busi" only after a successful save.
         if (null != userData && null != userData?.memberSex)
             CSLocalRepo.put("sp.key_gender_busi", userData.memberSex!!)

@@ -277,7 +277,7 @@ class MineSettingFeedbackActivity : BaseActivityWrapperStandard(), IBaseDataView
         return CSSCharTool.getSPDoubleStyle(builder)
     }
 
-    override fun onData(b: String) {
+    override fun onData(b: String?) {
         loadingHide()
         CSToast.t(this, "提交成功")
         // Result code 1001 tells the caller that feedback was submitted.

@@ -176,7 +176,7 @@ class MineSettingMobileActivity : BaseActivityWrapperStandard(), IVerifyCodeView
         CSToast.t(this, "${e.message}")
     }
 
-    override fun onUserInfo(b: UserInfoBasic) {
+    override fun onUserInfo(b: UserInfoBasic?) {
 
     }
 
