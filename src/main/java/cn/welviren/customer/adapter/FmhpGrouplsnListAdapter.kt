@@ -54,7 +54,7 @@ class FmhpGrouplsnListAdapter(
         if (datas.size == 1) {
             // With exactly one lesson, a placeholder is appended so the row shows two cards. Later
             // binds see a size of 2 and add nothing more. This changes the caller's list.
-            datas.add(GroupLessonBean(emptyOne = true))
+            datas.add(GroupLessonBean().apply { emptyOne = true })
         }
         when (h) {
             is FMHPCommWrapperViewHolder -> {
@@ -67,7 +67,7 @@ class FmhpGrouplsnListAdapter(
                 h.childRv.adapter = object : UnicoRecyAdapter<GroupLessonBean>(c, datas, R.layout.item_main_home_recommend_child_grouplsn) {
                     override fun convert(holder: UnicoViewsHolder?, item: GroupLessonBean?, position: Int, payloads: MutableList<Any>?) {
 
-                        holder?.getView(R.id.item_fmph_grouplsn_container)?.apply {
+                        holder?.getView<View>(R.id.item_fmph_grouplsn_container)?.apply {
                             layoutParams = (layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
                                 val resetPaddingLeft = if (position == 0) 14F else 6F
                                 // The outer edges get 14dp and inner edges 6dp, so two
@@ -92,8 +92,8 @@ class FmhpGrouplsnListAdapter(
                             // Uri.
                             CSImageLoader.display(this, Uri.parse(item?.lessonPic ?: ""),
                                     R.drawable.shape_corner5_top_solid_f4f4f4,
-                                    isRoundCorner = true,
-                                    roundCorner = 5, cornerType = RoundedCornersTransformation.CornerType.TOP)
+                                    isCorner = true,
+                                    radiusCorner = 5, cornerType = RoundedCornersTransformation.CornerType.TOP)
 
                         }
 

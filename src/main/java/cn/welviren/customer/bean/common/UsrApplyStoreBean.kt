@@ -1,6 +1,7 @@
 package cn.welviren.customer.bean.common
 
 import cn.welviren.customer.repo.dao.entity.MineStores
+import cn.welviren.customer.repo.local.CSLocalRepo
 
 /**
  * 申请加入的门店【我的门店】数据模型
@@ -14,8 +15,9 @@ data class UsrApplyStoreBean(
         var storeAvatar: String? = "") {
 
     /**
-     * Builds a new MineStores row from this bean; the 0, 1 and null are fixed, not copied.
+     * Builds a new MineStores row from this bean, under the current club; the 0 is fixed, not
+     * copied.
      */
     fun createColumn(): MineStores
-            = MineStores(0, id, clubId, storeName, brandName, storeAvatar, 1, null)
+            = MineStores(0, id, clubId, storeName, brandName, storeAvatar, CSLocalRepo.clubId())
 }

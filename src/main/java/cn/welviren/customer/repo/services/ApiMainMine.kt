@@ -71,8 +71,8 @@ interface ApiMainMine
     @GET("memcard/getOrderDetail")
     suspend fun getMyOrderCardDetails(
         @Query("memberOrderId") memberOrderId: String? = null,
-        @Query("longitude") longitude: String = CSLocalRepo.getLongitude().toString(),
-        @Query("latitude") latitude: String = CSLocalRepo.getLatitude().toString()
+        @Query("longitude") longitude: String = CSLocalRepo.longitude.toString(),
+        @Query("latitude") latitude: String = CSLocalRepo.latitude.toString()
     ): ApiResponse<MainOrderDetailBean?>
 
     /**
@@ -166,14 +166,14 @@ interface ApiMainMine
         @Query("clubId") clubId: String = CSLocalRepo.clubId(),
         @Query("storeId") storeId: String = CSLocalRepo.curStoreId(),
         @Query("memberId") memberId: String = CSLocalRepo.userIdBusi(),
-        @Query("type") type: Int           //asset_info_card:0 ;  asset_info_store_card:1 ;  asset_info_lesson:2 ;  asset_info_deposit:3 ;  asset_info_discount:4
+        @Query("type") stageCode: Int           //asset_info_card:0 ;  asset_info_store_card:1 ;  asset_info_lesson:2 ;  asset_info_deposit:3 ;  asset_info_discount:4
     ): ApiResponse<MineAssetsBoardWrapperBean?>
 
     //我的储物柜列表, 状态：0-正常，1-即将到期，2-已过期
     @GET("locker/getMemberLockerList")
     suspend fun getMyLockerList(
         @Query("memberId") memberId: String = CSLocalRepo.userIdBusi(),
-        @Query("type") type: Int                    //0 正常  1 即将到期   2 已过期
+        @Query("type") stageCode: Int                    //0 正常  1 即将到期   2 已过期
     ): ApiResponse<List<MineLockerListBean>?>
 
     /**
@@ -183,8 +183,8 @@ interface ApiMainMine
     suspend fun checkStoredCardDetail(
         @Query("productId") productId: String,
         @Query("storeId") storeId: String = CSLocalRepo.curStoreId(),   //重要参数，均为空则返回空空如也
-        @Query("longitude") longitude: String = CSLocalRepo.getLongitude().toString(),
-        @Query("latitude") latitude: String = CSLocalRepo.getLatitude().toString()
+        @Query("longitude") longitude: String = CSLocalRepo.longitude.toString(),
+        @Query("latitude") latitude: String = CSLocalRepo.latitude.toString()
     ): ApiResponse<ProductStoredCardDetailBean?>
 
     /**
@@ -222,8 +222,8 @@ interface ApiMainMine
     @GET("coursepackage/getMemberCoursePackageListByAccountId")
     suspend fun packlsnList(
         @Query("accountId") accountId: String = CSLocalRepo.userIdPlatform(),
-        @Query("resType") resType: Int
-    ): ApiResponse<List<MinePacklsnListBean>?>
+        @Query("resType") type: Int
+    ): ApiResponse<MutableList<MinePacklsnListBean>?>
 
     //课程包详情
     @GET("coursepackage/getMemberCpkgDetail")
@@ -235,7 +235,7 @@ interface ApiMainMine
     @GET("coursepackage/getBalanceAmount")
     suspend fun packlsnRemainList(
         @Query("memberCoursePackageId") memberCoursePackageId: String
-    ): ApiResponse<List<MinePacklsnRemainList>?>
+    ): ApiResponse<MutableList<MinePacklsnRemainList>?>
 
     // 课程包详情：预约记录
     // “已退款”：根据金额走的操作无法退课次和延长时间，只能走退款。已退款的预约记录退款成功之后，在预约上有展示，但是不影响任何课次
@@ -243,13 +243,13 @@ interface ApiMainMine
     @GET("coursepackage/getAppointmentLogListOfCpkg")
     suspend fun packlsnRecordReserve(
         @Query("memberCoursePackageId") memberCoursePackageId: String
-    ): ApiResponse<List<PacklsnMineRecordEntity>?>
+    ): ApiResponse<MutableList<PacklsnMineRecordEntity>?>
 
     //课程包详情：修改记录
     @GET("coursepackage/getModifyLogListOfCpkg")
     suspend fun packlsnRecordChange(
         @Query("memberCoursePackageId") memberCoursePackageId: String
-    ): ApiResponse<List<PacklsnMineRecordEntity>?>
+    ): ApiResponse<MutableList<PacklsnMineRecordEntity>?>
 
     //获取上课历史记录
     @GET("course/getMemberHistoryCourseList")

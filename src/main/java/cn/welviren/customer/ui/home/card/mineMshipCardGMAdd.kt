@@ -13,8 +13,8 @@ import cn.welviren.customer.repo.CSApiFactory
 suspend fun mineMshipCardGMAdd(
         cardId: Long, addMemberName: String,
         addMemberPhoneNo: String, addMemberSex: Int
-): BaseResponse<String> =
+): BaseResponse<String?> =
         CSApiFactory.mship.mineMemberShipCardGAdd(
-                cardId = cardId, addName = addMemberName,
-                addTel = addMemberPhoneNo, addSex = addMemberSex
+                memberMembercardId = cardId, addMemberName = addMemberName,
+                addMemberPhoneNo = addMemberPhoneNo, addMemberSex = addMemberSex
         )

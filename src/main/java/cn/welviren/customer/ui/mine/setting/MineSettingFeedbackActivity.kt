@@ -224,7 +224,7 @@ class MineSettingFeedbackActivity : BaseActivityWrapperStandard(), IBaseDataView
                         this@MineSettingFeedbackActivity,
                         arrayListOf(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE),
                         "调用相册需要拍照、存储权限",
-                        task = {
+                        onResult = {
                             PictureSelector.create(this@MineSettingFeedbackActivity)
                                     .openGallery(PictureMimeType.ofImage())
                                     .maxSelectNum(9 - medias.size)
@@ -277,7 +277,7 @@ class MineSettingFeedbackActivity : BaseActivityWrapperStandard(), IBaseDataView
         return CSSCharTool.getSPDoubleStyle(builder)
     }
 
-    override fun onData(b: String?) {
+    override fun onData(b: String) {
         loadingHide()
         CSToast.t(this, "提交成功")
         // Result code 1001 tells the caller that feedback was submitted.
