@@ -8,6 +8,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import club.backend.ClubServer
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,10 +24,20 @@ import java.io.File
  * surefire's default patterns):  mvn -q test -Dtest=LaunchApp
  * Options (-D...): launch.qualifiers (default w360dp-h640dp-xhdpi), launch.idleMs (default 1000),
  * launch.png (default target/launch/screenshot.png), launch.activity (a class name instead of the launcher).
+ * The club's server stand-in (stubs/backend) runs in-process on a free local port; the app's base URLs point at it.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LaunchApp {
+
+    companion object {
+        // before the Application is created, so that every base URL of Constants points at it
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            println("club server stand-in: ${ClubServer.start().url}")
+        }
+    }
 
     @Test
     fun launch() {
