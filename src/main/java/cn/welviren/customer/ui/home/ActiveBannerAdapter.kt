@@ -22,7 +22,7 @@ class ActiveBannerAdapter(private val fragment: MainHomeFragment,
         val ivBanner: CSImageView? = holder?.getView(R.id.item_main_home_banner_image_view)
         val uri = item?.coverImg ?: ""
         // The placeholder shows until the cover image loads or when it is missing.
-        CSImageLoader.display(ivBanner!!, Uri.parse(uri), R.mipmap.icon_place_holder_reactangle, isRound = true, radius = 8)
+        CSImageLoader.display(ivBanner!!, Uri.parse(uri), R.mipmap.icon_place_holder_reactangle, isCorner = true, radiusCorner = 8)
     }
 
     /**

@@ -33,7 +33,7 @@ class AdBannerAdapter constructor(
             // Scale type is set on every bind, so reused holders always crop.
             it.scaleType = ImageView.ScaleType.CENTER_CROP
             val uri = Uri.parse(item?.adImage ?: "")
-            CSImageLoader.display(it, uri, R.mipmap.icon_place_holder_reactangle_corner5, round = true, radius = 8)
+            CSImageLoader.display(it, uri, R.mipmap.icon_place_holder_reactangle_corner5, isCorner = true, radiusCorner = 8)
         }
     }
 

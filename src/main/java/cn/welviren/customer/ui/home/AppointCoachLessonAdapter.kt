@@ -71,8 +71,8 @@ class AppointCoachLessonAdapter(
             CSImageLoader.display(cover,
                     Uri.parse(item.coachPic.orEmpty()),
                     item.coachSexDefaultHeader,
-                    useCrossFade = true,
-                    cornerInDp = 8)
+                    isCorner = true,
+                    radiusCorner = 8)
         }
 
         name?.text = item?.nickName.orEmpty()

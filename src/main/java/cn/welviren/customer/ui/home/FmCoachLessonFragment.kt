@@ -131,8 +131,8 @@ class FmCoachLessonFragment : BaseLazyFragmentWithListWrapper(), MBLessonList
                         // A missing picture is passed as an empty Uri, not null.
                         CSImageLoader.display(
                             it, Uri.parse(coachPic ?: ""), coachSexDefaultHeader,
-                            isRound = true,
-                            radiusDp = 8
+                            isCorner = true,
+                            radiusCorner = 8
                         )
                     }
                 }

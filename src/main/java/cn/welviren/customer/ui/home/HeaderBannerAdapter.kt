@@ -22,7 +22,7 @@ class HeaderBannerAdapter(private val fragment: MainHomeFragment,
     override fun convert(holder: UnicoViewsHolder?, item: MainHomeBannerBean?, position: Int, payloads: MutableList<Any>?) {
         val ivBanner: CSImageView? = holder?.getView(R.id.item_main_home_banner_image_view)
         val uri = item?.adImage ?: ""
-        CSImageLoader.display(ivBanner!!, Uri.parse(uri), R.mipmap.icon_place_holder_reactangle, isRound = true, radius = 8)
+        CSImageLoader.display(ivBanner!!, Uri.parse(uri), R.mipmap.icon_place_holder_reactangle, isCorner = true, radiusCorner = 8)
     }
 
     override fun itemClickObtain(view: View?, item: MainHomeBannerBean?, position: Int) {

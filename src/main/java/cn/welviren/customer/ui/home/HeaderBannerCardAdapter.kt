@@ -51,7 +51,7 @@ class HeaderBannerCardAdapter(activity: Activity,list: ArrayList<LessonACoachBea
             // Falls back to an empty string because Uri.parse throws on null.
             val imgUrl = item?.coursePic ?: ""
             val uri = Uri.parse(imgUrl)
-            CSImageLoader.display(cover,uri,R.mipmap.icon_place_holder_reactangle,isCenterCrop = true, radius = 4)
+            CSImageLoader.display(cover,uri,R.mipmap.icon_place_holder_reactangle,isCorner = true, radiusCorner = 4)
         }
 
     }

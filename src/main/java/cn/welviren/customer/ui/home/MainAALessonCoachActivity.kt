@@ -102,7 +102,7 @@ class MainAALessonCoachActivity : BaseActivityWrapperWithList() {
                 lsType3?.setTextColor(Color.parseColor("#FFF13C3B"))
                 lsType3?.setBackgroundResource(R.drawable.shape_corner2_solid_fff3f3)
                 // A null `coachPic` becomes an empty Uri rather than a null one.
-                CSImageLoader.display(lsImage!!, Uri.parse(b.coachPic ?: ""), b.coachSexDefaultHeader, binary = true, radius = 8)
+                CSImageLoader.display(lsImage!!, Uri.parse(b.coachPic ?: ""), b.coachSexDefaultHeader, isAsBitmap = true, isCorner = true, radiusCorner = 8)
             }
 
         }

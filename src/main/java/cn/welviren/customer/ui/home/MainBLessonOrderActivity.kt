@@ -235,7 +235,7 @@ class MainBLessonOrderActivity : BasePayActivity(),
         CSImageLoader.display(
             findViewById<CSImageView>(R.id.order_lesson_image),
             Uri.parse(b?.pic ?: ""),
-            R.mipmap.icon_place_holder_reactangle, isRound = true, roundRadius = 8
+            R.mipmap.icon_place_holder_reactangle, isCorner = true, radiusCorner = 8
         )
         // A null detail throws here, after the image has already been loaded.
         findViewById<CSTextView>(R.id.order_lesson_name).text = b!!.courseName

@@ -175,11 +175,7 @@ class MainCoachLessonDetailActivity : BaseActivityWrapperStandard(),
         lesson_coach_name.text = b.coachS
         CSImageLoader.display(lesson_coach_header, Uri.parse(b.coachPic
                 ?: ""), b.coachDefaultHeader,
-                isGif = false,
-                isCircle = false,
-                listener = null,
-                skipCache = false,
-                isThumb = true)
+                isCircle = false)
 
         // The effect and honor sections stay at their layout visibility unless the text is
         // non-empty. Their text is assigned either way.

@@ -104,9 +104,9 @@ class MainCoinListActivity : BaseActivityWrapperWithList(), CoinTaskList, IBaseD
                 // The progress row is hidden unless isProgressVisible is exactly true.
                 itemTaskProgressCon?.visibility = if (item?.isProgressVisible==true) View.VISIBLE else View.GONE
                 CSImageLoader.display(
-                    view = itemCoinTagIc,
+                    targetView = itemCoinTagIc,
                     url = Uri.parse(item?.actionTypeLogo ?: ""),
-                    errHolderRes = R.mipmap.icon_place_holder_square
+                    placeholder = R.mipmap.icon_place_holder_square
                 )
                 itemCoinTask.text = item?.titleName() ?: ""
                 itemCoinTaskDes.text = item?.taskDescribe ?: ""

@@ -55,6 +55,6 @@ class MainHomeSmallAdapter(private val fragment: MainHomeFragment,
 
         // A missing image becomes an empty string, so Uri.parse never gets null.
         val uri = item?.image ?: ""
-        CSImageLoader.display(ivSmallPImage!!, Uri.parse(uri), isRound = true, radius = 8)
+        CSImageLoader.display(ivSmallPImage!!, Uri.parse(uri), isCorner = true, radiusCorner = 8)
     }
 }

@@ -150,7 +150,7 @@ class MainLGroupDetailActivity : BaseActivityWrapperStandard(),
         lesson_coach_name.text = b?.coachName ?: ""
         CSImageLoader.display(
             lesson_group_coach_header, Uri.parse(b?.coachPic ?: ""),
-            from = b?.coachDefaultHeader ?: 0,
+            placeholder = b?.coachDefaultHeader ?: 0,
             isCircle = true
         )
         if (b?.coachLevel.isNullOrEmpty()) {

@@ -561,7 +561,7 @@ class MainLGroupQueueDetailActivity : BaseActivityWrapperStandard(),
         // Kept for the success screen, and it defaults to 0 minutes when the lesson has no value.
         cancelTime = b?.cancelTime ?: 0
         tv_lesson_className.text = b?.clubName
-        CSImageLoader.display(item_lesson_img, Uri.parse(b?.lessonPic ?: ""), R.mipmap.icon_place_holder_reactangle_corner5, isRoundCorner = true, radius = 8)
+        CSImageLoader.display(item_lesson_img, Uri.parse(b?.lessonPic ?: ""), R.mipmap.icon_place_holder_reactangle_corner5, isCorner = true, radiusCorner = 8)
         tv_lesson_Name?.text = b?.courseName
         tv_lesson_storeName?.text = b?.coachName
         tv_queue_detail_class_beTime?.text = "上课时间:${b?.startTime}"

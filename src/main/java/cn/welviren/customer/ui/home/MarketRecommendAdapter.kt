@@ -26,7 +26,7 @@ class MarketRecommendAdapter constructor(
         val iv = holder?.getView<CSImageView>(R.id.item_main_home_market_recommend_cover)
         iv?.let {
             // A null image still goes to the loader as an empty URI, so the load is never skipped.
-            CSImageLoader.display(it, Uri.parse(item?.image ?: ""), round = true, radius = 5)
+            CSImageLoader.display(it, Uri.parse(item?.image ?: ""), isCorner = true, radiusCorner = 5)
         }
     }
 

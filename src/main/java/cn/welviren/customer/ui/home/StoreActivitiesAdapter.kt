@@ -27,10 +27,10 @@ class StoreActivitiesAdapter constructor(
         iv?.let {
             // Types 1 and 2 always show the bundled background, and coverImg is ignored.
             if (item?.type == 1 || item?.type == 2) {
-                CSImageLoader.display(it, R.mipmap.icon_home_b_act_mar_bg, R.mipmap.icon_place_holder_reactangle_corner5, round = true, radius = 8)
+                CSImageLoader.display(it, R.mipmap.icon_home_b_act_mar_bg, R.mipmap.icon_place_holder_reactangle_corner5, isCorner = true, radiusCorner = 8)
             } else {
                 val uri = Uri.parse(item?.coverImg ?: "")
-                CSImageLoader.display(it, uri, R.mipmap.icon_place_holder_reactangle_corner5, round = true, radius = 8)
+                CSImageLoader.display(it, uri, R.mipmap.icon_place_holder_reactangle_corner5, isCorner = true, radiusCorner = 8)
             }
         }
     }

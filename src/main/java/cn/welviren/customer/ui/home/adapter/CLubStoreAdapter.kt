@@ -65,7 +65,7 @@ class CLubStoreAdapter(c: Context, val datas: ArrayList<ClubStoreBean>, val isDe
             b!!.setStoreStatus(tvStatus);
             // A null avatar is parsed as an empty Uri instead of passing null.
             CSImageLoader.display(ivImage, Uri.parse(b.storeAvatar ?: ""),
-                placeholder = R.mipmap.icon_store_default_s, isRound = true, round = 6);
+                placeholder = R.mipmap.icon_store_default_s, isCorner = true, radiusCorner = 6);
 
             tvName.text = b.storeName
             tvAdress.text = b.address?: "";

@@ -148,7 +148,7 @@ class GCGroupAdapter(
             lessonName.text = child.groupName
             // A null picture becomes an empty Uri, so the placeholder is shown.
             CSImageLoader.display(lessonImage, Uri.parse(child.lessonPic ?: ""),
-                    R.mipmap.icon_place_holder_reactangle, isRound = true, radius = 8)
+                    R.mipmap.icon_place_holder_reactangle, isCorner = true, radiusCorner = 8)
 
             // For statuses 6 to 9 the count is hidden but keeps its space, and the icon takes its
             // place.
@@ -186,7 +186,7 @@ class GCGroupAdapter(
             lessonTypeBottom?.setTextColor(Color.parseColor("#FFF13C3B"))
             lessonTypeBottom?.setBackgroundResource(R.drawable.shape_corner2_solid_fff3f3)
             CSImageLoader.display(lessonImage, Uri.parse(child.coachPic ?: ""),
-                    child.coachSexDefaultHeader, isRound = true, radius = 8)
+                    child.coachSexDefaultHeader, isCorner = true, radiusCorner = 8)
             layout.setOnClickListener {
                 // storeId is nullable, so an unset value is passed as the string "null".
                 mContext.startActivity(MainCoachDetailActivity.obtain(

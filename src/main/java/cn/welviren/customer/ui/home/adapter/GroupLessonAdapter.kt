@@ -110,7 +110,7 @@ class GroupLessonAdapter(c: Context, val datas: ArrayList<GroupLessonBean>)
         CSImageLoader.display(lsnImg,
                 Uri.parse(item.getLessonPic() ?: ""),
                 R.mipmap.icon_place_holder_reactangle,
-                isRound = true, radius = 8)
+                isCorner = true, radiusCorner = 8)
     }
 
     /**

@@ -54,8 +54,8 @@ class LessonAdapter(c: Context,
         // Only the top corners are rounded and the image is not center-cropped; a null picture
         // becomes an empty Uri.
         CSImageLoader.display(ivCover, Uri.parse(item.getPic() ?: ""),
-                R.mipmap.icon_place_holder_square, isRound = true, radius = 8,
-                cornerType = RoundedCornersTransformation.CornerType.TOP, isCenterCrop = false)
+                R.mipmap.icon_place_holder_square, isCorner = true, radiusCorner = 8,
+                cornerType = RoundedCornersTransformation.CornerType.TOP)
     }
 
     /**
