@@ -207,7 +207,7 @@ class FmAppointCurseFragment : BaseKtLazyWithHiddenFragment(), LessonCoachList, 
                     CSDialogSingleBtnTip.with()
                         .message(tipS)
                         .center()
-                        .contentLineSpace(CSSysUtil.dp2px(requireContext(), 10f))
+                        .contentLineSpace(CSSysUtil.dp2px(requireContext(), 10f).toFloat())
                         .title("温馨提示")
                         .btnTxt("确认")
                         .disableCancel()
@@ -222,7 +222,7 @@ class FmAppointCurseFragment : BaseKtLazyWithHiddenFragment(), LessonCoachList, 
             CSDialogStandard.with()
                 .messageS(successAppointTitle())
                 .center()
-                .contentLineSpace(CSSysUtil.dp2px(requireContext(), 10f))
+                .contentLineSpace(CSSysUtil.dp2px(requireContext(), 10f).toFloat())
                 .title("确认信息")
                 .bleft("取消") { dialog, _, _ -> dialog.dismiss() }
                 .bright("确认") { dialog, _, _ ->
@@ -385,8 +385,8 @@ class FmAppointCurseFragment : BaseKtLazyWithHiddenFragment(), LessonCoachList, 
 
     fun setHeaderBanner() {
 
-        val adapter = BannerCardAdapter(
-            context,
+        val adapter = HeaderBannerCardAdapter(
+            requireActivity(),
             banners,
         )
         findViewById<RecyclerView>(R.id.coach_lesson_banner_list).adapter = adapter
@@ -490,6 +490,8 @@ class FmAppointCurseFragment : BaseKtLazyWithHiddenFragment(), LessonCoachList, 
     override fun layoutResId(): Int {
         return R.layout.activity_main_coach_appoint
     }
+
+    private fun <T : View> findViewById(id: Int): T = requireView().findViewById(id)
 
     override fun onCheck(b: String?) {
         //预约约课
@@ -601,7 +603,7 @@ class FmAppointCurseFragment : BaseKtLazyWithHiddenFragment(), LessonCoachList, 
             val t: TimeTag? = timeTitles.find {
                 val s = timeGridDate[dies].dateTime?.toString("HH:mm:ss") ?: ""
                 val localDateTime = LocalDateTime.parse(s, DateTimeFormat.forPattern("HH:mm:ss"))
-                it.isInRange(time = localDateTime.toLocalTime())
+                it.isInRange(localDateTime.toLocalTime())
             }
             val tagIndex = timeTitles.indexOf(t)
 
@@ -743,14 +745,13 @@ class FmAppointCurseFragment : BaseKtLazyWithHiddenFragment(), LessonCoachList, 
 
         val validTimeRange = Flowable.just(TimeTag.MIDDLE(), TimeTag.MORING(), TimeTag.NOON(), TimeTag.NIGHT())
             .filter {
-                it.support(open = openTime.toLocalTime(), end = endTime.toLocalTime())
+                it.support(openTime.toLocalTime(), endTime.toLocalTime())
             }.toList().blockingGet()
 
         // Tabs are rebuilt before the empty-state check, so they reflect the chosen day even when
         // no grid is shown. A tab click only scrolls when that tab differs from the one owning the
         // first fully visible slot.
-        initTimeTab(
-            findViewById<TabLayout>(R.id.lesson_coach_tab),
+        findViewById<TabLayout>(R.id.lesson_coach_tab).initTimeTab(
             requireContext(), validTimeRange.map { it.name } as ArrayList<String>
         ) {
             try {
@@ -883,7 +884,7 @@ class FmAppointCurseFragment : BaseKtLazyWithHiddenFragment(), LessonCoachList, 
         //将可约时间转成网格队列
         val validTimeRange = Flowable.just(TimeTag.MIDDLE(), TimeTag.MORING(), TimeTag.NOON(), TimeTag.NIGHT())
             .filter {
-                it.support(open = openTime.toLocalTime(),end = endTime.toLocalTime())
+                it.support(openTime.toLocalTime(), endTime.toLocalTime())
             }.toList().blockingGet()
 
 
@@ -1063,7 +1064,7 @@ class FmAppointCurseFragment : BaseKtLazyWithHiddenFragment(), LessonCoachList, 
             findViewById<CSXRecyclerView>(R.id.fm_appoint_curse_recommend_list).visibility = View.GONE
             datas.add(
                 CoachLessonBean(
-                    type = -1
+                    emptyFlag = -1
                 )
             )
         }
