@@ -136,7 +136,7 @@ class MainBLessonOrderActivity : BasePayActivity(),
                 }
 
                 loading()
-                memberCardPresenter!!.orderSubmit(2, orderData = orderData)
+                memberCardPresenter!!.orderSubmit(2, lData = orderData)
             }
         }
         findViewById<CSStandardRowBlock>(R.id.order_lesson_salesman).apply {
@@ -318,7 +318,7 @@ class MainBLessonOrderActivity : BasePayActivity(),
             )
         } else {
             CSBtmDialogPayView
-                .with(this, CSSCharTool.getParseDoublePrice(getTotalPrice().toString()),
+                .with(this, CSSCharTool.getParseDoublePrice(totalPrice.toString()),
                     if (lsnType == LsnType.SWIMCOACH) 7 else 2)
                 .orderClubId(CSLocalRepo.clubId())
                 .orderStoreId(CSLocalRepo.curStoreId())
@@ -492,7 +492,7 @@ class MainBLessonOrderActivity : BasePayActivity(),
 
         findViewById<CSTextView>(R.id.m_order_total_amount).text = getTotalPrice(unitPrice!! * value)
         findViewById<CSStandardRowBlock>(R.id.item_order_lesson_duration).eleEndText("${orderData.validDayNum ?: 0}" + "天")
-        orderData.originalPrice = getTotalPrice()
+        orderData.originalPrice = totalPrice
         val currentData = currentData!!
         findViewById<CSStandardRowBlock>(R.id.item_order_lesson_time).eleEndText(
             currentData.getValidDates(

@@ -147,7 +147,7 @@ class MainBLockerOrderActivity : BasePayActivity(),SnappingStepperValueChangeLis
 
             // Type 4 matches orderData.type set in onDataResult. In contract mode the result leads
             // to e-signing, otherwise to the pay panel.
-            memberCardPresenter!!.orderSubmit(4, null, null, null, orderData)
+            memberCardPresenter!!.orderSubmit(4, lkData = orderData)
         }
         findViewById<CSStandardBlockTitle>(R.id.cs_main_m_order_title).leftImage()!!.setOnClickListener { finish() }
         findViewById<CSStandardRowBlock>(R.id.main_locker_order_salesman).setOnClickListener {

@@ -245,7 +245,7 @@ class MainBMembershipOrderActivity : BasePayActivity(),
             ArrayList(),
             null,
             0,
-            null,
+            "",
             null,
             null,
             ArrayList()
@@ -291,7 +291,7 @@ class MainBMembershipOrderActivity : BasePayActivity(),
         //销售名称
         if (!TextUtils.isEmpty(b.defaultSaleManName)) {
             findViewById<CSStandardRowBlock>(R.id.main_mem_order_salesman)
-                .eleEndText(b.defaultSaleManName)
+                .eleEndText(b.defaultSaleManName!!)
             // A non-numeric default salesman id gives a null userId, while the name is still
             // shown.
             orderData.userId = b.defaultSaleManId?.toLongOrNull()
@@ -375,7 +375,7 @@ class MainBMembershipOrderActivity : BasePayActivity(),
             CSBtmDialogPayView
                 .with(
                     this@MainBMembershipOrderActivity,
-                    CSSCharTool.getParseDoublePrice(getTotalPrice().toString())!!,
+                    CSSCharTool.getParseDoublePrice(totalPrice.toString())!!,
                     1
                 )
                 .orderStoreId(CSLocalRepo.curStoreId())
@@ -534,7 +534,7 @@ class MainBMembershipOrderActivity : BasePayActivity(),
         var spannable: SpannableStringBuilder? = null
 
         val bean = SpannableBean()
-        bean.context = App.getAppContext()
+        bean.context = App.appContext
         bean.firstT = "应付金额:"
         bean.secondT = "¥"
         // Throws if the price cannot be formatted.

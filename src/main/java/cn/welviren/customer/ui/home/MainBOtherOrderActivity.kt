@@ -97,7 +97,7 @@ class MainBOtherOrderActivity: BasePayActivity(), SnappingStepperValueChangeList
             }
             loading()
             // Type 3 matches the value passed to getEContractStatus and to the pay dialog.
-            memberCardPresenter!!.orderSubmit(3, orderData = orderData)
+            memberCardPresenter!!.orderSubmit(3, oData = orderData)
         }
 
         findViewById<CSStandardBlockTitle>(R.id.cs_main_m_order_title1)?.leftImage()!!.setOnClickListener { finish() }
@@ -185,9 +185,9 @@ class MainBOtherOrderActivity: BasePayActivity(), SnappingStepperValueChangeList
         buyTimes = value
         setTotalPrice(value * unitPrice)
         // A null stored total is shown as 0.0.
-        findViewById<CSTextView>(R.id.m_order_total_amount).text = getTotalPrice(getTotalPrice()?:0.0)
+        findViewById<CSTextView>(R.id.m_order_total_amount).text = getTotalPrice(totalPrice?:0.0)
         orderData.number = value
-        orderData.actualAmount = getTotalPrice()
+        orderData.actualAmount = totalPrice
         orderData.originalPrice = unitPrice * buyTimes
     }
 
@@ -199,7 +199,7 @@ class MainBOtherOrderActivity: BasePayActivity(), SnappingStepperValueChangeList
     fun getTotalPrice(totalPrice: Double): SpannableStringBuilder {
         CSLogger.e(this, "设置价格：$totalPrice")
         val s3 = SpannableBean()
-        s3.context = App.getAppContext()
+        s3.context = App.appContext
         s3.firstT = "应付金额:"
         s3.secondT = "¥"
         s3.thirdT = CSSCharTool.getParseDoublePrice(totalPrice.toString())
@@ -249,7 +249,7 @@ class MainBOtherOrderActivity: BasePayActivity(), SnappingStepperValueChangeList
                 )
             )
         } else {
-            CSBtmDialogPayView.with(this, CSSCharTool.getParseDoublePrice(getTotalPrice().toString())!!, 3)
+            CSBtmDialogPayView.with(this, CSSCharTool.getParseDoublePrice(totalPrice.toString())!!, 3)
                 .orderStoreId(CSLocalRepo.curStoreId())
                 .orderClubId(CSLocalRepo.clubId())
                 .listener(object : GzBtmDialogPayLisener {
