@@ -82,7 +82,7 @@ class FmLessonFragment : BaseLazyFragmentWithListWrapper(), MCLessonList {
         // Throws on a null list. Items are appended to what is already shown; lessonDatas is never
         // cleared here.
         lessonDatas.addAll(b!!)
-        lessonAdapter!!.setCoachId(coachId)
+        lessonAdapter!!.coachId = coachId
         lessonAdapter!!.notifyDataSetChanged()
     }
 

@@ -65,7 +65,7 @@ class FmProductStoredCardList : BaseLazyFragmentWithListWrapper(), IBuyStoredCar
                     style?.setTextColor(stylePair.third)
                     valueTipTxt?.setTextColor(stylePair.third)
                     style?.text = rstr(
-                        if (it.isSupportOnlySingleStore)
+                        if (it.isSupportOnlySingleStore())
                             R.string.stored_card_product_support_single_store
                         else
                             R.string.stored_card_product_support_muilt_store

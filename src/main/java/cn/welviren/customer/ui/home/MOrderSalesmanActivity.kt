@@ -40,7 +40,7 @@ class MOrderSalesmanActivity : BaseActivityWrapperWithList(), OrderSalesList {
 
     override fun adapter(): BaseRecyclerViewAdapter {
         // The adapter shares `datas`, so `onData` edits it in place and only notifies.
-        orderSalesmanAdapter = OrderSalesmanAdapter(this@MOrderSalesmanActivity, datas).apply { setSalesManId(salesManId) }
+        orderSalesmanAdapter = OrderSalesmanAdapter(this@MOrderSalesmanActivity, datas).apply { salesManId = this@MOrderSalesmanActivity.salesManId }
         return orderSalesmanAdapter!!
     }
 

@@ -249,7 +249,7 @@ class MainBLessonOrderActivity : BasePayActivity(),
         findViewById<CSStandardRowBlock>(R.id.item_order_lesson_store).eleEndText(b.storeName ?: "")
         findViewById<CSTextView>(R.id.item_order_lesson_store_show).text = b.address ?: ""
         findViewById<CSTextView>(R.id.item_order_lesson_coach_show).visibility =
-            if ( b.isMoreCoach ) View.VISIBLE else View.GONE
+            if ( b.isMoreCoach() ) View.VISIBLE else View.GONE
         findViewById<CSTextView>(R.id.item_order_lesson_coach_show).text = SpannableString(
             "预约" +
                     "${if (lsnType == LsnType.SWIMCOACH) "泳教" else "私教"}课时也可选择其他私教"
@@ -295,7 +295,7 @@ class MainBLessonOrderActivity : BasePayActivity(),
         }
 
         findViewById<CSStandardRowBlock>(R.id.item_order_lesson_type).apply {
-            eleEnd()?.text = b.tripleCourseMultiTypeInfo(context = this@MainBLessonOrderActivity,lsnType = lsnType).first
+            eleEnd()?.text = b.tripleCourseMultiTypeInfo(c = this@MainBLessonOrderActivity,lsnType = lsnType).first
         }
 
         // Steps run one after another: detail, then e-contract status, which then requests the

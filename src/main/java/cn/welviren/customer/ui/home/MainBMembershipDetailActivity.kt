@@ -106,9 +106,9 @@ class MainBMembershipDetailActivity : BaseActivityWrapperStandard(), MshipCardDe
         membershipMidBeans.clear()
         val ss = rstrArray(R.array.main_home_membership_limit)
         membershipMidBeans.addAll(b.getCardItemList(ss))
-        membershipLimitAdapter!!.setMoreStoreList(b.supportStores)
+        membershipLimitAdapter!!.moreStoreList = b.supportStores
         // A null supportAreas is passed as an empty list.
-        membershipLimitAdapter!!.setMoreSupportList(b.supportAreas ?: ArrayList())
+        membershipLimitAdapter!!.moreSupportList = b.supportAreas ?: ArrayList()
         membershipLimitAdapter!!.notifyDataSetChanged()
 
         // The description section is shown only for a non-empty cardDesc. Otherwise its visibility

@@ -656,7 +656,7 @@ class MainHomeFragment : BaseKtLazyWithHiddenFragment(),
     fun isLeaveEnable(b: List<MembershipCardBean>?): Boolean {
         if (b!!.isEmpty())  return false
         b.firstOrNull {
-            return it.isLeaveEnable
+            return it.isLeaveEnable()
         }
         return false
     }

@@ -124,7 +124,7 @@ class MainLeaveActivity : BaseActivityWrapperStandard(), SnappingStepperValueCha
         // limit is 0.
         leave_day_count.setMaxValue(surplusLeaveDaysS)
 
-        isOnLeave = bean.isOnLeave
+        isOnLeave = bean.isOnLeave()
         cardId = bean.productId
         title = bean.cancelLeaveTitle
 

@@ -51,7 +51,7 @@ class MainStoreOnlineListActivity : BaseActivityWrapperWithList(), MHOnlineDetai
         loadingHide()
         refreshComplete(0)
         if (curPage == 1) onlineDatas.clear()
-        mainSOnlineAdapter!!.setHeaderData(b)
+        mainSOnlineAdapter!!.headerData = b
         // The header gets the bean before the member list is read from it.
         onlineDatas.addAll(b!!.memberInfoList)
         adapter().notifyDataSetChanged()
