@@ -32,7 +32,7 @@ class HomeMessageDetailActivity : BaseActivityWrapperStandard() {
 
         // The caller must put a MessageListBean under "data". obtain adds no extras, and the cast
         // throws if the extra is missing or of another type.
-        val bean = getParcelExtra(intent, "data") as MessageListBean
+        val bean = intent.getParcelExtra<MessageListBean>("data") as MessageListBean
         findViewById<CSTextView>(R.id.msg_detail_s_title).text = bean.titles
         findViewById<CSTextView>(R.id.msg_detail_s_time).text = bean.createTimeS
         findViewById<CSTextView>(R.id.msg_detail).text = bean.contents

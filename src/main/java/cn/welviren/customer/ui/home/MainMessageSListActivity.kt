@@ -13,7 +13,7 @@ import cn.welviren.customer.ui.home.tophome.MainHomePresenter
 import cn.welviren.customer.ui.login.IBaseDataView
 import cn.welviren.customer.util.CSToast
 import cn.welviren.customer.util.CSViewUtils
-import cn.welviren.customer.util.CSViewUtils.setDrawables
+import cn.welviren.customer.util.setDrawables
 import cn.welviren.customer.util.adapter.BaseRecyclerViewAdapter
 import cn.welviren.customer.util.adapter.UnicoRecyListEmptyAdapter
 import cn.welviren.customer.util.adapter.UnicoViewsHolder
@@ -67,7 +67,7 @@ class MainMessageSListActivity : BaseActivityWrapperWithList(), MessageListView,
 
                 btnCheckMore.setOnClickListener {
                     val intent = HomeMessageDetailActivity.obtain(this@MainMessageSListActivity)
-                    startActivity(putParcelExtra(intent, "data", b!!))
+                    startActivity(intent.putParcelExtra("data", b!!))
                 }
 
                 tvContent.text = b!!.contents

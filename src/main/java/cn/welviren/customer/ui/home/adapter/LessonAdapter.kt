@@ -40,7 +40,7 @@ class LessonAdapter(c: Context,
 
         item!!
 
-        tvName.text = item.getCourseName()
+        tvName.text = item.courseName
         tvTime.text = item.getDurationS()
 
         // first is the label text, second its text color, third its background resource.
@@ -53,7 +53,7 @@ class LessonAdapter(c: Context,
 
         // Only the top corners are rounded and the image is not center-cropped; a null picture
         // becomes an empty Uri.
-        CSImageLoader.display(ivCover, Uri.parse(item.getPic() ?: ""),
+        CSImageLoader.display(ivCover, Uri.parse(item.pic ?: ""),
                 R.mipmap.icon_place_holder_square, isCorner = true, radiusCorner = 8,
                 cornerType = RoundedCornersTransformation.CornerType.TOP)
     }
@@ -75,8 +75,8 @@ class LessonAdapter(c: Context,
         // A null priceId is sent as an empty string.
         context.startActivity(MainCoachLessonDetailActivity.obtain(context)
                 .putExtra("coachId", coachId)
-                .putExtra("upId", item!!.getUpId())
-                .putExtra("priceId", item.getPriceId() ?: "")
+                .putExtra("upId", item!!.upId)
+                .putExtra("priceId", item.priceId ?: "")
                 .putExtra("storeId", storeId)
                 .putExtra("lsnType", lsnType)
         )

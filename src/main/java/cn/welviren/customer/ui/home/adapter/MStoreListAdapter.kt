@@ -25,8 +25,8 @@ class MStoreListAdapter(c:Context, val datas:ArrayList<MStoreListBean>)
         // From here the item is treated as non-null; a null item throws NullPointerException.
         item!!
 
-        tvStoreName.text = item.getStoreName()
-        tvStoreAddr.text = item.getStoreAddress()
+        tvStoreName.text = item.storeName
+        tvStoreAddr.text = item.storeAddress
         // The distance is shown exactly as the bean formats it.
         tvStoreLoca.text = item.getDistance()
     }

@@ -24,7 +24,7 @@ class MSupportAreasListAdapter (c:Context, val datas:ArrayList<MSupportAreasList
         // From here the item is treated as non-null; a null item throws NullPointerException.
         item!!
 
-        tvStoreName.text = item.getStoreName()
+        tvStoreName.text = item.storeName
 
     }
 

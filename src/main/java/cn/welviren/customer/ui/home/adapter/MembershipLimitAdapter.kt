@@ -17,7 +17,7 @@ import cn.welviren.customer.ui.home.MainHMStoreActivity
 import cn.welviren.customer.ui.home.MainHSupporAreasActivity
 import cn.welviren.customer.util.CSSysUtil
 import cn.welviren.customer.util.CSViewUtils
-import cn.welviren.customer.util.CSViewUtils.setDrawables
+import cn.welviren.customer.util.setDrawables
 import cn.welviren.customer.util.adapter.UnicoRecyAdapter
 import cn.welviren.customer.util.adapter.UnicoRecyListEmptyAdapter
 import cn.welviren.customer.util.adapter.UnicoViewsHolder
@@ -100,7 +100,7 @@ class MembershipLimitAdapter(
         if (b.top?.contains("VIP") == true) {
             // This runs after the itemType 5 block, so a VIP-titled item of type 5 ends up with
             // this VIP text instead of the open-card text.
-            if (b.isStoreS()) {
+            if (b.isStoreS) {
                 tvOpenCard.text = String.format(vipP[0], b.info.toString())
             } else {
                 // Null or empty info gets the fixed basic-area line plus vipP[1], and sets
@@ -132,7 +132,7 @@ class MembershipLimitAdapter(
         }
 
         //有更多内容时显示箭头
-        end.visibility = if (b.isMore() != true) View.GONE else View.VISIBLE
+        end.visibility = if (b.isMore != true) View.GONE else View.VISIBLE
     }
 
     override fun getItemCount(): Int = datas.size
@@ -156,7 +156,7 @@ class MembershipLimitAdapter(
     ) {
         // isMore is checked first, so an item that is both "more" and isNullS never opens the
         // support-areas screen; "more" items of types other than 6 and 8 do nothing.
-        if (item?.isMore() == true) {
+        if (item?.isMore == true) {
 
             when (item.itemType) {
 
@@ -175,7 +175,7 @@ class MembershipLimitAdapter(
                 }
             }
 
-        } else if (item?.isNullS() == true) {
+        } else if (item?.isNullS == true) {
             context.startActivity(
                 MainHSupporAreasActivity
                     .obtain(context)
@@ -224,7 +224,7 @@ class MembershipLimitAdapter(
                     }
                 })
                 .spacialHeaderStyle()
-                .contentHeight(CSSysUtil.dp2px(context, 275f))
+                .contentHeight(CSSysUtil.dp2px(context, 275f).toFloat())
                 .hideLeftBtn()
                 .title(context.resources.getString(R.string.mship_card_detail_instore_time))
                 .bright(context.resources.getString(R.string.btn_confirm2)) { dialog, _, _ ->
