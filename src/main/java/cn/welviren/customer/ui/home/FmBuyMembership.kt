@@ -42,7 +42,7 @@ class FmBuyMembership : BaseLazyFragmentWithListWrapper(), MshipCardList {
 
         val tabs = rstrArray(R.array.main_home_buy_card)
         val tab = v.findViewById<TabLayout>(R.id.cs_main_buy_tab)
-        initTagTab(tab, requireContext(), tabs) { pos ->
+        tab.initTagTab(requireContext(), tabs) { pos ->
             cardType = if (pos == 0) -1 else pos
             onRefresh()
         }

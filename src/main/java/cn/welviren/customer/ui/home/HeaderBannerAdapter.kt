@@ -66,8 +66,8 @@ class HeaderBannerAdapter(private val fragment: MainHomeFragment,
                         context,
                         item?.adName,
                         Constants.getActivityRunUrl(item?.activityId ?: ""),
-                        runActyReport = true,
-                        log = item?.activityId ?: "")
+                        isShare = true,
+                        activityId = item?.activityId ?: "")
                 )
             }
             else -> {

@@ -97,7 +97,7 @@ class LddSmallActivity : BaseWebActivity(), IBaseView {
         return intent.getBooleanExtra("isShowTitle",false)
     }
 
-    override fun webViewClient(): WebViewClient? {
+    override fun webViewClient(): WebViewClient {
         return object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 val vfakeYaoZhan = mWebViewContainer().findViewById<View>(R.id.lddsmall_act_FakeYaoZhanShota)

@@ -57,7 +57,7 @@ class LessonTimesAdapter(private val activity: MainLessonCAActivity, list: Array
     override fun getItemCount(): Int = activity.timeGridDate.size
 
     override fun emptyView(context: Context?): FrameLayout
-            = CSViewUtils.createEmptyView(context!!, emptyIcon = R.mipmap.icon_place_holder_sport_overview_empty)
+            = CSViewUtils.createEmptyView(context!!, emptyResId = R.mipmap.icon_place_holder_sport_overview_empty)
 
     /**
      * Throws if that item's tabIndex is null.

@@ -77,7 +77,7 @@ class MainClubStoreDetailActivity : BaseActivityWrapperStandard(), MCSDetail {
             if (mobile.isNullOrEmpty()) {
                 CSToast.t(this, "门店暂无联系方式")
             } else {
-                CSSysUtil.callMobile(this, mobile)
+                CSSysUtil.callMobile(this, mobile!!)
             }
         }
         club_store_location.setOnClickListener {
@@ -134,10 +134,10 @@ class MainClubStoreDetailActivity : BaseActivityWrapperStandard(), MCSDetail {
         // Only sections that have courses are added, tagged 1 for group courses and 2 for private
         // ones.
         if (detail.groupCourseList.size > 0) {
-            cSLData.add(GCLessonBean("热门团课", "", null, detail.groupCourseList,1))
+            cSLData.add(GCLessonBean("热门团课", "", arrayListOf(), detail.groupCourseList,1))
         }
         if (detail.privateCourseList.size > 0) {
-            cSLData.add(GCLessonBean("热门私教", "", detail.privateCourseList, null,2))
+            cSLData.add(GCLessonBean("热门私教", "", detail.privateCourseList, arrayListOf(),2))
         }
         cSGLAdapter!!.setGroups(cSLData)
     }

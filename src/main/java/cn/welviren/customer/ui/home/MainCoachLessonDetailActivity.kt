@@ -204,7 +204,7 @@ class MainCoachLessonDetailActivity : BaseActivityWrapperStandard(),
             // Each picture loads inside its own try, so one bad URI does not stop the remaining
             // pictures.
             try {
-                CSImageLoader.display(img, Uri.parse(c), 0, false, false, 0, false, false, 0, null, false, 75)
+                CSImageLoader.display(img, Uri.parse(c), isAllCorner = false, compressFactor = 75)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -44,7 +44,7 @@ class MainCoinDetailListActivity: BaseActivityWrapperWithList(),
         homePresenter?.coinTaskListDetail()
     }
 
-    override fun adapter(): BaseRecyclerViewAdapter? {
+    override fun adapter(): BaseRecyclerViewAdapter {
         findViewById<ConstraintLayout>(R.id.tbwwl_list_container).setBackgroundColor(rcolor(R.color.color_white))
 
         coinDetailAdapter = CoinTaskDetailAdapter(this, coinDetailList)

@@ -90,7 +90,7 @@ class MainCoinListActivity : BaseActivityWrapperWithList(), CoinTaskList, IBaseD
                 Int,
                 payloads: List<Any>?
             ) {
-                val itemTaskProgressCon = holder?.getView(R.id.item_task_progress_container)
+                val itemTaskProgressCon = holder?.getView<View>(R.id.item_task_progress_container)
 
 
                 val itemTaskProgress = holder?.getView(R.id.item_task_progress) as ProgressBar

@@ -62,7 +62,7 @@ open class BuyMembershipListAdapter(val c: Context?, val datas: ArrayList<Member
 
     override fun emptyView(context: Context?): FrameLayout {
         // The empty state for this list has no button.
-        return CSViewUtils.createEmptyView(context!!, R.mipmap.icon_data_empty,"暂无会籍卡", isShowBtn = false);
+        return CSViewUtils.createEmptyView(context!!, R.mipmap.icon_data_empty,"暂无会籍卡", bottomIsVisible = false);
     }
 
     /**

@@ -51,7 +51,7 @@ class BuyOtherListAdapter(c: Context, val datas: ArrayList<OtherBean>) :
     override fun getItemCount(): Int = datas.size
 
     override fun emptyView(context: Context?): FrameLayout =
-        CSViewUtils.createEmptyView(context!!, empView = R.mipmap.icon_data_empty, empTxt = "暂无数据")
+        CSViewUtils.createEmptyView(context!!, emptyResId = R.mipmap.icon_data_empty, emptyTip = "暂无数据")
 
     override fun itemClickObtain(holder: UnicoViewsHolder?, view: View?, item: OtherBean?, layoutPosition: Int) {
         // Shower orders pass the bean as the "data" extra. The locker list opens with no extra,
