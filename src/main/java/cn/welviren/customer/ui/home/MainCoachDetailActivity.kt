@@ -3,6 +3,7 @@ package cn.welviren.customer.ui.home
 import android.content.Context
 import android.content.Intent
 import android.graphics.Typeface
+import android.net.Uri
 import android.text.SpannableString
 import android.text.SpannableStringBuilder
 import android.text.Spanned
@@ -27,6 +28,7 @@ import cn.welviren.customer.repo.local.CSLocalRepo
 import cn.welviren.customer.ui.home.tophome.MCLessonList
 import cn.welviren.customer.ui.home.tophome.MCoachDetail
 import cn.welviren.customer.ui.home.tophome.MainHomePresenter
+import cn.welviren.customer.util.CSImageLoader
 import cn.welviren.customer.util.CSMediaPreviewHelper
 import cn.welviren.customer.util.CSSysUtil
 import cn.welviren.customer.util.CSToast
@@ -392,7 +394,7 @@ class MainCoachDetailActivity : BaseActivityWrapperStandard(), MCoachDetail, MCL
                             setImageResource(R.mipmap.place_holder_coach_detail_gallery)
                         } else
                         {
-                            imageLoad(item)
+                            CSImageLoader.display(this, Uri.parse(item))
                         }
                     }
             }
@@ -520,10 +522,10 @@ class MainCoachDetailActivity : BaseActivityWrapperStandard(), MCoachDetail, MCL
                 val tvPrice = holder?.getView<CSTextView>(R.id.item_bcdl_lesson_price)
 
                 ivCover?.apply {
-                    imageLoad(
-                        item?.pic ?: "",
-                        cornerDp = 8f,
-                        placeHolder = R.mipmap.icon_place_holder_reactangle_corner5
+                    CSImageLoader.display(
+                        this, Uri.parse(item?.pic ?: ""),
+                        R.mipmap.icon_place_holder_reactangle_corner5,
+                        isCorner = true, radiusCorner = 8
                     )
                 }
                 tvType?.apply {

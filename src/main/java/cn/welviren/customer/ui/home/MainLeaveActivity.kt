@@ -284,7 +284,7 @@ class MainLeaveActivity : BaseActivityWrapperStandard(), SnappingStepperValueCha
                 cardOpear!!.setBackgroundResource(item!!.cardBgB)
 
                 cardStoneNames!!.text = item.clubStoreName
-                cardStoneNames.textColor = item.tbc
+                cardStoneNames.textColor = item.getTBC()
 
                 cardStoneShows!!.text = item.cardType_2
                 CSViewUtils.setDrawables(cardStoneShows, 0, item.cardStoreIcon, this@MainLeaveActivity)
@@ -301,7 +301,7 @@ class MainLeaveActivity : BaseActivityWrapperStandard(), SnappingStepperValueCha
 
                 thenUse!!.text = item.leaveTimesDays
                 expireTime!!.text = item.leaveAvalidDuration
-                expireTime.textColor = item.tbc
+                expireTime.textColor = item.getTBC()
 
                 theDayS!!.text = item.cardTypeStrS
             }

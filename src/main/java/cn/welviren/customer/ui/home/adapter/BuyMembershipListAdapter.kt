@@ -35,7 +35,7 @@ open class BuyMembershipListAdapter(val c: Context?, val datas: ArrayList<Member
         tvName.text = b!!.cardName;
         tvPrice .text = b!!.price;
         tvLevel .text=b!!.cardTypeStrS;
-        tvLevel.setTextColor(b!!.tbc);
+        tvLevel.setTextColor(b!!.getTBC());
         tvValid .text = b!!.validDaysTimes;
         tvType.text = b!!.cardType_2;
 

@@ -43,7 +43,7 @@ class OrderSalesmanAdapter(val cont: Context, val datas: ArrayList<SalesmanBean>
             if(b?.id == -1L){
                 img.setImageResource(R.mipmap.icon_order_checkout_saler_avatar_def)
             }else{
-                img.display(
+                display(img,
                     Uri.parse(b?.avatar?:""),
                     when (b?.sex) {
                         // sex 0 and 1 pick male and female placeholders; any other value or null
