@@ -139,14 +139,14 @@ class MainOverlordActivity
             if (FastClickController.isFastDoubleClick()) return@setOnClickListener
             // Sharing needs a settled, non-empty card and its share data; currentData is only set
             // by the carousel scroll listener.
-            if (currentData == null || currentData!!.isEmpty()) return@setOnClickListener
+            if (currentData == null || currentData!!.isEmpty) return@setOnClickListener
             if (shareData == null) return@setOnClickListener
             operatePicture(share_moment_layout, 1)
         }
         //分享朋友圈
         overlord_share_comment.setOnClickListener {
             if (FastClickController.isFastDoubleClick()) return@setOnClickListener
-            if (currentData == null || currentData!!.isEmpty()) return@setOnClickListener
+            if (currentData == null || currentData!!.isEmpty) return@setOnClickListener
             if (shareData == null) return@setOnClickListener
             operatePicture(share_moment_layout, 2)
         }
@@ -225,7 +225,7 @@ class MainOverlordActivity
         })
         // The adapter starts activities through this launcher so their results come back to this
         // activity.
-        overlordCardAdapter!!.setLauncher(launcher)
+        overlordCardAdapter!!.launcher = launcher
     }
 
     /**
@@ -260,14 +260,14 @@ class MainOverlordActivity
         }
         // The adapter receives the full card list through setAll, but it displays overlordTmp, the
         // capped list.
-        this.overlordCardAdapter!!.setAll(overlordCardList)
+        this.overlordCardAdapter!!.all = overlordCardList
         this.overlordCardAdapter!!.datas = overlordTmp
         scrollCardPosition()
         this.overlordCardAdapter!!.notifyDataSetChanged()
         if (b.activateLog.isNullOrEmpty()) {
-            // An empty or null activate log still yields one row, an OverlordInviteBean with magic
+            // An empty or null activate log still yields one row, an OverlordInviteBean with emptyFlag
             // = -1, so the invite list is never empty.
-            inviteDatas.add(OverlordInviteBean(magic = -1))
+            inviteDatas.add(OverlordInviteBean(emptyFlag = -1))
         } else {
             inviteDatas.addAll(b.activateLog)
         }

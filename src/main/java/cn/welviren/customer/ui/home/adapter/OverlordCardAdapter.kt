@@ -27,7 +27,6 @@ import cn.welviren.customer.widget.CSTextView
  * item_main_overlord_s and is the only one that handles item clicks.
  */
 class OverlordCardAdapter(context: Context, val type: Int, var datas: ArrayList<OverlordBean>) : UnicoRecyListEmptyAdapter<OverlordBean>(context, datas, if (type == 1) R.layout.item_main_overlord else R.layout.item_main_overlord_s) {
-    val context: Context
     val TAG = javaClass.simpleName
     val mWidth: Int
     val mHeight: Int
