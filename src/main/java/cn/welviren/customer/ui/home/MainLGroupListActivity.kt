@@ -107,7 +107,7 @@ class MainLGroupListActivity :
                 )
             )
         }
-        lesson_coach_group_date.setPageDatas(dates, object : PageMenuViewHolderCreator() {
+        lesson_coach_group_date.setPageDatas(dates, object : PageMenuViewHolderCreator {
             override fun createHolder(itemView: View?): AbstractHolder<LessonDateBean> {
                 return object : AbstractHolder<LessonDateBean>(itemView!!) {
                     private lateinit var lessonDate: CSTextView

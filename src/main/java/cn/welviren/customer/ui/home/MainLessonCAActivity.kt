@@ -105,7 +105,7 @@ class MainLessonCAActivity : BaseActivityWrapperStandard(), LessonCoachList, LCo
     private var DEF_DATE_BLOCK_STEP: Int = 15
     private val buffer = ReqCoachCourseQueue()
 
-    private var timesAdapter: TimesAdapter = TimesAdapter(this, timeGridDate)
+    private var timesAdapter: LessonTimesAdapter = LessonTimesAdapter(this, timeGridDate)
     val launcher: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         CSLogger.e(this, "change store data refresh")
         // Only result code 1000 carries a coach; other results leave the selection alone. The
@@ -119,13 +119,10 @@ class MainLessonCAActivity : BaseActivityWrapperStandard(), LessonCoachList, LCo
             CSLogger.e(this, "change store data refresh data.coachPic: ${data2?.coachPic ?: "null"}")
 
             CSImageLoader.display(
-                imageView = findViewById(R.id.coach_header),
-                uri = Uri.parse(data2?.coachPic ?: ""),
-                errorPlaceHolder = data2?.coachSexDefaultCHeader ?: 0,
-                isClearDiskCache = false,
-                isClearMemCache = false,
-                plushSignature = 0,
-                asBitmap = true,
+                targetView = findViewById(R.id.coach_header),
+                url = Uri.parse(data2?.coachPic ?: ""),
+                placeholder = data2?.coachSexDefaultCHeader ?: 0,
+                isAsBitmap = true,
             )
             //教练改变, 重新请求课程时间段列表
             dataUUsedTime()
@@ -195,7 +192,7 @@ class MainLessonCAActivity : BaseActivityWrapperStandard(), LessonCoachList, LCo
                     CSDialogSingleBtnTip.with()
                         .message(tips)
                         .center()
-                        .contentLineSpace(CSSysUtil.dp2px(this, 10f))
+                        .contentLineSpace(CSSysUtil.dp2px(this, 10f).toFloat())
                         .title("温馨提示").btnTxt("确认")
                         .disableCancel()
                         .listen { tipDialog, _, _ -> tipDialog.dismiss() }
@@ -208,7 +205,7 @@ class MainLessonCAActivity : BaseActivityWrapperStandard(), LessonCoachList, LCo
             CSDialogStandard.with()
                 .messageS(successAppointTitle())
                 .center()
-                .contentLineSpace(CSSysUtil.dp2px(this, 10f))
+                .contentLineSpace(CSSysUtil.dp2px(this, 10f).toFloat())
                 .title("确认信息")
                 .bleft("取消") { d, _, _ -> d.dismiss() }
                 .bright("确认") { d, _, _ ->
@@ -266,7 +263,7 @@ class MainLessonCAActivity : BaseActivityWrapperStandard(), LessonCoachList, LCo
 
     fun setHeaderBanner() {
 
-        val adapter = CardAdapter(this, banners)
+        val adapter = LessonCoachCardAdapter(this, banners)
         findViewById<RecyclerView>(R.id.coach_lesson_banner_list).adapter = adapter
 
         // Course selection, the coach list and time slots load only from the banner's idle-scroll
@@ -320,13 +317,10 @@ class MainLessonCAActivity : BaseActivityWrapperStandard(), LessonCoachList, LCo
                         // coach for this course.
                         findViewById<ConstraintLayout>(R.id.lesson_coach).isEnabled = false
                         CSImageLoader.display(
-                            imageView = findViewById(R.id.coach_header),
-                            uri = Uri.parse(data.coachPic ?: ""),
-                            errorPlaceHolder = data.coachSexDefaultCHeader,
-                            isClearDiskCache = false,
-                            isClearMemCache = false,
-                            plushSignature = 0,
-                            asBitmap = true,
+                            targetView = findViewById(R.id.coach_header),
+                            url = Uri.parse(data.coachPic ?: ""),
+                            placeholder = data.coachSexDefaultCHeader,
+                            isAsBitmap = true,
                         )
                         findViewById<CSTextView>(R.id.lesson_coach_name).text = data.coachName
                         currentSelectLesson = data //保存选中的数据
@@ -355,10 +349,10 @@ class MainLessonCAActivity : BaseActivityWrapperStandard(), LessonCoachList, LCo
         }
 
         findViewById<PageMenuLayout>(R.id.lesson_coach_date)
-            .setPageDatas(dates, object : PageMenuViewHolderCreator() {
+            .setPageDatas(dates, object : PageMenuViewHolderCreator {
                 override fun createHolder(itemView: View?): AbstractHolder<LessonDateBean> {
 
-                    return DateHolder(this@MainLessonCAActivity, itemView!!)
+                    return LessonDateHolder(this@MainLessonCAActivity, itemView!!)
                 }
 
                 override fun getLayoutId(): Int {
@@ -610,10 +604,10 @@ class MainLessonCAActivity : BaseActivityWrapperStandard(), LessonCoachList, LCo
                 R.mipmap.icon_overlord_no_data,
                 stip,
                 sbtn,
-                showTv = bshow,
-                layoutHeight = CSSysUtil.dp2px(this, 98f),
-                tvHeight = CSSysUtil.dp2px(this, 28f),
-                tvBackgroundResource = R.drawable.shape_corner4_stroke1_o_ffd43f,
+                bottomIsVisible = bshow,
+                bottomW = CSSysUtil.dp2px(this, 98f),
+                bottomH = CSSysUtil.dp2px(this, 28f),
+                bottomBg = R.drawable.shape_corner4_stroke1_o_ffd43f,
             )
         )
         findViewById<LinearLayout>(R.id.time_empty).findViewById<CSTextView>(R.id.empty_look_more).setOnClickListener {
@@ -793,7 +787,7 @@ class MainLessonCAActivity : BaseActivityWrapperStandard(), LessonCoachList, LCo
             // every range falls back to tab 0.
             var titleIndex = timeTitles.indexOfFirst { it.isInRange(time.toLocalTime()) }
             titleIndex = if (titleIndex == -1) 0 else titleIndex
-            originDate.add(DateItem(time.toDateTime(), false, tag = titleIndex))
+            originDate.add(DateItem(time.toDateTime(), false, tabIndex = titleIndex))
             time = time.plusMinutes(DEF_DATE_BLOCK_STEP)
         }
 
