@@ -288,11 +288,11 @@ class MainHomeFragment : BaseKtLazyWithHiddenFragment(),
         requireView().findViewById<Banner>(R.id.fmh_banner)
                 .setIndicator(getIndicator())
                 .setAutoPlay(true)
-                .setOuterPageChangeListener(MainHomeHeaderPageListener())
+                .setOuterPageChangeListener(HeaderBannerPageListener())
                 .setOrientation(ViewPager2.ORIENTATION_HORIZONTAL)
                 .setPagerScrollDuration(800)
                 .setPageMargin(CSSysUtil.dp2px(requireContext(), 8f), CSSysUtil.dp2px(requireContext(), 8f))
-                .setAdapter(MainHomeHeaderBannerAdapter(this, context, banners))
+                .setAdapter(HeaderBannerAdapter(this, requireContext(), banners))
     }
 
     private fun setActiveBanner() {
@@ -311,10 +311,10 @@ class MainHomeFragment : BaseKtLazyWithHiddenFragment(),
         requireView().findViewById<Banner>(R.id.fmh_banner_store_active)
                 .setIndicator(getIndicator())
                 .setAutoPlay(true)
-                .setOuterPageChangeListener(MainHomeActivePageListener())
+                .setOuterPageChangeListener(ActiveBannerPageListener())
                 .setOrientation(ViewPager2.ORIENTATION_HORIZONTAL)
                 .setPagerScrollDuration(800)
-                .setAdapter(MainHomeActiveBannerAdapter(this, context, bannersA))
+                .setAdapter(ActiveBannerAdapter(this, requireContext(), bannersA))
     }
 
     /**
@@ -405,7 +405,7 @@ class MainHomeFragment : BaseKtLazyWithHiddenFragment(),
         requireView().findViewById<RecyclerView>(R.id.main_store_rv_bu_list).layoutManager =
             GridLayoutManager(requireActivity(), 4)
         requireView().findViewById<RecyclerView>(R.id.main_store_rv_bu_list).adapter =
-            MainHomeStoreBusinessAdapter(this, context, Constants.obtainMainStoreBusiness())
+            StoreBusinessAdapter(this, requireContext(), Constants.obtainMainStoreBusiness())
     }
 
     /**
@@ -445,8 +445,8 @@ class MainHomeFragment : BaseKtLazyWithHiddenFragment(),
 
         requireView().findViewById<MagicIndicator>(R.id.main_home_lesson_indicator)
                 .bindViewPager2(requireView().findViewById<ViewPager2>(R.id.main_home_lesson_pager),
-                        titleData = titleData, initScale = false,
-                        tabStyleBean = TabStyleBean(isBoldText = true)
+                        mStringList = titleData, isTab = false,
+                        tabBean = TabStyleBean(isSBold = true)
                 ) { position: Int ->
                     commendType = when (titleData[position]) {
                         "推荐私教" -> {
@@ -500,7 +500,7 @@ class MainHomeFragment : BaseKtLazyWithHiddenFragment(),
                 when (feedCard) {
                     80101L -> {
                         startActivity(
-                                Intent(activityContext(), ComWebActivity::class.java)
+                                Intent(activity, ComWebActivity::class.java)
                                         .putExtra("adsTitle", "霸王卡")
                                         .putExtra("adsUrl", Constants.freeCard)
                         )
@@ -710,7 +710,7 @@ class MainHomeFragment : BaseKtLazyWithHiddenFragment(),
         // With no products a placeholder is shown, and tapping it opens the mall.
         requireView().findViewById<CSImageView>(R.id.main_small_no_data).visibility = if (smallPs.isNotEmpty()) View.GONE else View.VISIBLE
         requireView().findViewById<RecyclerView>(R.id.main_small_product).layoutManager = GridLayoutManager(requireActivity(), 3)
-        requireView().findViewById<RecyclerView>(R.id.main_small_product).adapter = MainHomeSmallProductAdapter(this, context, smallPs)
+        requireView().findViewById<RecyclerView>(R.id.main_small_product).adapter = MainHomeSmallAdapter(this, requireContext(), smallPs)
     }
 
     override fun onList(b: MutableList<ClubStoreBean>?) {
@@ -971,11 +971,11 @@ class MainHomeFragment : BaseKtLazyWithHiddenFragment(),
         when (b.thirdGdAuth) {
             0, 1 -> {
                 startActivity(
-                    Intent(activityContext(), OutdoorRunningActivity::class.java).putExtra("thirdGdAuth", b.thirdGdAuth)
+                    Intent(activity, OutdoorRunningActivity::class.java).putExtra("thirdGdAuth", b.thirdGdAuth)
                 )
             }
             2 -> {
-                activityContext()?.startActivity(
+                activity?.startActivity(
                     OutDoorWebActivity.obtain(requireContext())
                         .putExtra("adsTitle", "户外跑")
                         .putExtra("adsUrl", Constants.getOutdoorRunUrl(b.thirdGdAuth.toString(), b.authGdCoin.toString()))

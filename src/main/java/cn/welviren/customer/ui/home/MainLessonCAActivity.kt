@@ -112,7 +112,7 @@ class MainLessonCAActivity : BaseActivityWrapperStandard(), LessonCoachList, LCo
         // course stays the same, and the time grid reloads for the new coach.
         if (it.resultCode == 1000) {
             val data = it.data!!
-            val data2 = (getParcelExtra(data, "data") as CoachLessonBean?)
+            val data2 = (data.getParcelExtra<CoachLessonBean>("data") as CoachLessonBean?)
             CSLogger.e(this, "change store data refresh: ${data2?.id?.toString() ?: "null"}")
             mCoachId = data2?.id
             findViewById<CSTextView>(R.id.lesson_coach_name).text = data2?.nickName ?: ""
