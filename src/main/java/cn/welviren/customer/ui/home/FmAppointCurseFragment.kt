@@ -207,7 +207,7 @@ class FmAppointCurseFragment : BaseKtLazyWithHiddenFragment(), LessonCoachList, 
                     CSDialogSingleBtnTip.with()
                         .message(tipS)
                         .center()
-                        .contentLineSpace(CSSysUtil.dp2px(requireContext(), 10f).toFloat())
+                        .contentLineSpace(CSSysUtil.dp2px(requireContext(), 10f))
                         .title("温馨提示")
                         .btnTxt("确认")
                         .disableCancel()
@@ -222,7 +222,7 @@ class FmAppointCurseFragment : BaseKtLazyWithHiddenFragment(), LessonCoachList, 
             CSDialogStandard.with()
                 .messageS(successAppointTitle())
                 .center()
-                .contentLineSpace(CSSysUtil.dp2px(requireContext(), 10f).toFloat())
+                .contentLineSpace(CSSysUtil.dp2px(requireContext(), 10f))
                 .title("确认信息")
                 .bleft("取消") { dialog, _, _ -> dialog.dismiss() }
                 .bright("确认") { dialog, _, _ ->

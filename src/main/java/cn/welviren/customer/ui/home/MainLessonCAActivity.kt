@@ -192,7 +192,7 @@ class MainLessonCAActivity : BaseActivityWrapperStandard(), LessonCoachList, LCo
                     CSDialogSingleBtnTip.with()
                         .message(tips)
                         .center()
-                        .contentLineSpace(CSSysUtil.dp2px(this, 10f).toFloat())
+                        .contentLineSpace(CSSysUtil.dp2px(this, 10f))
                         .title("温馨提示").btnTxt("确认")
                         .disableCancel()
                         .listen { tipDialog, _, _ -> tipDialog.dismiss() }
@@ -205,7 +205,7 @@ class MainLessonCAActivity : BaseActivityWrapperStandard(), LessonCoachList, LCo
             CSDialogStandard.with()
                 .messageS(successAppointTitle())
                 .center()
-                .contentLineSpace(CSSysUtil.dp2px(this, 10f).toFloat())
+                .contentLineSpace(CSSysUtil.dp2px(this, 10f))
                 .title("确认信息")
                 .bleft("取消") { d, _, _ -> d.dismiss() }
                 .bright("确认") { d, _, _ ->
