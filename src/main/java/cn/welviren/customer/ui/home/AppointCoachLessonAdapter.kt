@@ -123,7 +123,7 @@ class AppointCoachLessonAdapter(
         }
 
         // desc
-        c_desc?.text = item?.selfDesc().orEmpty()
+        c_desc?.text = item?.selfDesc() ?: ""
     }
 
     /**

@@ -606,7 +606,7 @@ class MainLGroupDetailActivity : BaseActivityWrapperStandard(),
             apl_bottom_left.textSize = 14f
             apl_bottom_btn_submit.setOnClickListener {
                 //去购买套餐课列表
-                startActivity(GroupCourseRecommendPacklsnListActivity.obtain(this, b.templateId.toString(), b.courseName))
+                startActivity(GroupCourseRecommendPacklsnListActivity.obtain(this, b.templateId.toString(), b.courseName ?: ""))
             }
         } else {//不需要购买套餐课
             layout_btn_submit.visibility = View.VISIBLE
