@@ -523,7 +523,7 @@ class FmAppointCurseFragment : BaseKtLazyWithHiddenFragment(), LessonCoachList, 
         findViewById<CSTextView>(R.id.lesson_coach_name).run {
             CSViewUtils.setDrawables(this, 2, R.mipmap.icon_btn_more_c5c5c5)
         }
-        coachData.addAll(b)
+        coachData.addAll(b!!)
     }
 
     /**

@@ -82,6 +82,6 @@ class CoachBLessonAdapter(
 
     override fun itemClickObtain(holder: UnicoViewsHolder?, view: View?, item: CoachLessonBean?, position: Int) {
         // Opens the coach detail screen with this adapter's lsnType and the item id.
-        context.startActivity(MainCoachDetailActivity.obtain(context, lsnType = lsnType, cId = item!!.id))
+        context.startActivity(MainCoachDetailActivity.obtain(context, lsnType = lsnType, coachId = item!!.id))
     }
 }

@@ -77,6 +77,6 @@ class CoachLessonAdapter(
     }
 
     override fun itemClickObtain(holder: UnicoViewsHolder?, view: View?, item: CoachLessonBean?, position: Int) {
-        context.startActivity(MainCoachDetailActivity.obtain(context, lsnType = LsnType.COACH, cId = item!!.id))
+        context.startActivity(MainCoachDetailActivity.obtain(context, lsnType = LsnType.COACH, coachId = item!!.id))
     }
 }
