@@ -44,13 +44,13 @@ class FmUserMarathonRanking : BaseLazyFragmentWithListWrapper(), IFmMarDataRanki
     private var type = 0
     private var dataMarAllList: ArrayList<MarathonMemberKingAllBean> = ArrayList()
     private var dataMeList: MarathonMeKingAllBean = MarathonMeKingAllBean()
-    private var storeId = ""
+    private var storeId: String? = ""
     private var emptyTipRankList = ""
     private var kmRankingMax = ""
     private var activityId = ""
     private val dataRankingMarPageNetBuffer = ReqMemberRankingList()
     private val dataRankingMarPageNetBufferMe = ReqMeRanking()
-    private var clubId = ""
+    private var clubId: String? = ""
 
     companion object {
         /**
@@ -112,7 +112,7 @@ class FmUserMarathonRanking : BaseLazyFragmentWithListWrapper(), IFmMarDataRanki
      * Both request buffers get the same range, store and club, so the list and the "me" summary
      * describe the same scope. The request then starts again from page 1.
      */
-    fun setSelect(activityViewRange: Int, storeId: String, clubId: String) {
+    fun setSelect(activityViewRange: Int, storeId: String?, clubId: String?) {
         dataRankingMarPageNetBuffer.activityViewRange = activityViewRange
         dataRankingMarPageNetBuffer.storeId = storeId
         dataRankingMarPageNetBuffer.clubId = clubId
@@ -138,7 +138,7 @@ class FmUserMarathonRanking : BaseLazyFragmentWithListWrapper(), IFmMarDataRanki
                     val km = holder?.getView<CSTextView>(R.id.tv_fm_item_start_km_marathon)
                     val sale = holder?.getView<CSTextView>(R.id.tv_fm_item_start_num_marathon)
                     // A missing or non-true isfamale falls back to the male default avatar.
-                    avatar?.loadHeader(item?.memberAvatar, if (item?.isfamale == true) R.mipmap.icon_defualt_famale else R.mipmap.icon_default_male)
+                    avatar?.loadHeader(item?.memberAvatar, if (item?.isfamale() == true) R.mipmap.icon_defualt_famale else R.mipmap.icon_default_male)
                     name?.text = item?.memberNickName
                     // ranks 1-3 are shown in the header, the list starts at 4
                     sale?.text = (position + 4).toString()

@@ -29,7 +29,7 @@ import kotlinx.android.synthetic.main.layout_base_fm_user_data_detail.*
  * 头部为一个筐（内含两个条目），中间时柱状图，尾部为数据列表（一般时一天内的详细数据列表）；
  * 具体内容由子类实现；
  */
-abstract class BaseFmUserDataDetail : BaseFmLayoutBarChart(), SwipeRefreshLayout.OnRefreshListener
+abstract class BaseFmUserDataDetail : BaseFmLayoutBarChartData(), SwipeRefreshLayout.OnRefreshListener
 {
 
     // The layout inflated here must hold every synthetic view this class uses (list, refresh
@@ -43,7 +43,7 @@ abstract class BaseFmUserDataDetail : BaseFmLayoutBarChart(), SwipeRefreshLayout
     {
         super.initView()
         // With no arguments or no "data_detail_mode" key, mode 0 is used.
-        setMode(arguments?.getInt("data_detail_mode") ?: 0)
+        mode = arguments?.getInt("data_detail_mode") ?: 0
 
         layout_fm_user_data_detail_data_list.run {
             layoutManager = LinearLayoutManager(this@BaseFmUserDataDetail.context)
@@ -67,10 +67,10 @@ abstract class BaseFmUserDataDetail : BaseFmLayoutBarChart(), SwipeRefreshLayout
     {
         super.afterInitView()
 
-        val cha = getBarChart()
+        val cha = barChart
         // Only MarginLayoutParams get the 30dp bottom margin; other types are reassigned
         // unchanged.
-        val chaLp = getBarChart().layoutParams
+        val chaLp = barChart.layoutParams
         when (chaLp)
         {
             is ViewGroup.MarginLayoutParams -> chaLp.apply {
@@ -154,7 +154,7 @@ abstract class BaseFmUserDataDetail : BaseFmLayoutBarChart(), SwipeRefreshLayout
         // Both spans cover only the value before the first newline; the "tip(unit)" part keeps the
         // default style.
         leftItemSpan.setSpan(ForegroundColorSpan(resColor(R.color.color_grey_800)), 0, leftItemStr.indexOf("\n"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        leftItemSpan.setSpan(CsSpanTypeface("", ResourcesCompat.getFont(context, R.font.fm_user_data_home_values), ViewUtils.sp2px(context, 32f), resColor(R.color.color_white)), 0, leftItemStr.indexOf("\n"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        leftItemSpan.setSpan(CsSpanTypeface("", ResourcesCompat.getFont(requireContext(), R.font.fm_user_data_home_values), ViewUtils.sp2px(requireContext(), 32f), resColor(R.color.color_white)), 0, leftItemStr.indexOf("\n"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         // Matches the first "kcal" anywhere in the text, whether in the tip or the unit. The span
         // length 4 is the length of "kcal".
         val kcalIndex = leftItemStr.indexOf("kcal")
@@ -162,11 +162,11 @@ abstract class BaseFmUserDataDetail : BaseFmLayoutBarChart(), SwipeRefreshLayout
             leftItemSpan.setSpan(RelativeSizeSpan(0.916f), kcalIndex, kcalIndex + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         layout_fm_user_data_detail_tv_card.text = leftItemSpan
 
-        val itemTime = CsCharTools.formatSecondInDataDetail(mins)
+        val itemTime = CsCharTools.formatSecondInDataDetail(mins.toLong())
         // The label after the newline is fixed; only the time before it gets the large font.
         val rightItemStr = "$itemTime\n运动总时长"
         val rightItemSpan = SpannableString(rightItemStr)
-        rightItemSpan.setSpan(CsSpanTypeface("", ResourcesCompat.getFont(context, R.font.fm_user_data_home_values), ViewUtils.sp2px(context, 32f), resColor(R.color.color_white)), 0, rightItemStr.indexOf("\n"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        rightItemSpan.setSpan(CsSpanTypeface("", ResourcesCompat.getFont(requireContext(), R.font.fm_user_data_home_values), ViewUtils.sp2px(requireContext(), 32f), resColor(R.color.color_white)), 0, rightItemStr.indexOf("\n"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         layout_fm_user_data_detail_tv_card_1.text = rightItemSpan
 
         layout_fm_user_exercise_detail_card_root.background = background
@@ -184,7 +184,7 @@ abstract class BaseFmUserDataDetail : BaseFmLayoutBarChart(), SwipeRefreshLayout
         if (!TextUtils.isEmpty(sleft) && sleft.contains("\n"))
         {
             result = SpannableString(sleft)
-            result.setSpan(CsSpanTypeface("", ResourcesCompat.getFont(context, R.font.fm_user_data_home_values), ViewUtils.sp2px(context, txtSize), resColor(R.color.color_grey_800)), 0, sleft.indexOf("\n"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            result.setSpan(CsSpanTypeface("", ResourcesCompat.getFont(requireContext(), R.font.fm_user_data_home_values), ViewUtils.sp2px(requireContext(), txtSize), resColor(R.color.color_grey_800)), 0, sleft.indexOf("\n"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             result.setSpan(AbsoluteSizeSpan(ViewUtils.sp2px(resources, 12f)), sleft.indexOf("\n"), sleft.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             result.setSpan(ForegroundColorSpan(resColor(R.color.color_grey_501)), sleft.indexOf("\n"), sleft.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
