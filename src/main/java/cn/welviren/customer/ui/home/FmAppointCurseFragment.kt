@@ -1000,7 +1000,7 @@ class FmAppointCurseFragment : BaseKtLazyWithHiddenFragment(), LessonCoachList, 
         return timeAvailableRangeDate
     }
 
-    override fun onData(b: String) {
+    override fun onData(b: String?) {
         loadingHide()
         //记录最近预约的课程id
         mCourseId?.let {

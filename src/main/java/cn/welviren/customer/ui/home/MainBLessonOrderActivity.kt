@@ -360,7 +360,7 @@ class MainBLessonOrderActivity : BasePayActivity(),
     }
 
 
-    override fun onData(b: String) {
+    override fun onData(b: String?) {
         // No agreement text hides the checkbox, which also turns off the check in the submit
         // handler.
         if (b.isNullOrEmpty()) {

@@ -408,7 +408,7 @@ class MainBLockerOrderActivity : BasePayActivity(),SnappingStepperValueChangeLis
         payOrderMini(appPay)
     }
 
-    override fun onData(b: String) {
+    override fun onData(b: String?) {
         // No agreement text means there is nothing to consent to, so the checkbox is hidden and
         // submit skips the consent check.
         if (b.isNullOrEmpty()) {

@@ -415,7 +415,7 @@ class MainBMembershipOrderActivity : BasePayActivity(),
         payOrderMini(s)
     }
 
-    override fun onData(b: String) {
+    override fun onData(b: String?) {
         if (b.isNullOrEmpty()) {
             //没有购买协议时隐藏勾选框
             findViewById<AppCompatCheckBox>(R.id.main_mem_order_agree).visibility = View.GONE

@@ -281,7 +281,7 @@ class MainBOtherOrderActivity: BasePayActivity(), SnappingStepperValueChangeList
         payOrderMini(b?.appPayRequest?.toString() ?: "")
     }
 
-    override fun onData(b: String) {
+    override fun onData(b: String?) {
         if(b.isNullOrEmpty()){
             findViewById<AppCompatCheckBox>(R.id.other_order_agree_other).visibility = View.GONE
             return

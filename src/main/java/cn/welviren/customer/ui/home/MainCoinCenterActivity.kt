@@ -331,7 +331,7 @@ class MainCoinCenterActivity : BaseActivityWrapperStandard(),
     }
 
     //任务完成
-    override fun onData(b: String) {
+    override fun onData(b: String?) {
         loadingHide()
         homePresenter?.coinCenter()
     }

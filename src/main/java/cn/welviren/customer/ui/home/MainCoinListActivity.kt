@@ -386,7 +386,7 @@ class MainCoinListActivity : BaseActivityWrapperWithList(), CoinTaskList, IBaseD
     /**
      * Reloads the full task list, showing loading until onList hides it.
      */
-    override fun onData(b: String) {
+    override fun onData(b: String?) {
         loading()
         homePresenter?.coinTaskList()
     }

@@ -254,7 +254,7 @@ class MainLGroupDetailActivity : BaseActivityWrapperStandard(),
     /**
      * The queue check passed for a plain booking, so submit with all package fields null.
      */
-    override fun onCheck(b: String) {
+    override fun onCheck(b: String?) {
         loadingHide()
         homePresenter?.groupLessonSubmit(
             startTime + ":00",
@@ -273,7 +273,7 @@ class MainLGroupDetailActivity : BaseActivityWrapperStandard(),
      * The queue check passed for a package booking. Submit with the chosen memberCourseId and the
      * lesson fields the package path needs.
      */
-    override fun onCheck1(b: String) {
+    override fun onCheck1(b: String?) {
         homePresenter?.groupLessonSubmit(
             startTime + ":00",
             endTime + ":00",
@@ -291,7 +291,7 @@ class MainLGroupDetailActivity : BaseActivityWrapperStandard(),
     }
 
     //预约成功
-    override fun onData(b: String) {
+    override fun onData(b: String?) {
         loadingHide()
         val tip = CSDialogSingleBtnTip.with()
         // When isShowTip is false the tip is empty and the span calls are skipped, since indexOf
@@ -324,7 +324,7 @@ class MainLGroupDetailActivity : BaseActivityWrapperStandard(),
     }
 
     //取消成功
-    override fun onDataCancel(b: String) {
+    override fun onDataCancel(b: String?) {
         ToastUtils.s(this, "取消成功")
         // After cancelling, return to the screen this detail was opened from, as told by the
         // isHome extra.
@@ -338,7 +338,7 @@ class MainLGroupDetailActivity : BaseActivityWrapperStandard(),
     }
 
     //预约成功
-    override fun onData(b: SubscribeGroupCourseBean) {
+    override fun onData(b: SubscribeGroupCourseBean?) {
         loadingHide()
         val tip = CSDialogSingleBtnTip.with()
         val sblTip = SpannableString(if (isShowTip) "\n\n小贴士:上完课记得到圈币中心领取圈币哦~" else "")
@@ -463,7 +463,7 @@ class MainLGroupDetailActivity : BaseActivityWrapperStandard(),
         }
     }
 
-    override fun onFailedData(e: Throwable, code: Int, result: SubscribeGroupCourseBean) {
+    override fun onFailedData(e: Throwable, code: Int, result: SubscribeGroupCourseBean?) {
         loadingHide()
         when (code) {
             // Same overlap case as in onFailed, but the retry carries the package fields and

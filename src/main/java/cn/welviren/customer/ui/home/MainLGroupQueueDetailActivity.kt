@@ -302,13 +302,13 @@ class MainLGroupQueueDetailActivity : BaseActivityWrapperStandard(),
     /**
      * The check passed, so the queue request is built and sent.
      */
-    override fun onCheck(b: String) {
+    override fun onCheck(b: String?) {
         loadingHide()
         onQueue()
 
     }
 
-    override fun onCheck1(b: String) {
+    override fun onCheck1(b: String?) {
 
     }
 
@@ -424,7 +424,7 @@ class MainLGroupQueueDetailActivity : BaseActivityWrapperStandard(),
         }
     }
 
-    override fun onData(b: SubscribeGroupCourseBean) {
+    override fun onData(b: SubscribeGroupCourseBean?) {
         loadingHide()
         if (packIsShow && indexSelected >= 0) {
             // Saves coursePackageId, not the memberCoursePackageId sent in the request, because
@@ -441,7 +441,7 @@ class MainLGroupQueueDetailActivity : BaseActivityWrapperStandard(),
         finish()
     }
 
-    override fun onFailedData(e: Throwable, code: Int, result: SubscribeGroupCourseBean) {
+    override fun onFailedData(e: Throwable, code: Int, result: SubscribeGroupCourseBean?) {
         loadingHide()
         when (code) {
             80003 -> CSToast.t(this, "您选择的时间已有待上课程～不能贪心哦～")
@@ -498,7 +498,7 @@ class MainLGroupQueueDetailActivity : BaseActivityWrapperStandard(),
         }
     }
 
-    override fun onDataCancel(b: String) {
+    override fun onDataCancel(b: String?) {
 
     }
 

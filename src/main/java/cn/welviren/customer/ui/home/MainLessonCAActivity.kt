@@ -893,7 +893,7 @@ class MainLessonCAActivity : BaseActivityWrapperStandard(), LessonCoachList, LCo
         return originDate
     }
 
-    override fun onData(b: String) {
+    override fun onData(b: String?) {
         loadingHide()
         CSDialogStandard.with().message(
             SpannableString("可在【我的-我的课程】中查看${

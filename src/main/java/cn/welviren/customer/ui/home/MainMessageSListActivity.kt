@@ -148,7 +148,7 @@ class MainMessageSListActivity : BaseActivityWrapperWithList(), MessageListView,
         homePresenter?.messageListS(messageType, curPage, storeId)
     }
 
-    override fun onData(b: String)
+    override fun onData(b: String?)
     {
     }
 
