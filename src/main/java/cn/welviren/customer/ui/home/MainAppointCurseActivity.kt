@@ -92,7 +92,7 @@ class MainAppointCurseActivity : BaseActivityWrapperStandard() {
         main_buy_pager.initA(this, fragments, false)
             .setOffscreenPageLimit(fragments.size)
         val cTitles = titleData.map { "${it.typeName}课" }
-        main_buy_indicator.bindViewPager2(main_buy_pager, cTitleData = ArrayList(cTitles), adjustMode = true, block = {})
+        main_buy_indicator.bindViewPager2(main_buy_pager, mStringList = ArrayList(cTitles), isTab = true, action = {})
         // A requested type that has no tab leaves the pager on the first page.
         if (titleData.contains(lsnType))
             main_buy_pager.currentItem = titleData.indexOf(lsnType)

@@ -170,8 +170,8 @@ class MainBuyActivity :
 
         main_buy_indicator.bindViewPager2(
             main_buy_pager,
-            null, ArrayList(titleData.map { it.typeName }),
-            need_line_toggle = true
+            arrayListOf(), ArrayList(titleData.map { it.typeName }),
+            isTab = true
         ) { }
 
         // If the requested type produced no tab, for example an empty list, the pager stays on the
