@@ -385,8 +385,8 @@ class FmAppointCurseFragment : BaseKtLazyWithHiddenFragment(), LessonCoachList, 
 
     fun setHeaderBanner() {
 
-        val adapter = BannerCardAdapter(
-            context,
+        val adapter = HeaderBannerCardAdapter(
+            requireActivity(),
             banners,
         )
         findViewById<RecyclerView>(R.id.coach_lesson_banner_list).adapter = adapter
@@ -491,6 +491,8 @@ class FmAppointCurseFragment : BaseKtLazyWithHiddenFragment(), LessonCoachList, 
         return R.layout.activity_main_coach_appoint
     }
 
+    private fun <T : View> findViewById(id: Int): T = requireView().findViewById(id)
+
     override fun onCheck(b: String?) {
         //预约约课
         loading()
@@ -521,7 +523,7 @@ class FmAppointCurseFragment : BaseKtLazyWithHiddenFragment(), LessonCoachList, 
         findViewById<CSTextView>(R.id.lesson_coach_name).run {
             CSViewUtils.setDrawables(this, 2, R.mipmap.icon_btn_more_c5c5c5)
         }
-        coachData.addAll(b)
+        coachData.addAll(b!!)
     }
 
     /**
@@ -601,7 +603,7 @@ class FmAppointCurseFragment : BaseKtLazyWithHiddenFragment(), LessonCoachList, 
             val t: TimeTag? = timeTitles.find {
                 val s = timeGridDate[dies].dateTime?.toString("HH:mm:ss") ?: ""
                 val localDateTime = LocalDateTime.parse(s, DateTimeFormat.forPattern("HH:mm:ss"))
-                it.isInRange(time = localDateTime.toLocalTime())
+                it.isInRange(localDateTime.toLocalTime())
             }
             val tagIndex = timeTitles.indexOf(t)
 
@@ -743,14 +745,13 @@ class FmAppointCurseFragment : BaseKtLazyWithHiddenFragment(), LessonCoachList, 
 
         val validTimeRange = Flowable.just(TimeTag.MIDDLE(), TimeTag.MORING(), TimeTag.NOON(), TimeTag.NIGHT())
             .filter {
-                it.support(open = openTime.toLocalTime(), end = endTime.toLocalTime())
+                it.support(openTime.toLocalTime(), endTime.toLocalTime())
             }.toList().blockingGet()
 
         // Tabs are rebuilt before the empty-state check, so they reflect the chosen day even when
         // no grid is shown. A tab click only scrolls when that tab differs from the one owning the
         // first fully visible slot.
-        initTimeTab(
-            findViewById<TabLayout>(R.id.lesson_coach_tab),
+        findViewById<TabLayout>(R.id.lesson_coach_tab).initTimeTab(
             requireContext(), validTimeRange.map { it.name } as ArrayList<String>
         ) {
             try {
@@ -883,7 +884,7 @@ class FmAppointCurseFragment : BaseKtLazyWithHiddenFragment(), LessonCoachList, 
         //将可约时间转成网格队列
         val validTimeRange = Flowable.just(TimeTag.MIDDLE(), TimeTag.MORING(), TimeTag.NOON(), TimeTag.NIGHT())
             .filter {
-                it.support(open = openTime.toLocalTime(),end = endTime.toLocalTime())
+                it.support(openTime.toLocalTime(), endTime.toLocalTime())
             }.toList().blockingGet()
 
 
@@ -1063,7 +1064,7 @@ class FmAppointCurseFragment : BaseKtLazyWithHiddenFragment(), LessonCoachList, 
             findViewById<CSXRecyclerView>(R.id.fm_appoint_curse_recommend_list).visibility = View.GONE
             datas.add(
                 CoachLessonBean(
-                    type = -1
+                    emptyFlag = -1
                 )
             )
         }

@@ -136,7 +136,7 @@ class MainBLessonOrderActivity : BasePayActivity(),
                 }
 
                 loading()
-                memberCardPresenter!!.orderSubmit(2, orderData = orderData)
+                memberCardPresenter!!.orderSubmit(2, lData = orderData)
             }
         }
         findViewById<CSStandardRowBlock>(R.id.order_lesson_salesman).apply {
@@ -235,7 +235,7 @@ class MainBLessonOrderActivity : BasePayActivity(),
         CSImageLoader.display(
             findViewById<CSImageView>(R.id.order_lesson_image),
             Uri.parse(b?.pic ?: ""),
-            R.mipmap.icon_place_holder_reactangle, isRound = true, roundRadius = 8
+            R.mipmap.icon_place_holder_reactangle, isCorner = true, radiusCorner = 8
         )
         // A null detail throws here, after the image has already been loaded.
         findViewById<CSTextView>(R.id.order_lesson_name).text = b!!.courseName
@@ -249,7 +249,7 @@ class MainBLessonOrderActivity : BasePayActivity(),
         findViewById<CSStandardRowBlock>(R.id.item_order_lesson_store).eleEndText(b.storeName ?: "")
         findViewById<CSTextView>(R.id.item_order_lesson_store_show).text = b.address ?: ""
         findViewById<CSTextView>(R.id.item_order_lesson_coach_show).visibility =
-            if ( b.isMoreCoach ) View.VISIBLE else View.GONE
+            if ( b.isMoreCoach() ) View.VISIBLE else View.GONE
         findViewById<CSTextView>(R.id.item_order_lesson_coach_show).text = SpannableString(
             "预约" +
                     "${if (lsnType == LsnType.SWIMCOACH) "泳教" else "私教"}课时也可选择其他私教"
@@ -295,7 +295,7 @@ class MainBLessonOrderActivity : BasePayActivity(),
         }
 
         findViewById<CSStandardRowBlock>(R.id.item_order_lesson_type).apply {
-            eleEnd()?.text = b.tripleCourseMultiTypeInfo(context = this@MainBLessonOrderActivity,lsnType = lsnType).first
+            eleEnd()?.text = b.tripleCourseMultiTypeInfo(c = this@MainBLessonOrderActivity,lsnType = lsnType).first
         }
 
         // Steps run one after another: detail, then e-contract status, which then requests the
@@ -318,7 +318,7 @@ class MainBLessonOrderActivity : BasePayActivity(),
             )
         } else {
             CSBtmDialogPayView
-                .with(this, CSSCharTool.getParseDoublePrice(getTotalPrice().toString()),
+                .with(this, CSSCharTool.getParseDoublePrice(totalPrice.toString()),
                     if (lsnType == LsnType.SWIMCOACH) 7 else 2)
                 .orderClubId(CSLocalRepo.clubId())
                 .orderStoreId(CSLocalRepo.curStoreId())
@@ -492,7 +492,7 @@ class MainBLessonOrderActivity : BasePayActivity(),
 
         findViewById<CSTextView>(R.id.m_order_total_amount).text = getTotalPrice(unitPrice!! * value)
         findViewById<CSStandardRowBlock>(R.id.item_order_lesson_duration).eleEndText("${orderData.validDayNum ?: 0}" + "天")
-        orderData.originalPrice = getTotalPrice()
+        orderData.originalPrice = totalPrice
         val currentData = currentData!!
         findViewById<CSStandardRowBlock>(R.id.item_order_lesson_time).eleEndText(
             currentData.getValidDates(

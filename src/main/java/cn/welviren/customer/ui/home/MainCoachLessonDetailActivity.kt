@@ -175,11 +175,7 @@ class MainCoachLessonDetailActivity : BaseActivityWrapperStandard(),
         lesson_coach_name.text = b.coachS
         CSImageLoader.display(lesson_coach_header, Uri.parse(b.coachPic
                 ?: ""), b.coachDefaultHeader,
-                isGif = false,
-                isCircle = false,
-                listener = null,
-                skipCache = false,
-                isThumb = true)
+                isCircle = false)
 
         // The effect and honor sections stay at their layout visibility unless the text is
         // non-empty. Their text is assigned either way.
@@ -208,7 +204,7 @@ class MainCoachLessonDetailActivity : BaseActivityWrapperStandard(),
             // Each picture loads inside its own try, so one bad URI does not stop the remaining
             // pictures.
             try {
-                CSImageLoader.display(img, Uri.parse(c), 0, false, false, 0, false, false, 0, null, false, 75)
+                CSImageLoader.display(img, Uri.parse(c), isAllCorner = false, compressFactor = 75)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -90,7 +90,7 @@ class MainCoinListActivity : BaseActivityWrapperWithList(), CoinTaskList, IBaseD
                 Int,
                 payloads: List<Any>?
             ) {
-                val itemTaskProgressCon = holder?.getView(R.id.item_task_progress_container)
+                val itemTaskProgressCon = holder?.getView<View>(R.id.item_task_progress_container)
 
 
                 val itemTaskProgress = holder?.getView(R.id.item_task_progress) as ProgressBar
@@ -104,9 +104,9 @@ class MainCoinListActivity : BaseActivityWrapperWithList(), CoinTaskList, IBaseD
                 // The progress row is hidden unless isProgressVisible is exactly true.
                 itemTaskProgressCon?.visibility = if (item?.isProgressVisible==true) View.VISIBLE else View.GONE
                 CSImageLoader.display(
-                    view = itemCoinTagIc,
+                    targetView = itemCoinTagIc,
                     url = Uri.parse(item?.actionTypeLogo ?: ""),
-                    errHolderRes = R.mipmap.icon_place_holder_square
+                    placeholder = R.mipmap.icon_place_holder_square
                 )
                 itemCoinTask.text = item?.titleName() ?: ""
                 itemCoinTaskDes.text = item?.taskDescribe ?: ""

@@ -150,7 +150,7 @@ class MainLGroupDetailActivity : BaseActivityWrapperStandard(),
         lesson_coach_name.text = b?.coachName ?: ""
         CSImageLoader.display(
             lesson_group_coach_header, Uri.parse(b?.coachPic ?: ""),
-            from = b?.coachDefaultHeader ?: 0,
+            placeholder = b?.coachDefaultHeader ?: 0,
             isCircle = true
         )
         if (b?.coachLevel.isNullOrEmpty()) {
@@ -560,7 +560,7 @@ class MainLGroupDetailActivity : BaseActivityWrapperStandard(),
      * only the fields it uses.
      */
     private val buffer = ReqCourseQueue()
-    override fun onPacklsnListByCourse(b: MutableList<MinePacklsnDetail>) {
+    override fun onPacklsnListByCourse(b: List<MinePacklsnDetail>) {
         loadingHide()
         //弹框选择套课去上课
         val packid = CSLocalRepo.get("sp.key_packid_recent_grouplsn", String::class.java, "") ?: ""
@@ -606,7 +606,7 @@ class MainLGroupDetailActivity : BaseActivityWrapperStandard(),
             apl_bottom_left.textSize = 14f
             apl_bottom_btn_submit.setOnClickListener {
                 //去购买套餐课列表
-                startActivity(GroupCourseRecommendPacklsnListActivity.obtain(this, b.templateId.toString(), b.courseName))
+                startActivity(GroupCourseRecommendPacklsnListActivity.obtain(this, b.templateId.toString(), b.courseName ?: ""))
             }
         } else {//不需要购买套餐课
             layout_btn_submit.visibility = View.VISIBLE

@@ -35,7 +35,7 @@ open class BuyMembershipListAdapter(val c: Context?, val datas: ArrayList<Member
         tvName.text = b!!.cardName;
         tvPrice .text = b!!.price;
         tvLevel .text=b!!.cardTypeStrS;
-        tvLevel.setTextColor(b!!.tbc);
+        tvLevel.setTextColor(b!!.getTBC());
         tvValid .text = b!!.validDaysTimes;
         tvType.text = b!!.cardType_2;
 
@@ -62,7 +62,7 @@ open class BuyMembershipListAdapter(val c: Context?, val datas: ArrayList<Member
 
     override fun emptyView(context: Context?): FrameLayout {
         // The empty state for this list has no button.
-        return CSViewUtils.createEmptyView(context!!, R.mipmap.icon_data_empty,"暂无会籍卡", isShowBtn = false);
+        return CSViewUtils.createEmptyView(context!!, R.mipmap.icon_data_empty,"暂无会籍卡", bottomIsVisible = false);
     }
 
     /**
