@@ -13,8 +13,8 @@ internal class GroupLessonListRequest constructor(
 ) {
     suspend operator fun invoke(): BaseResponse<ArrayList<GroupLessonBean>?> {
         return CSApiFactory.mship.groupLessonList(
-                currentPage = pageNum,
-                searchDate = date
+                pageNum = pageNum,
+                date = date
         )
     }
 }

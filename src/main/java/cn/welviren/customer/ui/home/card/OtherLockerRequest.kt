@@ -12,6 +12,6 @@ internal class OtherLockerRequest constructor(
      * Calls hBLockerP for lockerId; the returned bean may be null.
      */
     suspend operator fun invoke(): BaseResponse<OtherLockerBean?> {
-        return CSApiFactory.mship.hBLockerP(storeId = lockerId)
+        return CSApiFactory.mship.hBLockerP(lockerId = lockerId)
     }
 }

@@ -11,5 +11,5 @@ import cn.welviren.customer.repo.CSApiFactory
  */
 suspend fun mineMshipCardDetail(cardId: Long): BaseResponse<MshipCardDetailBean?> =
         CSApiFactory.mship.mineMemberShipCardDetail(
-                cardId = cardId
+                memCardId = cardId
         )

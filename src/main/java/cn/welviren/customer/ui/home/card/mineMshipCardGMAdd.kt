@@ -15,6 +15,6 @@ suspend fun mineMshipCardGMAdd(
         addMemberPhoneNo: String, addMemberSex: Int
 ): BaseResponse<String?> =
         CSApiFactory.mship.mineMemberShipCardGAdd(
-                memberMembercardId = cardId, addMemberName = addMemberName,
-                addMemberPhoneNo = addMemberPhoneNo, addMemberSex = addMemberSex
+                cardId = cardId, addName = addMemberName,
+                addTel = addMemberPhoneNo, addSex = addMemberSex
         )

@@ -25,7 +25,7 @@ suspend fun mineMshipCardUseList(
     // All three logs share one paged call.
     return CSApiFactory.mship.mineMshipUseCard(
             url = url,
-            cardId = cardId,
+            memcardId = cardId,
             currentPage = currentPage
     )
 }

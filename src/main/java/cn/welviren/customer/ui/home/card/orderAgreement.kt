@@ -11,7 +11,7 @@ import cn.welviren.customer.repo.CSApiFactory
 suspend fun orderAgreement(
         type: Int,
         tmpStoreId: String
-): BaseResponse<String> =
+): BaseResponse<String?> =
         CSApiFactory.mship.orderAgreement(
-                pageType = type, fwdWhat = tmpStoreId
+                type = type, storeId = tmpStoreId
         )

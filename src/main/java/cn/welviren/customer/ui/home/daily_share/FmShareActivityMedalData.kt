@@ -81,7 +81,7 @@ class FmShareActivityMedalData : BaseKtLazyWithHiddenFragment(),
                 Uri.parse(shareData?.clubLogo ?: ""),
                 R.drawable.shape_oval_solid_eeeeee,
                 true,
-                loadOnWifiOnly = true)
+                isCircle = true)
         }
 
         // A null conditionNumber falls into branch 0, which shows the same as the else branch.

@@ -54,14 +54,13 @@ class GroupCourseRecommendPacklsnListActivity : BaseActivityWrapperStandard(), I
         findViewById<RecyclerView>(R.id.agcrp_include_list).run {
             layoutManager = LinearLayoutManager(this@GroupCourseRecommendPacklsnListActivity)
             adapter = AdapterBuyPackGroupLsn(this@GroupCourseRecommendPacklsnListActivity,
-                    dataInclude, hideNumber = false,
-                    tip = rstr(R.string.packlsn_recommend_include_empty))
+                    dataInclude,
+                    emptyTip = rstr(R.string.packlsn_recommend_include_empty))
         }
         findViewById<RecyclerView>(R.id.agcrp_other_list).run {
             layoutManager = LinearLayoutManager(this@GroupCourseRecommendPacklsnListActivity)
             adapter = AdapterBuyPackGroupLsn(this@GroupCourseRecommendPacklsnListActivity,
-                    dataOther,
-                    hideNumber = false)
+                    dataOther)
         }
 
         // The loading shown here is hidden in both onRecommendList and onFailed.
@@ -69,8 +68,8 @@ class GroupCourseRecommendPacklsnListActivity : BaseActivityWrapperStandard(), I
         presenter.recommendPacklsnList(intent.getStringExtra("courseId") ?: "")
     }
 
-    override fun onRecommendList(recommend: MutableList<PackGroupLessonBean>,
-                                 other: MutableList<PackGroupLessonBean>) {
+    override fun onRecommendList(recommend: List<PackGroupLessonBean>,
+                                 other: List<PackGroupLessonBean>) {
         loadingHide()
         // Clearing first keeps a repeated callback from appending duplicates.
         if (dataInclude.isNotEmpty()) dataInclude.clear()

@@ -7,6 +7,6 @@ import cn.welviren.customer.bean.PackGroupLessonBean
  * Delivers packages that include the course and all other packages separately.
  */
 interface IPacklsnRecommendList : IBaseView {
-    fun onRecommendList(recommend: MutableList<PackGroupLessonBean>,
-                        other: MutableList<PackGroupLessonBean>)
+    fun onRecommendList(recommend: List<PackGroupLessonBean>,
+                        other: List<PackGroupLessonBean>)
 }

@@ -42,7 +42,7 @@ class PackCoursePresenter : BasePresenter<IBaseView>() {
         baseScope.launchWhenCreated {
             val resourceData = api { packLsnRangeListFetch(packId) }
             if (resourceData.isSuccess && v is IPackCourseRangeList) {
-                (v as IPackCourseRangeList).onPRangeList(resourceData.result ?: emptyList())
+                (v as IPackCourseRangeList).onPRangeList(resourceData.result ?: mutableListOf())
             } else {
                 v.onFailed(resourceData.e, resourceData.code)
             }
@@ -54,7 +54,7 @@ class PackCoursePresenter : BasePresenter<IBaseView>() {
         baseScope.launchWhenCreated {
             val resourceData = api { packLsnRangeOfMinePacklsnFetch(packId) }
             if (resourceData.isSuccess && v is IPackCourseRangeList) {
-                (v as IPackCourseRangeList).onPRangeList(resourceData.result ?: emptyList())
+                (v as IPackCourseRangeList).onPRangeList(resourceData.result ?: mutableListOf())
             } else {
                 v.onFailed(resourceData.e, resourceData.code)
             }

@@ -144,14 +144,14 @@ class PackLsnDetailActivity : BaseActivityWrapperStandard(), IPackDetail {
         }
 
         // The listener captures the detail passed to this call, so before loading finishes it
-        // opens the range list with an empty id. subscribeRange 3 maps to onlyclub and packageType
-        // 2 maps to forgroup.
+        // opens the range list with an empty id. subscribeRange 3 maps to packType 1 and packageType
+        // 2 maps to isTimesPack.
         apd_course_info_range_more.setOnClickListener {
             startActivity(PackLsnRangeListActivity.obtain(
                 this,
                 packId = b?.coursePackageId ?: "",
-                onlyclub = b?.subscribeRange == 3,
-                forgroup = b?.packageType == 2
+                packType = if (b?.subscribeRange == 3) 1 else 0,
+                isTimesPack = b?.packageType == 2
             ))
         }
     }

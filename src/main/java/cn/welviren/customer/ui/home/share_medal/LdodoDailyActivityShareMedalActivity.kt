@@ -50,7 +50,7 @@ class LdodoDailyActivityShareMedalActivity : BaseActivityWrapperStandard(), ISha
 
     override fun init() {
         // Light status-bar icons, since the bar colour here is dark.
-        CSSysUtil.statusBarColor(this@LdodoDailyActivityShareMedalActivity, Color.parseColor("#404250"), isDarkFont = false)
+        CSSysUtil.statusBarColor(this@LdodoDailyActivityShareMedalActivity, Color.parseColor("#404250"), isNeedStatusBarDarkFont = false)
         myMedalLayoutPresenter = MyMedalLayoutPresenter()
         myMedalLayoutPresenter!!.attach(this)
 

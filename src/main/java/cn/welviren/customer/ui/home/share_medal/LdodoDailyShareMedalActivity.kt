@@ -41,7 +41,7 @@ class LdodoDailyShareMedalActivity : BaseActivityWrapperStandard(), IShareDailyC
 
     override fun init() {
         // Light status-bar icons, since the bar colour here is dark.
-        CSSysUtil.statusBarColor(this@LdodoDailyShareMedalActivity, Color.parseColor("#404250"), isDarkFont = false)
+        CSSysUtil.statusBarColor(this@LdodoDailyShareMedalActivity, Color.parseColor("#404250"), isNeedStatusBarDarkFont = false)
 
         findViewById<ImageView>(R.id.layout_title_btn_back).setOnClickListener { finish() }
         // The template turns a missing extra into the text "null", not an empty string, and that

@@ -8,5 +8,5 @@ interface IStoredCardDetail : IBaseView {
     /**
      * Called with the fetched detail; the activity then rebuilds every section.
      */
-    fun onSCDetail(b: ProductStoredCardDetailBean)
+    fun onSCDetail(b: ProductStoredCardDetailBean?)
 }

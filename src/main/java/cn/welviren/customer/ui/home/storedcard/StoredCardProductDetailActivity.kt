@@ -196,7 +196,7 @@ class StoredCardProductDetailActivity : BaseActivityWrapperStandard(), IStoredCa
     }
 
     // Server detail replaces any preloaded bean before every section is rebuilt.
-    override fun onSCDetail(b: ProductStoredCardDetailBean) {
+    override fun onSCDetail(b: ProductStoredCardDetailBean?) {
         loadingHide()
         detailBean = b
         setupCardInfo()

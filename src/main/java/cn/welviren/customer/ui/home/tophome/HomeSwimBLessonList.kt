@@ -13,5 +13,5 @@ import java.util.ArrayList
  */
 suspend fun homeSwimBLessonList(pageNum: Int): BaseResponse<ArrayList<CoachLessonBean>> {
     // The named argument maps this function's pageNum onto the service's pageNo parameter.
-    return CSApiFactory.home.hBuySwimLessonList(pageNum = pageNum)
+    return CSApiFactory.home.hBuySwimLessonList(pageNo = pageNum)
 }

@@ -8,5 +8,5 @@ import cn.welviren.customer.repo.CSApiFactory
 suspend fun homeOverlordShareRequest(
         shareFreecardId: Long
 )= CSApiFactory.home.homeOverlordInfo(
-        freeCardId = shareFreecardId
+        shareFreecardId = shareFreecardId
 )
