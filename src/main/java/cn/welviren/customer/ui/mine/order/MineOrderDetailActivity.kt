@@ -430,7 +430,7 @@ class MineOrderDetailActivity : BasePayActivity(),
         ssb.append(SpannableString((if (isNegative) "-" else "") + "¥").apply {
             setSpan(AbsoluteSizeSpan(CSSysUtil.sp2px(activity, 11f)), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         })
-        ssb.append(SpannableString(CSSysUtil.formatNum(price, txb = true)))
+        ssb.append(SpannableString(CSSysUtil.formatNum(price, isNeedZero = true)))
 
         return SpannableString(ssb).apply {
             setSpan(ForegroundColorSpan(activity.rcolor(if (isTotal) R.color.red_f13c3b else R.color.grey_555555)), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -438,7 +438,7 @@ class MineOrderDetailActivity : BasePayActivity(),
         }
     }
 
-    private val dataCheckout = arrayListOf<Pair<String, CharSequence?>>()
+    private val dataCheckout = arrayListOf<Pair<String, CharSequence>>()
     private fun executeCheckoutInfo(b: MainOrderDetailBean?) {
         // The list is a field reused across reloads, so it is emptied before rows are rebuilt.
         if (dataCheckout.isNotEmpty()) dataCheckout.clear()
@@ -563,7 +563,7 @@ class MineOrderDetailActivity : BasePayActivity(),
         }
     }
 
-    private val dataOrderInfo = arrayListOf<Pair<String, CharSequence?>>()
+    private val dataOrderInfo = arrayListOf<Pair<String, CharSequence>>()
     private fun executeOrderInfo(b: MainOrderDetailBean?) {
         if (dataCheckout.isNotEmpty()) dataOrderInfo.clear()
 
@@ -698,7 +698,7 @@ class MineOrderDetailActivity : BasePayActivity(),
         // Pay type 1 and 81 pay locally through WeChat and Alipay. Type 7 calls payOrderWx. Type 8
         // goes through presenter.checkoutOrder, and its reply reaches onPayInfo, which hands
         // appPayRequest to payOrderMini. Any other type does nothing.
-        CSBtmDialogPayView.with(this, CSSysUtil.formatNum(b.actualAmount, txb = true), 5)
+        CSBtmDialogPayView.with(this, CSSysUtil.formatNum(b.actualAmount, isNeedZero = true), 5)
                 .orderStoreId(b.storeId)
                 .orderClubId(b.clubId)
                 .listener(object : GzBtmDialogPayLisener {

@@ -2161,7 +2161,7 @@ class MyMainOrderDetailActivity : BasePayActivity(), IMainOrderDetail, IOrderNom
 
         //商品信息
         CSImageLoader.display(item_my_order_img, Uri.parse(b?.productImg
-                ?: ""), R.mipmap.icon_group_def, isRound = true, radius = 4)
+                ?: ""), R.mipmap.icon_group_def, isCorner = true, radiusCorner = 4)
         // The '·' separator is added even when clubName is empty.
         tv_my_order_clubName.text = SpannableString("${b?.clubName ?: ""}·")
         tv_my_order_storeName.text = "${b?.storeName ?: ""}"

@@ -240,12 +240,12 @@ class MyMainOrderListActivity : BasePayActivity(),
         payOrderAlipayLocal(orderId)
     }
 
-    override fun onClickItemToPay(b: FmOrderAllBean?) {
+    override fun onClickItemToPay(b: FmOrderAllBean) {
         orderSource = b?.source ?: 0
         // mOrderId is set before the dialog opens, because every pay path below reads it. A null
         // id becomes "".
         mOrderId = "${b?.memberOrderId ?: ""}"
-        CSBtmDialogPayView.with(this, CSSCharTool.getParseDoublePrice(b?.actualAmount ?: "0.0"), 5).apply {
+        CSBtmDialogPayView.with(this, CSSCharTool.getParseDoublePrice("${b?.actualAmount ?: "0.0"}"), 5).apply {
             orderClubId(b?.storeId)
             orderClubId(b?.clubId)
             listener(object : GzBtmDialogPayLisener {
