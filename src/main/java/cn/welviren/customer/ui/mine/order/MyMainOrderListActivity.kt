@@ -268,8 +268,8 @@ class MyMainOrderListActivity : BasePayActivity(),
                         }
                         8 -> {
                             loading()
-                            // A missing or non-numeric order id is sent as 0.
-                            orderPresenter.orderSubPay(payType, b?.memberOrderId?.toLongOrNull() ?: 0L)
+                            // A missing order id is sent as 0.
+                            orderPresenter.orderSubPay(payType, b?.memberOrderId ?: 0L)
                         }
                     }
                 }
