@@ -27,7 +27,7 @@ class UserDataSportHistoryActivity : BaseUserDataDetailActivity(), IBarchartSele
         val fmList = arrayListOf<Fragment>()
         val week = FmUserExerciseHistory.instance(1).apply {
             // Only the week page reports bar selections, so only it moves curSelectedDate.
-            onBarchartSelectedListener = this@UserDataSportHistoryActivity
+            setOnBarchartSelectedListener(this@UserDataSportHistoryActivity)
         }
         val month = FmUserExerciseHistory.instance(2)
         val year = FmUserExerciseHistory.instance(3)
@@ -62,8 +62,8 @@ class UserDataSportHistoryActivity : BaseUserDataDetailActivity(), IBarchartSele
     }
 
     override fun onBarchartSelected(b: ShareDataDailyBean) {
-        setBarChartSelectedDate(b)
+        barChartSelectedDate = b
         // A missing sdate is stored as an empty string.
-        setCurSelectedDate(b.sdate ?: "")
+        curSelectedDate = b.sdate ?: ""
     }
 }
