@@ -80,7 +80,7 @@ class MyMainOrderListActivity : BasePayActivity(),
             .setOffscreenPageLimit(fragments.size)
 
         //指数器配置
-        main_class_indicator.bindViewPager2(main_class_pager, null, titleData, true)
+        main_class_indicator.bindViewPager2(main_class_pager, arrayListOf(), titleData, true)
         { }
 
         main_class_pager.currentItem = indexTab
