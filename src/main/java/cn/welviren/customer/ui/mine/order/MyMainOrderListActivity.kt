@@ -80,7 +80,7 @@ class MyMainOrderListActivity : BasePayActivity(),
             .setOffscreenPageLimit(fragments.size)
 
         //指数器配置
-        main_class_indicator.bindViewPager2(main_class_pager, null, titleData, true)
+        main_class_indicator.bindViewPager2(main_class_pager, arrayListOf(), titleData, true)
         { }
 
         main_class_pager.currentItem = indexTab
@@ -240,12 +240,12 @@ class MyMainOrderListActivity : BasePayActivity(),
         payOrderAlipayLocal(orderId)
     }
 
-    override fun onClickItemToPay(b: FmOrderAllBean?) {
+    override fun onClickItemToPay(b: FmOrderAllBean) {
         orderSource = b?.source ?: 0
         // mOrderId is set before the dialog opens, because every pay path below reads it. A null
         // id becomes "".
         mOrderId = "${b?.memberOrderId ?: ""}"
-        CSBtmDialogPayView.with(this, CSSCharTool.getParseDoublePrice(b?.actualAmount ?: "0.0"), 5).apply {
+        CSBtmDialogPayView.with(this, CSSCharTool.getParseDoublePrice("${b?.actualAmount ?: "0.0"}"), 5).apply {
             orderClubId(b?.storeId)
             orderClubId(b?.clubId)
             listener(object : GzBtmDialogPayLisener {
@@ -268,8 +268,8 @@ class MyMainOrderListActivity : BasePayActivity(),
                         }
                         8 -> {
                             loading()
-                            // A missing or non-numeric order id is sent as 0.
-                            orderPresenter.orderSubPay(payType, b?.memberOrderId?.toLongOrNull() ?: 0L)
+                            // A missing order id is sent as 0.
+                            orderPresenter.orderSubPay(payType, b?.memberOrderId ?: 0L)
                         }
                     }
                 }
