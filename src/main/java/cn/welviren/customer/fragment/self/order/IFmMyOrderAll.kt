@@ -10,7 +10,7 @@ import java.util.ArrayList
  * onLessonStu receives the lockerUseStatus result; onData receives the orderSubPay result.
  */
 interface IFmMyOrderAll : IBaseView {
-    fun onLesson(lesson: ArrayList<FmOrderAllBean>)
+    fun onLesson(lesson: ArrayList<FmOrderAllBean>?)
 
     fun onLessonStu(string: String?)
 
