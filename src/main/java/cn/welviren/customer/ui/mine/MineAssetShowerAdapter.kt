@@ -85,7 +85,7 @@ class MineAssetShowerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     val tvRemain = holder?.getView(R.id.item_mine_asset_board_shower_remain) as CSTextView?
                     val tvTaste = holder?.getView(R.id.item_mine_asset_board_shower_tip) as CSTextView?
                     val ivBadge = holder?.getView(R.id.item_mine_asset_board_shower_badge) as CSImageView?
-                    val ivCoverMask = holder?.getView(R.id.item_mine_asset_board_shower_cover_mask)
+                    val ivCoverMask = holder?.getView<View>(R.id.item_mine_asset_board_shower_cover_mask)
 
                     tvDetail?.text = resString(R.string.mine_asset_board_type_shower_detail)
                     tvClubName?.setTextColor(

@@ -510,7 +510,7 @@ class MineAssetsBoardActivity : BaseActivityWrapperStandard(), IMineAssetBoard, 
                 .adapter(object : UnicoRecyAdapter<MineStoredcardRecordChangeListBean>(this@MineAssetsBoardActivity, b, R.layout.item_mine_storedcard_record_list) {
                     override fun convert(holder: UnicoViewsHolder?, item: MineStoredcardRecordChangeListBean?, position: Int, payloads: MutableList<Any>) {
                         // The first row hides its top divider; later rows show it as a separator.
-                        holder?.getView(R.id.item_mine_storedcard_record_line)?.visibility =
+                        holder?.getView<View>(R.id.item_mine_storedcard_record_line)?.visibility =
                                 if (position == 0) View.GONE else View.VISIBLE
                         val left = holder?.getView(R.id.item_mine_storedcard_record_left) as CSTextView?
                         val right = holder?.getView(R.id.item_mine_storedcard_record_right) as CSTextView?
@@ -547,7 +547,7 @@ class MineAssetsBoardActivity : BaseActivityWrapperStandard(), IMineAssetBoard, 
                 .with()
                 .adapter(object : UnicoRecyAdapter<MineStoredcardRecordUseListBean>(this@MineAssetsBoardActivity, b, R.layout.item_mine_storedcard_record_list) {
                     override fun convert(holder: UnicoViewsHolder?, item: MineStoredcardRecordUseListBean?, position: Int, payloads: MutableList<Any>) {
-                        holder?.getView(R.id.item_mine_storedcard_record_line)?.visibility =
+                        holder?.getView<View>(R.id.item_mine_storedcard_record_line)?.visibility =
                                 if (position == 0) View.GONE else View.VISIBLE
                         val left = holder?.getView(R.id.item_mine_storedcard_record_left) as CSTextView?
                         val right = holder?.getView(R.id.item_mine_storedcard_record_right) as CSTextView?

@@ -109,7 +109,7 @@ class FmMyOrderAllFragment : BaseLazyFragmentWithListWrapper(), IFmMyOrderAll {
                 val tv_my_order_orderName = holder?.getView(R.id.tv_my_order_orderName) as CSTextView?
                 val tv_my_order_address = holder?.getView(R.id.tv_my_order_address) as CSTextView?
                 val tv_my_order_coachName = holder?.getView(R.id.tv_my_order_coachName) as CSTextView?
-                val tv_my_order_center_containr = holder?.getView(R.id.tv_my_order_center_containr)
+                val tv_my_order_center_containr = holder?.getView<View>(R.id.tv_my_order_center_containr)
                 val tv_my_order_order_type = holder?.getView(R.id.tv_my_order_order_type) as CSTextView?
                 val tv_my_order_all_price = holder?.getView(R.id.tv_my_order_all_price) as CSTextView?
                 val tv_my_order_num = holder?.getView(R.id.tv_my_order_num) as CSTextView?
@@ -118,7 +118,7 @@ class FmMyOrderAllFragment : BaseLazyFragmentWithListWrapper(), IFmMyOrderAll {
                 val tv_my_order_btn_status = holder?.getView(R.id.tv_my_order_btn_status) as CSTextView?
                 val tv_my_order_refund = holder?.getView(R.id.tv_my_order_refund) as CSTextView?
                 val ll_my_order_bom_show = holder?.getView(R.id.ll_my_order_bom_show) as CSLinearLayout?
-                val item_my_order_bom_line = holder?.getView(R.id.item_my_order_bom_line)
+                val item_my_order_bom_line = holder?.getView<View>(R.id.item_my_order_bom_line)
                 val tv_my_order_user_image = holder?.getView(R.id.tv_my_order_user_image) as CornerImageView?
                 val tv_main_order_list_icon = holder?.getView(R.id.tv_main_order_list_icon) as CSTextView?
                 val course_tag: CSTextView? = holder?.getView(R.id.item_my_order_cover_bottom_tip) as CSTextView?
@@ -177,10 +177,7 @@ class FmMyOrderAllFragment : BaseLazyFragmentWithListWrapper(), IFmMyOrderAll {
                         CSImageLoader.display(
                                 tv_my_order_user_image!!,//imageview
                                 Uri.parse(b.courseImg ?: ""),//uri
-                                R.mipmap.icon_place_holder_reactangle_corner5,//loader err img
-
-                                isResizeOriginal = true,//修正图片尺寸小于imageView
-                                dstSize = 6//dst size
+                                R.mipmap.icon_place_holder_reactangle_corner5//loader err img
                         )
                         when (b.productDetailType) {
                             5, 10 -> {
@@ -247,10 +244,7 @@ class FmMyOrderAllFragment : BaseLazyFragmentWithListWrapper(), IFmMyOrderAll {
                         CSImageLoader.display(
                                 tv_my_order_user_image!!,//imageview
                                 Uri.parse(b.productImg ?: ""),//uri
-                                R.mipmap.icon_place_holder_reactangle_corner5,//loader err img
-
-                                isResizeOriginal = true,//修正图片尺寸小于imageView
-                                dstSize = 8//dst size
+                                R.mipmap.icon_place_holder_reactangle_corner5//loader err img
                         )
                         tv_my_order_order_type?.text = "课程包"
                         tv_my_order_order_type?.visibility = View.VISIBLE
@@ -300,7 +294,7 @@ class FmMyOrderAllFragment : BaseLazyFragmentWithListWrapper(), IFmMyOrderAll {
                                     }
                             )
                             algnUp.append(
-                                    SpannableString(CSSysUtil.formatNum(b.faceValue ?: 0.0, showUnit = true)).apply {
+                                    SpannableString(CSSysUtil.formatNum(b.faceValue ?: 0.0)).apply {
                                         val font = ResourcesCompat.getFont(context, R.font.din_bold_alternate)
                                         setSpan(CsSpanTypeface("", font, CSSysUtil.sp2px(context, 20F)), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                                         setSpan(AbsoluteSizeSpan(CSSysUtil.sp2px(context, 20F)), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -336,7 +330,7 @@ class FmMyOrderAllFragment : BaseLazyFragmentWithListWrapper(), IFmMyOrderAll {
                         tv_my_order_status?.visibility = View.VISIBLE
                         tv_my_order_status?.text = "待付款"
                         tv_my_order_status?.setTextColor(resColor(R.color.green_33be75))
-                        tv_my_order_pay_price?.text = "应付金额:¥${CSSCharTool.getParseDoublePrice(b.actualAmount ?: "0.0")}"
+                        tv_my_order_pay_price?.text = "应付金额:¥${CSSCharTool.getParseDoublePrice(b.actualAmount.toString())}"
                         tv_my_order_pay_price?.visibility = View.VISIBLE
                         ll_my_order_bom_show?.visibility = View.VISIBLE
                         item_my_order_bom_line?.visibility = View.VISIBLE
@@ -393,7 +387,7 @@ class FmMyOrderAllFragment : BaseLazyFragmentWithListWrapper(), IFmMyOrderAll {
                                             // returns.
                                             mOrderId = b.memberOrderId.toString()
                                             val payBtmDialogView: CSBtmDialogPayView = CSBtmDialogPayView.with(context as Activity, CSSCharTool.getParseDoublePrice(b.actualAmount
-                                                    ?: "0.0"), 5)
+                                                    .toString()), 5)
                                                     .orderStoreId(b.storeId)
                                                     .orderClubId(b.clubId)
                                                     .donotNeedFinishParentActivity()
@@ -463,13 +457,13 @@ class FmMyOrderAllFragment : BaseLazyFragmentWithListWrapper(), IFmMyOrderAll {
                             } else if (b.type == 1) {
                                 context.startActivity(CardOrderDetailActivity.obtain(
                                         context,
-                                        b.memberOrderId ?: "",
+                                        b.memberOrderId.toString(),
                                         MineOrderType.MEMBERCARD_SHIP,
                                         b.orderStatus ?: 0))
                             } else if (b.type == 2) {
                                 context.startActivity(CardOrderDetailActivity.obtain(
                                         context,
-                                        b.memberOrderId ?: "",
+                                        b.memberOrderId.toString(),
                                         when (b.productDetailType) {
                                             5, 10 -> MineOrderType.COACH
                                             6 -> MineOrderType.GROUP_COURSE
@@ -480,13 +474,13 @@ class FmMyOrderAllFragment : BaseLazyFragmentWithListWrapper(), IFmMyOrderAll {
                             } else if (b.type == 7) {
                                 context.startActivity(CardOrderDetailActivity.obtain(
                                         context,
-                                        b.memberOrderId ?: "",
+                                        b.memberOrderId.toString(),
                                         MineOrderType.PACKLSN,
                                         b.orderStatus ?: 0))
                             } else if (b.type == 8) {
                                 context.startActivity(CardOrderDetailActivity.obtain(
                                         context,
-                                        b.memberOrderId ?: "",
+                                        b.memberOrderId.toString(),
                                         MineOrderType.STORED_CARD,
                                         b.orderStatus ?: 0))
                             } else if (b.isZeroOrder) {
@@ -526,7 +520,7 @@ class FmMyOrderAllFragment : BaseLazyFragmentWithListWrapper(), IFmMyOrderAll {
                         tv_my_order_status?.visibility = View.VISIBLE
                         tv_my_order_status?.setTextColor(resColor(R.color.color_555555))
                         tv_my_order_status?.text = "已付款"
-                        tv_my_order_pay_price?.text = "实付金额:¥${CSSCharTool.getParseDoublePrice(b.actualAmount ?: "0.0")}"
+                        tv_my_order_pay_price?.text = "实付金额:¥${CSSCharTool.getParseDoublePrice(b.actualAmount.toString())}"
                         tv_my_order_pay_price?.visibility = View.VISIBLE
                         ll_my_order_bom_show?.visibility = View.GONE
                         item_my_order_bom_line?.visibility = View.GONE
@@ -557,13 +551,13 @@ class FmMyOrderAllFragment : BaseLazyFragmentWithListWrapper(), IFmMyOrderAll {
                         // 7 shows "已退款" and 9 shows "部分退款".
                         tv_my_order_status?.text = "${if (b.orderStatus == 7) "已" else "部分"}退款"
                         tv_my_order_status?.setTextColor(resColor(R.color.color_555555))
-                        tv_my_order_pay_price?.text = "实付金额:¥${CSSCharTool.getParseDoublePrice(b.actualAmount ?: "0.0")}"
+                        tv_my_order_pay_price?.text = "实付金额:¥${CSSCharTool.getParseDoublePrice(b.actualAmount.toString())}"
                         tv_my_order_pay_price?.visibility = View.VISIBLE
                         ll_my_order_bom_show?.visibility = View.VISIBLE
                         tv_my_order_refund?.visibility = View.VISIBLE
-                        // When refundAmount is null or empty, the text is left as it was.
-                        if (!b.refundAmount.isNullOrEmpty()) {
-                            tv_my_order_refund?.text = "退款金额:¥${CSSCharTool.getParseDoublePrice(b.refundAmount ?: "0.0")}"
+                        // When refundAmount is 0, the text is left as it was.
+                        if (b.refundAmount != 0.0) {
+                            tv_my_order_refund?.text = "退款金额:¥${CSSCharTool.getParseDoublePrice(b.refundAmount.toString())}"
                         }
                         item_my_order_bom_line?.visibility = View.VISIBLE
                         tv_my_order_btn_status?.visibility = View.GONE
@@ -594,7 +588,7 @@ class FmMyOrderAllFragment : BaseLazyFragmentWithListWrapper(), IFmMyOrderAll {
             override fun itemClickObtain(holder: UnicoViewsHolder?, view: View?, item: FmOrderAllBean?, position: Int) {
                 context.startActivity(MineOrderDetailActivity.obtain(
                         context,
-                        item?.memberOrderId ?: "",
+                        item?.memberOrderId?.toString() ?: "",
                         orderType(item),
                         item?.orderStatus ?: 0))
             }

@@ -181,8 +181,8 @@ class UserDataPrivateActivity : BaseActivityWrapperStandard(),
                 if (it.exerciseList.isNullOrEmpty()) {
                     dataList.add(ExerciseListBean(
                             null, null, null, null,
-                            null, null, null, null,
-                            null, null, null, null, -1, null
+                            null, null, null, "",
+                            "", "", "", "", -1, null
                     ))
                 } else {
                     dataList.addAll(dataBean?.exerciseList!!)
@@ -198,11 +198,11 @@ class UserDataPrivateActivity : BaseActivityWrapperStandard(),
                         (it.totalClassCount ?: 0.0).toString(),
                         null,
                         null,
-                        null,
-                        null,
-                        null,
-                        null,
-                        null,
+                        "",
+                        "",
+                        "",
+                        "",
+                        "",
                         null,
                         it.totalFat?.toDouble() ?: 0.0
                 ))

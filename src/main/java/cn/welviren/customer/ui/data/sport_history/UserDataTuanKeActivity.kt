@@ -155,7 +155,7 @@ class UserDataTuanKeActivity : BaseActivityWrapperStandard(), IUserDataAerobic, 
                 if (dataBean?.exerciseList.isNullOrEmpty()) {
                     // With no exercises, day mode still gets one placeholder row whose only set
                     // field is -1.
-                    dataList.add(ExerciseListBean(null, null, null, null, null, null, null, null, null, null, null, null, -1, null))
+                    dataList.add(ExerciseListBean(null, null, null, null, null, null, null, "", "", "", "", "", -1, null))
                 } else dataList.addAll(dataBean?.exerciseList!!)
             } else {
                 // One summary row: the class count goes in the fifth field as text (3.0 becomes
@@ -164,7 +164,7 @@ class UserDataTuanKeActivity : BaseActivityWrapperStandard(), IUserDataAerobic, 
                     ExerciseListBean(
                         null, null, null, null,
                         (b.totalClassCount ?: 0.0).toString(), null,
-                        null, null, null, null, null, null, null,
+                        null, "", "", "", "", "", null,
                         b.totalFat?.toDouble() ?: 0.0
                     )
                 )

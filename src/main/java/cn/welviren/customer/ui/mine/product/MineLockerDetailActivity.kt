@@ -104,7 +104,7 @@ class MineLockerDetailActivity : BaseActivityWrapperStandard(),
                 payloads: MutableList<Any>?
             ) {
                 // The divider is hidden on the last row only.
-                holder?.getView(R.id.item_mine_locker_cur_line)?.visibility =
+                holder?.getView<View>(R.id.item_mine_locker_cur_line)?.visibility =
                     if (position == list.size - 1) View.GONE else View.VISIBLE
                 val infoSpan = SpannableStringBuilder()
                     .append(rstr(R.string.main_mine_my_locker_cur_store)).append(": ")

@@ -45,7 +45,7 @@ class LessonConfirmedAdapter(
         var tvlesson_classStatus2 = holder?.getView(R.id.tv_lesson_classStatus2) as CSTextView?
         var tvlesson_btnStatus = holder?.getView(R.id.tv_lesson_btnStatus) as CSTextView?
         var tvlesson_sort_list_room = holder?.getView(R.id.tv_lesson_sort_list_room) as CSTextView?
-        var clltvlesson_totOrBtn = holder?.getView(R.id.cll_lesson_tot_or_btn)
+        var clltvlesson_totOrBtn = holder?.getView<View>(R.id.cll_lesson_tot_or_btn)
         tvlesson_sort_list_room?.text = "上课教室:" + item?.roomName
 
         // Confirmed rows show no cancel time and no button container, whatever the reused view
