@@ -102,41 +102,41 @@ class MineAssetMshipcardAdapter(val c: Context, val datas: ArrayList<MembershipC
                         val ivCardStatus = v.findViewById<CSImageView>(R.id.item_m_card_top_status_icon)
                         item?.let {
                             //背景
-                            ivCardBg.setBackgroundResource(it.getCardBgB())
+                            ivCardBg.setBackgroundResource(it.cardBgB)
 
                             //俱乐部名称
-                            tvCsName.text = it.getClubStoreName()
+                            tvCsName.text = it.clubStoreName
                             tvCsName.setTextColor(it.getTBC())
 
                             //店铺名称，类型
-                            tvCsType.text = it.getCardType_2()
-                            CSViewUtils.setDrawables(tvCsType, 0, it.getCardStoreIcon(), v.context)
-                            tvCsType.setTextColor(it.getCardStoreNameC())
-                            tvCsType.setBackgroundResource(it.getCardStoreSBg())
+                            tvCsType.text = it.cardType_2
+                            CSViewUtils.setDrawables(tvCsType, 0, it.cardStoreIcon, v.context)
+                            tvCsType.setTextColor(it.cardStoreNameC)
+                            tvCsType.setBackgroundResource(it.cardStoreSBg)
                             // Card types 5 and 6 hide the store/type tag.
                             tvCsType.visibility = if (it.cardType == 5 || it.cardType == 6) View.GONE else View.VISIBLE
 
                             //会籍卡名称
                             tvCname.text = it.cardName
-                            tvCname.setTextColor(it.getCardNameC())
+                            tvCname.setTextColor(it.cardNameC)
 
                             //次数,天数
-                            tvTimes.text = it.getMineTimesDays()
+                            tvTimes.text = it.mineTimesDays
 
                             //有效期
                             tvVailTime.text =
                                     if (it.cardStatus == 5) {
-                                        "有效期:" + it.getStartTimes() +
+                                        "有效期:" + it.startTimes +
                                                 (if (it.openCardState != -1 && it.openCardState == 0) " : " else "至") +
                                                 (if (it.openCardState == 0) "--"
                                                 else CSDateUtils.format(CSDateUtils.parse(it.refundTime, "yyyy-MM-dd HH:mm:ss").time, "yyyy.MM.dd"))
                                     } else
-                                        it.getAvalidDuration()
+                                        it.avalidDuration
                             tvVailTime.setTextColor(it.getTBC())
 
 
                             //状态
-                            tvCardStatus.text = it.getCardTypeStrS()
+                            tvCardStatus.text = it.cardTypeStrS
                             if (!isHistory) {
                                 // The status icon shows only for unopened cards (openCardState 0)
                                 // or cardStatus 0, 2 or 7. Other statuses hide it.

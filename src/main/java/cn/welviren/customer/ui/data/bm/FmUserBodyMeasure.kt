@@ -558,7 +558,7 @@ class FmUserBodyMeasure : BaseKtLazyWithHiddenFragment(), IUsrBodyMeasureDetail,
                 //indicator txt color
                 val color_progress = if (weightFormat.toDouble() < v0.toDouble() || weightFormat.toDouble() > v1.toDouble()) "#F75C53" else
                     "#414141"
-                layout_fm_user_body_measure_wc_progress_bar.setMarkerIndicatorTxtColor(Color.parseColor(color_progress))
+                layout_fm_user_body_measure_wc_progress_bar.markerIndicatorTxtColor = Color.parseColor(color_progress)
             }
         }
         layout_fm_user_body_measure_wc_progress_bar.setMarkerIndicatValueAndShownTxt(
@@ -611,9 +611,8 @@ class FmUserBodyMeasure : BaseKtLazyWithHiddenFragment(), IUsrBodyMeasureDetail,
                     //indicator txt color
                     val color_progress = if (format.toDouble() < v0.toDouble() || format.toDouble() > v1.toDouble()) "#F75C53" else
                         "#414141"
-                    layout_fm_user_body_measure_basis_meta_metabolism_progress_bar.setMarkerIndicatorTxtColor(
+                    layout_fm_user_body_measure_basis_meta_metabolism_progress_bar.markerIndicatorTxtColor =
                             Color.parseColor(color_progress)
-                    )
                     // `when` takes the first matching range. A value equal to v0 gets the "low"
                     // tip, and a value equal to v1 gets "normal". The else branch is reached only
                     // when the comparisons all fail, as with NaN. For example, with the range

@@ -70,34 +70,34 @@ class MineMCardAdapter(c: Context, var datas: ArrayList<MembershipCardBean>) : U
             params.bottomMargin = CSSysUtil.dp2px(holder.itemView.context, 10f)
             cards.layoutParams = params
 
-            card.backgroundResource = mshipcard.getCardBgB()
-            storeTitle.text = mshipcard.getClubStoreName()
+            card.backgroundResource = mshipcard.cardBgB
+            storeTitle.text = mshipcard.clubStoreName
             storeTitle.textColor = mshipcard.getTBC()
 
-            examineStore.text = mshipcard.getCardType_2()
-            setDrawables(examineStore, 0, mshipcard.getCardStoreIcon(), holder.itemView.context)
-            examineStore.textColor = mshipcard.getCardStoreNameC()
-            examineStore.backgroundResource = mshipcard.getCardStoreSBg()
+            examineStore.text = mshipcard.cardType_2
+            setDrawables(examineStore, 0, mshipcard.cardStoreIcon, holder.itemView.context)
+            examineStore.textColor = mshipcard.cardStoreNameC
+            examineStore.backgroundResource = mshipcard.cardStoreSBg
 
             // The store tag is hidden for card types 5 and 6.
             examineStore.visibility = if (mshipcard.cardType == 5 || mshipcard.cardType == 6) View.GONE else View.VISIBLE
 
             cardTitle.text = mshipcard.cardName
-            cardTitle.textColor = mshipcard.getCardNameC()
-            times.text = mshipcard.getMineTimesDays()
+            cardTitle.textColor = mshipcard.cardNameC
+            times.text = mshipcard.mineTimesDays
             // Status 5 shows the start time up to the refund time instead of avalidDuration. An
             // unopened card (openCardState 0) reads "有效期:<start> : --". Otherwise refundTime is
             // reformatted from "yyyy-MM-dd HH:mm:ss" to "yyyy.MM.dd".
             val s = if (mshipcard.cardStatus == 5) {
                 //期限内退卡，展示“有效期： 起始时间至退卡时间”
                 val time = if (mshipcard.openCardState != -1 && mshipcard.openCardState == 0) " : " else "至"
-                "有效期:${mshipcard.getStartTimes()}${time}${if (mshipcard.openCardState == 0) "--" else CSDateUtils.format(CSDateUtils.parse(mshipcard.refundTime, "yyyy-MM-dd HH:mm:ss").time, "yyyy.MM.dd")}"
+                "有效期:${mshipcard.startTimes}${time}${if (mshipcard.openCardState == 0) "--" else CSDateUtils.format(CSDateUtils.parse(mshipcard.refundTime, "yyyy-MM-dd HH:mm:ss").time, "yyyy.MM.dd")}"
             } else {
-                mshipcard.getAvalidDuration()
+                mshipcard.avalidDuration
             }
             limit.text = s
             limit.textColor = mshipcard.getTBC()
-            obtainShip.text = mshipcard.getCardTypeStrS()
+            obtainShip.text = mshipcard.cardTypeStrS
             // For type 1 the badge shows only when openCardState is 0 or cardStatus is 0, 2 or 7.
             // An unopened card takes priority over any status, then status 7 gets
             // icon_hang_up_out_date and the rest get icon_card_on_leave. Other types always show a

@@ -124,30 +124,30 @@ class MineMembershipDetailActivity : BaseActivityWrapperStandard(), MshipCardDet
         // isNoUsed. For example, 2 of 3 members enables it and 3 of 3 disables it. A null limit
         // counts as 0, which disables it.
         findViewById<CSTextView>(R.id.bottom_btn_commit).isEnabled = (data.groupMemberInfo?.size ?: 0) < (data.memberLimit ?: 0) && data.isNoUsed()
-        findViewById<CSImageView>(R.id.mine_card_bg).setBackgroundResource(data.getCardBgB())
+        findViewById<CSImageView>(R.id.mine_card_bg).setBackgroundResource(data.cardBgB)
         findViewById<CSTextView>(R.id.mine_m_store).apply {
-            text = data.getClubStoreName()
+            text = data.clubStoreName
             setTextColor(data.getTBC())
         }
         findViewById<CSTextView>(R.id.mine_m_name).apply {
             text = data.cardName
-            setTextColor(data.getCardNameC())
+            setTextColor(data.cardNameC)
         }
         findViewById<CSTextView>(R.id.mine_m_times_day).apply {
-            text = data.getMineTimesDays()
+            text = data.mineTimesDays
         }
         findViewById<CSTextView>(R.id.mine_m_valid_day).apply {
-            text = data.getAvalidDuration()
+            text = data.avalidDuration
             setTextColor(data.getTBC())
         }
-        findViewById<CSTextView>(R.id.mine_card_t_s).text = data.getCardTypeStrS()
+        findViewById<CSTextView>(R.id.mine_card_t_s).text = data.cardTypeStrS
         findViewById<CSTextView>(R.id.mine_m_type).apply {
             // Card types 5 and 6 hide the type label.
             visibility = if (data.cardType == 5 || data.cardType == 6) View.GONE else View.VISIBLE
-            text = data.getCardType_2()
-            CSViewUtils.setDrawables(this, 0, data.getCardStoreIcon(), this@MineMembershipDetailActivity)
-            setTextColor(data.getCardStoreNameC())
-            setBackgroundResource(data.getCardStoreSBg())
+            text = data.cardType_2
+            CSViewUtils.setDrawables(this, 0, data.cardStoreIcon, this@MineMembershipDetailActivity)
+            setTextColor(data.cardStoreNameC)
+            setBackgroundResource(data.cardStoreSBg)
         }
         findViewById<CSImageView>(R.id.mine_card_out_date).apply {
             visibility = if (data.isStatusIconVisible()) View.VISIBLE else View.GONE
