@@ -291,7 +291,7 @@ abstract class BaseFmLayoutBarChartData : BaseKtLazyFragment(), OnChartValueSele
                 when {
                 //日模式，只要当表中有部分符合今天且相等，则本表当前时间是今日，
                     mode == 0 -> {
-                        val arrDate = convertOriginalDateSDF.parse(bean.originDate)
+                        val arrDate = convertOriginalDateSDF.parse(bean.key2)
                         val calendarDate = Calendar.getInstance()
                         calendarDate.time = arrDate
                         if (curDate[Calendar.YEAR] == calendarDate[Calendar.YEAR] &&
@@ -299,34 +299,34 @@ abstract class BaseFmLayoutBarChartData : BaseKtLazyFragment(), OnChartValueSele
                             curDate[Calendar.DAY_OF_MONTH] == calendarDate[Calendar.DAY_OF_MONTH]
                         ) {
                             isContainsTodayTag = true
-                            bean.tagName = "今日"
+                            bean.dateStr = "今日"
                         }
                     }
                 //周模式，时间为：原开始时间+,原结束时间
                     mode != 2 -> {
-                        if (bean.originDate?.contains(",") == true) {
-                            val arrDate = bean.originDate?.split(",") ?: arrayListOf()
+                        if (bean.key2?.contains(",") == true) {
+                            val arrDate = bean.key2.split(",")
                             if (arrDate.size >= 2) {
                                 val arrStart = convertOriginalDateSDF.parse(arrDate[0])
                                 val arrEnd = convertOriginalDateSDF.parse(arrDate[1])
                                 val curDateInt = System.currentTimeMillis()
                                 if (curDateInt >= arrStart.time && curDateInt <= arrEnd.time) {
                                     isContainsTodayTag = true
-                                    bean.tagName = "本周"
+                                    bean.dateStr = "本周"
                                 }
                             }
                         }
                     }
                 //月模式，按年月比较
                     else -> {
-                        val arrDate = convertOriginalDateSDF.parse(bean.originDate)
+                        val arrDate = convertOriginalDateSDF.parse(bean.key2)
                         val calendarDate = Calendar.getInstance()
                         calendarDate.time = arrDate
                         if (curDate[Calendar.YEAR] == calendarDate[Calendar.YEAR] &&
                             curDate[Calendar.MONTH] == calendarDate[Calendar.MONTH]
                         ) {
                             isContainsTodayTag = true
-                            bean.tagName = "本月"
+                            bean.dateStr = "本月"
                         }
                     }
                 }

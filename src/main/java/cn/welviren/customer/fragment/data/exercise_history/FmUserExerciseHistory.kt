@@ -306,7 +306,7 @@ class FmUserExerciseHistory : BaseFmLayoutBarChartData(), SwipeRefreshLayout.OnR
     }
 
     override fun onFailed(e: Throwable?, code: Int) {
-        CSToast.t(context, "加载失败")
+        CSToast.t(requireContext(), "加载失败")
         finishRefresh()
     }
 

@@ -21,7 +21,7 @@ class FmLessonPresenter : BasePresenter<IBaseView>() {
                     // Pages hold 20 rows, sent as the string "20". The view must implement
                     // IFmLessonList, or even a successful reply goes to onFailed.
                     if (isSuccess && v is IFmLessonList) {
-                        (v as IFmLessonList).onLesson(result)
+                        (v as IFmLessonList).onLesson(result?.toMutableList())
                     } else v.onFailed(e, code)
                 }
         }

@@ -31,10 +31,10 @@ class MineMGroupAdapter(c: Context, val datas: ArrayList<BaseMemberBean>)
             // placeholder.
             CSImageLoader.display(header,
                     Uri.parse(b.memberAvatar ?: ""),
-                    b.getSexDefault().getAvatar(),
+                    b.sexDefault.avatar,
                     isCircle = true)
             name.text = it.name
-            mobile.text = it.getSubMobile()
+            mobile.text = it.subMobile
         }
     }
 

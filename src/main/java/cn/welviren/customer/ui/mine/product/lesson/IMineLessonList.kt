@@ -8,7 +8,7 @@ interface IMineLessonList : IBaseView {
     /**
      * Receives current lessons via onLesson, past ones via onHistoryLesson.
      */
-    fun onLesson(b: MutableList<MineLessonListBean>)
-    fun onHistoryLesson(b: MutableList<MineLessonListBean>)
+    fun onLesson(b: MutableList<MineLessonListBean>?)
+    fun onHistoryLesson(b: MutableList<MineLessonListBean>?)
 
 }

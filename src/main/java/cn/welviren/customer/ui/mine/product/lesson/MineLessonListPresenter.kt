@@ -24,7 +24,7 @@ class MineLessonListPresenter : BasePresenter<IMineLessonList>() {
             // A failed request and a view that isn't IMineLessonList both go to onFailed, so that
             // callback must handle both.
             if (res.isSuccess && v is IMineLessonList) {
-                (v as IMineLessonList).onLesson(res.result as List<MineLessonListBean>)
+                (v as IMineLessonList).onLesson(res.result as MutableList<MineLessonListBean>)
             } else {
                 v.onFailed(res.e, res.code)
             }
@@ -44,7 +44,7 @@ class MineLessonListPresenter : BasePresenter<IMineLessonList>() {
                 )
             }
             if (res.isSuccess && v is IMineLessonList) {
-                (v as IMineLessonList).onHistoryLesson(res.result as List<MineLessonListBean>)
+                (v as IMineLessonList).onHistoryLesson(res.result as MutableList<MineLessonListBean>)
             } else {
                 v.onFailed(res.e, res.code)
             }
