@@ -36,7 +36,7 @@ abstract class BaseUserDataDetailActivity : BaseActivityKotWrapper(),
         layout_title_tv_title.text = title()
         layout_title_tv_title.setTextColor(resources.getColor(R.color.white))
 
-        layout_title_root.elevation = ViewUtils.dp2px(resources, 4f)
+        layout_title_root.elevation = ViewUtils.dp2px(resources, 4f).toFloat()
 
         val ng = resources.getDrawable(R.mipmap.icon_user_data_share_white)
         // setCompoundDrawables draws nothing without bounds, so the drawable's intrinsic size is

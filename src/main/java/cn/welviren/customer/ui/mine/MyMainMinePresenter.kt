@@ -28,7 +28,7 @@ class MyMainMinePresenter : BasePresenter<IBaseView>() {
                 // type is 2 for history and 1 otherwise; checkMyTmpLocker and
                 // checkMineAssetBoard use the same mapping.
                 CSApiFactory.mine.getMyLockerList(
-                    type = if (isHistory) { 2 } else 1)
+                    stageCode = if (isHistory) { 2 } else 1)
             }
             val _v = v
             if (result.isSuccess && _v is IMineLockerList) {
@@ -43,7 +43,7 @@ class MyMainMinePresenter : BasePresenter<IBaseView>() {
         baseScope.launchWhenCreated {
             val result = api {
                 CSApiFactory.mine.getMyLockerList(
-                    type = if (isHistory) 2 else 1)
+                    stageCode = if (isHistory) 2 else 1)
             }
             // A failure reaches onResult as an empty list and never calls onFailed, so callers
             // cannot tell an error from having no lockers.
@@ -73,7 +73,7 @@ class MyMainMinePresenter : BasePresenter<IBaseView>() {
         baseScope.launchWhenCreated {
             val result = api {
                 CSApiFactory.mine.checkMineAssetBoard(
-                    type = if (isHistory) 2 else 1)
+                    stageCode = if (isHistory) 2 else 1)
             }
             val _v = v
             if (result.isSuccess && _v is IMineAssetBoard) {

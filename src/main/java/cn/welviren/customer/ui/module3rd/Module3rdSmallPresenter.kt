@@ -11,7 +11,7 @@ class Module3rdSmallPresenter : BasePresenter<IBaseView>() {
     /**
      * Module: 获取小程序 token
      */
-    fun smallToken(onToken: (token: String) -> Unit) {
+    fun smallToken(onToken: (token: String?) -> Unit) {
         baseScope.launchWhenCreated {
             val req = api {
                 CSApiFactory.module3rd.smallYaoZhanHomeToken()

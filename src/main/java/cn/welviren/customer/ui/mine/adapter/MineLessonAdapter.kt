@@ -86,8 +86,7 @@ open class MineLessonAdapter
 
         CSImageLoader.display(
                 logo!!, Uri.parse(b?.logo ?: ""), R.drawable.shape_oval_solid_eeeeee,
-                true,
-                isAsyncLoadImage = true
+                true
         )
 
         //根据教练性别 设置教练背景

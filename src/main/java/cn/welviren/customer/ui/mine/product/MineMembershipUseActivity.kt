@@ -53,7 +53,7 @@ class MineMembershipUseActivity : BaseActivityWrapperStandard() {
                 titleData,
                 true,
                 TabStyleBean(),
-                onCreateTitleView = {
+                action = {
 
                 })
         }

@@ -48,9 +48,9 @@ class MineOtherUseActivity : BaseActivityWrapperStandard() {
 
         findViewById<MagicIndicator>(R.id.membership_use_indicator).bindViewPager2(
                 findViewById(R.id.membership_use_pager),
-                data = titleData,
-                textBold = true,
-                bindVpListener = {}
+                mStringList = titleData,
+                isTab = true,
+                action = {}
         )
 
     }

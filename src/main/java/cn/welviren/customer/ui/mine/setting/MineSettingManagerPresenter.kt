@@ -66,7 +66,7 @@ class MineSettingManagerPresenter : BasePresenter<IBaseView>() {
     fun getActivityInfoWeb(activityId: String) {
         baseScope.launchWhenCreated {
             val res = api {
-                CSApiFactory.data.getActivityInfo(id = activityId)
+                CSApiFactory.data.getActivityInfo(activityId = activityId)
             }
             if (res.isSuccess && v is IUserMarathonInfo) {
                 (v as IUserMarathonInfo).onLessonInfo(res.result)
