@@ -43,7 +43,7 @@ class FmPrizeStateListFragment : BaseLazyFragmentWithListWrapper(), IPrizeStateL
         // Without a "statusType" argument this is -1, which emptyView treats the same as 0.
         statusType = arguments?.getInt("statusType", -1) ?: -1
         fmLessonListPresenter = FmPrizeStatePresenter().apply { attach(this@FmPrizeStateListFragment) }
-        norDialog = CsNorDialog.attach(context_)
+        norDialog = CsNorDialog.attach(context)
 
         // Paging is off, so each onRefresh fetches the whole list for statusType.
         mListView()?.setLoadingMoreEnabled(false)
@@ -68,7 +68,7 @@ class FmPrizeStateListFragment : BaseLazyFragmentWithListWrapper(), IPrizeStateL
     var lessonAdapter: UnicoRecyListEmptyAdapter<PrizeStateBean>? = null
     var lessonSortAdapter: LessonSortListAdapter? = null
     override fun adapter(): BaseRecyclerViewAdapter {
-        lessonAdapter = object : UnicoRecyListEmptyAdapter<PrizeStateBean>(context_, otherDatas
+        lessonAdapter = object : UnicoRecyListEmptyAdapter<PrizeStateBean>(context, otherDatas
                 , R.layout.item_main_prize_status_list) {
             override fun itemViewType(position: Int): Int {
                 // The row type comes from each bean's flagEmpty, not from the position.
@@ -209,7 +209,7 @@ class FmPrizeStateListFragment : BaseLazyFragmentWithListWrapper(), IPrizeStateL
         if (!list.isNullOrEmpty() && dotStatus){
             val intent = Intent("android.reward.ldd.status.action_result")
             intent.putExtra("isEmptyShow",true)
-            context_?.sendBroadcast(intent)
+            context?.sendBroadcast(intent)
         }
 
         lessonAdapter?.notifyDataSetChanged()
