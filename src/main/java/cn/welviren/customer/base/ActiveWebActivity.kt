@@ -272,7 +272,7 @@ class ActiveWebActivity : BaseWebActivity(), IBaseView {
         }
     }
 
-    override suspend fun execBindWechatUser(): WBWechatUserInfo {
+    override suspend fun execBindWechatUser(): WBWechatUserInfo? {
         return withContext(Dispatchers.IO) {
             bindWechatUserLoop()
         }

@@ -204,7 +204,7 @@ class LddWxBindWebActivity : BaseWebActivity(), IBaseView {
      * Polls wxUserInfo.state every 500 ms. State 1 comes from the bind broadcast and returns
      * wxUserInfo. State -1 comes from onResume or destroy and falls back to the superclass result.
      */
-    override suspend fun execBindWechatUser(): WBWechatUserInfo {
+    override suspend fun execBindWechatUser(): WBWechatUserInfo? {
         return withContext(Dispatchers.IO) {
             delay(500)
             while (true) {

@@ -26,6 +26,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
+import jp.wasabeef.glide.transformations.BlurTransformation
 import jp.wasabeef.glide.transformations.CropCircleWithBorderTransformation
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
@@ -68,7 +69,9 @@ object CSImageLoader {
         isAllCorner: Boolean = true,
         compressFactor: Int = DEF_IMAGE_COMPRESS_FACTOR,
         loadSuccessCallback: IPicLoadSuccessCallback? = null,
-        loadFailedCallback: IPicLoadFailedCallback? = null
+        loadFailedCallback: IPicLoadFailedCallback? = null,
+        isBlur: Boolean = false,
+        blurRadius: Int = 25
     ) {
         var options: RequestOptions = RequestOptions()
         if (placeholder != 0) {
@@ -90,6 +93,8 @@ object CSImageLoader {
                 options.transform(
                     CropCircleWithBorderTransformation(border, color)
                 )
+        } else if (isBlur) {
+            options = options.transform(BlurTransformation(blurRadius))
         }
 
         val requestManager: RequestManager = Glide.with(targetView)
@@ -170,7 +175,9 @@ object CSImageLoader {
         isAsBitmap: Boolean = false,
         isCorner: Boolean = false,
         radiusCorner: Int = 0,
-        cornerType: RoundedCornersTransformation.CornerType = RoundedCornersTransformation.CornerType.ALL
+        cornerType: RoundedCornersTransformation.CornerType = RoundedCornersTransformation.CornerType.ALL,
+        isBlur: Boolean = false,
+        blurRadius: Int = 25
     ) {
         var options: RequestOptions = RequestOptions()
         if (placeholder != 0) {
@@ -182,6 +189,8 @@ object CSImageLoader {
                 CenterCrop(),
                 RoundedCornersTransformation(dpRadiusPx, 0, cornerType)
             )
+        } else if (isBlur) {
+            options = options.transform(BlurTransformation(blurRadius))
         }
 
         val requestManager = Glide.with(targetView)

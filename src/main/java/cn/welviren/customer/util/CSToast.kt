@@ -11,7 +11,7 @@ object CSToast {
 
     private var layoutInflater: LayoutInflater? = null
 
-    fun t(c: Context, msg: String?, isNeedLong: Boolean = false) {
+    fun t(c: Context?, msg: String?, isNeedLong: Boolean = false) {
         // A null or empty message shows nothing and is only logged.
         if (msg.isNullOrEmpty()) {
             CSLogger.e(this, "msg.isNullOrEmpty")
@@ -19,7 +19,7 @@ object CSToast {
         }
         // The application context is used so the cached inflater and the toast do not keep an
         // Activity alive.
-        val apx: Context = c.applicationContext
+        val apx: Context = c?.applicationContext ?: return
         if (layoutInflater == null) {
             layoutInflater = LayoutInflater.from(apx)
         }

@@ -26,11 +26,11 @@ class ExerciseListBean(
     var calorie: String? = "",
     var type: String? = "",
     var speed: String? = "",
-    var className: String = "",
-    var startTime: String = "",
-    var endTime: String = "",
-    var avatar: String = "",
-    var nickName: String = "",
+    var className: String? = "",
+    var startTime: String? = "",
+    var endTime: String? = "",
+    var avatar: String? = "",
+    var nickName: String? = "",
     var emptyFlag: Int? = 0,
     var fat: Double? = 0.0
 )

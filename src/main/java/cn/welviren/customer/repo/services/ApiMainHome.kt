@@ -85,8 +85,8 @@ interface ApiMainHome {
      */
     @GET("homepage/home")
     suspend fun homeDetail(
-            @Query("longitude") longitude: String = CSLocalRepo.longitude.toString(),
-            @Query("latitude") latitude: String = CSLocalRepo.latitude.toString(),
+            @Query("longitude") longitude: String? = CSLocalRepo.longitude.toString(),
+            @Query("latitude") latitude: String? = CSLocalRepo.latitude.toString(),
             @Query("storeId") storeId: String
     ): ApiResponse<HomeDetailBean>
 

@@ -9,4 +9,10 @@ class PartModel(
     var dateStr: String,
     var key1: String,
     var key2: String = ""
-)
+) {
+    /** The label under another name; the data screens set it to 今日/本周/本月. */
+    var tagName: String by this::dateStr
+
+    /** The date key under another name. */
+    var originDate: String by this::key2
+}

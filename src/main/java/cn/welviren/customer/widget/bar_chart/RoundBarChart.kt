@@ -24,6 +24,8 @@ import kotlin.math.min
 class RoundBarChart @JvmOverloads constructor(c: Context, attrs: AttributeSet? = null) : View(c, attrs) {
 
     private val parts = mutableListOf<PartModel>()
+    /** The bars shown, in drawing order; callers clear it before a fresh [setList]. */
+    val list: MutableList<PartModel> get() = parts
     private var currentIndex = 0
     private var barCountOnScreen = 7
     private var colorNormal = Color.GRAY

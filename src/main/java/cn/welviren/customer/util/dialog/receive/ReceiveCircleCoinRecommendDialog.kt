@@ -402,7 +402,7 @@ class ReceiveCircleCoinRecommendDialog : CSBaseDialog() ,IAdCoinView,IBaseDataVi
         }
     }
 
-    override fun onLessonMag(b: ArrayList<MineSettingManagerBean>?) {
+    override fun onLessonMag(b: ArrayList<MineSettingManagerBean>) {
         b?.let {
             // Only the last item's values survive the loop. An empty list leaves the defaults -1
             // and 0 in the URL.

@@ -51,6 +51,11 @@ public abstract class GroupedRecyclerViewAdapter extends RecyclerView.Adapter<Ba
         notifyDataSetChanged();
     }
 
+    /** Groups were added or removed: positions are counted on each call, so a full refresh does. */
+    public void structureChanged() {
+        notifyDataChanged();
+    }
+
     /** Number of adapter rows the group takes: header, children and footer. */
     public int countGroupItem(int groupPosition) {
         return (hasHeader(groupPosition) ? 1 : 0) + getChildrenCount(groupPosition) + (hasFooter(groupPosition) ? 1 : 0);
