@@ -282,7 +282,7 @@ class ActiveWebActivity : BaseWebActivity(), IBaseView {
      * The state is 0 while pending, 1 on success and -1 on failure. It is polled every 500 ms, and
      * the mini program is launched only once per attempt, guarded by isLaunchBind.
      */
-    private suspend fun bindWechatUserLoop(): WBWechatUserInfo {
+    private suspend fun bindWechatUserLoop(): WBWechatUserInfo? {
         delay(500)
         while (true) {
             // 在子线程中轮询绑定状态

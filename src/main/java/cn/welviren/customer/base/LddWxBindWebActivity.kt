@@ -205,7 +205,7 @@ class LddWxBindWebActivity : BaseWebActivity(), IBaseView {
      * wxUserInfo. State -1 comes from onResume or destroy and falls back to the superclass result.
      */
     override suspend fun execBindWechatUser(): WBWechatUserInfo? {
-        return withContext(Dispatchers.IO) {
+        return withContext<WBWechatUserInfo?>(Dispatchers.IO) {
             delay(500)
             while (true) {
                 CSLogger.e(this@LddWxBindWebActivity, "wxUserInfo.state: ${wxUserInfo.state}")

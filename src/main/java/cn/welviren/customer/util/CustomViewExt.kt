@@ -3,6 +3,7 @@ package cn.welviren.customer.util
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Typeface
+import android.text.Spanned
 import android.util.Log
 import android.view.Gravity
 import android.view.animation.AccelerateInterpolator
@@ -10,6 +11,7 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.TableLayout
 import android.widget.TextView
 
+import androidx.core.text.HtmlCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
@@ -335,3 +337,6 @@ fun RecyclerView.initG(
     this.isNestedScrollingEnabled = isScroll
     return this
 }
+
+/** The text read as HTML (titles may carry tags such as <font> or <b>). */
+fun String.toHtml(): Spanned = HtmlCompat.fromHtml(this, HtmlCompat.FROM_HTML_MODE_LEGACY)

@@ -159,7 +159,7 @@ class CSBtmDialogTPayView(
         return this
     }
 
-    override fun onStoreMsg(data: StoreBean) {
+    override fun onStoreMsg(data: StoreBean?) {
         // A null bean, null phone or empty phone all end in the toast instead of a call.
         if (data?.storePhone.isNullOrEmpty())
         {
