@@ -23,6 +23,10 @@ abstract class BaseFragment : Fragment(), INetStateChangeListener {
     private var requestTag: String? = null
     protected var hostActivity: Activity? = null
 
+    /** The host activity under the names the screens use; null until onAttach. */
+    fun activityContext(): Activity? = hostActivity
+    val context_: Activity? get() = hostActivity
+
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Throws ClassCastException if the attaching context is not an Activity.

@@ -165,6 +165,10 @@ object CSViewUtils {
         }
     }
 
+    /** The same on a text view, for screens that import CSViewUtils.setDrawables. */
+    fun TextView.setDrawables(position: Int, resId: Int = -1, context: Context = App.appContext, dPad: Float = 5f) =
+        setDrawables(this, position, resId, context, dPad)
+
     @JvmStatic
     fun setDrawables(tv: TextView, position: Int, resId: Int = -1, context: Context = App.appContext, dPad: Float = 5f) {
         var startDrawable: Drawable? = null

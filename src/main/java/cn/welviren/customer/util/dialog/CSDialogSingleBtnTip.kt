@@ -59,6 +59,9 @@ class CSDialogSingleBtnTip : CSBaseDialogStandardWrapper() {
         return this
     }
 
+    /** The same in whole pixels, as CSSysUtil.dp2px gives them. */
+    fun contentLineSpace(space: Int): CSDialogSingleBtnTip = contentLineSpace(space.toFloat())
+
     fun btnTxt(t: CharSequence): CSDialogSingleBtnTip {
         this.btnTxt = t
         return this

@@ -64,6 +64,9 @@ open class CSDialogStandard : CSBaseDialogPairButton() {
         return this
     }
 
+    /** The same in whole pixels, as CSSysUtil.dp2px gives them. */
+    fun contentLineSpace(space: Int): CSDialogStandard = contentLineSpace(space.toFloat())
+
     fun contentTxtSize(sizeSp: Float): CSDialogStandard {
         textSize = sizeSp
         return this
