@@ -109,7 +109,16 @@ open class MainOrderDetailBean(
         var contractSinged: Int? = 0,// 合同状态（1无需签约2待签署3已签署）
         //支付 分 退款记录
         var refundList: ArrayList<OrderRefundPartListBean>? = null,
+        // 会籍, 私教, 淋浴 and 存包 parts of the order, and the order itself
+        var memberCardDetailsDto: OrderPart? = null,
+        var clubClassesDto: OrderPart? = null,
+        var clubShopDto: OrderPart? = null,
+        var clothesCabinetDto: OrderPart? = null,
+        var memberOrderDto: OrderPart? = null,
 ) {
+
+    /** One part of the order: its sub-order id (named per kind) and its total. */
+    class OrderPart(var memberOrderId: String? = null, var memberOrder: String? = null, var memberOrders: String? = null, var totalPrice: Double? = null)
 
     // 可以通店
     val isTD get() = supportStoreType != 1

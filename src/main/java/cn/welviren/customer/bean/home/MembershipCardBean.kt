@@ -154,7 +154,7 @@ open class MembershipCardBean(
     }
 
     // 有效期
-    val avalidDuration: String get() {
+    fun getAvalidDuration(): String {
         var space = "至"
         // The separator becomes " : " only when openCardState is 0. In that case both dates print
         // as "- -". Every other value, including null, keeps "至".
@@ -170,7 +170,7 @@ open class MembershipCardBean(
                 }
             }
         }
-        return "有效期:${startTimes}$space${getEndTimes()}"
+        return "有效期:${getStartTimes()}$space${getEndTimes()}"
     }
 
     val leaveAvalidDuration: String get() {
@@ -197,7 +197,7 @@ open class MembershipCardBean(
         return "请假时间:${getLStartTimes()}至${getLEndTimes()}"
     }
 
-    val startTimes: String get() {
+    fun getStartTimes(): String {
         return when {
             // A card still waiting to take effect (openCardState 0) shows no start date, even when
             // startTime is set.
@@ -282,7 +282,7 @@ open class MembershipCardBean(
     }
 
     /* 俱乐部.门店 */
-    val clubStoreName: String get() {
+    fun getClubStoreName(): String {
         // Club and store names are joined with a dot.
         return "$clubName.$storeName"
     }
@@ -331,7 +331,7 @@ open class MembershipCardBean(
     }
 
     // 卡正常展示时剩余请假天数处理
-    val mineTimesDays: SpannableStringBuilder get() {
+    fun getMineTimesDays(): SpannableStringBuilder {
         var bean = SpannableBean()
         bean.firstT     = "剩余"
         bean.sTypeFace = Typeface.BOLD
