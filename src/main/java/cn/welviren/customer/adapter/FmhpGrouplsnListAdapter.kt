@@ -31,7 +31,7 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation
  * Description: 首页 - 团课列表
  */
 
-class FmhpGrouplsnListAdapter(
+open class FmhpGrouplsnListAdapter(
         val c: Context,
         val datas: ArrayList<GroupLessonBean>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

@@ -26,7 +26,7 @@ import cn.welviren.customer.widget.CSTextView
  * Description: 首页 - 课程包列表
  */
 
-class FmhpPacklsnListAdapter(
+open class FmhpPacklsnListAdapter(
         val c: Context,
         val datas: ArrayList<PackGroupLessonBean>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
