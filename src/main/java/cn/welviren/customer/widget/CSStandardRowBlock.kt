@@ -262,7 +262,7 @@ class CSStandardRowBlock
         eleLeft!!.text = value
     }
 
-    fun eleEndText(value: String) {
+    fun eleEndText(value: String?) {
         eleRight!!.text = value
     }
 

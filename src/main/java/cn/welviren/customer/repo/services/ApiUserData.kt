@@ -75,8 +75,8 @@ interface ApiUserData {
     @GET("app/activityMedal/shareActivityMedal")
     suspend fun getActivityDataShareMedal(
         @Query("activityMedalId") activityMedalId: String,
-        @Query("recordId") recordId: String,
-        @Query("activityId") activityId: String,
+        @Query("recordId") recordId: String?,
+        @Query("activityId") activityId: String?,
         @Query("accountId") accountId: String = CSLocalRepo.userIdPlatform()
     ): ApiResponse<LddShareMedalBean>
 
