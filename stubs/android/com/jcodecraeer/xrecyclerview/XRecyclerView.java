@@ -127,6 +127,12 @@ public class XRecyclerView extends RecyclerView {
         header.setState(header.state);
     }
 
+    /** Lets go of the listener and the adapter, for a screen that is going away. */
+    public void destroy() {
+        loadingListener = null;
+        setAdapter(null);
+    }
+
     /** Tints the header's spinner; every style draws the platform spinner. */
     public void setRefreshProgressStyle(int style, int color) {
         header.progress.setIndeterminateTintList(ColorStateList.valueOf(color));

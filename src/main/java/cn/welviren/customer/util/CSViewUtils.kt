@@ -166,6 +166,7 @@ object CSViewUtils {
     }
 
     /** The same on a text view, for screens that import CSViewUtils.setDrawables. */
+    @JvmName("setDrawablesOn")
     fun TextView.setDrawables(position: Int, resId: Int = -1, context: Context = App.appContext, dPad: Float = 5f) =
         setDrawables(this, position, resId, context, dPad)
 

@@ -67,7 +67,7 @@ open class MembershipCardBean(
 ) : Parcelable {
 
     // Holds surplusDays clamped at 0. It is set only as a side effect of getLeaveTimesDays or
-    // getMineTimesDays and stays 0 until one of them runs. It is not written to the parcel.
+    // mineTimesDays and stays 0 until one of them runs. It is not written to the parcel.
     var surplusDayss: Int = 0
 
     /* 取消请假提示文案 */
@@ -154,7 +154,7 @@ open class MembershipCardBean(
     }
 
     // 有效期
-    fun getAvalidDuration(): String {
+    val avalidDuration: String get() {
         var space = "至"
         // The separator becomes " : " only when openCardState is 0. In that case both dates print
         // as "- -". Every other value, including null, keeps "至".
@@ -170,7 +170,7 @@ open class MembershipCardBean(
                 }
             }
         }
-        return "有效期:${getStartTimes()}$space${getEndTimes()}"
+        return "有效期:${startTimes}$space${getEndTimes()}"
     }
 
     val leaveAvalidDuration: String get() {
@@ -197,7 +197,7 @@ open class MembershipCardBean(
         return "请假时间:${getLStartTimes()}至${getLEndTimes()}"
     }
 
-    fun getStartTimes(): String {
+    val startTimes: String get() {
         return when {
             // A card still waiting to take effect (openCardState 0) shows no start date, even when
             // startTime is set.
@@ -282,7 +282,7 @@ open class MembershipCardBean(
     }
 
     /* 俱乐部.门店 */
-    fun getClubStoreName(): String {
+    val clubStoreName: String get() {
         // Club and store names are joined with a dot.
         return "$clubName.$storeName"
     }
@@ -331,7 +331,7 @@ open class MembershipCardBean(
     }
 
     // 卡正常展示时剩余请假天数处理
-    fun getMineTimesDays(): SpannableStringBuilder {
+    val mineTimesDays: SpannableStringBuilder get() {
         var bean = SpannableBean()
         bean.firstT     = "剩余"
         bean.sTypeFace = Typeface.BOLD

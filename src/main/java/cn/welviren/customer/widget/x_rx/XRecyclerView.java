@@ -1,11 +1,7 @@
 package cn.welviren.customer.widget.x_rx;
 
 import android.content.Context;
-import android.content.res.ColorStateList;
 import android.util.AttributeSet;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ProgressBar;
 
 /**
  * The library's pull-to-refresh list that also keeps the total vertical scroll distance in
@@ -45,26 +41,5 @@ public class XRecyclerView extends com.jcodecraeer.xrecyclerview.XRecyclerView {
 
     public boolean isPullRefreshEnabled() {
         return pullRefreshEnabled;
-    }
-
-    /** Refresh spinner of the given library style, drawn in [color]. */
-    public void setRefreshProgressStyle(int style, int color) {
-        setRefreshProgressStyle(style);
-        tint(getDefaultRefreshHeaderView(), color);
-    }
-
-    /** Load-more spinner of the given library style, drawn in [color]. */
-    public void setLoadingMoreProgressStyle(int style, int color) {
-        setLoadingMoreProgressStyle(style);
-        tint(getFootView(), color);
-    }
-
-    private static void tint(View view, int color) {
-        if (view instanceof ProgressBar) {
-            ((ProgressBar) view).setIndeterminateTintList(ColorStateList.valueOf(color));
-        } else if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) tint(group.getChildAt(i), color);
-        }
     }
 }

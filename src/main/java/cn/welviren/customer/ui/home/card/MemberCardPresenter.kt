@@ -187,10 +187,10 @@ class MemberCardPresenter : BasePresenter<IBaseView>()
      */
     fun orderSubmit(
         pType: Int,
-        mData: OrderMSubmitData = OrderMSubmitData(),
-        lData: OrderLSubmitData = OrderLSubmitData(),
-        oData: OrderOSubmitData = OrderOSubmitData(),
-        lkData: OrderLockerSubmitData = OrderLockerSubmitData(),
+        mData: OrderMSubmitData? = OrderMSubmitData(),
+        lData: OrderLSubmitData? = OrderLSubmitData(),
+        oData: OrderOSubmitData? = OrderOSubmitData(),
+        lkData: OrderLockerSubmitData? = OrderLockerSubmitData(),
         storedCardBuffer: ProductStoredCardPurchaseBuffer? = null
     )
     {

@@ -1,0 +1,61 @@
+package cn.welviren.customer
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import club.backend.ClubServer
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
+import android.view.View
+import cn.welviren.customer.ui.login.LoginMobileActivity
+import cn.welviren.customer.ui.login.LoginMobileVerifyActivity
+import cn.welviren.customer.widget.CSLoginInputBlockView
+import cn.welviren.customer.widget.CSVerifyCodeView
+import java.time.Duration
+
+/** The club's server stand-in, one per test run, started before the app reads its base URLs. */
+object Club {
+    val server: ClubServer by lazy { ClubServer.start() }
+}
+
+/** Runs the main looper (and lets background requests finish) until [done] holds. */
+fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
+    val until = System.currentTimeMillis() + timeoutMs
+    while (!done()) {
+        check(System.currentTimeMillis() < until) { "timed out waiting" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** The next Activity the app started, or null. */
+fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+
+/** Waits until the app starts an Activity of [cls]; returns its Intent. */
+fun awaitStart(cls: Class<out Activity>, timeoutMs: Long = 10_000): Intent {
+    var intent: Intent? = null
+    idleUntil(timeoutMs) {
+        intent = generateSequence { nextStarted() }.firstOrNull { it.component?.className == cls.name }
+        intent != null
+    }
+    return intent!!
+}
+
+/** Waits for the app to start an Activity of [cls] and opens it as the system would. */
+fun <T : Activity> follow(cls: Class<T>, timeoutMs: Long = 10_000): T =
+    Robolectric.buildActivity(cls, awaitStart(cls, timeoutMs)).setup().get()
+
+/** Signs [phone] in as a member would: phone number, agreement, the SMS code from the server's outbox. */
+fun signIn(phone: String = "13800138000", code: (String) -> String = { Club.server.state.lastCode(it)!! }) {
+    ShadowSystemClock.advanceBy(Duration.ofSeconds(1))   // past FastClickController's interval
+    val mobile = Robolectric.buildActivity(LoginMobileActivity::class.java).setup().get()
+    mobile.findViewById<CSLoginInputBlockView>(R.id.acsi_input_mobile).inputView().setText(phone)
+    mobile.findViewById<View>(R.id.acb_agree).performClick()
+    mobile.findViewById<View>(R.id.btn_login_next).performClick()
+    val verify = follow(LoginMobileVerifyActivity::class.java)
+    verify.findViewById<CSVerifyCodeView>(R.id.login_verify_code).setText(code(phone))
+    verify.findViewById<View>(R.id.btn_login_next_ldd).performClick()
+}
