@@ -4,11 +4,16 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import club.backend.ClubServer
+import com.bumptech.glide.request.target.ViewTarget
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.view.View
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.shadows.ShadowNetworkInfo
 import cn.welviren.customer.ui.login.LoginMobileActivity
 import cn.welviren.customer.ui.login.LoginMobileVerifyActivity
 import cn.welviren.customer.widget.CSLoginInputBlockView
@@ -25,7 +30,7 @@ fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
     val until = System.currentTimeMillis() + timeoutMs
     while (!done()) {
         check(System.currentTimeMillis() < until) { "timed out waiting" }
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))   // timers and delays move on too
         Thread.sleep(10)
     }
     shadowOf(Looper.getMainLooper()).idle()
@@ -48,8 +53,18 @@ fun awaitStart(cls: Class<out Activity>, timeoutMs: Long = 10_000): Intent {
 fun <T : Activity> follow(cls: Class<T>, timeoutMs: Long = 10_000): T =
     Robolectric.buildActivity(cls, awaitStart(cls, timeoutMs)).setup().get()
 
+/** The device is on Wi-Fi (Robolectric's default network has no type name, which every request sends). */
+fun onWifi() {
+    val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+    val info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+        true, NetworkInfo.State.CONNECTED)
+    ReflectionHelpers.setField(info, "mTypeName", "WIFI")
+    shadowOf(cm).setActiveNetworkInfo(info)
+}
+
 /** Signs [phone] in as a member would: phone number, agreement, the SMS code from the server's outbox. */
 fun signIn(phone: String = "13800138000", code: (String) -> String = { Club.server.state.lastCode(it)!! }) {
+    onWifi()
     ShadowSystemClock.advanceBy(Duration.ofSeconds(1))   // past FastClickController's interval
     val mobile = Robolectric.buildActivity(LoginMobileActivity::class.java).setup().get()
     mobile.findViewById<CSLoginInputBlockView>(R.id.acsi_input_mobile).inputView().setText(phone)
@@ -58,4 +73,12 @@ fun signIn(phone: String = "13800138000", code: (String) -> String = { Club.serv
     val verify = follow(LoginMobileVerifyActivity::class.java)
     verify.findViewById<CSVerifyCodeView>(R.id.login_verify_code).setText(code(phone))
     verify.findViewById<View>(R.id.btn_login_next_ldd).performClick()
+}
+
+/**
+ * Each test makes a new Application, whose onCreate sets Glide's view tag id, which Glide refuses once it has loaded
+ * an image: forget that, as a new process would.
+ */
+fun newProcess() {
+    ReflectionHelpers.setStaticField(ViewTarget::class.java, "isTagUsedAtLeastOnce", false)
 }

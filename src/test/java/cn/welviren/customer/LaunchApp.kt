@@ -50,6 +50,7 @@ class LaunchApp {
         val activityClass = Class.forName(intent.component!!.className) as Class<out Activity>
         println("launching ${activityClass.name} (application ${app.javaClass.name})")
 
+        onWifi()
         // the controller keeps the activity created, started and resumed
         val controller = Robolectric.buildActivity(activityClass, intent).setup()
         val activity = controller.get()
