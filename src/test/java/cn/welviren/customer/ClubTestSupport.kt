@@ -18,6 +18,7 @@ import cn.welviren.customer.ui.login.LoginMobileActivity
 import cn.welviren.customer.ui.login.LoginMobileVerifyActivity
 import cn.welviren.customer.widget.CSLoginInputBlockView
 import cn.welviren.customer.widget.CSVerifyCodeView
+import cn.welviren.customer.util.FastClickController
 import java.time.Duration
 
 /** The club's server stand-in, one per test run, started before the app reads its base URLs. */
@@ -76,9 +77,10 @@ fun signIn(phone: String = "13800138000", code: (String) -> String = { Club.serv
 }
 
 /**
- * Each test makes a new Application, whose onCreate sets Glide's view tag id, which Glide refuses once it has loaded
- * an image: forget that, as a new process would.
+ * Each test makes a new Application and restarts the clock, but the JVM keeps static state: forget what a new process
+ * would not know (Glide's view-tag flag, which the new Application's onCreate sets again, and the last accepted tap).
  */
 fun newProcess() {
     ReflectionHelpers.setStaticField(ViewTarget::class.java, "isTagUsedAtLeastOnce", false)
+    ReflectionHelpers.setStaticField(FastClickController::class.java, "lastClickTime", 0L)
 }
