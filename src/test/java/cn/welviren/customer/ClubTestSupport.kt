@@ -19,6 +19,10 @@ import cn.welviren.customer.ui.login.LoginMobileVerifyActivity
 import cn.welviren.customer.widget.CSLoginInputBlockView
 import cn.welviren.customer.widget.CSVerifyCodeView
 import cn.welviren.customer.util.FastClickController
+import cn.welviren.customer.util.CSToast
+import cn.welviren.customer.ui.main.MainActivity
+import android.widget.TextView
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** The club's server stand-in, one per test run, started before the app reads its base URLs. */
@@ -66,14 +70,13 @@ fun onWifi() {
 /** Signs [phone] in as a member would: phone number, agreement, the SMS code from the server's outbox. */
 fun signIn(phone: String = "13800138000", code: (String) -> String = { Club.server.state.lastCode(it)!! }) {
     onWifi()
-    ShadowSystemClock.advanceBy(Duration.ofSeconds(1))   // past FastClickController's interval
     val mobile = Robolectric.buildActivity(LoginMobileActivity::class.java).setup().get()
     mobile.findViewById<CSLoginInputBlockView>(R.id.acsi_input_mobile).inputView().setText(phone)
     mobile.findViewById<View>(R.id.acb_agree).performClick()
-    mobile.findViewById<View>(R.id.btn_login_next).performClick()
+    mobile.findViewById<View>(R.id.btn_login_next).tap()
     val verify = follow(LoginMobileVerifyActivity::class.java)
     verify.findViewById<CSVerifyCodeView>(R.id.login_verify_code).setText(code(phone))
-    verify.findViewById<View>(R.id.btn_login_next_ldd).performClick()
+    verify.findViewById<View>(R.id.btn_login_next_ldd).tap()
 }
 
 /**
@@ -83,4 +86,22 @@ fun signIn(phone: String = "13800138000", code: (String) -> String = { Club.serv
 fun newProcess() {
     ReflectionHelpers.setStaticField(ViewTarget::class.java, "isTagUsedAtLeastOnce", false)
     ReflectionHelpers.setStaticField(FastClickController::class.java, "lastClickTime", 0L)
+    ReflectionHelpers.setField(CSToast, "layoutInflater", null)
 }
+
+/** Signs [phone] in and opens the main screen that the sign-in starts. */
+fun signedIn(phone: String = "13800138000"): MainActivity {
+    signIn(phone)
+    return follow(MainActivity::class.java)
+}
+
+/** A user's tap: a second after the last one (FastClickController drops quicker ones), then the main looper runs. */
+fun View.tap() {
+    ShadowSystemClock.advanceBy(Duration.ofSeconds(1))
+    performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** The text of the last toast (CSToast shows its own view). */
+fun lastToast(): String? = ShadowToast.getLatestToast()?.view
+    ?.findViewById<TextView>(R.id.block_common_toast_textview)?.text?.toString() ?: ShadowToast.getTextOfLatestToast()
