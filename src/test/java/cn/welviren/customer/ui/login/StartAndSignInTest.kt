@@ -13,6 +13,22 @@ import cn.welviren.customer.ui.index.IndexActivity
 import cn.welviren.customer.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import android.content.Intent
+import android.net.Uri
+import androidx.viewpager2.widget.ViewPager2
+import cn.welviren.customer.follow
+import cn.welviren.customer.idleUntil
+import cn.welviren.customer.lastToast
+import cn.welviren.customer.nextStarted
+import cn.welviren.customer.tap
+import cn.welviren.customer.repo.debuggerRunning
+import cn.welviren.customer.repo.freshProcess
+import cn.welviren.customer.ui.mine.order.MyMainOrderListActivity
+import cn.welviren.customer.ui.route.CSRouteProxyActivity
+import cn.welviren.customer.widget.CSLoginInputBlockView
+import org.robolectric.RuntimeEnvironment
 import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
@@ -21,7 +37,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs J01 to J03: the first start, the privacy consent, signing in with an SMS code. */
+/** Jobs J01 to J04 and J06: the start, the privacy consent, signing in, the debug sign-in, a link opened at start. */
 @RunWith(RobolectricTestRunner::class)
 class StartAndSignInTest {
 
@@ -34,7 +50,10 @@ class StartAndSignInTest {
     }
 
     @Before
-    fun network() = onWifi()
+    fun start() {
+        onWifi()
+        freshProcess()
+    }
 
     @After
     fun end() = newProcess()
@@ -65,5 +84,61 @@ class StartAndSignInTest {
         awaitStart(MainActivity::class.java)
         assertTrue(CSLocalRepo.isLogin())
         assertEquals("13800138000", CSLocalRepo.userMobile())
+    }
+
+    @Test
+    fun aWrongSmsCodeIsRefused() {
+        signIn("13800138001") { phone -> "%04d".format((Club.server.state.lastCode(phone)!!.toInt() + 1) % 10000) }
+        idleUntil { lastToast() == "手机号或验证码错误" }
+        assertTrue(generateSequence { nextStarted() }.none { it.component?.className == MainActivity::class.java.name })
+        assertFalse(CSLocalRepo.isLogin())
+    }
+
+    @Test
+    fun aLaterStartSignedInShowsTheSplashAdWhoseSkipOpensTheMainScreen() {
+        signIn("13900000101")
+        awaitStart(MainActivity::class.java)
+        CSLocalRepo.isInstalledFirst(true)
+        val index = Robolectric.buildActivity(IndexActivity::class.java).setup().get()
+        idleUntil { index.findViewById<View>(R.id.ai_logo).visibility == View.GONE }
+        assertEquals(View.VISIBLE, index.findViewById<View>(R.id.layout_ad).visibility)
+        index.findViewById<View>(R.id.ads_tv_count_down).tap()
+        awaitStart(MainActivity::class.java)
+        assertTrue(index.isFinishing)
+    }
+
+    @Test
+    fun aLaterStartSignedOutGoesToLoginEvenWhenSkipIsTappedAtOnce() {
+        CSLocalRepo.isInstalledFirst(true)
+        val index = Robolectric.buildActivity(IndexActivity::class.java).setup().get()
+        index.findViewById<View>(R.id.ads_tv_count_down).tap()
+        awaitStart(LoginActivity::class.java)
+    }
+
+    @Test
+    fun theDebugSignInNeedsNoCodeButShowsOnlyWhileTheDebuggerRuns() {
+        val plain = Robolectric.buildActivity(LoginMobileActivity::class.java).setup().get()
+        assertNotEquals(View.VISIBLE, plain.findViewById<View>(R.id.btn_sus).visibility)
+        debuggerRunning()
+        val mobile = Robolectric.buildActivity(LoginMobileActivity::class.java).setup().get()
+        mobile.findViewById<CSLoginInputBlockView>(R.id.acsi_input_mobile).inputView().setText("13900000104")
+        assertEquals(View.VISIBLE, mobile.findViewById<View>(R.id.btn_sus).visibility)
+        mobile.findViewById<View>(R.id.btn_sus).tap()
+        awaitStart(MainActivity::class.java)
+        assertEquals("13900000104", CSLocalRepo.userMobile())
+    }
+
+    @Test
+    fun aLinkOpenedAtStartReachesItsScreenThroughTheRouteProxy() {
+        signIn("13800138002")
+        awaitStart(MainActivity::class.java)
+        CSLocalRepo.isInstalledFirst(true)
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("lddmem://launcher/mine/orders?indexTab=2"))
+        val app = RuntimeEnvironment.getApplication()
+        assertEquals(IndexActivity::class.java.name, app.packageManager.resolveActivity(link, 0)!!.activityInfo.name)
+        Robolectric.buildActivity(IndexActivity::class.java, link.setClass(app, IndexActivity::class.java)).setup()
+        follow(CSRouteProxyActivity::class.java)
+        val orders = follow(MyMainOrderListActivity::class.java)
+        assertEquals(2, orders.findViewById<ViewPager2>(R.id.main_class_pager).currentItem)
     }
 }
