@@ -111,7 +111,7 @@ class IndexActivity : BaseActivity(),AdView,TimerUtils.OnTickFinished {
         // Until onDataList replaces it, this listener cancels the timer and leaves through
         // toLogin.
         findViewById<Button>(R.id.ads_tv_count_down).setOnClickListener {
-            timer!!.cancel()
+            timer?.cancel()
             isHasMain = true
             toLogin()
         }
