@@ -20,6 +20,9 @@ import cn.welviren.customer.widget.CSLoginInputBlockView
 import cn.welviren.customer.widget.CSVerifyCodeView
 import cn.welviren.customer.util.FastClickController
 import cn.welviren.customer.util.CSToast
+import cn.welviren.customer.util.CSPageChangeListener
+import cn.welviren.customer.repo.CSApiFactory
+import cn.welviren.customer.repo.local.CSLocalRepo
 import cn.welviren.customer.ui.main.MainActivity
 import android.widget.TextView
 import org.robolectric.shadows.ShadowToast
@@ -81,12 +84,16 @@ fun signIn(phone: String = "13800138000", code: (String) -> String = { Club.serv
 
 /**
  * Each test makes a new Application and restarts the clock, but the JVM keeps static state: forget what a new process
- * would not know (Glide's view-tag flag, which the new Application's onCreate sets again, and the last accepted tap).
+ * would not know (Glide's view-tag flag, which the new Application's onCreate sets again, the last accepted tap, the
+ * preferences of the old Application, the token retry count, whether MainActivity is showing).
  */
 fun newProcess() {
     ReflectionHelpers.setStaticField(ViewTarget::class.java, "isTagUsedAtLeastOnce", false)
     ReflectionHelpers.setStaticField(FastClickController::class.java, "lastClickTime", 0L)
     ReflectionHelpers.setField(CSToast, "layoutInflater", null)
+    CSLocalRepo.commonSharedPreference = null
+    ReflectionHelpers.setStaticField(CSApiFactory::class.java, "retryAuthCount", 1)
+    ReflectionHelpers.setStaticField(CSPageChangeListener::class.java, "isMainActivityActive", false)
 }
 
 /** Signs [phone] in and opens the main screen that the sign-in starts. */

@@ -40,12 +40,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 
-/** A new process: CSLocalRepo reads this test's (empty) preferences, CSApiFactory's 401 count starts again. */
-internal fun freshProcess() {
-    CSLocalRepo.commonSharedPreference = RuntimeEnvironment.getApplication().getSharedPreferences("sp.gym_console", Context.MODE_PRIVATE)
-    ReflectionHelpers.setStaticField(CSApiFactory::class.java, "retryAuthCount", 1)
-}
-
 /** The companion debugger app, installed: it keeps each request the app records. */
 class DebuggerApp : ContentProvider() {
     val requests = mutableListOf<CSNetworkEntity>()
@@ -82,10 +76,7 @@ class SessionTest {
     }
 
     @Before
-    fun start() {
-        onWifi()
-        freshProcess()
-    }
+    fun network() = onWifi()
 
     @After
     fun end() = newProcess()

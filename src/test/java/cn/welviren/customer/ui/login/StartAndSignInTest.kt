@@ -24,7 +24,6 @@ import cn.welviren.customer.lastToast
 import cn.welviren.customer.nextStarted
 import cn.welviren.customer.tap
 import cn.welviren.customer.repo.debuggerRunning
-import cn.welviren.customer.repo.freshProcess
 import cn.welviren.customer.ui.mine.order.MyMainOrderListActivity
 import cn.welviren.customer.ui.route.CSRouteProxyActivity
 import cn.welviren.customer.widget.CSLoginInputBlockView
@@ -50,10 +49,7 @@ class StartAndSignInTest {
     }
 
     @Before
-    fun start() {
-        onWifi()
-        freshProcess()
-    }
+    fun network() = onWifi()
 
     @After
     fun end() = newProcess()

@@ -13,7 +13,6 @@ import cn.welviren.customer.idleUntil
 import cn.welviren.customer.newProcess
 import cn.welviren.customer.nextStarted
 import cn.welviren.customer.onWifi
-import cn.welviren.customer.repo.freshProcess
 import cn.welviren.customer.repo.local.CSLocalRepo
 import cn.welviren.customer.signedIn
 import cn.welviren.customer.tap
@@ -49,10 +48,7 @@ class MainScreenTest {
     }
 
     @Before
-    fun start() {
-        onWifi()
-        freshProcess()
-    }
+    fun network() = onWifi()
 
     @After
     fun end() = newProcess()
