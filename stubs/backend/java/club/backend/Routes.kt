@@ -942,12 +942,15 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
 
     private fun sportData() {
         fun day(e: JsonObject) = st.today.plusDays(e.l("dayOffset"))
-        fun oyx(e: JsonObject) = obj("calorie" to e.i("calorie"), "distance" to e.d("distance"), "duration" to e.l("minutes") * 60, "exerciseTime" to day(e).format(DAY) + " " + e.s("startTime"),
+        fun oyx(e: JsonObject) = obj("calorie" to e.i("calorie"), "distance" to e.d("distance") * 1000, "duration" to e.l("minutes") * 60, "exerciseTime" to day(e).format(DAY) + " " + e.s("startTime"),
             "pace" to if (e.d("distance") > 0) (e.d("minutes") * 60 / e.d("distance")).toInt() else 0, "speed" to if (e.d("minutes") > 0) e.d("distance") / (e.d("minutes") / 60.0) else 0.0,
             "startTime" to e.s("startTime"), "endTime" to java.time.LocalTime.parse(e.s("startTime")).plusMinutes(e.l("minutes")).toString(), "times" to 1,
             "className" to e.s("className"), "fat" to (e.d("calorie") / 7.7).toFloat(), "avatar" to "", "nickName" to "", "flag_empty" to 0)
-        fun grouped(list: List<JsonObject>) = list.groupBy { day(it) }.toSortedMap(reverseOrder()).map { (d, es) ->
-            obj("dateIndex" to d.format(DAY), "list" to es.map { oyx(it) }, "totalDistance" to es.sumOf { it.d("distance") }, "totalDuration" to es.sumOf { it.i("minutes") * 60 },
+        /** The app slices dateIndex by dateType: 1 a day (yyyyMMdd), 2 a week from Monday (yyyyMMddyyyyMMdd), 3 a month (yyyyMM). */
+        val BASIC = java.time.format.DateTimeFormatter.BASIC_ISO_DATE
+        fun period(d: LocalDate, t: Int) = when (t) { 2 -> d.with(DayOfWeek.MONDAY).let { it.format(BASIC) + it.plusDays(6).format(BASIC) }; 3 -> d.format(BASIC).take(6); else -> d.format(BASIC) }
+        fun Req.grouped(list: List<JsonObject>) = list.groupBy { period(day(it), int("dateType", 1)) }.toSortedMap(reverseOrder()).map { (k, es) -> val d = day(es.first())
+            obj("dateIndex" to k, "list" to es.map { oyx(it) }, "totalDistance" to es.sumOf { it.d("distance") } * 1000, "totalDuration" to es.sumOf { it.i("minutes") * 60 },
                 "totalcalorie" to es.sumOf { it.i("calorie") }, "sDate" to d.format(DAY), "eDate" to d.format(DAY), "curriculumCount" to es.size, "fat" to (es.sumOf { it.d("calorie") } / 7.7).toFloat(),
                 "regdate" to d.format(DAY), "date" to d.format(DAY), "startDate" to d.format(DAY), "endDate" to d.format(DAY), "flag_empty" to 0)
         }
@@ -988,29 +991,29 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
             }, "pageNum", "pageSize")
         }
         r("dataAnalysis/exerciseHistoryList") { m ->
-            page(exercises(m).groupBy { day(it) }.toSortedMap(reverseOrder()).map { (d, es) ->
+            page(exercises(m).groupBy { period(day(it), int("dateType", 1)) }.toSortedMap(reverseOrder()).map { (k, es) -> val d = day(es.first())
                 fun part(t: String) = es.filter { it.s("type") == t }.let { l -> obj("min" to l.sumOf { it.i("minutes") }, "duration" to l.sumOf { it.i("minutes") * 60 },
                     "calorie" to l.sumOf { it.i("calorie") }, "courseTimes" to l.size.toString(), "fat" to "%.1f".format(l.sumOf { it.d("calorie") } / 7.7), "sec" to "0") }
-                obj("dateIndex" to d.format(DAY), "date" to d.format(DAY), "regdate" to d.format(DAY), "calorie" to es.sumOf { it.i("calorie") }.toString(),
+                obj("dateIndex" to k, "date" to d.format(DAY), "regdate" to d.format(DAY), "calorie" to es.sumOf { it.i("calorie") }.toString(),
                     "totalConsumption" to es.sumOf { it.i("calorie") }.toString(), "totalExerciseDuration" to es.sumOf { it.i("minutes") }.toString(),
                     "aerobic" to part("aerobic"), "privateCourse" to part("private"), "groupCourse" to part("group"), "swimmingCourse" to part("swim"), "list" to emptyList<Any>())
             }, "pageNum", "pageSize", 15)
         }
         r("dataAnalysis/exerciseHistoryDetail") { m ->
-            val d = parseDay(p("dateIndex"))
+            val k = p("dateIndex")
             val type = when (p("exerciseType")) { "1" -> "aerobic"; "2" -> "private"; "3" -> "group"; "4" -> "swim"; else -> p("exerciseType") }
-            val es = exercises(m).filter { (d == null || day(it) == d) && it.s("type") == type }
-            obj("totalDuration" to es.sumOf { it.i("minutes") }.toString(), "totalCalorie" to es.sumOf { it.i("calorie") }.toString(), "totalDistance" to "%.1f".format(es.sumOf { it.d("distance") }),
+            val es = exercises(m).filter { (k.isEmpty() || period(day(it), when (k.length) { 16 -> 2; 6 -> 3; else -> 1 }) == k) && it.s("type") == type }
+            obj("totalDuration" to es.sumOf { it.i("minutes") }.toString(), "totalCalorie" to es.sumOf { it.i("calorie") }.toString(), "totalDistance" to "%.1f".format(es.sumOf { it.d("distance") } * 1000),
                 "totalClassCount" to es.size.toString(), "totalFat" to "%.1f".format(es.sumOf { it.d("calorie") } / 7.7), "duration" to es.sumOf { it.i("minutes") },
-                "distance" to es.sumOf { it.d("distance") }, "calorie" to es.sumOf { it.d("calorie") }, "fat" to es.sumOf { it.d("calorie") } / 7.7, "emptyFlag" to 0,
-                "exerciseList" to es.map { oyx(it).put("type" to when (it.s("type")) { "aerobic" -> "1"; "private" -> "2"; "group" -> "3"; else -> "4" }, "duration" to it.s("minutes"), "distance" to it.s("distance"), "calorie" to it.s("calorie"), "pace" to "", "speed" to "",
+                "distance" to es.sumOf { it.d("distance") } * 1000, "calorie" to es.sumOf { it.d("calorie") }, "fat" to es.sumOf { it.d("calorie") } / 7.7, "emptyFlag" to 0,
+                "exerciseList" to es.map { oyx(it).put("type" to when (it.s("type")) { "aerobic" -> "1"; "private" -> "2"; "group" -> "3"; else -> "4" }, "duration" to (it.l("minutes") * 60).toString(), "distance" to (it.d("distance") * 1000).toString(), "calorie" to it.s("calorie"), "pace" to "", "speed" to "",
                     "emptyFlag" to 0, "fat" to it.d("calorie") / 7.7) })
         }
         r("thirdDock/getExerciseList") { m ->
             page((if (m == st.member) st.seed.list("outdoorRuns") else emptyList()).map {
                 val start = day(it).atTime(java.time.LocalTime.parse(it.s("startTime")))
-                obj("flagEmpty" to 0, "id" to it.s("id"), "startTime" to start.fmt(), "endTime" to start.plusMinutes(it.l("minutes")).fmt(), "totalLength" to it.d("km"),
-                    "totalTime" to it.s("minutes"), "totalSteps" to it.s("steps"), "totalCalories" to it.s("calories"), "highestSpeed" to "%.1f".format(it.d("km") / (it.d("minutes") / 60.0) * 1.2),
+                obj("flagEmpty" to 0, "id" to it.s("id"), "startTime" to start.fmt(), "endTime" to start.plusMinutes(it.l("minutes")).fmt(), "totalLength" to it.d("km") * 1000,
+                    "totalTime" to (it.l("minutes") * 60).toString(), "totalSteps" to it.s("steps"), "totalCalories" to it.s("calories"), "highestSpeed" to "%.1f".format(it.d("km") / (it.d("minutes") / 60.0) * 1.2),
                     "highestSpeedPerkm" to it.d("minutes") / it.d("km") * 0.85, "totalElevation" to "0")
             }, "pageNum", "pageSize")
         }

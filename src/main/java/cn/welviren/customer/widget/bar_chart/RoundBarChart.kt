@@ -18,8 +18,8 @@ import kotlin.math.min
 
 /**
  * Bar chart of rounded bars, [setBarCountOnScreen] bars per screen width, scrolled sideways.
- * Bars are drawn in list order from left to right; [setList] puts the new bars in front of those
- * already shown (older pages come in front). A tap selects a bar and tells the listener.
+ * [setList] takes a page newest first and puts it, oldest bar leftmost, in front of the bars already
+ * shown (older pages come in front). A tap selects a bar and tells the listener.
  */
 class RoundBarChart @JvmOverloads constructor(c: Context, attrs: AttributeSet? = null) : View(c, attrs) {
 
@@ -61,7 +61,7 @@ class RoundBarChart @JvmOverloads constructor(c: Context, attrs: AttributeSet? =
     private var dragging = false
 
     fun setList(list: List<PartModel>) {
-        parts.addAll(0, list)
+        parts.addAll(0, list.asReversed())
         currentIndex = currentIndex.coerceIn(0, max(0, parts.size - 1))
         post { scrollToCurrent(); invalidate() }
     }
