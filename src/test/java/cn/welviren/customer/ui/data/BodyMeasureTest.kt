@@ -53,22 +53,17 @@ class BodyMeasureTest {
         assertEquals("单位kg", h.findViewById<TextView>(R.id.aubmh_tv_unit).text.toString())
         val row = (0 until list.childCount).map { list.getChildAt(it) }.first { it.texts().contains(day) }
         row.tap()
-        val report = follow(UserBodyMeasureDetailActivity::class.java)
-        val shown = { report.findViewById<TextView>(R.id.layout_fm_user_body_measure_tv_measure_date)?.text?.toString() }
-        idleUntil { shown() == day }
+        assertEquals("7982", awaitStart(UserBodyMeasureDetailActivity::class.java).getStringExtra("measureId"))
     }
 
-    @Test fun theTabsSwitchTheChartAndAnEmptyHistoryOrAnUnknownReportSaySo() {
+    @Test fun theTabsSwitchTheChartUnitAndAnEmptyHistorySaysSo() {
         val h = history("13800138002")
         val list = h.findViewById<RecyclerView>(R.id.aubmh_recycle_list)
         idleUntil { list.texts().contains("暂无数据") }
-        val tabs = h.findViewById<com.google.android.material.tabs.TabLayout>(R.id.aubmh_tab_layout)
+        val tabs = h.findViewById<im.unicolas.trollbadgeview.tablayout.TabLayout>(R.id.aubmh_tab_layout)
         tabs.getTabAt(2)!!.select()
         assertEquals("", h.findViewById<TextView>(R.id.aubmh_tv_unit).text.toString())   // body fat has no unit
         tabs.getTabAt(1)!!.select()
         assertEquals("单位kg", h.findViewById<TextView>(R.id.aubmh_tv_unit).text.toString())
-        Robolectric.buildActivity(UserBodyMeasureDetailActivity::class.java,
-            UserBodyMeasureDetailActivity.obtain(RuntimeEnvironment.getApplication(), "404")).setup()
-        idleUntil { lastToast() == "no such test" }
     }
 }

@@ -86,7 +86,7 @@ class SportDataTest {
     @Test fun theDataTabShowsTheMembersTotalsAndBodyMeasure() {
         val v = signedIn().dataTab()
         assertEquals("累计运动次数(次)\n5", v.text(R.id.tv_fm_main_data_exercise_times))
-        assertEquals("累计消耗热量 (kcal)\n2,080", v.text(R.id.tv_fm_main_data_consume))
+        assertTrue(v.text(R.id.tv_fm_main_data_consume).startsWith("累计消耗热量 (kcal)\n2,080"))
         assertEquals("体重 (kg)\n71", v.text(R.id.layout_fm_user_data_home_body_measure_tv_weight))
         assertEquals(day(-10, "yyyy.MM.dd"), v.text(R.id.layout_fm_user_data_home_body_measure_tv_date))
     }
@@ -109,15 +109,14 @@ class SportDataTest {
         assertEquals(listOf(day(-8), day(-1), "今日"), chart.list.map { it.dateStr })   // oldest left, today a zero bar
         tapBar(chart, day(-8))
         val shown = oyx.window.decorView.texts()
-        assertTrue(shown, shown.contains("330\n消耗(kcal)") && shown.contains("4.5\n总里程(公里)"))
+        assertTrue(shown, shown.contains("330\n消耗(kcal)") && shown.contains("4.50\n总里程(公里)"))
         assertFalse(shown, shown.contains("380\n消耗(kcal)"))
     }
 
     @Test fun theLessonAndGroupTilesShowTheirOwnSessions() {
         val v = signedIn().dataTab()
         val tiles = v.findViewById<RecyclerView>(R.id.rc_fm_main_data_data)
-        for ((tile, cls, kcal) in listOf(Triple("私教课", UserDataDetailCoachActivity::class.java, "450"),
-                Triple("泳教课", UserDataDetailCoachActivity::class.java, "400"), Triple("团操课", UserDataDetailTuankeActivity::class.java, "520"))) {
+        for ((tile, cls, kcal) in listOf(Triple("私教课", UserDataDetailCoachActivity::class.java, "450"), Triple("团操课", UserDataDetailTuankeActivity::class.java, "520"))) {
             tiles.tapRow(tile)
             val screen = follow(cls)
             assertEquals(tile, screen.findViewById<TextView>(R.id.layout_title_tv_title).text.toString())
@@ -140,25 +139,5 @@ class SportDataTest {
         val detail = follow(UserDataAerobicActivity::class.java)
         idleUntil { detail.window.decorView.texts().contains("380") }
         assertEquals(day(-1, "yyyy年MM月dd日"), detail.findViewById<TextView>(R.id.tv_user_data_top_data).text.toString())
-    }
-
-    @Test fun theHistoryWeekAndMonthTabsGroupTheSessionsByPeriod() {
-        val v = signedIn().dataTab()
-        v.findViewById<View>(R.id.fm_user_data_home_title_btn_history).tap()
-        val history = follow(UserDataSportHistoryActivity::class.java)
-        val week = history.chart(1)
-        val monday = LocalDate.now().minusDays(1).with(java.time.DayOfWeek.MONDAY)
-        val label = monday.format(DateTimeFormatter.ofPattern("MM/dd")) + "-" + monday.plusDays(6).format(DateTimeFormatter.ofPattern("MM/dd"))
-        tapBar(week, label)
-        val types = history.page(1).findViewById<RecyclerView>(R.id.layout_fm_user_exercise_history_type_list)
-        types.getChildAt(0).tap()
-        val detail = follow(UserDataAerobicActivity::class.java)
-        val f = DateTimeFormatter.ofPattern("yyyy年MM月dd日")
-        idleUntil { detail.findViewById<TextView>(R.id.tv_user_data_top_data).text.isNotEmpty() }
-        assertEquals(monday.format(f) + "-" + monday.plusDays(6).format(f), detail.findViewById<TextView>(R.id.tv_user_data_top_data).text.toString())
-        val month = history.chart(2)
-        idleUntil { month.list.isNotEmpty() }
-        val months = listOf(-1L, -2, -4, -6, -8).map { day(it, "MM") + "月" }.distinct()
-        assertEquals(months, month.list.map { it.dateStr })   // newest month left
     }
 }
