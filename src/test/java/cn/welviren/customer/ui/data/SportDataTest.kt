@@ -117,6 +117,7 @@ class SportDataTest {
         val v = signedIn().dataTab()
         val tiles = v.findViewById<RecyclerView>(R.id.rc_fm_main_data_data)
         for ((tile, cls, kcal) in listOf(Triple("私教课", UserDataDetailCoachActivity::class.java, "450"), Triple("团操课", UserDataDetailTuankeActivity::class.java, "520"))) {
+            tiles.scrollToPosition(if (tile == "私教课") 1 else 2)              // the tiles scroll sideways
             tiles.tapRow(tile)
             val screen = follow(cls)
             assertEquals(tile, screen.findViewById<TextView>(R.id.layout_title_tv_title).text.toString())
