@@ -849,14 +849,16 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
         fun act(a: JsonObject): JsonObject {
             val s = st.today.plusDays(a.l("startOffset")); val e = st.today.plusDays(a.l("endOffset"))
             val status = if (LocalDate.now().isBefore(s)) 1 else if (LocalDate.now().isAfter(e)) 3 else 2
+            val hm = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")   // the app parses these times with minutes
+            val from = s.atStartOfDay().format(hm); val to = e.atTime(23, 59).format(hm)
             return obj("id" to a.s("id"), "title" to a.s("title"), "name" to a.s("name"), "coverPic" to a.s("coverPic"), "status" to status, "type" to a.i("type"),
-                "startTime" to s.format(DAY), "endTime" to e.format(DAY), "entryStartTime" to s.format(DAY), "entryEndTime" to e.format(DAY), "statStartTime" to s.format(DAY),
-                "statEndTime" to e.format(DAY), "entryNums" to (st.others.size + 1).toString(), "entryMaxNums" to a.s("entryMaxNums"), "peorNum" to (st.others.size + 1).toString(),
+                "startTime" to from, "endTime" to to, "entryStartTime" to from, "entryEndTime" to to, "statStartTime" to from,
+                "statEndTime" to to, "entryNums" to (st.others.size + 1).toString(), "entryMaxNums" to a.s("entryMaxNums"), "peorNum" to (st.others.size + 1).toString(),
                 "signUp" to "1", "endDays" to java.time.temporal.ChronoUnit.DAYS.between(LocalDate.now(), e).toString(), "prizeStatus" to 0, "prizeTime" to "", "prizePic" to "", "flagEmpty" to 0)
         }
         fun actOf(q: Req) = acts.firstOrNull { it.s("id") == q.any("id", "activityId", "activityMedalId") } ?: acts.first()
         fun activityMedal(a: JsonObject, m: JsonObject) = obj("id" to a.s("id"), "brightRecordId" to a.s("id"), "medalName" to a.s("medalName"), "brightImage" to "", "notBrightImage" to "",
-            "activityId" to a.s("id"), "activityName" to a.s("name"), "own" to if (kmOf(m) >= a.d("kmRankingMax")) 1 else 0, "flag" to 0, "finishProgress" to "${kmOf(m)}/${a.s("kmRankingMax")}",
+            "activityId" to a.s("id"), "activityName" to a.s("name"), "own" to if (kmOf(m) >= a.d("kmRankingMax")) 1 else 0, "flag" to 0, "finishProgress" to minOf(1.0, kmOf(m) / a.d("kmRankingMax")).toString(),
             "brightTime" to "", "medalDescription" to "Run ${a.s("kmRankingMax")} km", "ownerNum" to "0", "rankNo" to rank(m, "distance").toString())
         // A medal earned and not yet announced comes once with flag 1; otherwise no data, and the app moves on.
         r("app/activityMedal/getMyLatestActivityMedal") { m ->
@@ -883,7 +885,7 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
             val size = int("pageSize", 20).coerceAtLeast(1)
             all.mapIndexed { i, (who, km) -> runner(who, i + 1, km) }.drop((maxOf(1, int("pageNum", 1)) - 1) * size).take(size)
         }
-        r("app/activityMedal/getMyActivityRewards") { m -> st.rewards.filter { it.i("status") == int("status") }.map { it.deepCopy().put("createTime", st.today.plusDays(it.l("offsetDays")).format(DAY), "mobile" to m.s("mobile"), "flagEmpty" to 0) } }
+        r("app/activityMedal/getMyActivityRewards") { m -> st.rewards.filter { int("status") == -1 || it.i("status") == int("status") }.map { it.deepCopy().put("createTime", st.today.plusDays(it.l("offsetDays")).format(DAY), "mobile" to m.s("mobile"), "flagEmpty" to 0) } }
         r("app/activityMedal/getActivityRewardStore") {
             val rw = st.rewards.firstOrNull { it.s("id") == p("id") }.orFail(40004, "奖品不存在")
             val s = st.store(rw.l("storeId"))!!
