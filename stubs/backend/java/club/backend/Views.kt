@@ -62,8 +62,8 @@ class Views(private val st: ClubState) {
         val o = obj("id" to s.l("id"), "templateId" to t.l("templateId"), "coachId" to c.l("id"), "coachName" to c.s("nickName"), "coachPic" to c.s("coachPic"),
             "groupName" to t.s("courseName"), "courseName" to t.s("courseName"), "typeName" to t.s("typeName"), "lessonPic" to "", "roomName" to t.s("roomName"),
             "startDate" to s.s("date"), "startTime" to s.s("startTime"), "endTime" to s.s("endTime"), "subscribeType" to t.i("subscribeType"),
-            "courseStatus" to status, "timeLimitEnable" to 0, "bizEndTime" to st.scheduleStart(s).minusDays(7).fmt(), "type" to 1, "emptyFlag" to 0,
-            "maxUserCount" to t.i("maxUserCount"), "minUserCount" to t.i("minUserCount"), "subscribeNum" to s.i("booked"), "surplusNum" to surplus(s),
+            "courseStatus" to status, "lessonStatusS" to when (status) { 2 -> "已结束"; 3 -> "已预约"; 6 -> "排队"; 8 -> "已排队"; else -> "预约" }, "timeLimitEnable" to 0, "bizEndTime" to st.scheduleStart(s).minusDays(7).fmt(), "type" to 1, "emptyFlag" to 0,
+            "maxUserCount" to t.i("maxUserCount"), "minUserCount" to t.i("minUserCount"), "subscribeNum" to s.i("booked"), "subscribedCount" to s.i("booked"), "surplusNum" to surplus(s),
             "storeId" to t.l("storeId"), "clubId" to st.clubId)
         if (detail) o.put("kcal" to t.s("kcal"), "cancelTime" to t.i("cancelTime"), "coachLevel" to c.s("level"), "coachLabels" to c.s("label"),
             "courseEffect" to t.s("courseEffect"), "description" to t.s("description"), "supportStoreIdsMember" to t.s("storeId"),

@@ -1,0 +1,104 @@
+package cn.welviren.customer.ui.home
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import club.backend.s
+import cn.welviren.customer.*
+import cn.welviren.customer.ui.home.packlsn.GroupCourseRecommendPacklsnListActivity
+import cn.welviren.customer.widget.datepicker.CSDateUtils
+import org.junit.After
+import org.junit.Assert.*
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+import java.time.LocalDate
+import java.time.LocalDateTime
+
+/** Jobs J18 to J21, J25, J26: group classes, the queue, packages for a class, private lessons, coaches. */
+@RunWith(RobolectricTestRunner::class)
+class LessonBookingTest {
+    companion object { @JvmStatic @BeforeClass fun startServer() { Club.server } }
+    @Before fun network() = onWifi()
+    @After fun end() = newProcess()
+
+    private val st get() = Club.server.state
+
+    /** Signs in a member of this file's own (an unknown phone becomes a new member), with an Annual Card if [card]. */
+    private fun member(phone: String, card: Boolean = true): String {
+        signedIn(phone)
+        val id = st.memberForPhone(phone).s("memberId")
+        if (card) st.memberCards += st.newMemberCard(id, st.card(9001)!!, st.newId(), LocalDateTime.now().minusDays(1))
+        return id
+    }
+
+    /** Tomorrow's class of a seed template (7001 Morning Yoga, 7002 HIIT Blast (full), 7003 Pilates Core (package)). */
+    private fun tomorrows(template: Long) = st.schedules.first { it.s("templateId") == "$template" && it.s("date") == LocalDate.now().plusDays(1).toString() }
+
+    private fun bookings(memberId: String) = st.bookings.filter { it.s("memberId") == memberId }
+
+    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+    private fun texts(v: View): List<String> = when {
+        v.visibility != View.VISIBLE -> emptyList()
+        v is TextView -> listOf(v.text.toString())
+        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The row of a list that shows [text]. */
+    private fun RecyclerView.row(text: String): View {
+        idleUntil { settle(); (0 until childCount).any { text in texts(getChildAt(it)) } }
+        return (0 until childCount).map { getChildAt(it) }.first { text in texts(it) }
+    }
+
+    private fun FragmentActivity.dialog(): View {
+        idleUntil { supportFragmentManager.fragments.any { it is DialogFragment && it.view != null } }
+        return supportFragmentManager.fragments.filterIsInstance<DialogFragment>().last().requireView()
+    }
+
+    /** The detail of a class, opened as the schedule's rows open it. */
+    private fun detail(schedule: Long): MainLGroupDetailActivity = Robolectric.buildActivity(MainLGroupDetailActivity::class.java,
+        MainLGroupDetailActivity.obtain(RuntimeEnvironment.getApplication()).putExtra("courseId", "$schedule")).setup().get()
+
+    private fun Activity.button(id: Int, text: String): TextView {
+        val b = findViewById<TextView>(id)
+        idleUntil { b.text.toString() == text }
+        return b
+    }
+
+    /** The item (a list's direct child) that shows [text], somewhere under [root]. */
+    private fun item(root: View, text: String): View {
+        fun find(v: View): View? = when {
+            v is TextView && v.text.toString() == text -> v
+            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        idleUntil { settle(); find(root) != null }
+        var v = find(root)!!
+        while (v.parent !is RecyclerView) v = v.parent as View
+        return v
+    }
+
+    @Test fun bookAGroupClassFromTheSchedule() {
+        val me = member("13900000018")
+        val list = Robolectric.buildActivity(MainLGroupListActivity::class.java).setup().get()
+        item(list.findViewById(R.id.lesson_coach_group_date), CSDateUtils.getTodayUtil30(1)).tap()
+        item(list.findViewById(R.id.lesson_group_list), "Morning Yoga").tap()
+        val detail = follow(MainLGroupDetailActivity::class.java)
+        detail.button(R.id.layout_btn_submit, "免费预约 ¥0.0").tap()
+        assertTrue("您已预约成功" in texts(detail.dialog()))
+        assertEquals(tomorrows(7001).s("id"), bookings(me).single { it.s("status") == "booked" }.s("scheduleId"))
+    }
+}
