@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import club.backend.put
 import club.backend.s
 import cn.welviren.customer.*
 import cn.welviren.customer.ui.home.packlsn.GroupCourseRecommendPacklsnListActivity
@@ -100,5 +101,57 @@ class LessonBookingTest {
         detail.button(R.id.layout_btn_submit, "免费预约 ¥0.0").tap()
         assertTrue("您已预约成功" in texts(detail.dialog()))
         assertEquals(tomorrows(7001).s("id"), bookings(me).single { it.s("status") == "booked" }.s("scheduleId"))
+    }
+
+    @Test fun queueForAFullClassAndLeaveTheQueue() {
+        val me = member("13900000019")
+        val hiit = tomorrows(7002).s("id").toLong()
+        detail(hiit).button(R.id.layout_btn_submit, "排队").tap()
+        follow(MainLGroupQueueDetailActivity::class.java).findViewById<View>(R.id.layout_btn_submit).tap()
+        val queued = follow(MainLGroupQueueSuccessActivity::class.java)
+        val b = bookings(me).single()
+        assertEquals("queued", b.s("status"))
+        assertTrue(queued.findViewById<TextView>(R.id.tv_queue_success_tip).text.startsWith("目前您排在${b.s("queueIndex")}位"))
+        val again = detail(hiit)
+        again.button(R.id.layout_btn_submit, "取消排队").tap()
+        again.dialog().findViewById<View>(R.id.dialog_base_button_left).tap()
+        idleUntil { b.s("status") == "queueCancelled" }
+    }
+
+    @Test fun aPackageClassWithoutAPackageOffersThePackagesThatIncludeIt() {
+        member("13900000020")
+        val pilates = detail(tomorrows(7003).s("id").toLong())
+        val buy = pilates.findViewById<View>(R.id.apl_bottom_btn_submit)
+        idleUntil { buy.isShown }
+        buy.tap()
+        val offers = follow(GroupCourseRecommendPacklsnListActivity::class.java)
+        item(offers.findViewById(R.id.agcrp_include_list), "Pilates 10")
+    }
+
+    @Test fun aClassIsRefusedWithoutACardOnLeaveOrWhenItFilledUp() {
+        val yoga = st.schedules.last { it.s("templateId") == "7001" }
+        val id = yoga.s("id").toLong()
+        member("13900000181", card = false)
+        detail(id).run {
+            button(R.id.layout_btn_submit, "免费预约 ¥0.0").tap()
+            assertTrue("您无有效会籍卡，请购卡后再预约" in texts(dialog()))
+        }
+        newProcess()
+        val onLeave = member("13900000182")
+        st.memberCards.last { it.s("memberId") == onLeave }.put("leaveStart", LocalDateTime.now().minusDays(1).toString().replace('T', ' ').take(19),
+            "leaveEnd" to LocalDateTime.now().plusDays(9).toString().replace('T', ' ').take(19))
+        detail(id).button(R.id.layout_btn_submit, "免费预约 ¥0.0").tap()
+        idleUntil { lastToast() == "您在请假中，请取消请假后再预约" }
+        newProcess()
+        member("13900000183")
+        val late = detail(id)
+        late.button(R.id.layout_btn_submit, "免费预约 ¥0.0")
+        val seats = yoga.s("booked")
+        yoga.put("booked", 12)      // the last seat went while the member looked at the class
+        try {
+            late.findViewById<View>(R.id.layout_btn_submit).tap()
+            assertTrue("课程信息已更改，请重新选择后预约！" in texts(late.dialog()))
+        } finally { yoga.put("booked", seats.toInt()) }
+        assertTrue(st.bookings.none { it.s("scheduleId") == "$id" && it.s("memberId") in setOf(onLeave, st.memberForPhone("13900000183").s("memberId")) })
     }
 }
