@@ -435,7 +435,8 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
             st.mine(st.bookings, m).filter { it.s("status") in setOf("booked", "confirmed", "queued") && it.s("start").startsWith(prefix) }.map { it.s("start").take(10) }.distinct().sorted()
         }
         r("course/getMemberSubscribeCourseListByDate") { m ->
-            val day = parseDay(p("searchDate"))?.format(DAY) ?: ""
+            // The calendar sends the day as yyyyMMdd.
+            val day = (parseDay(p("searchDate")) ?: runCatching { LocalDate.parse(p("searchDate"), java.time.format.DateTimeFormatter.BASIC_ISO_DATE) }.getOrNull())?.format(DAY) ?: "-"
             page(st.mine(st.bookings, m).filter { it.s("start").startsWith(day) && it.s("status") in setOf("booked", "confirmed", "queued") }.sortedBy { it.s("start") }.map { v.booking(it) }, def = 20)
         }
         r("course/canelCourse") { m ->

@@ -91,7 +91,7 @@ class Views(private val st: ClubState) {
         return obj("id" to b.s("id"), "courseType" to b.i("courseType"), "courseName" to b.s("courseName"),
             "courseDate" to "${start.format(DAY)} ${start.toLocalTime().toString().take(5)}-${end.toLocalTime().toString().take(5)}",
             "startTime" to start.fmt(), "courseStatus" to when (status) { "cancelled" -> 10; "queueCancelled" -> 11; "queueFailed" -> 12; "confirmed" -> 4; "queued" -> 8; else -> 3 },
-            "subscribeStatus" to status, "coachName" to (c?.s("nickName") ?: ""), "coachPic" to (c?.s("coachPic") ?: ""), "coachSex" to (c?.s("coachSex") ?: "0"),
+            "subscribeStatus" to listType(b).toString(), "coachName" to (c?.s("nickName") ?: ""), "coachPic" to (c?.s("coachPic") ?: ""), "coachSex" to (c?.s("coachSex") ?: "0"),
             "pic" to "", "roomName" to b.s("roomName"), "storeId" to s.s("storeId"), "storeName" to s.s("storeName"), "clubName" to club.s("clubName"),
             "storePhone" to s.s("storePhone"), "isCanel" to if ((status == "booked" || status == "queued") && LocalDateTime.now().isBefore(cancelBy)) "1" else "0",
             "notCanelTime" to cancelMin.toString(), "canelTime" to ((parseDT(b.s("cancelledAt")) ?: cancelBy).ms() / 1000).toString(),
