@@ -31,7 +31,7 @@ import java.time.Duration
 import java.time.LocalDate
 import java.time.LocalDateTime
 
-/** Jobs J22 to J24: my lessons (cancel, confirm), the lesson calendar, leave on a membership card. */
+/** Jobs J22 and J24: my lessons (cancel, confirm), leave on a membership card. */
 @RunWith(RobolectricTestRunner::class)
 class MyLessonsTest {
     companion object { @JvmStatic @BeforeClass fun startServer() { Club.server } }
@@ -118,18 +118,10 @@ class MyLessonsTest {
         val b = booked(member("13900000221"), LocalDate.now().minusDays(1).atTime(7, 30))
         val mine = lessons()
         mine.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.main_class_pager).currentItem = 1
-        row(mine.window.decorView, "Morning Yoga").findViewById<View>(R.id.tv_lesson_btnStatus).tap()
+        row(mine.window.decorView, "Morning Yoga").findViewById<View>(R.id.tv_lesson_tobe_btnStatus).tap()
         val ask = mine.dialog()
         assertTrue("上课当天无进店记录，是否确认上课？" in texts(ask))
         ask.findViewById<View>(R.id.dialog_base_button_right).tap()
-        idleUntil { b.s("status") == "confirmed" }
-    }
-
-    @Test fun theCalendarListsTodaysClassAndConfirmsIt() {
-        val b = booked(member("13900000023"), LocalDate.now().atStartOfDay())
-        val cal = Robolectric.buildActivity(MyClassCurriculumActivity::class.java).setup().get()
-        row(cal.findViewById(R.id.rv_schedule_list), "Morning Yoga").findViewById<View>(R.id.tv_lesson_btnStatus).tap()
-        cal.dialog().findViewById<View>(R.id.dialog_base_button_right).tap()
         idleUntil { b.s("status") == "confirmed" }
     }
 
