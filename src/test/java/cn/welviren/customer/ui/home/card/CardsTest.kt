@@ -1,0 +1,106 @@
+package cn.welviren.customer.ui.home.card
+
+import android.view.View
+import androidx.viewpager2.widget.ViewPager2
+import cn.welviren.customer.*
+import cn.welviren.customer.ui.home.*
+import cn.welviren.customer.ui.home.MainBuyType.*
+import cn.welviren.customer.util.dialog.CSDialogSingleBtnTip
+import cn.welviren.customer.widget.CSBtmDialogPayView
+import com.google.gson.JsonObject
+import org.junit.After
+import org.junit.Assert.*
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Jobs J27 to J29: the product catalogue, membership cards and their purchase. */
+@RunWith(RobolectricTestRunner::class)
+class CardsTest {
+    companion object { @JvmStatic @BeforeClass fun startServer() { Club.server } }
+    @Before fun network() = onWifi()
+    @After fun end() = newProcess()
+
+    @Test fun theBuyTileOpensTheCatalogueWithATabForEachKindOnSale() {
+        val buy = catalogue("13900000101")
+        assertEquals(listOf(MSHIPCARD, COACH, VALCARD, SWIMLSN, PACKLSN, OTHER), buy.titleData)
+        assertEquals(6, buy.findViewById<ViewPager2>(R.id.main_buy_pager).adapter!!.itemCount)
+    }
+
+    @Test fun aCardOfTheCatalogueShowsItsPriceRulesAndStores() {
+        val detail = cardDetail(catalogue("13900000102"), "Annual Card")
+        assertTrue(textOf(detail.window.decorView).contains("Unlimited entry to every store for a year."))
+        listIn(detail.findViewById(R.id.main_mem_detail_limit)).rowWith("可用门店").tap()
+        val stores = textOf(listIn(follow(MainHMStoreActivity::class.java).window.decorView, 2))
+        assertTrue(stores, stores.contains("Riverside Central") && stores.contains("Riverside North"))
+    }
+
+    @Test fun buyingACardCreatesAnUnpaidOrderWithTheSalesmanAndShowsThePaySheet() {
+        val phone = "13900000103"
+        val order = cardOrder(catalogue(phone), "20-Visit Card")
+        acceptAgreement(order)
+        pickSalesman(order, order.findViewById(R.id.main_mem_order_salesman), "Grace")
+        order.findViewById<View>(R.id.bottom_btn_commit).tap()
+        awaitDialog(order, CSBtmDialogPayView::class.java)
+        val o = ordersOf(phone).single()
+        assertEquals(listOf(1, 0, "9002", "4501"), listOf(o["type"].asInt, o["orderStatus"].asInt, o["productId"].asString, o["userId"].asString))
+        Club.server.state.markPaid(o["memberOrderId"].asLong)
+        assertTrue(Club.server.state.memberCards.any { it["memberId"].asString == o["memberId"].asString && it["productId"].asString == "9002" })
+    }
+
+    @Test fun theOrderNeedsTheAgreementAndAnswersAGoneSalesmanAChangedPriceAndAGoneCard() {
+        val phone = "13900000104"
+        val order = cardOrder(catalogue(phone), "Annual Card")
+        val commit = order.findViewById<View>(R.id.bottom_btn_commit)
+        awaitDialog(order, cn.welviren.customer.util.dialog.PrivacyAgreementDialog::class.java)
+        commit.tap()
+        assertEquals("请勾选同意后再下单", lastToast())
+        acceptAgreement(order)
+        val st = Club.server.state
+        pickSalesman(order, order.findViewById(R.id.main_mem_order_salesman), "Grace")
+        val grace = st.salesmen.first { it["nickName"].asString == "Grace" }
+        val card = st.cards.first { it["productId"].asString == "9001" }
+        try {
+            grace.addProperty("id", 4599)                                                     // 80040: Grace has left
+            assertEquals("员工已离职", refusal(order, commit))
+            grace.addProperty("id", 4501)
+            card.addProperty("sellPrice", 3199)                                               // 80016: the detail is read again
+            assertEquals("商品信息已修改，\n请重新下单", refusal(order, commit))
+            idleUntil { textOf(order.findViewById(R.id.m_order_total_amount)).contains("3199") }
+            card.addProperty("productId", 9099)                                               // 80123: back to the catalogue
+            assertTrue(refusal(order, commit).startsWith("抱歉哦~会籍卡已下架"))
+            awaitStart(MainBuyActivity::class.java)
+        } finally {
+            grace.addProperty("id", 4501)
+            card.addProperty("sellPrice", 2999)
+            card.addProperty("productId", 9001)
+        }
+        assertTrue(ordersOf(phone).isEmpty())
+    }
+
+    private fun cardDetail(buy: MainBuyActivity, name: String): MainBMembershipDetailActivity {
+        val fm = buy.supportFragmentManager.fragments.filterIsInstance<FmBuyMembership>().single()
+        listIn(fm.requireView(), 2).rowWith(name).tap()
+        return follow(MainBMembershipDetailActivity::class.java).also { d ->
+            idleUntil { d.findViewById<android.widget.TextView>(R.id.main_mem_detail_name).text.toString() == name }
+        }
+    }
+
+    private fun cardOrder(buy: MainBuyActivity, name: String): MainBMembershipOrderActivity {
+        cardDetail(buy, name).findViewById<View>(R.id.bottom_btn_commit).tap()
+        return follow(MainBMembershipOrderActivity::class.java)
+    }
+
+    /** Submits, waits for the refusal and taps its button; returns its message. */
+    private fun refusal(order: MainBMembershipOrderActivity, commit: View): String {
+        commit.tap()
+        val d = awaitDialog(order, CSDialogSingleBtnTip::class.java)
+        val text = d.requireView().all().filterIsInstance<android.widget.TextView>().map { it.text.toString() }
+            .first { it.contains("员工") || it.contains("商品") || it.contains("会籍卡") }
+        d.requireView().findViewById<View>(R.id.dialog_base_button_right).tap()
+        idleUntil { !d.isAdded }
+        return text
+    }
+}

@@ -1,0 +1,110 @@
+package cn.welviren.customer.ui.home.card
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import cn.welviren.customer.R
+import cn.welviren.customer.awaitStart
+import cn.welviren.customer.follow
+import cn.welviren.customer.idleUntil
+import cn.welviren.customer.tap
+import cn.welviren.customer.ui.home.MOrderSalesmanActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Helpers of the card, package, stored-card and asset tests: lists, dialogs, the agreement, the salesman picker. */
+
+internal fun View.all(): Sequence<View> =
+    sequenceOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { g.getChildAt(it).all() } } ?: emptySequence())
+
+/** The texts of [v] and its children, joined. */
+internal fun textOf(v: View): String = v.all().filterIsInstance<TextView>().joinToString(" ") { it.text.toString() }
+
+/** The first list under [root] that shows at least [min] rows (laid out as a screen would). */
+internal fun listIn(root: View, min: Int = 1): RecyclerView {
+    var rv: RecyclerView? = null
+    idleUntil {
+        rv = root.all().filterIsInstance<RecyclerView>().firstOrNull { (it.adapter?.itemCount ?: 0) >= min && it.isShown }
+        rv?.apply { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST)); layout(0, 0, 1080, measuredHeight) }
+        rv != null
+    }
+    return rv!!
+}
+
+/** The row at [pos] of [rv]. */
+internal fun RecyclerView.row(pos: Int): View {
+    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
+    layout(0, 0, 1080, measuredHeight)
+    return findViewHolderForAdapterPosition(pos)!!.itemView
+}
+
+/** The row of [rv] whose text holds [text]. */
+internal fun RecyclerView.rowWith(text: String): View {
+    row(0)
+    return (0 until adapter!!.itemCount).map { row(it) }.first { textOf(it).contains(text) }
+}
+
+/** The texts of the dialogs [a] shows now. */
+internal fun dialogs(a: FragmentActivity): String = a.supportFragmentManager.fragments.filterIsInstance<DialogFragment>()
+    .filter { it.isAdded && it.view != null }.joinToString(" | ") { textOf(it.requireView()) }
+
+internal fun <T : DialogFragment> awaitDialog(a: FragmentActivity, cls: Class<T>): T {
+    var d: T? = null
+    idleUntil { d = a.supportFragmentManager.fragments.filterIsInstance(cls).firstOrNull { it.isAdded && it.view != null }; d != null }
+    return d!!
+}
+
+/** Reads the purchase agreement to the end of its countdown and accepts it. */
+internal fun acceptAgreement(a: FragmentActivity) {
+    val d = awaitDialog(a, cn.welviren.customer.util.dialog.PrivacyAgreementDialog::class.java)
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7))
+    d.requireView().findViewById<View>(R.id.tv_privacy_agreement_btn).tap()
+}
+
+/** Taps [row] of [a], picks [name] in the salesman list and hands the choice back to [a]. */
+internal fun pickSalesman(a: Activity, row: View, name: String) {
+    row.tap()
+    val request = awaitStart(MOrderSalesmanActivity::class.java)
+    val picker = Robolectric.buildActivity(MOrderSalesmanActivity::class.java, request).setup().get()
+    listIn(picker.window.decorView, 2).rowWith(name).tap()
+    shadowOf(a).receiveResult(request, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** Signs [phone] in and taps the home tile "购买": the catalogue, once every tab is known. */
+internal fun catalogue(phone: String, tab: cn.welviren.customer.ui.home.MainBuyType = cn.welviren.customer.ui.home.MainBuyType.MSHIPCARD): cn.welviren.customer.ui.home.MainBuyActivity {
+    val main = cn.welviren.customer.signedIn(phone)
+    idleUntil { main.findViewById<View>(R.id.fmhp_store_func_buy) != null }
+    main.findViewById<View>(R.id.fmhp_store_func_buy).tap()
+    return follow(cn.welviren.customer.ui.home.MainBuyActivity::class.java).also { buy ->
+        idleUntil { cn.welviren.customer.ui.home.MainBuyType.OTHER in buy.titleData }
+        buy.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.main_buy_pager).currentItem = buy.titleData.indexOf(tab)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
+
+/** The page of [buy] that is a [cls]. */
+internal fun <T : androidx.fragment.app.Fragment> page(buy: FragmentActivity, cls: Class<T>): View =
+    buy.supportFragmentManager.fragments.filterIsInstance(cls).single().requireView()
+
+/** Signs [phone] in, opens the tab "我的" and its asset board entry. */
+internal fun assetBoard(phone: String): cn.welviren.customer.ui.mine.MineAssetsBoardActivity {
+    val main = cn.welviren.customer.signedIn(phone)
+    main.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bv_home_navigation).selectedItemId = R.id.home_me
+    idleUntil { main.findViewById<View>(R.id.mine_asset_board_enter) != null }
+    main.findViewById<View>(R.id.mine_asset_board_enter).tap()
+    return follow(cn.welviren.customer.ui.mine.MineAssetsBoardActivity::class.java)
+}
+
+/** The orders of the member with [phone], oldest first. */
+internal fun ordersOf(phone: String): List<com.google.gson.JsonObject> {
+    val st = cn.welviren.customer.Club.server.state
+    val id = st.members.first { it["mobile"].asString == phone }["memberId"].asString
+    return st.orders.filter { it["memberId"].asString == id }
+}

@@ -1,0 +1,112 @@
+package cn.welviren.customer.ui.mine
+
+import android.view.View
+import cn.welviren.customer.*
+import cn.welviren.customer.ui.home.FmBuyOtherFragment
+import cn.welviren.customer.ui.home.FmProductStoredCardList
+import cn.welviren.customer.ui.home.MainBOtherOrderActivity
+import cn.welviren.customer.ui.home.MainBuyType
+import cn.welviren.customer.ui.home.card.*
+import cn.welviren.customer.ui.home.storedcard.StoredCardProductDetailActivity
+import cn.welviren.customer.ui.mine.product.MineMembershipDetailActivity
+import cn.welviren.customer.ui.mine.product.MineMembershipUseActivity
+import cn.welviren.customer.ui.mine.product.MineOtherUseActivity
+import cn.welviren.customer.ui.mine.product.lesson.MineLessonDetailActivity
+import cn.welviren.customer.ui.mine.product.lesson.MineLessonUseActivity
+import cn.welviren.customer.ui.pay.StoredCardOrderCheckoutActivity
+import cn.welviren.customer.util.dialog.CSDialogSingleBtnTip
+import cn.welviren.customer.widget.CSBtmDialogPayView
+import cn.welviren.customer.widget.CSStandardBlockTitle
+import org.junit.After
+import org.junit.Assert.*
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Jobs J30 to J32 and J35 to J38: my assets, their details and records; shower credits and stored-value cards. */
+@RunWith(RobolectricTestRunner::class)
+class MyAssetsTest {
+    companion object { @JvmStatic @BeforeClass fun startServer() { Club.server } }
+    @Before fun network() = onWifi()
+    @After fun end() = newProcess()
+
+    @Test fun theBoardShowsEachKindTheMemberOwnsAndOpensItsHistory() {
+        val board = assetBoard("13800138000")
+        val list = listIn(board.findViewById(R.id.amab_content_list), 4)
+        val text = textOf(list)
+        listOf("Annual Card", "Strength 1:1", "Swim lesson", "Pilates 10").forEach { assertTrue(it, text.contains(it)) }
+        board.findViewById<CSStandardBlockTitle>(R.id.amab_title).rightEle()!!.tap()
+        assertTrue(awaitStart(MineAssetsBoardActivity::class.java).getBooleanExtra("isHistory", false))
+    }
+
+    @Test fun myCardShowsItsDetailAndItsRecords() {
+        val board = assetBoard("13800138000")
+        listIn(board.findViewById(R.id.amab_content_list))
+        board.window.decorView.all().first { it.id == R.id.item_card_container && it.isShown }.let { (it.parent as View).tap() }
+        val card = follow(MineMembershipDetailActivity::class.java)
+        idleUntil { textOf(card.findViewById(R.id.mine_m_name)).contains("Annual Card") }
+        card.findViewById<CSStandardBlockTitle>(R.id.cs_main_m_detail_title).rightEle()!!.tap()
+        listIn(follow(MineMembershipUseActivity::class.java).window.decorView)
+    }
+
+    @Test fun myLessonsShowTheirDetailAndBookingRecords() {
+        val board = assetBoard("13800138000")
+        listIn(board.findViewById(R.id.amab_content_list))
+        board.window.decorView.all().first { it.id == R.id.tv_item_lesson_list_more && it.isShown }.tap()
+        val lesson = follow(MineLessonDetailActivity::class.java)
+        assertTrue(textOf(lesson.window.decorView).contains("Strength 1:1"))
+        lesson.findViewById<CSStandardBlockTitle>(R.id.amld_title).rightEle()!!.tap()
+        follow(MineLessonUseActivity::class.java)
+    }
+
+    @Test fun buyingShowerCreditsCreatesAnOrderAndPaidCreditsShowInTheBoardWithTheirRecords() {
+        val phone = "13900000301"
+        val buy = catalogue(phone, MainBuyType.OTHER)
+        listIn(page(buy, FmBuyOtherFragment::class.java)).row(0).tap()
+        val order = follow(MainBOtherOrderActivity::class.java)
+        acceptAgreement(order)
+        order.findViewById<View>(R.id.bottom_btn_commit).tap()
+        awaitDialog(order, CSBtmDialogPayView::class.java)
+        val o = ordersOf(phone).single()
+        assertEquals(listOf(3, 0, "8301"), listOf(o["type"].asInt, o["orderStatus"].asInt, o["productId"].asString))
+        Club.server.state.markPaid(o["memberOrderId"].asLong)
+        newProcess()
+        val board = assetBoard(phone)
+        listIn(board.findViewById(R.id.amab_content_list))
+        board.window.decorView.all().first { it.id == R.id.item_mine_asset_board_shower_detail && it.isShown }.tap()
+        listIn(follow(MineOtherUseActivity::class.java).window.decorView)
+    }
+
+    @Test fun buyingAStoredValueCardCreatesAnUnpaidOrderAndShowsThePaySheet() {
+        val phone = "13900000302"
+        val buy = catalogue(phone, MainBuyType.VALCARD)
+        listIn(page(buy, FmProductStoredCardList::class.java)).rowWith("Value Card 1000").tap()
+        val detail = follow(StoredCardProductDetailActivity::class.java)
+        idleUntil { textOf(detail.window.decorView).contains("Pay 1000, spend 1150.") }
+        detail.findViewById<View>(R.id.apl_bottom_btn_submit).tap()
+        val checkout = follow(StoredCardOrderCheckoutActivity::class.java)
+        acceptAgreement(checkout)
+        checkout.findViewById<View>(R.id.apl_bottom_btn_submit).tap()
+        awaitDialog(checkout, CSBtmDialogPayView::class.java)
+        val o = ordersOf(phone).single()
+        assertEquals(listOf(8, 0, "9102", 1000.0), listOf(o["type"].asInt, o["orderStatus"].asInt, o["productId"].asString, o["actualAmount"].asDouble))
+    }
+
+    @Test fun myStoredValueCardShowsItsInstructionsChangesAndSpending() {
+        val board = assetBoard("13800138000")
+        listIn(board.findViewById(R.id.amab_content_list))
+        val views = board.window.decorView.all().toList()
+        views.first { it.id == R.id.item_mine_asset_board_storedcard_use_desc && it.isShown }.tap()
+        val desc = awaitDialog(board, CSDialogSingleBtnTip::class.java)
+        assertTrue(textOf(desc.requireView()), textOf(desc.requireView()).contains("使用门店: Riverside Central、Riverside North"))
+        desc.requireView().findViewById<View>(R.id.dialog_base_button_right).tap()
+        views.first { it.id == R.id.item_mine_asset_board_storedcard_change_record && it.isShown }.tap()
+        idleUntil { dialogs(board).isNotEmpty() || lastToast() != null }
+        println("CHANGES " + dialogs(board) + " / " + lastToast())
+        views.first { it.id == R.id.item_mine_asset_board_storedcard_use_record && it.isShown }.tap()
+        idleUntil { lastToast()?.startsWith("暂无") == true || dialogs(board).isNotEmpty() }
+        println("USES " + dialogs(board) + " / " + lastToast())
+    }
+}
