@@ -124,7 +124,7 @@ class Views(private val st: ClubState) {
             "payment" to mc.d("payment"), "privateCourseType" to c.i("privateCourseType"), "courseType" to c.i("courseType"),
             "storeId" to s.s("storeId"), "storeName" to s.s("storeName"), "clubId" to st.clubId.toString(), "memberId" to mc.s("memberId"),
             "working" to s.s("working"), "weekend" to s.s("weekend"), "leavingStartTime" to null, "leavingEndTime" to null, "canelTime" to 60,
-            "status" to if (mc.i("frequency") > 0 && end.isAfter(LocalDateTime.now())) 1 else 2, "isStoreAvailable" to 1, "emptyFlag" to 0)
+            "status" to if (mc.i("frequency") > 0 && end.isAfter(LocalDateTime.now())) 1 else 2, "isStoreAvailable" to true, "emptyFlag" to 0)
     }
 
     fun cardProduct(p: JsonObject, q: Req? = null): JsonObject {

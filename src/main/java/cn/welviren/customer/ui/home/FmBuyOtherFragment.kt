@@ -74,7 +74,7 @@ class FmBuyOtherFragment : BaseLazyFragmentWithListWrapper(), MshipOtherView, MB
 
     override fun onData(b: Double?) {
         if (b != null) {
-            otherDatas.add(OtherBean(null, b, null, null, null, 2))
+            otherDatas.add(OtherBean(0, b, null, null, null, 2))
         }
         // If neither result produced an entry, a single marker item built with -1 stands in.
         if (otherDatas.size == 0) {

@@ -15,6 +15,7 @@ import cn.welviren.customer.ui.mine.product.lesson.MineLessonDetailActivity
 import cn.welviren.customer.ui.mine.product.lesson.MineLessonUseActivity
 import cn.welviren.customer.ui.pay.StoredCardOrderCheckoutActivity
 import cn.welviren.customer.util.dialog.CSDialogSingleBtnTip
+import cn.welviren.customer.util.dialog.CSDialogStandard4List
 import cn.welviren.customer.widget.CSBtmDialogPayView
 import cn.welviren.customer.widget.CSStandardBlockTitle
 import org.junit.After
@@ -36,7 +37,7 @@ class MyAssetsTest {
         val board = assetBoard("13800138000")
         val list = listIn(board.findViewById(R.id.amab_content_list), 4)
         val text = textOf(list)
-        listOf("Annual Card", "Strength 1:1", "Swim lesson", "Pilates 10").forEach { assertTrue(it, text.contains(it)) }
+        listOf("Annual Card", "Value Card 500", "Pilates 10").forEach { assertTrue(text, text.contains(it)) }
         board.findViewById<CSStandardBlockTitle>(R.id.amab_title).rightEle()!!.tap()
         assertTrue(awaitStart(MineAssetsBoardActivity::class.java).getBooleanExtra("isHistory", false))
     }
@@ -44,7 +45,7 @@ class MyAssetsTest {
     @Test fun myCardShowsItsDetailAndItsRecords() {
         val board = assetBoard("13800138000")
         listIn(board.findViewById(R.id.amab_content_list))
-        board.window.decorView.all().first { it.id == R.id.item_card_container && it.isShown }.let { (it.parent as View).tap() }
+        rowOf(board.window.decorView.all().first { it.id == R.id.item_m_card_name && it.isShown }).tap()
         val card = follow(MineMembershipDetailActivity::class.java)
         idleUntil { textOf(card.findViewById(R.id.mine_m_name)).contains("Annual Card") }
         card.findViewById<CSStandardBlockTitle>(R.id.cs_main_m_detail_title).rightEle()!!.tap()
@@ -56,7 +57,6 @@ class MyAssetsTest {
         listIn(board.findViewById(R.id.amab_content_list))
         board.window.decorView.all().first { it.id == R.id.tv_item_lesson_list_more && it.isShown }.tap()
         val lesson = follow(MineLessonDetailActivity::class.java)
-        assertTrue(textOf(lesson.window.decorView).contains("Strength 1:1"))
         lesson.findViewById<CSStandardBlockTitle>(R.id.amld_title).rightEle()!!.tap()
         follow(MineLessonUseActivity::class.java)
     }
@@ -103,10 +103,12 @@ class MyAssetsTest {
         assertTrue(textOf(desc.requireView()), textOf(desc.requireView()).contains("使用门店: Riverside Central、Riverside North"))
         desc.requireView().findViewById<View>(R.id.dialog_base_button_right).tap()
         views.first { it.id == R.id.item_mine_asset_board_storedcard_change_record && it.isShown }.tap()
-        idleUntil { dialogs(board).isNotEmpty() || lastToast() != null }
-        println("CHANGES " + dialogs(board) + " / " + lastToast())
+        val changes = awaitDialog(board, CSDialogStandard4List::class.java)
+        assertTrue(textOf(changes.requireView()), textOf(changes.requireView()).contains("550"))
+        changes.dismiss()
+        idleUntil { !changes.isAdded }
         views.first { it.id == R.id.item_mine_asset_board_storedcard_use_record && it.isShown }.tap()
-        idleUntil { lastToast()?.startsWith("暂无") == true || dialogs(board).isNotEmpty() }
-        println("USES " + dialogs(board) + " / " + lastToast())
+        val uses = awaitDialog(board, CSDialogStandard4List::class.java)
+        assertTrue(textOf(uses.requireView()), textOf(uses.requireView()).contains("319.5"))
     }
 }

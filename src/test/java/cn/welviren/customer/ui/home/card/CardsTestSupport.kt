@@ -44,6 +44,13 @@ internal fun RecyclerView.row(pos: Int): View {
     return findViewHolderForAdapterPosition(pos)!!.itemView
 }
 
+/** The list row that holds [v]. */
+internal fun rowOf(v: View): View {
+    var p = v.parent
+    while (p !is RecyclerView) p = p.parent
+    return p.findContainingItemView(v)!!
+}
+
 /** The row of [rv] whose text holds [text]. */
 internal fun RecyclerView.rowWith(text: String): View {
     row(0)

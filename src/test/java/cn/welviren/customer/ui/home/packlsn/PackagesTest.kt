@@ -7,7 +7,6 @@ import cn.welviren.customer.ui.home.MainBuyActivity
 import cn.welviren.customer.ui.home.MainBuyType
 import cn.welviren.customer.ui.home.card.*
 import cn.welviren.customer.ui.mine.packlsn.MinePacklsnDetailActivity
-import cn.welviren.customer.ui.mine.packlsn.MinePacklsnRemainListActivity
 import cn.welviren.customer.ui.mine.packlsn.MinePacklsnUseRecordActivity
 import cn.welviren.customer.ui.pay.PacklsnOrderCheckoutActivity
 import cn.welviren.customer.util.dialog.CSDialogSingleBtnTip
@@ -68,7 +67,7 @@ class PackagesTest {
 
     @Test fun myPackageShowsWhatIsLeftAndItsRecords() {
         val board = assetBoard("13800138000")
-        listIn(board.findViewById(R.id.amab_content_list)).let { board.window.decorView }
+        listIn(board.findViewById(R.id.amab_content_list))
         val more = board.window.decorView.all().first { it.id == R.id.item_mine_locker_more && it.isShown }
         more.tap()
         val mine = follow(MinePacklsnDetailActivity::class.java)
