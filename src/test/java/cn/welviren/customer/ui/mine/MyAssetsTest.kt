@@ -64,7 +64,7 @@ class MyAssetsTest {
     @Test fun buyingShowerCreditsCreatesAnOrderAndPaidCreditsShowInTheBoardWithTheirRecords() {
         val phone = "13900000301"
         val buy = catalogue(phone, MainBuyType.OTHER)
-        listIn(page(buy, FmBuyOtherFragment::class.java)).row(0).tap()
+        listIn(page(buy, FmBuyOtherFragment::class.java)).rowWith("淋浴").tap()
         val order = follow(MainBOtherOrderActivity::class.java)
         acceptAgreement(order)
         order.findViewById<View>(R.id.bottom_btn_commit).tap()
