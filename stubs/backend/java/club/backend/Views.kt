@@ -220,7 +220,7 @@ class Views(private val st: ClubState) {
         val left = maxOf(0L, java.time.Duration.between(LocalDateTime.now(), end).toDays())
         return obj("memberLockerId" to ml.s("memberLockerId"), "memberOrderId" to ml.s("memberOrderId"), "lockerId" to l.s("lockerId"), "lockerNum" to l.s("lockerNum"),
             "areaId" to a.s("areaId"), "areaName" to a.s("areaName"), "storeName" to st.store(a.l("storeId"))!!.s("storeName"), "clubLogo" to club.s("clubLogo"),
-            "startTime" to start.ms(), "endTime" to end.ms(), "lockerType" to ml.i("lockerType"), "lockerState" to if (left > 0) 1 else 2,
+            "startTime" to start.ms() / 1000, "endTime" to end.ms() / 1000, "lockerType" to ml.i("lockerType"), "lockerState" to if (left > 0) 1 else 2,
             "syCount" to left.toString(), "allCount" to java.time.Duration.between(start, end).toDays().toInt(), "isUse" to if (left > 0) 1 else 0, "flagEmpty" to 0)
     }
 

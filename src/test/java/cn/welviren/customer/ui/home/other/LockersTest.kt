@@ -15,9 +15,14 @@ import cn.welviren.customer.onWifi
 import cn.welviren.customer.signedIn
 import cn.welviren.customer.tap
 import cn.welviren.customer.ui.home.MainBLockerOrderActivity
+import cn.welviren.customer.ui.mine.MineAssetsBoardActivity
+import cn.welviren.customer.util.dialog.CSDialogSingleBtnTip
+import cn.welviren.customer.util.dialog.PrivacyAgreementDialog
 import cn.welviren.customer.widget.CSBtmDialogPayView
+import java.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -55,13 +60,65 @@ class LockersTest {
         assertEquals(60.0, o.get("actualAmount").asDouble, 0.001)
     }
 
+    @Test fun aMemberRenewsHerLockerFromTheAssetBoard() {
+        val main = signedIn("13900044001")
+        val first = order(main, "810202", "8102")
+        state.markPaid(first)
+        val board = Robolectric.buildActivity(MineAssetsBoardActivity::class.java, MineAssetsBoardActivity.obtain(main)).setup().get()
+        idleUntil { views(board.window.decorView, R.id.item_main_asset_board_shower_renewal).any { it.visibility == View.VISIBLE } }
+        views(board.window.decorView, R.id.item_main_asset_board_shower_renewal).first().tap()
+        val renew = follow(MainBLockerOrderActivity::class.java)
+        assertEquals(true, renew.lockReview)
+        agree(renew)
+        renew.findViewById<View>(R.id.bottom_btn_commit).tap()
+        idleUntil { state.orders.last().get("memberOrderId").asLong != first }
+        val again = state.orders.last()
+        assertEquals(first.toString(), again.get("reletOrderId").asString)
+        state.markPaid(again.get("memberOrderId").asLong)
+        val held = state.memberLockers.single { it.get("lockerId").asString == "810202" }
+        assertEquals(LocalDate.now().plusDays(60), LocalDate.parse(held.get("end").asString.take(10)))
+    }
+
+    @Test fun aLockerTakenMeanwhileIsRefusedAndTheOrderScreenCloses() {
+        val other = order(signedIn("13900043003"), "810302", "8103")
+        val screen = open(signedIn("13900043002"), "810302", "8103")
+        state.markPaid(other)
+        screen.findViewById<View>(R.id.bottom_btn_commit).tap()
+        idleUntil { screen.supportFragmentManager.fragments.any { it is CSDialogSingleBtnTip } }
+        val tip = screen.supportFragmentManager.fragments.first { it is CSDialogSingleBtnTip } as CSDialogSingleBtnTip
+        assertTrue(texts(tip.requireView()).any { "长租柜被占用" in it })
+        tip.vBtnRight().tap()
+        assertTrue(screen.isFinishing)
+        assertEquals(-1, shadowOf(screen).resultCode)
+        assertEquals(1, state.orders.count { it.get("lockerId")?.asString == "810302" })
+    }
+
+    /** Opens the order screen of a locker as its area's list does, and agrees to the purchase terms. */
+    private fun open(from: Activity, lockerId: String, areaId: String): MainBLockerOrderActivity {
+        val screen = Robolectric.buildActivity(MainBLockerOrderActivity::class.java,
+            MainBLockerOrderActivity.obtain(from).putExtra("lockerId", lockerId).putExtra("areaId", areaId)).setup().get()
+        agree(screen)
+        return screen
+    }
+
+    /** Orders a locker through its order screen; returns the new order's id. */
+    private fun order(from: Activity, lockerId: String, areaId: String): Long {
+        val screen = open(from, lockerId, areaId)
+        screen.findViewById<View>(R.id.bottom_btn_commit).tap()
+        idleUntil { screen.mOrderId.isNotEmpty() }
+        return screen.mOrderId.toLong()
+    }
+
     private fun agree(a: FragmentActivity) {
-        idleUntil { a.supportFragmentManager.fragments.any { it is cn.welviren.customer.util.dialog.PrivacyAgreementDialog } }
+        idleUntil { a.supportFragmentManager.fragments.any { it is PrivacyAgreementDialog } }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7))
-        val d = a.supportFragmentManager.fragments.first { it is cn.welviren.customer.util.dialog.PrivacyAgreementDialog }
+        val d = a.supportFragmentManager.fragments.first { it is PrivacyAgreementDialog }
         d.requireView().findViewById<View>(R.id.tv_privacy_agreement_btn).tap()
     }
 
-    private fun views(root: View, id: Int): List<View> =
-        (if (root.id == id) listOf(root) else emptyList()) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it), id) } } ?: emptyList())
+    private fun texts(v: View): List<String> = allViews(v).filterIsInstance<TextView>().map { it.text.toString() }
+
+    private fun allViews(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun views(root: View, id: Int): List<View> = allViews(root).filter { it.id == id }
 }
