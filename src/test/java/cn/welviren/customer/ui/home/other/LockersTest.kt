@@ -68,7 +68,7 @@ class LockersTest {
         idleUntil { views(board.window.decorView, R.id.item_main_asset_board_shower_renewal).any { it.visibility == View.VISIBLE } }
         views(board.window.decorView, R.id.item_main_asset_board_shower_renewal).first().tap()
         val renew = follow(MainBLockerOrderActivity::class.java)
-        assertEquals(true, renew.lockReview)
+        assertTrue(texts(renew.window.decorView).any { it.startsWith(LocalDate.now().plusDays(31).toString()) })   // from the day after
         agree(renew)
         renew.findViewById<View>(R.id.bottom_btn_commit).tap()
         idleUntil { state.orders.last().get("memberOrderId").asLong != first }
