@@ -1,0 +1,146 @@
+package cn.welviren.customer.ui.mine.order
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import cn.welviren.customer.Club
+import cn.welviren.customer.R
+import cn.welviren.customer.follow
+import cn.welviren.customer.fragment.self.order.FmMyOrderAllFragment
+import cn.welviren.customer.idleUntil
+import cn.welviren.customer.lastToast
+import cn.welviren.customer.newProcess
+import cn.welviren.customer.onWifi
+import cn.welviren.customer.signedIn
+import cn.welviren.customer.tap
+import cn.welviren.customer.ui.home.MainBLockerOrderActivity
+import cn.welviren.customer.util.dialog.CSDialogStandard
+import cn.welviren.customer.util.dialog.PrivacyAgreementDialog
+import cn.welviren.customer.widget.CSBtmDialogPayView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
+
+/** Jobs J40 (my orders: tabs, pay a pending order, confirm a zero-amount one) and J41 (an order's detail: cancel). */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1600dp")   // a screen tall enough to lay out every order of the list
+class OrdersTest {
+    companion object { @JvmStatic @BeforeClass fun startServer() { Club.server } }
+    @Before fun network() = onWifi()
+    @After fun end() = newProcess()
+
+    private val state get() = Club.server.state
+
+    @Test fun myOrdersShowAPendingOrderUnderItsTabsAndItsPayButtonOffersThePaySheet() {
+        val main = signedIn("13900040001")
+        order(main, "810201", "8102")
+        val list = Robolectric.buildActivity(MyMainOrderListActivity::class.java, MyMainOrderListActivity.obtain(main)).setup().get()
+        assertEquals(listOf("待付款"), statuses(page(list, -1)))
+        assertEquals(listOf("待付款"), statuses(page(list, 0)))
+        assertEquals(emptyList<String>(), statuses(page(list, 1)))
+        assertTrue(texts(page(list, -1).requireView()).contains("应付金额:¥60.00"))
+        views(page(list, -1).requireView(), R.id.tv_my_order_btn_status).single().tap()
+        idleUntil { list.supportFragmentManager.fragments.any { it is CSBtmDialogPayView && it.view?.let { v -> texts(v).contains("确认支付¥60.00") } == true } }
+    }
+
+    @Test fun aZeroAmountOrderIsConfirmedWithoutPaying() {
+        val main = signedIn("13900040002")
+        val id = order(main, "810101", "8101")
+        state.order(id)!!.addProperty("actualAmount", 0.0)           // a fully discounted order
+        val list = Robolectric.buildActivity(MyMainOrderListActivity::class.java, MyMainOrderListActivity.obtain(main)).setup().get()
+        val all = page(list, -1)
+        views(all.requireView(), R.id.tv_my_order_btn_status).single().tap()
+        val confirm = all.childFragmentManager.fragments.filterIsInstance<CSDialogStandard>().single()
+        assertTrue(texts(confirm.requireView()).contains("本单需支付0元，确认提交订单吗？"))
+        confirm.vBtnRight().tap()
+        idleUntil { statuses(all) == listOf("已付款") }
+        assertEquals(4, state.order(id)!!.get("paymentType").asInt)
+    }
+
+    @Test fun anOrderIsCancelledFromItsDetail() {
+        val main = signedIn("13900041001")
+        val id = order(main, "810201", "8102")
+        val list = Robolectric.buildActivity(MyMainOrderListActivity::class.java, MyMainOrderListActivity.obtain(main)).setup().get()
+        item(views(page(list, -1).requireView(), R.id.tv_my_order_orderName).single()).tap()
+        val detail = follow(MineOrderDetailActivity::class.java)
+        idleUntil { detail.findViewById<View>(R.id.amod_order_button_container).visibility == View.VISIBLE }
+        detail.findViewById<View>(R.id.amod_order_btn_cancel_order).tap()
+        detail.supportFragmentManager.fragments.filterIsInstance<CSDialogStandard>().single().vBtnRight().tap()
+        idleUntil { detail.isFinishing }
+        assertEquals(6, state.order(id)!!.get("orderStatus").asInt)
+    }
+
+    @Test fun anOrderPaidMeanwhileCannotBeCancelled() {
+        val main = signedIn("13900041002")
+        val id = order(main, "810203", "8102")
+        val detail = Robolectric.buildActivity(MineOrderDetailActivity::class.java,
+            MineOrderDetailActivity.obtain(main, id.toString(), MineOrderType.LOCKER, 0)).setup().get()
+        idleUntil { detail.findViewById<View>(R.id.amod_order_button_container).visibility == View.VISIBLE }
+        state.markPaid(id)
+        detail.findViewById<View>(R.id.amod_order_btn_cancel_order).tap()
+        detail.supportFragmentManager.fragments.filterIsInstance<CSDialogStandard>().single().vBtnRight().tap()
+        idleUntil { lastToast() == "只有待付款订单可以取消" }                // 90027
+        assertFalse(detail.isFinishing)
+        assertEquals(1, state.order(id)!!.get("orderStatus").asInt)
+    }
+
+    @Test fun aLapsedOrderShowsCancelledAndALockerTakenSinceCannotBePaid() {
+        val other = order(signedIn("13900040003"), "810301", "8103")
+        val main = signedIn("13900040004")
+        val lapsed = order(main, "810201", "8102")
+        order(main, "810301", "8103")
+        state.order(lapsed)!!.addProperty("startTime", LocalDateTime.now().minusMinutes(31).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")))
+        state.markPaid(other)
+        val list = Robolectric.buildActivity(MyMainOrderListActivity::class.java, MyMainOrderListActivity.obtain(main)).setup().get()
+        val all = page(list, -1)
+        assertEquals(listOf("待付款", "已取消"), statuses(all))           // 80017: unpaid orders lapse after 30 minutes
+        views(all.requireView(), R.id.tv_my_order_btn_status).single { it.visibility == View.VISIBLE }.tap()
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).any { "长租柜被占用" in it })
+    }
+
+    /** A locker order placed through the locker's order screen; returns its id. */
+    private fun order(from: Activity, lockerId: String, areaId: String): Long {
+        val screen = Robolectric.buildActivity(MainBLockerOrderActivity::class.java,
+            MainBLockerOrderActivity.obtain(from).putExtra("lockerId", lockerId).putExtra("areaId", areaId)).setup().get()
+        idleUntil { screen.supportFragmentManager.fragments.any { it is PrivacyAgreementDialog } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7))
+        screen.supportFragmentManager.fragments.first { it is PrivacyAgreementDialog }.requireView().findViewById<View>(R.id.tv_privacy_agreement_btn).tap()
+        screen.findViewById<View>(R.id.bottom_btn_commit).tap()
+        idleUntil { screen.mOrderId.isNotEmpty() }
+        return screen.mOrderId.toLong()
+    }
+
+    /** The page of the order list for an order status (-1 all, 0 unpaid, 1 paid, 7 refunded), once it has loaded. */
+    private fun page(list: FragmentActivity, status: Int): FmMyOrderAllFragment {
+        list.findViewById<ViewPager2>(R.id.main_class_pager).currentItem = listOf(-1, 0, 1, 7).indexOf(status)   // its tab
+        val f = list.supportFragmentManager.fragments.filterIsInstance<FmMyOrderAllFragment>().single { it.arguments?.getInt("type") == status }
+        idleUntil { f.otherDatas.isNotEmpty() && f.view != null }
+        return f
+    }
+
+    private fun statuses(f: FmMyOrderAllFragment) = views(f.requireView(), R.id.tv_my_order_status).filter { it.visibility == View.VISIBLE }.map { (it as TextView).text.toString() }
+
+    private fun item(v: View): View = if (v.parent is RecyclerView) v else item(v.parent as View)
+    private fun allViews(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } } ?: emptyList())
+    private fun views(root: View, id: Int) = allViews(root).filter { it.id == id }
+    private fun texts(v: View) = allViews(v).filterIsInstance<TextView>().map { it.text.toString() }
+}
