@@ -1,0 +1,81 @@
+package cn.welviren.customer.ui.home
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import cn.welviren.customer.Club
+import cn.welviren.customer.R
+import cn.welviren.customer.awaitStart
+import cn.welviren.customer.follow
+import cn.welviren.customer.idleUntil
+import cn.welviren.customer.newProcess
+import cn.welviren.customer.onWifi
+import cn.welviren.customer.signedIn
+import cn.welviren.customer.tap
+import cn.welviren.customer.base.Constants
+import cn.welviren.customer.widget.CSStandardBlockTitle
+import cn.welviren.customer.widget.CSTextView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** Job J64: the message centre (categories, one category, one message, mark all read, customer service). */
+@RunWith(RobolectricTestRunner::class)
+class MessagesTest {
+    companion object { @JvmStatic @BeforeClass fun startServer() { Club.server } }
+    @Before fun network() = onWifi()
+    @After fun end() = newProcess()
+
+    private fun unread() = Club.server.state.messages.filter { it.get("readStatus").asInt == 0 }
+
+    /** The seeded member's messages are left unread again, for the other tests of the run. */
+    private fun <T> keepingUnread(body: () -> T): T {
+        val before = unread()
+        try { return body() } finally { before.forEach { it.addProperty("readStatus", 0) } }
+    }
+
+    private fun RecyclerView.item(i: Int): View {
+        idleUntil { findViewHolderForAdapterPosition(i) != null }
+        return findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
+    private fun openCentre(): MainMessageListActivity {
+        val main = signedIn()
+        main.findViewById<View>(R.id.fmhp_title_message).tap()
+        return follow(MainMessageListActivity::class.java).also { c -> idleUntil { c.datas.any { (it.unReadNumer ?: 0) > 0 } } }
+    }
+
+    @Test fun markAllReadClearsEveryCategorysUnreadCount() = keepingUnread {
+        val centre = openCentre()
+        centre.findViewById<CSStandardBlockTitle>(R.id.tbwwl_title).rightEle()!!.tap()
+        idleUntil { centre.datas.all { (it.unReadNumer ?: 0) == 0 } }
+        assertTrue(unread().none { it.get("memberId").asString == memberId() })
+    }
+
+    @Test fun aCategoryListsItsMessagesMarksThemReadAndOneOpensInFull() = keepingUnread {
+        val centre = openCentre()
+        val list = centre.findViewById<RecyclerView>(R.id.tbwwl_list)
+        list.item(centre.datas.indexOfFirst { it.messageType == 1 }).tap()
+        val category = follow(MainMessageSListActivity::class.java)
+        idleUntil { category.datas.size == 2 }
+        assertEquals("Booking reminder", category.datas[0].titles)
+        idleUntil { unread().none { it.get("messageType").asInt == 1 && it.get("memberId").asString == memberId() } }
+        // the page opens a message with the Intent it builds for "check more"
+        val intent = with(category) { HomeMessageDetailActivity.obtain(this).putParcelExtra("data", datas[0]) }
+        val detail = Robolectric.buildActivity(HomeMessageDetailActivity::class.java, intent).setup().get()
+        assertEquals("Your class starts in one hour.", detail.findViewById<CSTextView>(R.id.msg_detail).text.toString())
+    }
+
+    @Test fun theCustomerServiceCategoryOpensTheMallsServicePage() = keepingUnread {
+        val centre = openCentre()
+        centre.findViewById<RecyclerView>(R.id.tbwwl_list).item(centre.datas.indexOfFirst { it.messageType == 2 }).tap()
+        assertEquals(Constants.mallKfCenterWeb, awaitStart(LddSmallActivity::class.java).getStringExtra("adsUrl"))
+    }
+
+    private fun memberId() = Club.server.state.members.first { it.get("mobile").asString == "13800138000" }.get("memberId").asString
+}

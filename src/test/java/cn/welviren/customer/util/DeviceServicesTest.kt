@@ -1,0 +1,84 @@
+package cn.welviren.customer.util
+
+import android.Manifest
+import android.app.NotificationManager
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
+import androidx.core.content.FileProvider
+import cn.welviren.customer.Club
+import cn.welviren.customer.base.Constants
+import cn.welviren.customer.idleUntil
+import cn.welviren.customer.newProcess
+import cn.welviren.customer.onWifi
+import cn.welviren.customer.repo.local.CSLocalRepo
+import cn.welviren.customer.signedIn
+import cn.welviren.customer.util.push.CSLddMemberPushIntentService
+import com.igexin.sdk.message.GTTransmitMessage
+import android.net.Uri
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import java.io.File
+
+/** Jobs J65 (a push shown), J78 (location), J79 (analytics), J81 (the debugger's provider), J82 (the file provider). */
+@RunWith(RobolectricTestRunner::class)
+class DeviceServicesTest {
+    companion object { @JvmStatic @BeforeClass fun startServer() { Club.server } }
+    @Before fun network() = onWifi()
+    @After fun end() = newProcess()
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Test fun aPushedMessageIsShownAsANotification() {
+        val service = Robolectric.buildService(CSLddMemberPushIntentService::class.java).create().get()
+        service.onReceiveMessageData(app, GTTransmitMessage("""{"title":"Class moved","body":"HIIT now starts at 19:00."}""".toByteArray()))
+        val n = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("Class moved", shadowOf(n).contentTitle)
+        assertEquals("HIIT now starts at 19:00.", shadowOf(n).contentText)
+    }
+
+    @Test fun theHomePageLocatesTheMemberAndKeepsTheFix() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val lm = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        signedIn()
+        shadowOf(lm).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 31.23; longitude = 121.47 })
+        idleUntil { CSLocalRepo.latitude != 0f }
+        assertEquals(121.47f, CSLocalRepo.longitude, 0.001f)
+    }
+
+    @Test fun analyticsEventsGoOutOnlyAfterTheConsent() {
+        CSLocalRepo.isInstalled(false)
+        CSAnalysis.event("ldd_event_test_before")
+        CSLocalRepo.isInstalled(true)
+        CSAnalysis.eventShare("https://club/page")
+        val logged = ShadowLog.getLogsForTag("GsManager").map { it.msg }
+        assertTrue(logged.none { it.contains("ldd_event_test_before") })
+        assertTrue(logged.any { it.startsWith("event ${CSAnalysis.EVENT_TYPE_SHARE} ") && it.contains("https://club/page") })
+    }
+
+    @Test fun theDebuggerReadsTheAppsServerAddresses() {
+        app.contentResolver.query(Uri.parse("content://cn.welviren.customer.debugger/settings"), null, null, null, null)!!.use {
+            assertTrue(it.moveToFirst())
+            assertEquals(Constants.BASE_DOMAIN, it.getString(it.getColumnIndexOrThrow("api")))
+            assertTrue(it.getString(it.getColumnIndexOrThrow("api")).startsWith(Club.server.url))
+        }
+    }
+
+    @Test fun theFileProviderSharesAShareImageFromTheCache() {
+        val file = File(app.cacheDir, "share/poster.jpg").apply { parentFile!!.mkdirs(); writeBytes(byteArrayOf(1, 2, 3)) }
+        val uri = FileProvider.getUriForFile(app, "cn.welviren.customer.fileprovider", file)
+        assertEquals("cn.welviren.customer.fileprovider", uri.authority)
+        assertEquals(3, app.contentResolver.openInputStream(uri)!!.use { it.readBytes() }.size)
+    }
+}
