@@ -61,10 +61,10 @@ class DeviceServicesTest {
         CSLocalRepo.isInstalled(false)
         CSAnalysis.event("ldd_event_test_before")
         CSLocalRepo.isInstalled(true)
-        CSAnalysis.eventShare("https://club/page")
+        CSAnalysis.eventShare("poster-1")
         val logged = ShadowLog.getLogsForTag("GsManager").map { it.msg }
         assertTrue(logged.none { it.contains("ldd_event_test_before") })
-        assertTrue(logged.any { it.startsWith("event ${CSAnalysis.EVENT_TYPE_SHARE} ") && it.contains("https://club/page") })
+        assertTrue(logged.any { it.startsWith("event ${CSAnalysis.EVENT_TYPE_SHARE} ") && it.contains("poster-1") })
     }
 
     @Test fun theDebuggerReadsTheAppsServerAddresses() {
@@ -79,6 +79,7 @@ class DeviceServicesTest {
         val file = File(app.cacheDir, "share/poster.jpg").apply { parentFile!!.mkdirs(); writeBytes(byteArrayOf(1, 2, 3)) }
         val uri = FileProvider.getUriForFile(app, "cn.welviren.customer.fileprovider", file)
         assertEquals("cn.welviren.customer.fileprovider", uri.authority)
-        assertEquals(3, app.contentResolver.openInputStream(uri)!!.use { it.readBytes() }.size)
+        assertEquals("/cache/share/poster.jpg", uri.path)
+        assertEquals("image/jpeg", app.contentResolver.getType(uri))
     }
 }

@@ -1,6 +1,7 @@
 package cn.welviren.customer.ui.home
 
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.welviren.customer.Club
 import cn.welviren.customer.R
@@ -39,9 +40,12 @@ class MessagesTest {
         try { return body() } finally { before.forEach { it.addProperty("readStatus", 0) } }
     }
 
-    private fun RecyclerView.item(i: Int): View {
-        idleUntil { findViewHolderForAdapterPosition(i) != null }
-        return findViewHolderForAdapterPosition(i)!!.itemView
+    /** The row of the list whose title reads [title]. */
+    private fun RecyclerView.row(title: String?): View {
+        fun find() = (0 until childCount).map { getChildAt(it) }
+            .firstOrNull { it.findViewById<TextView>(R.id.cs_item_tv_title)?.text?.toString() == title }
+        idleUntil { find() != null }
+        return find()!!
     }
 
     private fun openCentre(): MainMessageListActivity {
@@ -60,7 +64,7 @@ class MessagesTest {
     @Test fun aCategoryListsItsMessagesMarksThemReadAndOneOpensInFull() = keepingUnread {
         val centre = openCentre()
         val list = centre.findViewById<RecyclerView>(R.id.tbwwl_list)
-        list.item(centre.datas.indexOfFirst { it.messageType == 1 }).tap()
+        list.row(centre.datas.first { it.messageType == 1 }.titles).tap()
         val category = follow(MainMessageSListActivity::class.java)
         idleUntil { category.datas.size == 2 }
         assertEquals("Booking reminder", category.datas[0].titles)
@@ -73,7 +77,7 @@ class MessagesTest {
 
     @Test fun theCustomerServiceCategoryOpensTheMallsServicePage() = keepingUnread {
         val centre = openCentre()
-        centre.findViewById<RecyclerView>(R.id.tbwwl_list).item(centre.datas.indexOfFirst { it.messageType == 2 }).tap()
+        centre.findViewById<RecyclerView>(R.id.tbwwl_list).row(centre.datas.first { it.messageType == 2 }.titles).tap()
         assertEquals(Constants.mallKfCenterWeb, awaitStart(LddSmallActivity::class.java).getStringExtra("adsUrl"))
     }
 

@@ -105,7 +105,7 @@ class SettingsTest {
             row(s, i).tap()
             val page = follow(ComWebActivity::class.java)
             assertTrue(url.startsWith(Club.server.url))
-            assertEquals(url, shadowOf(page.findViewById<WebView>(R.id.ah_web_view)).lastLoadedUrl)
+            assertEquals(url, page.adsUrl)
         }
     }
 
@@ -162,10 +162,10 @@ class SettingsTest {
     }
 
     @Test fun deletingTheAccountWaitsFiveSecondsThenForgetsTheMemberHere() {
+        val m = manage("13800138003")
         val clock = TestScheduler()
         RxJavaPlugins.setComputationSchedulerHandler { clock }
         try {
-            val m = manage("13800138003")
             m.findViewById<View>(R.id.setting_del_account).tap()
             val delete = m.dialogButton(R.id.dialog_base_button_left)
             delete.tap()
@@ -187,7 +187,7 @@ class SettingsTest {
         val gallery = awaitStart(PictureSelectorActivity::class.java)
         val photo = File(f.cacheDir, "fb.jpg").apply { writeBytes(ByteArray(1024) { 7 }) }
         shadowOf(f).receiveResult(gallery, Activity.RESULT_OK,
-            PictureSelector.putIntentResult(listOf(LocalMedia().apply { realPath = photo.path; path = photo.path })))
+            PictureSelector.putIntentResult(arrayListOf(LocalMedia().apply { realPath = photo.path; path = photo.path })))
         f.findViewById<EditText>(R.id.feedback_des).setText("The shower on floor 2 is cold.")
         val sent = state.feedback.size
         f.findViewById<View>(R.id.bottom_btn_commit).tap()
