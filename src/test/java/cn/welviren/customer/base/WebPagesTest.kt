@@ -5,25 +5,23 @@ import android.graphics.Bitmap
 import android.util.Base64
 import android.view.View
 import android.webkit.WebView
-import androidx.fragment.app.DialogFragment
-import cn.welviren.customer.Club
-import cn.welviren.customer.R
-import cn.welviren.customer.idleUntil
-import cn.welviren.customer.lastToast
-import cn.welviren.customer.newProcess
-import cn.welviren.customer.onWifi
+import cn.welviren.customer.*
 import cn.welviren.customer.repo.local.CSLocalRepo
-import cn.welviren.customer.signedIn
-import cn.welviren.customer.tap
 import cn.welviren.customer.util.dialog.CSShareWithPreviewBottomDialog
+import android.content.Intent
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import cn.welviren.customer.ui.MainBAgreementActivity
+import cn.welviren.customer.ui.home.LddSmallActivity
+import cn.welviren.customer.ui.home.MainBMembershipOrderActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import im.ashen1.module.webbridge.JSBridgeInterface
+import org.robolectric.util.ReflectionHelpers
 import org.json.JSONObject
-import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
-import org.junit.Test
+import org.junit.*
+import org.junit.Assert.*
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -33,7 +31,7 @@ import org.robolectric.shadows.ShadowLog
 import java.io.ByteArrayOutputStream
 import java.io.File
 
-/** Jobs J72 (the generic H5 page and its native bridge) and J75 (sharing or saving from an H5 page). */
+/** Jobs J72 (the H5 page and its bridge), J73 (an activity page), J74 (the mall), J75 (sharing from a page), J77 (the purchase agreement). */
 @RunWith(RobolectricTestRunner::class)
 class WebPagesTest {
     companion object { @JvmStatic @BeforeClass fun startServer() { Club.server } }
@@ -41,6 +39,7 @@ class WebPagesTest {
     @After fun end() = newProcess()
 
     private fun page(): ComWebActivity {
+        CSLocalRepo.isInstalled(true)     // the member took the privacy consent at the first start
         val main = signedIn()
         return Robolectric.buildActivity(ComWebActivity::class.java,
             ComWebActivity.obtain(main, "${Constants.BASE_DOMAIN_H5}protocolFiles/cionRule.html", "Coin rules")).setup().get()
@@ -53,7 +52,7 @@ class WebPagesTest {
         var result: T? = null
         Thread { result = call() }.apply { start(); join() }
         idleUntil { true }
-        return result!!
+        @Suppress("UNCHECKED_CAST") return result as T
     }
 
     private fun shareDialog(p: ComWebActivity): CSShareWithPreviewBottomDialog {
@@ -91,5 +90,43 @@ class WebPagesTest {
         d.dialog!!.findViewById<View>(R.id.dialog_share_with_preview_btn_save_local).tap()
         idleUntil { lastToast()?.startsWith("已保存至: ") == true }
         assertTrue(File(lastToast()!!.removePrefix("已保存至: ")).length() > 0)
+    }
+
+    @Test fun theEventsEntryOfTheMineTabOpensTheMatchPageWhoseShareWaitsForThePage() {
+        val main = signedIn()
+        main.findViewById<BottomNavigationView>(R.id.bv_home_navigation).selectedItemId = R.id.home_me
+        val grid = { main.findViewById<RecyclerView>(R.id.layout_fm_user_self_2nd_features_list)?.findViewHolderForAdapterPosition(2) }
+        idleUntil { grid() != null }
+        grid()!!.itemView.tap()
+        val p = follow(ActiveWebActivity::class.java)
+        assertEquals(Constants.BAST_ACTIVITY_MATCH_H5, p.adsUrl)
+        p.titleBack().rightEle()!!.tap()
+        assertEquals("网页正在加载中..", lastToast())
+    }
+
+    @Test fun theMallPaysThroughItsPartnerAndTellsThePageTheResult() {
+        val main = signedIn()
+        val mall = Robolectric.buildActivity(LddSmallActivity::class.java,
+            LddSmallActivity.obtain(main).putExtra("adsUrl", Constants.mallKfCenterWeb)).setup().get()
+        val pix = shadowOf(mall.mWebView()).getJavascriptInterface("PIX_JS_BRIDGE")
+        val pay = { order: String -> fromPage { pix.javaClass.getMethod("pixMallRequestOrderPay", String::class.java).apply { isAccessible = true }.invoke(pix, order) } }
+        val toPage = { shadowOf(mall.mWebView()).lastEvaluatedJavascript }
+        pay("""{"orderNumber":""}""")
+        assertTrue(toPage().contains("PIX_ORDER_PAY_RESULT_CALLBACK") && toPage().contains("\"result\":\"fail\""))
+        pay("""{"orderNumber":"M-1001"}""")
+        idleUntil { ReflectionHelpers.getField<Boolean>(mall, "isWechaPayLaunch") }     // WeChat was handed the prepay
+        mall.sendBroadcast(Intent("ldd.pay.action_result").setPackage(mall.packageName).putExtra("code", 0))
+        idleUntil { toPage().contains("\"orderNumber\":\"M-1001\",\"result\":\"success\"") }
+    }
+
+    @Test fun thePurchaseAgreementOpensFromTheOrderPage() {
+        val main = signedIn()
+        val order = Robolectric.buildActivity(MainBMembershipOrderActivity::class.java,
+            MainBMembershipOrderActivity.obtain(main).putExtra("cardId", "9001").putExtra("storeId", "2001")).setup().get()
+        val agree = order.findViewById<TextView>(R.id.main_mem_order_agree)
+        idleUntil { ReflectionHelpers.getField<String>(order, "agreementText").isNotEmpty() }
+        (agree.text as Spanned).let { it.getSpans(0, it.length, ClickableSpan::class.java).first().onClick(agree) }
+        val text = follow(MainBAgreementActivity::class.java).findViewById<TextView>(R.id.agreement_context).text.toString()
+        assertEquals(Club.server.state.seed.get("agreement").asString, text)
     }
 }
