@@ -841,7 +841,7 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
         r("thirdDock/accountManager") { m ->
             listOf(obj("dataSource" to 0, "thirdGdAuth" to m.i("thirdGdAuth"), "authGdCoin" to 10, "finished" to (m.i("thirdGdAuth") == 1), "mobile" to m.s("mobile"), "taskId" to ""))
         }
-        r("thirdDock/unauthorizedGd") { m -> m.put("thirdGdAuth", 0); "ok" }
+        r("thirdDock/unauthorizedGd") { m -> m.put("thirdGdAuth", 2); "ok" }
     }
 
     // ================================================================================ medals, activities, rankings

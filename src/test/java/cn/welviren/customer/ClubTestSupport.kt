@@ -28,9 +28,17 @@ import android.widget.TextView
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** The club's server stand-in, one per test run, started before the app reads its base URLs. */
+/** The club's server stand-in, started before the app reads its base URLs, on the same port for the whole run. */
 object Club {
-    val server: ClubServer by lazy { ClubServer.start() }
+    private var current: ClubServer? = null
+    val server: ClubServer get() = current ?: ClubServer.start().also { current = it }
+
+    /** Starts it again from the seed on the same port, so that no test sees what another changed. */
+    fun reset() {
+        val old = current ?: return
+        old.stop()
+        current = ClubServer.start(port = old.url.substringAfterLast(':').toInt())
+    }
 }
 
 /** Runs the main looper (and lets background requests finish) until [done] holds. */
@@ -85,7 +93,8 @@ fun signIn(phone: String = "13800138000", code: (String) -> String = { Club.serv
 /**
  * Each test makes a new Application and restarts the clock, but the JVM keeps static state: forget what a new process
  * would not know (Glide's view-tag flag, which the new Application's onCreate sets again, the last accepted tap, the
- * preferences of the old Application, the token retry count, whether MainActivity is showing).
+ * preferences of the old Application, the token retry count, whether MainActivity is showing), and start the club's
+ * server from its seed again.
  */
 fun newProcess() {
     ReflectionHelpers.setStaticField(ViewTarget::class.java, "isTagUsedAtLeastOnce", false)
@@ -94,6 +103,7 @@ fun newProcess() {
     CSLocalRepo.commonSharedPreference = null
     ReflectionHelpers.setStaticField(CSApiFactory::class.java, "retryAuthCount", 1)
     ReflectionHelpers.setStaticField(CSPageChangeListener::class.java, "isMainActivityActive", false)
+    Club.reset()
 }
 
 /** Signs [phone] in and opens the main screen that the sign-in starts. */

@@ -246,7 +246,7 @@ class MyMainOrderListActivity : BasePayActivity(),
         // id becomes "".
         mOrderId = "${b?.memberOrderId ?: ""}"
         CSBtmDialogPayView.with(this, CSSCharTool.getParseDoublePrice("${b?.actualAmount ?: "0.0"}"), 5).apply {
-            orderClubId(b?.storeId)
+            orderStoreId(b?.storeId)
             orderClubId(b?.clubId)
             listener(object : GzBtmDialogPayLisener {
                 override fun toNativePay(payType: Int) {

@@ -151,7 +151,6 @@ class MineSettingFeedbackActivity : BaseActivityWrapperStandard(), IBaseDataView
                 }
 
         findViewById<CSTextView>(R.id.bottom_btn_commit).setOnClickListener {
-            loading()
             val text = findViewById<CSEditTextView>(R.id.feedback_des).text
             // A description is required. Images are optional.
             if (text.isNullOrEmpty()) {
