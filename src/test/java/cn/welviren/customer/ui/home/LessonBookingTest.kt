@@ -154,4 +154,25 @@ class LessonBookingTest {
         } finally { yoga.put("booked", seats.toInt()) }
         assertTrue(st.bookings.none { it.s("scheduleId") == "$id" && it.s("memberId") in setOf(onLeave, st.memberForPhone("13900000183").s("memberId")) })
     }
+
+    /** A coach's page, as the coach lists open it. */
+    private fun coach(id: Long) = Robolectric.buildActivity(MainCoachDetailActivity::class.java,
+        MainCoachDetailActivity.obtain(RuntimeEnvironment.getApplication(), LsnType.COACH, id)).setup().get()
+
+    @Test fun browseACoachAndHisCourseUpToItsOrder() {
+        member("13900000025")
+        item(coach(4001).findViewById(R.id.acd_coach_lesson_list), "Strength 1:1").tap()
+        val course = follow(MainCoachLessonDetailActivity::class.java)
+        course.findViewById<View>(R.id.bottom_btn_commit).tap()
+        val order = follow(MainBLessonOrderActivity::class.java)
+        idleUntil { order.findViewById<TextView>(R.id.order_lesson_name).text.toString() == "Strength 1:1" }
+    }
+
+    @Test fun aCoachCourseIsNotSoldWithoutAMembershipCard() {
+        member("13900000250", card = false)
+        item(coach(4001).findViewById(R.id.acd_coach_lesson_list), "Strength 1:1").tap()
+        val course = follow(MainCoachLessonDetailActivity::class.java)
+        course.findViewById<View>(R.id.bottom_btn_commit).tap()
+        assertTrue("您无有效会籍卡，请先购买会籍卡" in texts(course.dialog()))
+    }
 }
