@@ -79,7 +79,7 @@ class MyAssetsTest {
         listIn(follow(MineOtherUseActivity::class.java).window.decorView)
     }
 
-    @Test fun buyingAStoredValueCardCreatesAnUnpaidOrderAndShowsThePaySheet() {
+    @Test fun buyingAStoredValueCardCreatesAnUnpaidOrderAndThePaidCardShowsWithNoSpendingYet() {
         val phone = "13900000302"
         val buy = catalogue(phone, MainBuyType.VALCARD)
         listIn(page(buy, FmProductStoredCardList::class.java)).rowWith("Value Card 1000").tap()
@@ -92,6 +92,12 @@ class MyAssetsTest {
         awaitDialog(checkout, CSBtmDialogPayView::class.java)
         val o = ordersOf(phone).single()
         assertEquals(listOf(8, 0, "9102", 1000.0), listOf(o["type"].asInt, o["orderStatus"].asInt, o["productId"].asString, o["actualAmount"].asDouble))
+        Club.server.state.markPaid(o["memberOrderId"].asLong)
+        newProcess()
+        val board = assetBoard(phone)
+        listIn(board.findViewById(R.id.amab_content_list))
+        board.window.decorView.all().first { it.id == R.id.item_mine_asset_board_storedcard_use_record && it.isShown }.tap()
+        idleUntil { lastToast() == "暂无" + board.getString(R.string.mine_asset_board_type_stored_card_use_record) }
     }
 
     @Test fun myStoredValueCardShowsItsInstructionsChangesAndSpending() {

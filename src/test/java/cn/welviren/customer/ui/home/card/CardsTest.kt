@@ -80,6 +80,40 @@ class CardsTest {
         assertTrue(ordersOf(phone).isEmpty())
     }
 
+    @Test fun theHolderOfAPaidGroupCardAddsAMemberOnceAndNeedsANameAndAFullPhoneNumber() {
+        val phone = "13900000105"
+        val order = cardOrder(catalogue(phone), "Family Card")
+        acceptAgreement(order)
+        order.findViewById<View>(R.id.bottom_btn_commit).tap()
+        awaitDialog(order, CSBtmDialogPayView::class.java)
+        Club.server.state.markPaid(ordersOf(phone).single()["memberOrderId"].asLong)
+        newProcess()
+        val board = assetBoard(phone)
+        listIn(board.findViewById(R.id.amab_content_list))
+        rowOf(board.window.decorView.all().first { it.id == R.id.item_m_card_name && it.isShown }).tap()
+        val card = follow(cn.welviren.customer.ui.mine.product.MineMembershipDetailActivity::class.java)
+        idleUntil { textOf(card.findViewById(R.id.mine_m_name)).contains("Family Card") }
+        card.findViewById<View>(R.id.mine_m_detail_group).tap()
+        fun invite(name: String, mobile: String): Boolean {
+            card.findViewById<View>(R.id.bottom_btn_commit).tap()
+            val d = awaitDialog(card, cn.welviren.customer.util.dialog.CSDialogAddGroup::class.java)
+            d.requireView().findViewById<android.widget.EditText>(R.id.group_add_name).setText(name)
+            d.requireView().findViewById<android.widget.EditText>(R.id.group_add_mobile).setText(mobile)
+            val ok = d.requireView().findViewById<View>(R.id.dialog_base_button_right)
+            if (ok.isEnabled) ok.tap() else d.dismiss()
+            idleUntil { !d.isAdded }
+            return ok.isEnabled
+        }
+        assertFalse(invite("", "13900000106"))
+        assertFalse(invite("Ann", "1390000010"))
+        assertTrue(invite("Ann", "13900000106"))
+        idleUntil { lastToast() == "添加成功" }
+        assertTrue(invite("Ann", "13900000106"))
+        idleUntil { lastToast() == "该成员已在卡中" }                                             // 90035
+        val mine = Club.server.state.memberCards.single { it["orderId"]?.asLong == ordersOf(phone).single()["memberOrderId"].asLong }
+        assertEquals(1, mine.getAsJsonArray("group").size())
+    }
+
     private fun cardDetail(buy: MainBuyActivity, name: String): MainBMembershipDetailActivity {
         val fm = buy.supportFragmentManager.fragments.filterIsInstance<FmBuyMembership>().single()
         listIn(fm.requireView(), 2).rowWith(name).tap()

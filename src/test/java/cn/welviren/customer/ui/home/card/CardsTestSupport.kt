@@ -31,17 +31,16 @@ internal fun listIn(root: View, min: Int = 1): RecyclerView {
     var rv: RecyclerView? = null
     idleUntil {
         rv = root.all().filterIsInstance<RecyclerView>().firstOrNull { (it.adapter?.itemCount ?: 0) >= min && it.isShown }
-        rv?.apply { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST)); layout(0, 0, 1080, measuredHeight) }
+        rv?.layoutAll()
         rv != null
     }
     return rv!!
 }
 
-/** The row at [pos] of [rv]. */
-internal fun RecyclerView.row(pos: Int): View {
+/** Lays [this] list out as tall as its rows (a screen shows the rest when scrolled). */
+internal fun RecyclerView.layoutAll() {
     measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
     layout(0, 0, 1080, measuredHeight)
-    return findViewHolderForAdapterPosition(pos)!!.itemView
 }
 
 /** The list row that holds [v]. */
@@ -51,15 +50,16 @@ internal fun rowOf(v: View): View {
     return p.findContainingItemView(v)!!
 }
 
-/** The row of [rv] whose text holds [text]. */
+/** The row of this list whose text holds [text], once it is there. */
 internal fun RecyclerView.rowWith(text: String): View {
-    row(0)
-    return (0 until adapter!!.itemCount).map { row(it) }.first { textOf(it).contains(text) }
+    var v: View? = null
+    idleUntil {
+        layoutAll()
+        v = (0 until childCount).map { getChildAt(it) }.firstOrNull { textOf(it).contains(text) }
+        v != null
+    }
+    return v!!
 }
-
-/** The texts of the dialogs [a] shows now. */
-internal fun dialogs(a: FragmentActivity): String = a.supportFragmentManager.fragments.filterIsInstance<DialogFragment>()
-    .filter { it.isAdded && it.view != null }.joinToString(" | ") { textOf(it.requireView()) }
 
 internal fun <T : DialogFragment> awaitDialog(a: FragmentActivity, cls: Class<T>): T {
     var d: T? = null
