@@ -53,12 +53,8 @@ internal fun rowOf(v: View): View {
 /** The row of this list whose text holds [text], once it is there. */
 internal fun RecyclerView.rowWith(text: String): View {
     var v: View? = null
-    idleUntil {
-        layoutAll()
-        v = (0 until childCount).map { getChildAt(it) }.firstOrNull { textOf(it).contains(text) }
-        v != null
-    }
-    return v!!
+    runCatching { idleUntil { layoutAll(); v = (0 until childCount).map { getChildAt(it) }.firstOrNull { textOf(it).contains(text) }; v != null } }
+    return v ?: throw AssertionError("no row with $text in " + (0 until childCount).joinToString(" / ") { textOf(getChildAt(it)) })
 }
 
 internal fun <T : DialogFragment> awaitDialog(a: FragmentActivity, cls: Class<T>): T {

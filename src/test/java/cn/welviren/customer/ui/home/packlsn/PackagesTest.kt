@@ -43,7 +43,7 @@ class PackagesTest {
     }
 
     @Test fun withoutACardThePackageOffersACardAndAChangedPackageClosesTheCheckout() {
-        val detail = packDetail("13900000201", "Studio Mix 20")
+        val detail = packDetail("13900000201", "Pilates 10")
         detail.findViewById<View>(R.id.apl_bottom_btn_submit).tap()
         val ask = awaitDialog(detail, CSDialogStandard::class.java)
         assertTrue(textOf(ask.requireView()).contains("您无该店有效会籍卡"))
