@@ -1,13 +1,17 @@
 package cn.welviren.customer.ui.home.card
 
 import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import cn.welviren.customer.ui.mine.product.MineMembershipDetailActivity
+import cn.welviren.customer.util.dialog.CSDialogAddGroup
+import cn.welviren.customer.util.dialog.PrivacyAgreementDialog
 import androidx.viewpager2.widget.ViewPager2
 import cn.welviren.customer.*
 import cn.welviren.customer.ui.home.*
 import cn.welviren.customer.ui.home.MainBuyType.*
 import cn.welviren.customer.util.dialog.CSDialogSingleBtnTip
 import cn.welviren.customer.widget.CSBtmDialogPayView
-import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.*
 import org.junit.Before
@@ -54,7 +58,7 @@ class CardsTest {
         val phone = "13900000104"
         val order = cardOrder(catalogue(phone), "Annual Card")
         val commit = order.findViewById<View>(R.id.bottom_btn_commit)
-        awaitDialog(order, cn.welviren.customer.util.dialog.PrivacyAgreementDialog::class.java)
+        awaitDialog(order, PrivacyAgreementDialog::class.java)
         commit.tap()
         assertEquals("请勾选同意后再下单", lastToast())
         acceptAgreement(order)
@@ -91,14 +95,14 @@ class CardsTest {
         val board = assetBoard(phone)
         listIn(board.findViewById(R.id.amab_content_list))
         rowOf(board.window.decorView.all().first { it.id == R.id.item_m_card_name && it.isShown }).tap()
-        val card = follow(cn.welviren.customer.ui.mine.product.MineMembershipDetailActivity::class.java)
+        val card = follow(MineMembershipDetailActivity::class.java)
         idleUntil { textOf(card.findViewById(R.id.mine_m_name)).contains("Family Card") }
         card.findViewById<View>(R.id.mine_m_detail_group).tap()
         fun invite(name: String, mobile: String): Boolean {
             card.findViewById<View>(R.id.bottom_btn_commit).tap()
-            val d = awaitDialog(card, cn.welviren.customer.util.dialog.CSDialogAddGroup::class.java)
-            d.requireView().findViewById<android.widget.EditText>(R.id.group_add_name).setText(name)
-            d.requireView().findViewById<android.widget.EditText>(R.id.group_add_mobile).setText(mobile)
+            val d = awaitDialog(card, CSDialogAddGroup::class.java)
+            d.requireView().findViewById<EditText>(R.id.group_add_name).setText(name)
+            d.requireView().findViewById<EditText>(R.id.group_add_mobile).setText(mobile)
             val ok = d.requireView().findViewById<View>(R.id.dialog_base_button_right)
             if (ok.isEnabled) ok.tap() else d.dismiss()
             idleUntil { !d.isAdded }
@@ -118,7 +122,7 @@ class CardsTest {
         val fm = buy.supportFragmentManager.fragments.filterIsInstance<FmBuyMembership>().single()
         listIn(fm.requireView(), 2).rowWith(name).tap()
         return follow(MainBMembershipDetailActivity::class.java).also { d ->
-            idleUntil { d.findViewById<android.widget.TextView>(R.id.main_mem_detail_name).text.toString() == name }
+            idleUntil { d.findViewById<TextView>(R.id.main_mem_detail_name).text.toString() == name }
         }
     }
 
@@ -131,7 +135,7 @@ class CardsTest {
     private fun refusal(order: MainBMembershipOrderActivity, commit: View): String {
         commit.tap()
         val d = awaitDialog(order, CSDialogSingleBtnTip::class.java)
-        val text = d.requireView().all().filterIsInstance<android.widget.TextView>().map { it.text.toString() }
+        val text = d.requireView().all().filterIsInstance<TextView>().map { it.text.toString() }
             .first { it.contains("员工") || it.contains("商品") || it.contains("会籍卡") }
         d.requireView().findViewById<View>(R.id.dialog_base_button_right).tap()
         idleUntil { !d.isAdded }

@@ -8,7 +8,17 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.fragment.app.Fragment
+import androidx.viewpager2.widget.ViewPager2
+import cn.welviren.customer.Club
 import cn.welviren.customer.R
+import cn.welviren.customer.signedIn
+import cn.welviren.customer.ui.home.MainBuyActivity
+import cn.welviren.customer.ui.home.MainBuyType
+import cn.welviren.customer.ui.mine.MineAssetsBoardActivity
+import cn.welviren.customer.util.dialog.PrivacyAgreementDialog
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.JsonObject
 import cn.welviren.customer.awaitStart
 import cn.welviren.customer.follow
 import cn.welviren.customer.idleUntil
@@ -65,7 +75,7 @@ internal fun <T : DialogFragment> awaitDialog(a: FragmentActivity, cls: Class<T>
 
 /** Reads the purchase agreement to the end of its countdown and accepts it. */
 internal fun acceptAgreement(a: FragmentActivity) {
-    val d = awaitDialog(a, cn.welviren.customer.util.dialog.PrivacyAgreementDialog::class.java)
+    val d = awaitDialog(a, PrivacyAgreementDialog::class.java)
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7))
     d.requireView().findViewById<View>(R.id.tv_privacy_agreement_btn).tap()
 }
@@ -81,33 +91,33 @@ internal fun pickSalesman(a: Activity, row: View, name: String) {
 }
 
 /** Signs [phone] in and taps the home tile "购买": the catalogue, once every tab is known. */
-internal fun catalogue(phone: String, tab: cn.welviren.customer.ui.home.MainBuyType = cn.welviren.customer.ui.home.MainBuyType.MSHIPCARD): cn.welviren.customer.ui.home.MainBuyActivity {
-    val main = cn.welviren.customer.signedIn(phone)
+internal fun catalogue(phone: String, tab: MainBuyType = MainBuyType.MSHIPCARD): MainBuyActivity {
+    val main = signedIn(phone)
     idleUntil { main.findViewById<View>(R.id.fmhp_store_func_buy) != null }
     main.findViewById<View>(R.id.fmhp_store_func_buy).tap()
-    return follow(cn.welviren.customer.ui.home.MainBuyActivity::class.java).also { buy ->
-        idleUntil { cn.welviren.customer.ui.home.MainBuyType.OTHER in buy.titleData }
-        buy.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.main_buy_pager).currentItem = buy.titleData.indexOf(tab)
+    return follow(MainBuyActivity::class.java).also { buy ->
+        idleUntil { MainBuyType.OTHER in buy.titleData }
+        buy.findViewById<ViewPager2>(R.id.main_buy_pager).currentItem = buy.titleData.indexOf(tab)
         shadowOf(Looper.getMainLooper()).idle()
     }
 }
 
 /** The page of [buy] that is a [cls]. */
-internal fun <T : androidx.fragment.app.Fragment> page(buy: FragmentActivity, cls: Class<T>): View =
+internal fun <T : Fragment> page(buy: FragmentActivity, cls: Class<T>): View =
     buy.supportFragmentManager.fragments.filterIsInstance(cls).single().requireView()
 
 /** Signs [phone] in, opens the tab "我的" and its asset board entry. */
-internal fun assetBoard(phone: String): cn.welviren.customer.ui.mine.MineAssetsBoardActivity {
-    val main = cn.welviren.customer.signedIn(phone)
-    main.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bv_home_navigation).selectedItemId = R.id.home_me
+internal fun assetBoard(phone: String): MineAssetsBoardActivity {
+    val main = signedIn(phone)
+    main.findViewById<BottomNavigationView>(R.id.bv_home_navigation).selectedItemId = R.id.home_me
     idleUntil { main.findViewById<View>(R.id.mine_asset_board_enter) != null }
     main.findViewById<View>(R.id.mine_asset_board_enter).tap()
-    return follow(cn.welviren.customer.ui.mine.MineAssetsBoardActivity::class.java)
+    return follow(MineAssetsBoardActivity::class.java)
 }
 
 /** The orders of the member with [phone], oldest first. */
-internal fun ordersOf(phone: String): List<com.google.gson.JsonObject> {
-    val st = cn.welviren.customer.Club.server.state
+internal fun ordersOf(phone: String): List<JsonObject> {
+    val st = Club.server.state
     val id = st.members.first { it["mobile"].asString == phone }["memberId"].asString
     return st.orders.filter { it["memberId"].asString == id }
 }
