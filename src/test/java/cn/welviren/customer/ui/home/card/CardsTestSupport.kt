@@ -8,7 +8,17 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.fragment.app.Fragment
+import androidx.viewpager2.widget.ViewPager2
+import cn.welviren.customer.Club
 import cn.welviren.customer.R
+import cn.welviren.customer.signedIn
+import cn.welviren.customer.ui.home.MainBuyActivity
+import cn.welviren.customer.ui.home.MainBuyType
+import cn.welviren.customer.ui.mine.MineAssetsBoardActivity
+import cn.welviren.customer.util.dialog.PrivacyAgreementDialog
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.JsonObject
 import cn.welviren.customer.awaitStart
 import cn.welviren.customer.follow
 import cn.welviren.customer.idleUntil
@@ -31,17 +41,16 @@ internal fun listIn(root: View, min: Int = 1): RecyclerView {
     var rv: RecyclerView? = null
     idleUntil {
         rv = root.all().filterIsInstance<RecyclerView>().firstOrNull { (it.adapter?.itemCount ?: 0) >= min && it.isShown }
-        rv?.apply { measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST)); layout(0, 0, 1080, measuredHeight) }
+        rv?.layoutAll()
         rv != null
     }
     return rv!!
 }
 
-/** The row at [pos] of [rv]. */
-internal fun RecyclerView.row(pos: Int): View {
+/** Lays [this] list out as tall as its rows (a screen shows the rest when scrolled). */
+internal fun RecyclerView.layoutAll() {
     measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
     layout(0, 0, 1080, measuredHeight)
-    return findViewHolderForAdapterPosition(pos)!!.itemView
 }
 
 /** The list row that holds [v]. */
@@ -51,15 +60,12 @@ internal fun rowOf(v: View): View {
     return p.findContainingItemView(v)!!
 }
 
-/** The row of [rv] whose text holds [text]. */
+/** The row of this list whose text holds [text], once it is there. */
 internal fun RecyclerView.rowWith(text: String): View {
-    row(0)
-    return (0 until adapter!!.itemCount).map { row(it) }.first { textOf(it).contains(text) }
+    var v: View? = null
+    runCatching { idleUntil { layoutAll(); v = (0 until childCount).map { getChildAt(it) }.firstOrNull { textOf(it).contains(text) }; v != null } }
+    return v ?: throw AssertionError("no row with $text in " + (0 until childCount).joinToString(" / ") { textOf(getChildAt(it)) })
 }
-
-/** The texts of the dialogs [a] shows now. */
-internal fun dialogs(a: FragmentActivity): String = a.supportFragmentManager.fragments.filterIsInstance<DialogFragment>()
-    .filter { it.isAdded && it.view != null }.joinToString(" | ") { textOf(it.requireView()) }
 
 internal fun <T : DialogFragment> awaitDialog(a: FragmentActivity, cls: Class<T>): T {
     var d: T? = null
@@ -69,7 +75,7 @@ internal fun <T : DialogFragment> awaitDialog(a: FragmentActivity, cls: Class<T>
 
 /** Reads the purchase agreement to the end of its countdown and accepts it. */
 internal fun acceptAgreement(a: FragmentActivity) {
-    val d = awaitDialog(a, cn.welviren.customer.util.dialog.PrivacyAgreementDialog::class.java)
+    val d = awaitDialog(a, PrivacyAgreementDialog::class.java)
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7))
     d.requireView().findViewById<View>(R.id.tv_privacy_agreement_btn).tap()
 }
@@ -85,33 +91,33 @@ internal fun pickSalesman(a: Activity, row: View, name: String) {
 }
 
 /** Signs [phone] in and taps the home tile "购买": the catalogue, once every tab is known. */
-internal fun catalogue(phone: String, tab: cn.welviren.customer.ui.home.MainBuyType = cn.welviren.customer.ui.home.MainBuyType.MSHIPCARD): cn.welviren.customer.ui.home.MainBuyActivity {
-    val main = cn.welviren.customer.signedIn(phone)
+internal fun catalogue(phone: String, tab: MainBuyType = MainBuyType.MSHIPCARD): MainBuyActivity {
+    val main = signedIn(phone)
     idleUntil { main.findViewById<View>(R.id.fmhp_store_func_buy) != null }
     main.findViewById<View>(R.id.fmhp_store_func_buy).tap()
-    return follow(cn.welviren.customer.ui.home.MainBuyActivity::class.java).also { buy ->
-        idleUntil { cn.welviren.customer.ui.home.MainBuyType.OTHER in buy.titleData }
-        buy.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.main_buy_pager).currentItem = buy.titleData.indexOf(tab)
+    return follow(MainBuyActivity::class.java).also { buy ->
+        idleUntil { MainBuyType.OTHER in buy.titleData }
+        buy.findViewById<ViewPager2>(R.id.main_buy_pager).currentItem = buy.titleData.indexOf(tab)
         shadowOf(Looper.getMainLooper()).idle()
     }
 }
 
 /** The page of [buy] that is a [cls]. */
-internal fun <T : androidx.fragment.app.Fragment> page(buy: FragmentActivity, cls: Class<T>): View =
+internal fun <T : Fragment> page(buy: FragmentActivity, cls: Class<T>): View =
     buy.supportFragmentManager.fragments.filterIsInstance(cls).single().requireView()
 
 /** Signs [phone] in, opens the tab "我的" and its asset board entry. */
-internal fun assetBoard(phone: String): cn.welviren.customer.ui.mine.MineAssetsBoardActivity {
-    val main = cn.welviren.customer.signedIn(phone)
-    main.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bv_home_navigation).selectedItemId = R.id.home_me
+internal fun assetBoard(phone: String): MineAssetsBoardActivity {
+    val main = signedIn(phone)
+    main.findViewById<BottomNavigationView>(R.id.bv_home_navigation).selectedItemId = R.id.home_me
     idleUntil { main.findViewById<View>(R.id.mine_asset_board_enter) != null }
     main.findViewById<View>(R.id.mine_asset_board_enter).tap()
-    return follow(cn.welviren.customer.ui.mine.MineAssetsBoardActivity::class.java)
+    return follow(MineAssetsBoardActivity::class.java)
 }
 
 /** The orders of the member with [phone], oldest first. */
-internal fun ordersOf(phone: String): List<com.google.gson.JsonObject> {
-    val st = cn.welviren.customer.Club.server.state
+internal fun ordersOf(phone: String): List<JsonObject> {
+    val st = Club.server.state
     val id = st.members.first { it["mobile"].asString == phone }["memberId"].asString
     return st.orders.filter { it["memberId"].asString == id }
 }
