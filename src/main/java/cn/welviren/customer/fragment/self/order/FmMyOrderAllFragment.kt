@@ -393,8 +393,8 @@ class FmMyOrderAllFragment : BaseLazyFragmentWithListWrapper(), IFmMyOrderAll {
                                                     .donotNeedFinishParentActivity()
                                                     .listener(object : GzBtmDialogPayLisener {
                                                         override fun toNativePay(payType: Int) {
-                                                            // payType 1 and 81 both go to wxLocalPayData, and 7
-                                                            // goes to WeChatData. Only 8 goes through the
+                                                            // payType 1 goes to wxLocalPayData, 81 to
+                                                            // alipayLocalData and 7 to WeChatData. Only 8 goes through the
                                                             // presenter, answered in onData. Any other value
                                                             // does nothing.
                                                             when (payType) {
@@ -405,7 +405,7 @@ class FmMyOrderAllFragment : BaseLazyFragmentWithListWrapper(), IFmMyOrderAll {
                                                                 }
                                                                 81 -> {
                                                                     if (requireActivity() is PayDataCall) {
-                                                                        (requireActivity() as PayDataCall).wxLocalPayData(b.memberOrderId.toString(), -0.1)
+                                                                        (requireActivity() as PayDataCall).alipayLocalData(b.memberOrderId.toString(), -0.1)
                                                                     }
                                                                 }
                                                                 7 -> {

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.fragment.app.FragmentActivity
 import cn.welviren.customer.Club
 import cn.welviren.customer.R
@@ -68,7 +69,10 @@ class LockersTest {
         idleUntil { views(board.window.decorView, R.id.item_main_asset_board_shower_renewal).any { it.visibility == View.VISIBLE } }
         views(board.window.decorView, R.id.item_main_asset_board_shower_renewal).first().tap()
         val renew = follow(MainBLockerOrderActivity::class.java)
-        assertTrue(texts(renew.window.decorView).any { it.startsWith(LocalDate.now().plusDays(31).toString()) })   // from the day after
+        item(views(renew.findViewById(R.id.item_order_other_price), R.id.item_locker_name).first()).tap()   // the month's price
+        // The period runs on from where the rental ends (the day after, in China's zone, which the app parses in).
+        val from = listOf(30L, 31L).map { LocalDate.now().plusDays(it).toString() }
+        assertTrue(texts(renew.window.decorView).any { t -> from.any { t.startsWith(it) } })
         agree(renew)
         renew.findViewById<View>(R.id.bottom_btn_commit).tap()
         idleUntil { state.orders.last().get("memberOrderId").asLong != first }
@@ -120,5 +124,6 @@ class LockersTest {
 
     private fun allViews(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } } ?: emptyList())
 
+    private fun item(v: View): View = if (v.parent is RecyclerView) v else item(v.parent as View)
     private fun views(root: View, id: Int): List<View> = allViews(root).filter { it.id == id }
 }

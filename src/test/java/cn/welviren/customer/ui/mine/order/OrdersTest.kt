@@ -19,6 +19,7 @@ import cn.welviren.customer.onWifi
 import cn.welviren.customer.signedIn
 import cn.welviren.customer.tap
 import cn.welviren.customer.ui.home.MainBLockerOrderActivity
+import cn.welviren.customer.util.dialog.CSDialogSingleBtnTip
 import cn.welviren.customer.util.dialog.CSDialogStandard
 import cn.welviren.customer.util.dialog.PrivacyAgreementDialog
 import cn.welviren.customer.widget.CSBtmDialogPayView
@@ -59,6 +60,10 @@ class OrdersTest {
         assertTrue(texts(page(list, -1).requireView()).contains("应付金额:¥60.00"))
         views(page(list, -1).requireView(), R.id.tv_my_order_btn_status).single().tap()
         idleUntil { list.supportFragmentManager.fragments.any { it is CSBtmDialogPayView && it.view?.let { v -> texts(v).contains("确认支付¥60.00") } == true } }
+        val sheet = list.supportFragmentManager.fragments.filterIsInstance<CSBtmDialogPayView>().single().requireView()
+        sheet.findViewById<View>(R.id.rl_zfb).tap()
+        sheet.findViewById<View>(R.id.tv_pay).tap()                   // Alipay chosen: Alipay's app is asked for, not WeChat's
+        assertTrue(list.supportFragmentManager.fragments.any { it is CSDialogSingleBtnTip && texts(it.requireView()).contains("您未安装支付宝") })
     }
 
     @Test fun aZeroAmountOrderIsConfirmedWithoutPaying() {
