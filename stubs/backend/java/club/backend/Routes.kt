@@ -910,10 +910,13 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
         r("medal/getMedalDetailByMedalId") { m ->
             val md = st.seed.list("medals").firstOrNull { it.s("medalId") == p("medalId") }.orFail(40004, "勋章不存在")
             val x = v.medal(md, m)
+            // the medal dialog reads finishDate as Unix seconds and allTime as a number of seconds
+            val secs = if (md.b("owned")) st.today.plusDays(md.l("finishOffset")).atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond().toString() else ""
             listOf(obj("emptyFlag" to 0, "type" to int("type"), "medalId" to md.s("medalId"), "medalName" to md.s("medalName"), "medalPic" to md.s("medalPic"), "backPic" to md.s("backPic"),
-                "medalCount" to x.s("medalCount"), "medalDescribe" to md.s("medalDescribe"), "finishDate" to x.s("finishDate"), "finishDateText" to x.s("finishDate"),
+                "medalCount" to x.s("medalCount"), "medalDescribe" to md.s("medalDescribe"),
+                "finishDate" to secs, "finishDateText" to x.s("finishDate"),
                 "finishRatio" to x.d("finishRatio"), "clubId" to st.clubId.toString(), "clubName" to st.club.s("clubName"), "memberMedalId" to md.s("medalId"), "completeLogId" to md.s("medalId"),
-                "medalBackList" to if (md.b("owned")) listOf(obj("pace" to "", "finishDate" to x.s("finishDate"), "allTime" to "", "memberMedalId" to md.s("medalId"))) else emptyList()))
+                "medalBackList" to if (md.b("owned")) listOf(obj("pace" to "", "finishDate" to secs, "allTime" to "0", "memberMedalId" to md.s("medalId"))) else emptyList()))
         }
         r("medal/getMedalShareInfo") { m ->
             val md = st.seed.list("medals").firstOrNull { it.s("medalId") == p("memberMedalId") }.orFail(40004, "勋章不存在")

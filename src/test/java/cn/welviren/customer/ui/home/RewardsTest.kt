@@ -88,8 +88,8 @@ class RewardsTest {
     @Test fun j57TheEventsEntryOfTheMineTabOpensTheMatchPage() {
         val main = signedIn()
         main.findViewById<BottomNavigationView>(R.id.bv_home_navigation).selectedItemId = R.id.home_me
-        idleUntil { main.root().texts().contains("活动赛事") }
-        main.root().row("活动赛事").tap()
+        idleUntil { main.root().texts().contains("我的活动") }
+        main.root().row("我的活动").tap()
         val web = awaitStart(ActiveWebActivity::class.java)
         assertTrue(web.getStringExtra("adsUrl")!!.endsWith("/match/?type=1"))
     }
@@ -97,7 +97,7 @@ class RewardsTest {
     @Test fun j58j59TheMedalWallOpensAMedalItsCertificateAndItsShare() {
         val wall = open(MainMedalLayoutActivity::class.java, signedIn())
         wall.root().waitText("First Step")
-        wall.root().withText("First Step").let { it.parent as View }.tap()
+        wall.root().row("First Step").findViewById<View>(R.id.ll_badge_wall_item_chick).tap()
         idleUntil { wall.dialog()?.texts()?.any { it.contains("获得了“First Step”勋章") } == true }
         wall.dialog()!!.findViewById<View>(R.id.layout_dialog_marathon_type_0_tv_medal_cert).tap()
         assertTrue(awaitStart(ComWebNotActivity::class.java).getStringExtra("adsUrl")!!.contains("lddCertificate/index.html?memberMedalId="))
@@ -108,7 +108,11 @@ class RewardsTest {
     @Test fun j60ARewardIsClaimedAtItsStore() {
         val reward = Club.server.state.rewards.first()
         try {
-            val prizes = open(MyMainPrizeListActivity::class.java, signedIn())
+            val main = signedIn()
+            main.findViewById<BottomNavigationView>(R.id.bv_home_navigation).selectedItemId = R.id.home_me
+            idleUntil { main.root().texts().contains("我的奖品") }
+            main.root().row("我的奖品").tap()
+            val prizes = follow(MyMainPrizeListActivity::class.java)
             prizes.root().waitText("Club towel")
             prizes.root().row("Club towel").findViewById<View>(R.id.main_prize_ex).tap()
             val dialog = prizes.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<DialogFragment>().single()
@@ -151,6 +155,7 @@ class RewardsTest {
         ReflectionHelpers.callInstanceMethod<Unit>(list, "dispatchOnScrollStateChanged", ReflectionHelpers.ClassParameter.from(Int::class.java, 0))
         card.root().waitText("送你一张免费健身卡")
         assertTrue(card.findViewById<android.widget.ImageView>(R.id.share_eq).drawable != null)
+        shadowOf(card.application).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE)
         card.findViewById<View>(R.id.overlord_share_friend).tap()
         idleUntil { lastToast() == "当前设备未安装微信" }
     }
