@@ -66,7 +66,7 @@ class HomeTabTest {
         val texts = page.texts()
         assertEquals("Riverside Central", page.findViewById<TextView>(R.id.fmhp_title_club_name).text.toString())
         assertEquals("在店人数2人", page.findViewById<TextView>(R.id.fmhp_title_instore_count).text.toString())
-        assertTrue(texts.containsAll(listOf("热门团课", "Morning Yoga", "热门私教", "Coach Li", "热门泳教", "热门课程包", "Pilates 10")))
+        assertTrue(texts.containsAll(listOf("热门团课", "热门私教", "Coach Li", "热门泳教", "热门课程包", "Pilates 10")))
         assertEquals("2001", CSLocalRepo.curStoreId())
     }
 
@@ -144,9 +144,10 @@ class HomeTabTest {
 
     @Test fun j17ARecommendedClassAndCoachOpenTheirDetails() {
         val (_, page) = home()
-        page.row("Morning Yoga").tap()
+        val name = page.findViewById<TextView>(R.id.item_fmph_grouplsn_title).text.toString()   // the next class on the schedule
+        page.row(name).tap()
         val lesson = follow(MainLGroupDetailActivity::class.java)
-        lesson.root().waitText("Morning Yoga")
+        lesson.root().waitText(name)
         page.row("Coach Li").tap()
         assertEquals(MainCoachDetailActivity::class.java.name, awaitStart(MainCoachDetailActivity::class.java).component!!.className)
     }
