@@ -972,7 +972,7 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
             obj("totalDuration" to exercises(m).sumOf { it.i("minutes") }.toString(), "totalCalorie" to calorieOf(m).toInt().toString(), "totalTimes" to exercises(m).size.toString(),
                 "memberId" to m.s("memberId"), "thirdGdAuth" to m.i("thirdGdAuth"), "authGdCoin" to 10,
                 "currentMonthRanking" to obj("calorieInfo" to obj("rankingNo" to rank(m, "calorie").toString(), "achievement" to calorieOf(m).toInt().toString()),
-                    "distanceInfo" to obj("rankingNo" to rank(m, "distance").toString(), "achievement" to "%.1f".format(kmOf(m))),
+                    "distanceInfo" to obj("rankingNo" to rank(m, "distance").toString(), "achievement" to "%.0f".format(kmOf(m) * 1000)),
                     "arriveStoreInfo" to obj("rankingNo" to rank(m, "arrive").toString(), "achievement" to arrivals(m).toString()),
                     "storeName" to storeOf(m).s("storeName"), "storeId" to storeOf(m).s("storeId"), "rankingNo" to rank(m, "calorie").toString(), "achievement" to calorieOf(m).toInt().toString()),
                 "measurementInfo" to last?.let { obj("dateTime" to day(it).format(DAY), "smm" to it.s("smm"), "bfmPercent" to it.s("bfmPercent"), "weight" to it.s("weight"), "bmi" to it.s("bmi")) },
@@ -984,7 +984,7 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
             val what = when (int("rankingType")) { 1 -> "calorie"; 2 -> "distance"; else -> "arrive" }
             fun value(who: JsonObject) = if (who == m) when (what) { "calorie" -> calorieOf(m); "distance" -> kmOf(m); else -> arrivals(m).toDouble() } else who.d(what)
             val all = (st.others + m).sortedByDescending { value(it) }
-            val list = all.mapIndexed { i, who -> obj("flagEmpty" to 0, "currentRanking" to (i + 1).toString(), "achievement" to "%.1f".format(value(who)), "nickName" to who.s("nickName"),
+            val list = all.mapIndexed { i, who -> obj("flagEmpty" to 0, "currentRanking" to (i + 1).toString(), "achievement" to "%.1f".format(value(who) * if (what == "distance") 1000 else 1), "nickName" to who.s("nickName"),
                 "sex" to who.i("sex"), "avatar" to who.s("avatar"), "memberId" to who.s("memberId")) }
             val me = list.first { it.s("memberId") == m.s("memberId") }
             obj("currentRanking" to me.s("currentRanking"), "nickName" to m.s("nickName"), "avatar" to m.s("avatar"), "sex" to m.i("sex"), "achievement" to me.s("achievement"),

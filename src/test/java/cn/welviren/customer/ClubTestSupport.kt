@@ -92,14 +92,15 @@ fun signIn(phone: String = "13800138000", code: (String) -> String = { Club.serv
 
 /**
  * Each test makes a new Application and restarts the clock, but the JVM keeps static state: forget what a new process
- * would not know (Glide's view-tag flag, which the new Application's onCreate sets again, the last accepted tap, the
- * preferences of the old Application, the token retry count, whether MainActivity is showing), and start the club's
- * server from its seed again.
+ * would not know (Glide's view-tag flag, which the new Application's onCreate sets again, the last accepted tap). When
+ * the test ends ([testEnds]), also the old Application's preferences, the token retry count and whether MainActivity
+ * is showing, and the club's server starts from its seed again.
  */
-fun newProcess() {
+fun newProcess(testEnds: Boolean = true) {
     ReflectionHelpers.setStaticField(ViewTarget::class.java, "isTagUsedAtLeastOnce", false)
     ReflectionHelpers.setStaticField(FastClickController::class.java, "lastClickTime", 0L)
     ReflectionHelpers.setField(CSToast, "layoutInflater", null)
+    if (!testEnds) return
     CSLocalRepo.commonSharedPreference = null
     ReflectionHelpers.setStaticField(CSApiFactory::class.java, "retryAuthCount", 1)
     ReflectionHelpers.setStaticField(CSPageChangeListener::class.java, "isMainActivityActive", false)

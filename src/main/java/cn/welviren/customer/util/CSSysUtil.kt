@@ -140,7 +140,7 @@ object CSSysUtil {
     }
 
     /**
-     * The pattern is "0." followed by save copies of '#' (optional digits) or '0' (fixed digits).
+     * The pattern is "0", then for save > 0 a "." and save copies of '#' (optional digits) or '0' (fixed digits).
      * With save = 2, 3.1 formats as "3.1" using "0.##" and as "3.10" using "0.00". Grouping uses
      * ',' every 3 digits when isNeedSeparator is set. The decimal symbol still follows the default
      * locale.
@@ -153,8 +153,9 @@ object CSSysUtil {
         roundingMode: RoundingMode = RoundingMode.HALF_UP
     ): String {
         val mode = if (isNeedZero) "0" else "#"
-        val pattern = StringBuilder("0.")
+        val pattern = StringBuilder("0")
         if (save > 0) {
+            pattern.append('.')
             for (i in 0 until save)
                 pattern.append(mode)
         }

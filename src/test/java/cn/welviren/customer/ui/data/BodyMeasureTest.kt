@@ -53,7 +53,9 @@ class BodyMeasureTest {
         assertEquals("单位kg", h.findViewById<TextView>(R.id.aubmh_tv_unit).text.toString())
         val row = (0 until list.childCount).map { list.getChildAt(it) }.first { it.texts().contains(day) }
         row.tap()
-        assertEquals("7982", awaitStart(UserBodyMeasureDetailActivity::class.java).getStringExtra("measureId"))
+        val report = follow(UserBodyMeasureDetailActivity::class.java)
+        assertEquals("7982", report.intent.getStringExtra("measureId"))
+        idleUntil { report.findViewById<TextView>(R.id.layout_fm_user_body_measure_title_tv_score)?.text?.isNotEmpty() == true }
     }
 
     @Test fun theTabsSwitchTheChartUnitAndAnEmptyHistorySaysSo() {

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import club.backend.put
 import club.backend.s
 import cn.welviren.customer.*
+import cn.welviren.customer.repo.local.CSLocalRepo
 import cn.welviren.customer.ui.home.packlsn.GroupCourseRecommendPacklsnListActivity
 import cn.welviren.customer.widget.datepicker.CSDateUtils
 import org.junit.After
@@ -38,9 +39,10 @@ class LessonBookingTest {
 
     /** Signs in a member of this file's own (an unknown phone becomes a new member), with an Annual Card if [card]. */
     private fun member(phone: String, card: Boolean = true): String {
-        signedIn(phone)
         val id = st.memberForPhone(phone).s("memberId")
         if (card) st.memberCards += st.newMemberCard(id, st.card(9001)!!, st.newId(), LocalDateTime.now().minusDays(1))
+        signedIn(phone)
+        idleUntil { CSLocalRepo.curStoreId().isNotEmpty() }                  // the home tab has the member's store
         return id
     }
 
@@ -136,13 +138,13 @@ class LessonBookingTest {
             button(R.id.layout_btn_submit, "免费预约 ¥0.0").tap()
             assertTrue("您无有效会籍卡，请购卡后再预约" in texts(dialog()))
         }
-        newProcess()
+        newProcess(testEnds = false)
         val onLeave = member("13900000182")
         st.memberCards.last { it.s("memberId") == onLeave }.put("leaveStart", LocalDateTime.now().minusDays(1).toString().replace('T', ' ').take(19),
             "leaveEnd" to LocalDateTime.now().plusDays(9).toString().replace('T', ' ').take(19))
         detail(id).button(R.id.layout_btn_submit, "免费预约 ¥0.0").tap()
         idleUntil { lastToast() == "您在请假中，请取消请假后再预约" }
-        newProcess()
+        newProcess(testEnds = false)
         member("13900000183")
         val late = detail(id)
         late.button(R.id.layout_btn_submit, "免费预约 ¥0.0")

@@ -91,7 +91,7 @@ class CardsTest {
         order.findViewById<View>(R.id.bottom_btn_commit).tap()
         awaitDialog(order, CSBtmDialogPayView::class.java)
         Club.server.state.markPaid(ordersOf(phone).single()["memberOrderId"].asLong)
-        newProcess()
+        newProcess(testEnds = false)
         val board = assetBoard(phone)
         listIn(board.findViewById(R.id.amab_content_list))
         rowOf(board.window.decorView.all().first { it.id == R.id.item_m_card_name && it.isShown }).tap()

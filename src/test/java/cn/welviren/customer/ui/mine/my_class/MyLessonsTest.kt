@@ -137,7 +137,7 @@ class MyLessonsTest {
         commit.tap()
         idleUntil { lastToast() == "请假成功" }
         assertEquals(LocalDate.now().plusDays(1).atStartOfDay().fmt(), card.s("leaveStart"))
-        newProcess()
+        newProcess(testEnds = false)
         val again = Robolectric.buildActivity(MainLeaveActivity::class.java).setup().get()
         idleUntil { settle(); again.findViewById<TextView>(R.id.bottom_btn_commit).isEnabled }
         again.findViewById<View>(R.id.bottom_btn_commit).tap()
