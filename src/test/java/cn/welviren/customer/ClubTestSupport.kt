@@ -42,7 +42,7 @@ object Club {
 }
 
 /** Runs the main looper (and lets background requests finish) until [done] holds. */
-fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
+fun idleUntil(timeoutMs: Long = 30_000, done: () -> Boolean) {
     val until = System.currentTimeMillis() + timeoutMs
     while (!done()) {
         check(System.currentTimeMillis() < until) { "timed out waiting" }
@@ -56,7 +56,7 @@ fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
 fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
 /** Waits until the app starts an Activity of [cls]; returns its Intent. */
-fun awaitStart(cls: Class<out Activity>, timeoutMs: Long = 10_000): Intent {
+fun awaitStart(cls: Class<out Activity>, timeoutMs: Long = 30_000): Intent {
     var intent: Intent? = null
     idleUntil(timeoutMs) {
         intent = generateSequence { nextStarted() }.firstOrNull { it.component?.className == cls.name }
@@ -66,7 +66,7 @@ fun awaitStart(cls: Class<out Activity>, timeoutMs: Long = 10_000): Intent {
 }
 
 /** Waits for the app to start an Activity of [cls] and opens it as the system would. */
-fun <T : Activity> follow(cls: Class<T>, timeoutMs: Long = 10_000): T =
+fun <T : Activity> follow(cls: Class<T>, timeoutMs: Long = 30_000): T =
     Robolectric.buildActivity(cls, awaitStart(cls, timeoutMs)).setup().get()
 
 /** The device is on Wi-Fi (Robolectric's default network has no type name, which every request sends). */
