@@ -28,6 +28,16 @@ import java.time.Duration
 import java.time.LocalDate
 import java.time.LocalDateTime
 
+/** Signs in a member of a test's own (an unknown phone becomes a new member), with an Annual Card if [card]. */
+internal fun member(phone: String, card: Boolean = true): String {
+    val st = Club.server.state
+    val id = st.memberForPhone(phone).s("memberId")
+    if (card) st.memberCards += st.newMemberCard(id, st.card(9001)!!, st.newId(), LocalDateTime.now().minusDays(1))
+    signedIn(phone)
+    idleUntil { CSLocalRepo.curStoreId().isNotEmpty() }                  // the home tab has the member's store
+    return id
+}
+
 /** Jobs J18 to J21, J25, J26: group classes, the queue, packages for a class, private lessons, coaches. */
 @RunWith(RobolectricTestRunner::class)
 class LessonBookingTest {
@@ -36,15 +46,6 @@ class LessonBookingTest {
     @After fun end() = newProcess()
 
     private val st get() = Club.server.state
-
-    /** Signs in a member of this file's own (an unknown phone becomes a new member), with an Annual Card if [card]. */
-    private fun member(phone: String, card: Boolean = true): String {
-        val id = st.memberForPhone(phone).s("memberId")
-        if (card) st.memberCards += st.newMemberCard(id, st.card(9001)!!, st.newId(), LocalDateTime.now().minusDays(1))
-        signedIn(phone)
-        idleUntil { CSLocalRepo.curStoreId().isNotEmpty() }                  // the home tab has the member's store
-        return id
-    }
 
     /** Tomorrow's class of a seed template (7001 Morning Yoga, 7002 HIIT Blast (full), 7003 Pilates Core (package)). */
     private fun tomorrows(template: Long) = st.schedules.first { it.s("templateId") == "$template" && it.s("date") == LocalDate.now().plusDays(1).toString() }

@@ -14,6 +14,7 @@ import club.backend.l
 import club.backend.obj
 import club.backend.s
 import cn.welviren.customer.*
+import cn.welviren.customer.ui.home.member
 import cn.welviren.customer.ui.home.MainLeaveActivity
 import com.google.gson.JsonObject
 import org.junit.After
@@ -39,14 +40,6 @@ class MyLessonsTest {
     @After fun end() = newProcess()
 
     private val st get() = Club.server.state
-
-    /** Signs in a member of this file's own (an unknown phone becomes a new member) with an Annual Card. */
-    private fun member(phone: String): String {
-        signedIn(phone)
-        val id = st.memberForPhone(phone).s("memberId")
-        st.memberCards += st.newMemberCard(id, st.card(9001)!!, st.newId(), LocalDateTime.now().minusDays(1))
-        return id
-    }
 
     /** A booking of Morning Yoga's coach and room at [start], as the server keeps one (no schedule, so no seat moves). */
     private fun booked(memberId: String, start: LocalDateTime, status: String = "booked"): JsonObject {
