@@ -431,8 +431,9 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
             page(if (type == 2) list.map { v.booking(it) } else list.reversed().map { v.booking(it) }, def = 20)
         }
         r("course/getMemberSubscribeDateByMonth") { m ->
+            // The days of the month with a booking ("07"): the calendar reads each as a day number.
             val prefix = "${p("searchYear")}-${p("searchMonth").padStart(2, '0')}"
-            st.mine(st.bookings, m).filter { it.s("status") in setOf("booked", "confirmed", "queued") && it.s("start").startsWith(prefix) }.map { it.s("start").take(10) }.distinct().sorted()
+            st.mine(st.bookings, m).filter { it.s("status") in setOf("booked", "confirmed", "queued") && it.s("start").startsWith(prefix) }.map { it.s("start").substring(8, 10) }.distinct().sorted()
         }
         r("course/getMemberSubscribeCourseListByDate") { m ->
             // The calendar sends the day as yyyyMMdd.

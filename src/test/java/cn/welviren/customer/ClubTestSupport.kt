@@ -27,6 +27,8 @@ import cn.welviren.customer.ui.main.MainActivity
 import android.widget.TextView
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
 
 /** The club's server stand-in, started before the app reads its base URLs, on the same port for the whole run. */
 object Club {
@@ -94,9 +96,15 @@ fun signIn(phone: String = "13800138000", code: (String) -> String = { Club.serv
  * Each test makes a new Application and restarts the clock, but the JVM keeps static state: forget what a new process
  * would not know (Glide's view-tag flag, which the new Application's onCreate sets again, the last accepted tap). When
  * the test ends ([testEnds]), also the old Application's preferences, the token retry count and whether MainActivity
- * is showing, and the club's server starts from its seed again.
+ * is showing, and the club's server starts from its seed again. Before that, the app's requests still under way finish
+ * (or are cancelled): run on, they would reach the next test, where a 401 from the restarted server clears its token.
  */
 fun newProcess(testEnds: Boolean = true) {
+    if (testEnds) (ReflectionHelpers.getStaticField<Retrofit?>(CSApiFactory::class.java, "retrofit")?.callFactory() as? OkHttpClient)?.dispatcher?.let { calls ->
+        runCatching { idleUntil(10_000) { calls.runningCallsCount() + calls.queuedCallsCount() == 0 } }
+        calls.cancelAll()
+        runCatching { idleUntil(5_000) { calls.runningCallsCount() == 0 } }
+    }
     ReflectionHelpers.setStaticField(ViewTarget::class.java, "isTagUsedAtLeastOnce", false)
     ReflectionHelpers.setStaticField(FastClickController::class.java, "lastClickTime", 0L)
     ReflectionHelpers.setField(CSToast, "layoutInflater", null)

@@ -92,6 +92,18 @@ class WebPagesTest {
         assertTrue(File(lastToast()!!.removePrefix("已保存至: ")).length() > 0)
     }
 
+    @Test fun theEventsEntryOfTheMineTabOpensTheMatchPageWhoseShareWaitsForThePage() {
+        val main = signedIn()
+        main.findViewById<BottomNavigationView>(R.id.bv_home_navigation).selectedItemId = R.id.home_me
+        val grid = { main.findViewById<RecyclerView>(R.id.layout_fm_user_self_2nd_features_list)?.findViewHolderForAdapterPosition(2) }
+        idleUntil { grid() != null }
+        grid()!!.itemView.tap()
+        val p = follow(ActiveWebActivity::class.java)
+        assertEquals(Constants.BAST_ACTIVITY_MATCH_H5, p.adsUrl)
+        p.titleBack().rightEle()!!.tap()
+        assertEquals("网页正在加载中..", lastToast())
+    }
+
     @Test fun theMallPaysThroughItsPartnerAndTellsThePageTheResult() {
         val main = signedIn()
         val mall = Robolectric.buildActivity(LddSmallActivity::class.java,

@@ -50,6 +50,24 @@ class OutdoorRunAndShareTest {
         return (0 until list.childCount).map { list.getChildAt(it) }.first { it.texts().contains(text) }
     }
 
+    @Test fun aBoundMembersRunButtonListsTheRunsAndARunSharesAsAnImage() {
+        signedIn().runButton().tap()
+        val running = follow(OutdoorRunningActivity::class.java)
+        val run = runs(running, "5.3")
+        assertEquals(View.GONE, running.findViewById<View>(R.id.cs_ll_outdoor_run_title_tip).visibility)
+        run.findViewById<View>(R.id.tv_out_dor_run_motion_share).tap()
+        val share = follow(CSUsrSportDataShareActivity::class.java)
+        idleUntil { share.findViewById<TextView>(R.id.ausds_slogan).text.contains("Keep moving") }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        share.findViewById<View>(R.id.ausds_share_platform_save).tap()
+        idleUntil { lastToast()?.startsWith("已保存至: ") == true }
+        val saved = File(lastToast()!!.removePrefix("已保存至: "))
+        assertTrue(saved.isFile && saved.length() > 0)
+        share.findViewById<View>(R.id.ausds_share_platform_wechat).tap()      // JShare's stand-in has no WeChat: it reports an error
+        val dir = saved.parentFile!!
+        idleUntil { dir.listFiles()!!.size == 1 }                              // the image handed to the share is removed after
+    }
+
     @Test fun anUnauthorisedMemberBindsThroughThePageAndTheDataTabReloads() {
         val member = Club.server.state.memberForPhone("13800138003")
         member.addProperty("thirdGdAuth", 2)

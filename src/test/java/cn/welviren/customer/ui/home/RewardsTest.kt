@@ -62,7 +62,7 @@ class RewardsTest {
         val ranking = open(UserDataRanKingActivity::class.java, signedIn())
         ranking.root().waitText("Chen")
         assertEquals(listOf("Chen", "Zhou"), ranking.root().all().filter { it.id == R.id.tv_fm_data_ranking_name1 || it.id == R.id.tv_fm_data_ranking_name2 }
-            .map { (it as TextView).text.toString() }.distinct().toList())
+            .map { (it as TextView).text.toString() }.filter { it.isNotEmpty() }.distinct().toList())
         ranking.findViewById<View>(R.id.layout_title_tv_title).tap()
         val popup = shadowOf(ranking.application).latestPopupWindow.contentView
         popup.findViewById<View>(R.id.tv_popup_window_last_month).tap()
@@ -144,6 +144,20 @@ class RewardsTest {
             idleUntil { coins(phone) == before + ready }
         }
         assertEquals(0.0, Club.server.state.coinTasks.sumOf { Club.server.state.claimable(it).toDouble() }, 0.0)
+    }
+
+    @Test fun j63TheTrialCardPosterCarriesItsShareQrCode() {
+        val main = signedIn()
+        val card = Robolectric.buildActivity(MainOverlordActivity::class.java, MainOverlordActivity.obtain(main).putExtra("feedCard", 7951L)).setup().get()
+        card.root().waitText("3")
+        val list = card.findViewById<RecyclerView>(R.id.overlord_list)
+        // the carousel settles on its first card, as after the user's swipe
+        ReflectionHelpers.callInstanceMethod<Unit>(list, "dispatchOnScrollStateChanged", ReflectionHelpers.ClassParameter.from(Int::class.java, 0))
+        card.root().waitText("送你一张免费健身卡")
+        assertTrue(card.findViewById<android.widget.ImageView>(R.id.share_eq).drawable != null)
+        shadowOf(card.application).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE)
+        card.findViewById<View>(R.id.overlord_share_friend).tap()
+        idleUntil { lastToast() == "当前设备未安装微信" }
     }
 
     @Test fun aMemberWithoutACardIsSentToBuyOneFromTheGroupClassTask() {

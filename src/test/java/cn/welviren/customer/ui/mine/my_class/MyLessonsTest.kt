@@ -32,7 +32,7 @@ import java.time.Duration
 import java.time.LocalDate
 import java.time.LocalDateTime
 
-/** Jobs J22 and J24: my lessons (cancel, confirm), leave on a membership card. */
+/** Jobs J22 to J24: my lessons (cancel, confirm), the lesson calendar, leave on a membership card. */
 @RunWith(RobolectricTestRunner::class)
 class MyLessonsTest {
     companion object { @JvmStatic @BeforeClass fun startServer() { Club.server } }
@@ -115,6 +115,14 @@ class MyLessonsTest {
         val ask = mine.dialog()
         assertTrue("上课当天无进店记录，是否确认上课？" in texts(ask))
         ask.findViewById<View>(R.id.dialog_base_button_right).tap()
+        idleUntil { b.s("status") == "confirmed" }
+    }
+
+    @Test fun j23TheCalendarListsTodaysLessonsAndConfirmsOne() {
+        val b = booked(member("13900000223"), LocalDate.now().atStartOfDay())
+        val calendar = Robolectric.buildActivity(MyClassCurriculumActivity::class.java).setup().get()
+        row(calendar.window.decorView, "Morning Yoga").findViewById<View>(R.id.tv_lesson_tobe_btnStatus).tap()
+        calendar.dialog().findViewById<View>(R.id.dialog_base_button_right).tap()
         idleUntil { b.s("status") == "confirmed" }
     }
 
