@@ -63,6 +63,7 @@ class ClubState(val seed: JsonObject) {
     val memberStoredCards = ArrayList<JsonObject>()
     val memberLockers = ArrayList<JsonObject>()
     val memberShowers = ArrayList<JsonObject>()
+    val memberDeposits = ArrayList<JsonObject>()
     val bookings = ArrayList<JsonObject>()
     val orders = ArrayList<JsonObject>()
     val cardLogs = ArrayList<JsonObject>()
@@ -136,6 +137,8 @@ class ClubState(val seed: JsonObject) {
             storedLogs += obj("memberValueCardId" to c.l("memberValueCardId"), "kind" to "change", "type" to "2", "time" to start.fmt(), "up" to "+${p.d("faceValue")}", "sy" to "${p.d("faceValue")}")
             storedLogs += obj("memberValueCardId" to c.l("memberValueCardId"), "kind" to "use", "amount" to p.d("faceValue") - c.d("balance"), "balance" to c.d("balance"), "createTime" to start.plusDays(3).fmt(), "memberOrderId" to "")
         }
+        for (d in seed.list("memberDeposits")) memberDeposits += d.deepCopy().put("memberId", mid, "storeId" to stores[0].s("storeId"), "storeName" to stores[0].s("storeName"),
+            "createTime" to today.plusDays(d.l("createOffset")).atStartOfDay().fmt(), "usedTime" to if (d.has("usedOffset")) today.plusDays(d.l("usedOffset")).atStartOfDay().fmt() else "")
         for (msg in seed.list("messages")) messages += msg.deepCopy().put("appcMessageId", newId(), "memberId" to mid, "readStatus" to 0,
             "createTime" to now.plusHours(msg.l("offsetHours")).fmt())
         for (t in coinTasks) if (t.i("done") > 0) t.put("finishedCount", t.i("done"))

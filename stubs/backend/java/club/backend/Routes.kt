@@ -612,12 +612,14 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
             val lockers = st.mine(st.memberLockers, m).filter { parseDT(it.s("end"))!!.isAfter(now()) }
             val packs = st.mine(st.memberPackages, m).map { v.memberPkg(it) }.filter { it.i("state") == 1 }
             val showers = st.mine(st.memberShowers, m)
+            // Deposits: the history board (type 2) lists the used (1) and refunded (3) ones.
+            val deposits = st.mine(st.memberDeposits, m).filter { (it.i("usedStatus") == 1 || it.i("usedStatus") == 3) == (int("type") == 2) }
             obj("memCardNum" to cards.size, "courseNum" to coach.sumOf { it.i("frequency") }, "swimingNum" to swim.sumOf { it.i("frequency") },
                 "valueCardTotalBalance" to stored.sumOf { it.d("balance") }, "lockerDays" to lockers.sumOf { java.time.Duration.between(now(), parseDT(it.s("end"))!!).toDays() }.toInt(),
-                "showerNum" to showers.sumOf { it.i("frequency") }, "coursePackageNum" to packs.size, "depositTotalAmount" to 0.0,
+                "showerNum" to showers.sumOf { it.i("frequency") }, "coursePackageNum" to packs.size, "depositTotalAmount" to deposits.sumOf { it.d("amount") },
                 "memCardList" to cards.map { v.memberCard(it) }, "courseList" to coach.map { v.memberCourse(it) }, "swimingList" to swim.map { v.memberCourse(it) },
                 "valueCardList" to stored.map { v.memberStored(it) }, "coursePackageList" to packs, "showerList" to showers.map { v.shower(it) },
-                "lockerList" to lockers.map { v.memberLocker(it) }, "depositList" to emptyList<Any>())
+                "lockerList" to lockers.map { v.memberLocker(it) }, "depositList" to deposits)
         }
     }
 

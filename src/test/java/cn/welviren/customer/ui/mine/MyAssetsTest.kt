@@ -25,8 +25,9 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
-/** Jobs J30 to J32 and J35 to J38: my assets, their details and records; shower credits and stored-value cards. */
+/** Jobs J30 to J32 and J35 to J38 (J36: deposits): my assets, their details and records; shower credits and stored-value cards. */
 @RunWith(RobolectricTestRunner::class)
 class MyAssetsTest {
     companion object { @JvmStatic @BeforeClass fun startServer() { Club.server } }
@@ -116,5 +117,21 @@ class MyAssetsTest {
         views.first { it.id == R.id.item_mine_asset_board_storedcard_use_record && it.isShown }.tap()
         val uses = awaitDialog(board, CSDialogStandard4List::class.java)
         assertTrue(textOf(uses.requireView()), textOf(uses.requireView()).contains("319.5"))
+    }
+
+    @Test fun j36ADepositShowsWhatItIsForAndAUsedOneCopiesItsOrder() {
+        val board = assetBoard("13800138000")
+        listIn(board.findViewById(R.id.amab_content_list))
+        idleUntil { board.window.decorView.all().any { it.id == R.id.item_tv_deposit_tip && it.isShown } }
+        board.window.decorView.all().first { it.id == R.id.item_tv_deposit_tip && it.isShown }.tap()
+        assertTrue(textOf(ShadowDialog.getLatestDialog().window!!.decorView).contains("用途说明：Membership card/Private lessons"))
+        board.findViewById<CSStandardBlockTitle>(R.id.amab_title).rightEle()!!.tap()
+        val history = follow(MineAssetsBoardActivity::class.java)
+        listIn(history.findViewById(R.id.amab_content_list))
+        idleUntil { textOf(history.window.decorView).contains("使用订单：202611010001") }
+        history.window.decorView.all().first { it.id == R.id.tv_mine_deposit_list_history_order_btn && it.isShown }.tap()
+        idleUntil { lastToast() == "已复制到剪贴板" }
+        val clip = history.getSystemService(android.content.ClipboardManager::class.java).primaryClip!!
+        assertEquals("202611010001", clip.getItemAt(0).text.toString())
     }
 }
