@@ -33,12 +33,17 @@ class CardsTest {
         assertEquals(6, buy.findViewById<ViewPager2>(R.id.main_buy_pager).adapter!!.itemCount)
     }
 
-    @Test fun aCardOfTheCatalogueShowsItsPriceRulesAndStores() {
+    @Test fun aCardOfTheCatalogueShowsItsPriceRulesStoresAndVipAreas() {
         val detail = cardDetail(catalogue("13900000102"), "Annual Card")
         assertTrue(textOf(detail.window.decorView).contains("Unlimited entry to every store for a year."))
         listIn(detail.findViewById(R.id.main_mem_detail_limit)).rowWith("可用门店").tap()
         val stores = textOf(listIn(follow(MainHMStoreActivity::class.java).window.decorView, 2))
         assertTrue(stores, stores.contains("Riverside Central") && stores.contains("Riverside North"))
+        listIn(detail.findViewById(R.id.main_mem_detail_limit)).rowWith("VIP区域").tap()
+        val vip = follow(MainHSupporAreasActivity::class.java)
+        listIn(vip.window.decorView, 2)
+        val areas = textOf(vip.window.decorView)
+        assertTrue(areas, areas.contains("共计可通行4个VIP区域") && areas.contains("VIP区域: Gym floor、Studios"))
     }
 
     @Test fun buyingACardCreatesAnUnpaidOrderWithTheSalesmanAndShowsThePaySheet() {
