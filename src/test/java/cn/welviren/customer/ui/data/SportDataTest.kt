@@ -141,4 +141,18 @@ class SportDataTest {
         idleUntil { detail.window.decorView.texts().contains("380") }
         assertEquals(day(-1, "yyyy年MM月dd日"), detail.findViewById<TextView>(R.id.tv_user_data_top_data).text.toString())
     }
+
+    @Test fun theHistoryWeekTabSumsAWeeksSportsAndOpensThatWeeksAerobicSessions() {
+        val v = signedIn().dataTab()
+        v.findViewById<View>(R.id.fm_user_data_home_title_btn_history).tap()
+        val history = follow(UserDataSportHistoryActivity::class.java)
+        val monday = LocalDate.now().minusDays(8).with(java.time.DayOfWeek.MONDAY)   // the only aerobic session that week is the bike's
+        val f = DateTimeFormatter.ofPattern("MM/dd")
+        tapBar(history.chart(1), monday.format(f) + "-" + monday.plusDays(6).format(f))
+        val types = history.page(1).findViewById<RecyclerView>(R.id.layout_fm_user_exercise_history_type_list)
+        assertTrue(types.texts(), types.getChildAt(0).texts().contains("330\n总消耗"))
+        types.getChildAt(0).tap()
+        val detail = follow(UserDataAerobicActivity::class.java)
+        idleUntil { detail.window.decorView.texts().contains("330") }
+    }
 }
