@@ -658,7 +658,7 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
 
     // ================================================================================ orders
     private fun newOrder(m: JsonObject, type: Int, detailType: Int, productId: String, name: String, price: Double, original: Double, number: Int, s: JsonObject, q: Req): JsonObject {
-        val salesman = q.p("userId").takeIf { it.isNotEmpty() && it != "0" }?.let { id -> st.salesmen.firstOrNull { it.s("id") == id } ?: throw Fail(80040, "该销售已离职，请重新选择") }
+        val salesman = q.p("userId").takeIf { it.isNotEmpty() && it != "0" }?.let { id -> st.salesmen.firstOrNull { it.s("id") == id } ?: st.coach(id) ?: throw Fail(80040, "该销售已离职，请重新选择") }
         val t = now()
         val o = obj("memberOrderId" to st.newId(), "memberId" to m.s("memberId"), "type" to type, "productDetailType" to detailType, "orderStatus" to 0,
             "productId" to productId, "name" to name, "number" to number, "price" to price, "salePrice" to price, "originalPrice" to original.toString(),
@@ -766,7 +766,8 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
             "shower/getShowerOrderDetailByid", "goods/getOrderDetail", "deposit/getDepositOrderDetail", "valueCard/getValueCardOrderDetail") { m ->
             val o = myOrder(m, any("memberOrderId", "orderId")); expire(o); v.order(o)
         }
-        r("productOrder/getEContractstatus") { "40022" }
+        // 40021: the store has its buyers of this product type (1 card, 2 lesson, 4 locker, ...) sign an e-contract; 40022: none needed
+        r("productOrder/getEContractstatus") { m -> if (p("type") in storeOf(m).strs("eContractTypes")) "40021" else "40022" }
         r("productOrder/getDivideAccountStatus") {
             if (st.settings.s("store.pay.unionpay.function_status") == "true") "ok" else throw Fail(90036, "门店未开通分账支付")
         }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import club.backend.put
 import club.backend.s
 import cn.welviren.customer.*
+import cn.welviren.customer.base.AccessCheckWebActivity
 import cn.welviren.customer.repo.local.CSLocalRepo
 import cn.welviren.customer.ui.home.packlsn.GroupCourseRecommendPacklsnListActivity
 import cn.welviren.customer.widget.datepicker.CSDateUtils
@@ -38,7 +40,7 @@ internal fun member(phone: String, card: Boolean = true): String {
     return id
 }
 
-/** Jobs J18 to J21, J25, J26: group classes, the queue, packages for a class, private lessons, coaches. */
+/** Jobs J18 to J20, J25, J26: group classes, the queue, packages for a class, coaches, buying private lessons. */
 @RunWith(RobolectricTestRunner::class)
 class LessonBookingTest {
     companion object { @JvmStatic @BeforeClass fun startServer() { Club.server } }
@@ -163,12 +165,35 @@ class LessonBookingTest {
         MainCoachDetailActivity.obtain(RuntimeEnvironment.getApplication(), LsnType.COACH, id)).setup().get()
 
     @Test fun browseACoachAndHisCourseUpToItsOrder() {
-        member("13900000025")
+        val me = member("13900000025")
         item(coach(4001).findViewById(R.id.acd_coach_lesson_list), "Strength 1:1").tap()
         val course = follow(MainCoachLessonDetailActivity::class.java)
         course.findViewById<View>(R.id.bottom_btn_commit).tap()
         val order = follow(MainBLessonOrderActivity::class.java)
         idleUntil { order.findViewById<TextView>(R.id.order_lesson_name).text.toString() == "Strength 1:1" }
+        val agreement = order.dialog()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))       // the agreement's countdown
+        agreement.findViewById<View>(R.id.tv_privacy_agreement_btn).tap()
+        assertTrue(order.findViewById<CheckBox>(R.id.order_lesson_agree).isChecked)
+        order.findViewById<View>(R.id.bottom_btn_commit).tap()
+        idleUntil { order.supportFragmentManager.findFragmentByTag("PublishReview") != null }   // the pay sheet
+        val o = st.orders.single { it.s("memberId") == me }
+        assertEquals(listOf("2", "6001", "0"), listOf(o.s("type"), o.s("productId"), o.s("orderStatus")))
+    }
+
+    @Test fun aLessonBoughtWhereAContractIsRequiredOpensTheSignPageForItsOrder() {
+        val phone = "13900000026"
+        st.memberForPhone(phone).put("stores", listOf(2002))          // Riverside North has lesson buyers sign an e-contract
+        val me = member(phone)
+        item(coach(4004).findViewById(R.id.acd_coach_lesson_list), "Boxing 1:1").tap()
+        follow(MainCoachLessonDetailActivity::class.java).findViewById<View>(R.id.bottom_btn_commit).tap()
+        val order = follow(MainBLessonOrderActivity::class.java)
+        idleUntil { order.findViewById<CheckBox>(R.id.order_lesson_agree).isChecked }   // the contract stands for the agreement
+        order.findViewById<View>(R.id.bottom_btn_commit).tap()
+        val sign = follow(AccessCheckWebActivity::class.java)
+        val id = st.orders.single { it.s("memberId") == me && it.s("orderStatus") == "0" }.s("memberOrderId")
+        assertTrue("电子签署" in texts(sign.titleBack()))
+        assertTrue(shadowOf(sign.mWebView()).lastLoadedUrl.endsWith("/protocol/sign.html?orderId=$id&edit=0"))
     }
 
     @Test fun aCoachCourseIsNotSoldWithoutAMembershipCard() {
