@@ -126,9 +126,7 @@ class LessonBookingTest {
     @Test fun aPackageClassWithoutAPackageOffersThePackagesThatIncludeIt() {
         member("13900000020")
         val pilates = detail(tomorrows(7003).s("id").toLong())
-        val buy = pilates.findViewById<View>(R.id.apl_bottom_btn_submit)
-        idleUntil { buy.isShown }
-        buy.tap()
+        pilates.button(R.id.apl_bottom_btn_submit, "购买课程包").tap()      // the button shows before the class's detail sets it
         val offers = follow(GroupCourseRecommendPacklsnListActivity::class.java)
         item(offers.findViewById(R.id.agcrp_include_list), "Pilates 10")
     }
