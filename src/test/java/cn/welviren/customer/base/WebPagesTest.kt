@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLog
 import java.io.ByteArrayOutputStream
 import java.io.File
 
-/** Jobs J72 (the H5 page and its bridge), J73 (an activity page), J74 (the mall), J75 (sharing from a page), J77 (the purchase agreement). */
+/** Jobs J72 (the H5 page and its bridge), J57 and J73 (the events page, an activity page), J74 (the mall), J75 (sharing from a page), J77 (the purchase agreement). */
 @RunWith(RobolectricTestRunner::class)
 class WebPagesTest {
     companion object { @JvmStatic @BeforeClass fun startServer() { Club.server } }

@@ -9,7 +9,6 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import cn.welviren.customer.*
-import cn.welviren.customer.base.ActiveWebActivity
 import cn.welviren.customer.base.ComWebActivity
 import cn.welviren.customer.base.ComWebNotActivity
 import cn.welviren.customer.fragment.ranking.FmUserDataRanking
@@ -34,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.util.ReflectionHelpers
 
-/** Jobs J54 to J63: ranking, activities, medals, rewards, coins and the trial card. */
+/** Jobs J54 to J56 and J58 to J63: ranking, activities, medals, rewards, coins and the trial card (J57, the events page, in WebPagesTest). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1600dp")   // a tall screen: every row of the short lists is laid out
 class RewardsTest {
@@ -83,15 +82,6 @@ class RewardsTest {
         val king = follow(UserActivityMarathonKingActivity::class.java)
         assertEquals("7701", king.intent.getStringExtra("activityId"))
         king.root().waitText("Chen")
-    }
-
-    @Test fun j57TheEventsEntryOfTheMineTabOpensTheMatchPage() {
-        val main = signedIn()
-        main.findViewById<BottomNavigationView>(R.id.bv_home_navigation).selectedItemId = R.id.home_me
-        idleUntil { main.root().texts().contains("我的活动") }
-        main.root().row("我的活动").tap()
-        val web = awaitStart(ActiveWebActivity::class.java)
-        assertTrue(web.getStringExtra("adsUrl")!!.endsWith("/match/?type=1"))
     }
 
     @Test fun j58j59TheMedalWallOpensAMedalItsCertificateAndItsShare() {
