@@ -67,6 +67,7 @@ import io.reactivex.rxjava3.core.Flowable
 import java.util.Date
 import kotlin.math.ceil
 import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
 import org.joda.time.LocalDate
 import org.joda.time.LocalDateTime
 import org.joda.time.format.DateTimeFormat
@@ -892,8 +893,9 @@ class FmAppointCurseFragment : BaseKtLazyWithHiddenFragment(), LessonCoachList, 
 
             //validIdx 为所属时间段的索引
             val validIdx = validTimeRange.indexOfFirst { it.isInRange(open.toLocalTime()) }
+            // In the zone CSDateUtils parses the hours and busy times in, so their millis compare.
             timeAvailableRangeDate.add(
-                DateItem(open.toDateTime(), false, tabIndex = if (validIdx == -1) 0 else validIdx)
+                DateItem(open.toDateTime(DateTimeZone.forID("Asia/Shanghai")), false, tabIndex = if (validIdx == -1) 0 else validIdx)
             )
             open = open.plusMinutes(DEF_DATE_BLOCK_STEP)
         }
