@@ -18,6 +18,7 @@ import cn.welviren.customer.newProcess
 import cn.welviren.customer.onWifi
 import cn.welviren.customer.signedIn
 import cn.welviren.customer.tap
+import cn.welviren.customer.base.AccessCheckWebActivity
 import cn.welviren.customer.ui.home.MainBLockerOrderActivity
 import cn.welviren.customer.util.dialog.CSDialogSingleBtnTip
 import cn.welviren.customer.util.dialog.CSDialogStandard
@@ -40,7 +41,7 @@ import java.time.Duration
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 
-/** Jobs J40 (my orders: tabs, pay a pending order, confirm a zero-amount one) and J41 (an order's detail: cancel). */
+/** Jobs J40 (my orders: tabs, pay a pending order, confirm a zero-amount one) and J41 (an order's detail: cancel, sign a missing contract). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1600dp")   // a screen tall enough to lay out every order of the list
 class OrdersTest {
@@ -91,6 +92,20 @@ class OrdersTest {
         detail.supportFragmentManager.fragments.filterIsInstance<CSDialogStandard>().single().vBtnRight().tap()
         idleUntil { detail.isFinishing }
         assertEquals(6, state.order(id)!!.get("orderStatus").asInt)
+    }
+
+    @Test fun aPaidOrderWhoseContractIsUnsignedOpensTheSignPageFromItsDetail() {
+        val main = signedIn("13900041003")
+        val id = order(main, "810301", "8103")
+        state.markPaid(id)
+        val o = state.order(id)!!
+        state.store(o.get("storeId").asString)!!.add("eContractTypes", com.google.gson.JsonArray().apply { add(o.get("type").asInt) })  // the store asks for one since
+        val detail = Robolectric.buildActivity(MineOrderDetailActivity::class.java,
+            MineOrderDetailActivity.obtain(main, id.toString(), MineOrderType.LOCKER, 0)).setup().get()
+        val sign = detail.findViewById<View>(R.id.amod_order_complement_signed)
+        idleUntil { sign.visibility == View.VISIBLE }
+        sign.tap()
+        assertTrue(shadowOf(follow(AccessCheckWebActivity::class.java).mWebView()).lastLoadedUrl.endsWith("/protocol/sign.html?orderId=$id&edit=0"))
     }
 
     @Test fun anOrderPaidMeanwhileCannotBeCancelled() {
