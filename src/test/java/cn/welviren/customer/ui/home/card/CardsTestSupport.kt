@@ -97,7 +97,7 @@ internal fun catalogue(phone: String, tab: MainBuyType = MainBuyType.MSHIPCARD):
     main.findViewById<View>(R.id.fmhp_store_func_buy).tap()
     return follow(MainBuyActivity::class.java).also { buy ->
         idleUntil { MainBuyType.OTHER in buy.titleData }
-        buy.findViewById<ViewPager2>(R.id.main_buy_pager).currentItem = buy.titleData.indexOf(tab)
+        buy.findViewById<ViewPager2>(R.id.main_buy_pager).setCurrentItem(buy.titleData.indexOf(tab), false)   // as a tap on its tab: no scroll to wait for
         shadowOf(Looper.getMainLooper()).idle()
     }
 }

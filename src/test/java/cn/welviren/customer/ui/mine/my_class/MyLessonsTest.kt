@@ -110,7 +110,7 @@ class MyLessonsTest {
     @Test fun confirmAPastClassInMyLessons() {
         val b = booked(member("13900000221"), LocalDate.now().minusDays(1).atTime(7, 30))
         val mine = lessons()
-        mine.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.main_class_pager).currentItem = 1
+        mine.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.main_class_pager).setCurrentItem(1, false)
         row(mine.window.decorView, "Morning Yoga").findViewById<View>(R.id.tv_lesson_tobe_btnStatus).tap()
         val ask = mine.dialog()
         assertTrue("上课当天无进店记录，是否确认上课？" in texts(ask))

@@ -132,9 +132,9 @@ class OrdersTest {
         val list = Robolectric.buildActivity(MyMainOrderListActivity::class.java, MyMainOrderListActivity.obtain(main)).setup().get()
         val all = page(list, -1)
         assertEquals(listOf("待付款", "已取消"), statuses(all))           // 80017: unpaid orders lapse after 30 minutes
+        idleUntil { all.isLockerUseStatus == 1 }                          // the locker's state, asked for as its row shows
         views(all.requireView(), R.id.tv_my_order_btn_status).single { it.visibility == View.VISIBLE }.tap()
-        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).any { "长租柜被占用" in it })
+        idleUntil { ShadowDialog.getLatestDialog()?.let { d -> d.isShowing && texts(d.window!!.decorView).any { "长租柜被占用" in it } } == true }
     }
 
     /** A locker order placed through the locker's order screen; returns its id. */
@@ -151,7 +151,7 @@ class OrdersTest {
 
     /** The page of the order list for an order status (-1 all, 0 unpaid, 1 paid, 7 refunded), once it has loaded. */
     private fun page(list: FragmentActivity, status: Int): FmMyOrderAllFragment {
-        list.findViewById<ViewPager2>(R.id.main_class_pager).currentItem = listOf(-1, 0, 1, 7).indexOf(status)   // its tab
+        list.findViewById<ViewPager2>(R.id.main_class_pager).setCurrentItem(listOf(-1, 0, 1, 7).indexOf(status), false)   // its tab
         val f = list.supportFragmentManager.fragments.filterIsInstance<FmMyOrderAllFragment>().single { it.arguments?.getInt("type") == status }
         idleUntil { f.otherDatas.isNotEmpty() && f.view != null }
         return f
