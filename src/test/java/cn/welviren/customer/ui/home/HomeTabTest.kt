@@ -121,7 +121,8 @@ class HomeTabTest {
     @Test fun j15AStoreActivityBannerOpensTheActivityPage() {
         val (_, page) = home()
         val banner = page.findViewById<View>(R.id.fmhp_store_activities_banner)
-        idleUntil { page.findViewById<View>(R.id.fmhp_store_activities_banner_container).visibility == View.VISIBLE }
+        idleUntil { page.findViewById<View>(R.id.fmhp_store_activities_banner_container).visibility == View.VISIBLE
+            && banner.all().any { it.id == R.id.item_main_home_banner_image_view } }
         banner.all().first { it.id == R.id.item_main_home_banner_image_view }.parent.let { it as View }.tap()
         val web = awaitStart(ComWebActivity::class.java)
         assertEquals("7901", web.getStringExtra("activityId"))
