@@ -26,6 +26,7 @@ import cn.welviren.customer.tap
 import cn.welviren.customer.ui.home.MOrderSalesmanActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 /** Helpers of the card, package, stored-card and asset tests: lists, dialogs, the agreement, the salesman picker. */
@@ -97,8 +98,14 @@ internal fun catalogue(phone: String, tab: MainBuyType = MainBuyType.MSHIPCARD):
     main.findViewById<View>(R.id.fmhp_store_func_buy).tap()
     return follow(MainBuyActivity::class.java).also { buy ->
         idleUntil { MainBuyType.OTHER in buy.titleData }
-        buy.findViewById<ViewPager2>(R.id.main_buy_pager).setCurrentItem(buy.titleData.indexOf(tab), false)   // as a tap on its tab: no scroll to wait for
-        shadowOf(Looper.getMainLooper()).idle()
+        // The tabs come in two answers (showers, lockers), each setting the pager up again on its first page: the tab
+        // is picked (at once, as a tap on it) until its page has resumed, which loads its list.
+        val pager = buy.findViewById<ViewPager2>(R.id.main_buy_pager)
+        idleUntil {
+            val i = buy.titleData.indexOf(tab)
+            if (pager.currentItem != i) pager.setCurrentItem(i, false)
+            ReflectionHelpers.getField<List<Fragment>>(buy, "fragments")[i].isResumed
+        }
     }
 }
 
