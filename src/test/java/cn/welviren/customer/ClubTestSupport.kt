@@ -27,6 +27,11 @@ import cn.welviren.customer.ui.main.MainActivity
 import android.widget.TextView
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
+import org.junit.After
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 
@@ -41,6 +46,17 @@ object Club {
         old.stop()
         current = ClubServer.start(port = old.url.substringAfterLast(':').toInt())
     }
+}
+
+/**
+ * What every test class of the app does around its tests: the club's server is up before the app reads its base URLs,
+ * the device is on Wi-Fi, and each test ends as a process would ([newProcess]).
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class ClubTest {
+    companion object { @JvmStatic @BeforeClass fun startServer() { Club.server } }
+    @Before fun network() = onWifi()
+    @After fun end() = newProcess()
 }
 
 /** Runs the main looper (and lets background requests finish) until [done] holds. */

@@ -1,5 +1,6 @@
 package cn.welviren.customer.base
 
+import cn.welviren.customer.ClubTest
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
@@ -29,14 +30,10 @@ import cn.welviren.customer.util.dialog.PrivacyAgreementDialog
 import cn.welviren.customer.widget.CSBtmDialogPayView
 import cn.welviren.customer.wxapi.WXPayEntryActivity
 import com.tencent.mm.opensdk.modelpay.PayResp
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -45,11 +42,7 @@ import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 /** Jobs J39 (the payment flow every purchase ends in) and J76 (the WeChat and Alipay result callbacks). */
-@RunWith(RobolectricTestRunner::class)
-class PaymentTest {
-    companion object { @JvmStatic @BeforeClass fun startServer() { Club.server } }
-    @Before fun network() = onWifi()
-    @After fun end() = newProcess()
+class PaymentTest : ClubTest() {
 
     private val state get() = Club.server.state
 

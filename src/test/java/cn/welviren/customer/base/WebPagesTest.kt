@@ -22,7 +22,6 @@ import org.robolectric.util.ReflectionHelpers
 import org.json.JSONObject
 import org.junit.*
 import org.junit.Assert.*
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -32,11 +31,7 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 
 /** Jobs J72 (the H5 page and its bridge), J57 and J73 (the events page, an activity page), J74 (the mall), J75 (sharing from a page), J77 (the purchase agreement). */
-@RunWith(RobolectricTestRunner::class)
-class WebPagesTest {
-    companion object { @JvmStatic @BeforeClass fun startServer() { Club.server } }
-    @Before fun network() = onWifi()
-    @After fun end() = newProcess()
+class WebPagesTest : ClubTest() {
 
     private fun page(): ComWebActivity {
         CSLocalRepo.isInstalled(true)     // the member took the privacy consent at the first start

@@ -1,5 +1,6 @@
 package cn.welviren.customer.repo
 
+import cn.welviren.customer.ClubTest
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Context
@@ -25,15 +26,11 @@ import com.google.gson.Gson
 import im.ashen1.debugger2.CSDebuggerHelper
 import im.ashen1.debugger2.CSNetworkEntity
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -64,22 +61,7 @@ internal fun AppCompatActivity.shownDialog(): DialogFragment? =
     supportFragmentManager.fragments.filterIsInstance<DialogFragment>().lastOrNull { it.dialog?.isShowing == true }
 
 /** Job J05 and the rules of CSApiFactory (token header, 401) and CSLocalRepo's login state. */
-@RunWith(RobolectricTestRunner::class)
-class SessionTest {
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            Club.server
-        }
-    }
-
-    @Before
-    fun network() = onWifi()
-
-    @After
-    fun end() = newProcess()
+class SessionTest : ClubTest() {
 
     @Test
     fun anExpiredTokenIsRefreshedAndTheRequestStillSucceeds() {

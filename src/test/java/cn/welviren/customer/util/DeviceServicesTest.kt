@@ -14,7 +14,6 @@ import com.igexin.sdk.message.GTTransmitMessage
 import android.net.Uri
 import org.junit.*
 import org.junit.Assert.*
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -23,11 +22,7 @@ import org.robolectric.shadows.ShadowLog
 import java.io.File
 
 /** Jobs J65 (a push shown), J78 (location), J79 (analytics), J81 (the debugger's provider), J82 (the file provider). */
-@RunWith(RobolectricTestRunner::class)
-class DeviceServicesTest {
-    companion object { @JvmStatic @BeforeClass fun startServer() { Club.server } }
-    @Before fun network() = onWifi()
-    @After fun end() = newProcess()
+class DeviceServicesTest : ClubTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()
 

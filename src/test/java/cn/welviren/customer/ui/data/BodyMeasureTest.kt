@@ -9,23 +9,15 @@ import cn.welviren.customer.R
 import cn.welviren.customer.ui.data.bm.MemberBodyMeasureRecordActivity
 import cn.welviren.customer.ui.data.bm.UserBodyMeasureDetailActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import org.junit.After
 import org.junit.Assert.*
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.time.LocalDate
 
 /** Job J50: the body-measure history and one report. */
-@RunWith(RobolectricTestRunner::class)
-class BodyMeasureTest {
-    companion object { @JvmStatic @BeforeClass fun startServer() { Club.server } }
-    @Before fun network() = onWifi()
-    @After fun end() = newProcess()
+class BodyMeasureTest : ClubTest() {
 
     private fun View.texts(): String = when (this) {
         is TextView -> text.toString()

@@ -12,23 +12,15 @@ import cn.welviren.customer.ui.data.run.OutdoorRunningActivity
 import cn.welviren.customer.ui.data.share.CSUsrSportDataShareActivity
 import cn.welviren.customer.ui.main.MainActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import org.junit.After
 import org.junit.Assert.*
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /** Jobs J51 (outdoor running through a running account) and J52 (share a sport-data card). */
-@RunWith(RobolectricTestRunner::class)
-class OutdoorRunAndShareTest {
-    companion object { @JvmStatic @BeforeClass fun startServer() { Club.server } }
-    @Before fun network() = onWifi()
-    @After fun end() = newProcess()
+class OutdoorRunAndShareTest : ClubTest() {
 
     private fun View.texts(): String = when (this) {
         is TextView -> text.toString()

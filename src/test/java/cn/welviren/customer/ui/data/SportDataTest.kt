@@ -16,23 +16,15 @@ import cn.welviren.customer.ui.data.sport_history.UserDataSportHistoryActivity
 import cn.welviren.customer.ui.main.MainActivity
 import cn.welviren.customer.widget.bar_chart.RoundBarChart
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import org.junit.After
 import org.junit.Assert.*
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.util.ReflectionHelpers
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
 /** Jobs J45 to J49: the data tab, the aerobic, lesson and group-class screens, the exercise history. */
-@RunWith(RobolectricTestRunner::class)
-class SportDataTest {
-    companion object { @JvmStatic @BeforeClass fun startServer() { Club.server } }
-    @Before fun network() = onWifi()
-    @After fun end() = newProcess()
+class SportDataTest : ClubTest() {
 
     /** The seed's sessions are days before today (aerobic -1 and -8, group -2, private -4, swim -6). */
     private fun day(offset: Long, p: String = "MM/dd") = LocalDate.now().plusDays(offset).format(DateTimeFormatter.ofPattern(p))

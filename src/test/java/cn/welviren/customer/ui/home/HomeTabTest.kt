@@ -13,25 +13,17 @@ import cn.welviren.customer.base.ComWebActivity
 import cn.welviren.customer.repo.local.CSLocalRepo
 import cn.welviren.customer.ui.main.MainActivity
 import com.app.hubert.guide.NewbieGuide
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Jobs J10 to J17: the home tab, its header, store pages, banners, guide and recommendations. */
-@RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1600dp")   // a tall screen: every row of the short lists is laid out
-class HomeTabTest {
-    companion object { @JvmStatic @BeforeClass fun startServer() { Club.server } }
-    @Before fun network() = onWifi()
-    @After fun end() = newProcess()
+class HomeTabTest : ClubTest() {
 
     private fun View.all(): Sequence<View> = sequenceOf(this) +
         ((this as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { g.getChildAt(it).all() } } ?: emptySequence())

@@ -16,12 +16,8 @@ import cn.welviren.customer.base.AccessCheckWebActivity
 import cn.welviren.customer.repo.local.CSLocalRepo
 import cn.welviren.customer.ui.home.packlsn.GroupCourseRecommendPacklsnListActivity
 import cn.welviren.customer.widget.datepicker.CSDateUtils
-import org.junit.After
 import org.junit.Assert.*
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -41,11 +37,7 @@ internal fun member(phone: String, card: Boolean = true): String {
 }
 
 /** Jobs J18 to J20, J25, J26: group classes, the queue, packages for a class, coaches, buying private lessons. */
-@RunWith(RobolectricTestRunner::class)
-class LessonBookingTest {
-    companion object { @JvmStatic @BeforeClass fun startServer() { Club.server } }
-    @Before fun network() = onWifi()
-    @After fun end() = newProcess()
+class LessonBookingTest : ClubTest() {
 
     private val st get() = Club.server.state
 

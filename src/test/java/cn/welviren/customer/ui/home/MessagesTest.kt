@@ -9,16 +9,11 @@ import cn.welviren.customer.widget.CSStandardBlockTitle
 import cn.welviren.customer.widget.CSTextView
 import org.junit.*
 import org.junit.Assert.*
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** Job J64: the message centre (categories, one category, one message, mark all read, customer service). */
-@RunWith(RobolectricTestRunner::class)
-class MessagesTest {
-    companion object { @JvmStatic @BeforeClass fun startServer() { Club.server } }
-    @Before fun network() = onWifi()
-    @After fun end() = newProcess()
+class MessagesTest : ClubTest() {
 
     private fun unread() = Club.server.state.messages.filter { it.get("readStatus").asInt == 0 }
 

@@ -11,12 +11,8 @@ import club.backend.put
 import club.backend.s
 import cn.welviren.customer.*
 import cn.welviren.customer.widget.datepicker.CSDateUtils
-import org.junit.After
 import org.junit.Assert.*
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -25,11 +21,7 @@ import java.time.Duration
 import java.time.LocalDate
 
 /** Job J21: book a private lesson (course, coach, date, start time). */
-@RunWith(RobolectricTestRunner::class)
-class PrivateLessonTest {
-    companion object { @JvmStatic @BeforeClass fun startServer() { Club.server } }
-    @Before fun network() = onWifi()
-    @After fun end() = newProcess()
+class PrivateLessonTest : ClubTest() {
 
     private val st get() = Club.server.state
 

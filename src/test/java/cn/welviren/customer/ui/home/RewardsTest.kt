@@ -20,13 +20,9 @@ import cn.welviren.customer.ui.mine.medal.MainMedalLayoutActivity
 import cn.welviren.customer.ui.mine.medal.prize.MyMainPrizeListActivity
 import cn.welviren.customer.ui.main.MainActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -34,12 +30,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.util.ReflectionHelpers
 
 /** Jobs J54 to J56 and J58 to J63: ranking, activities, medals, rewards, coins and the trial card (J57, the events page, in WebPagesTest). */
-@RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h1600dp")   // a tall screen: every row of the short lists is laid out
-class RewardsTest {
-    companion object { @JvmStatic @BeforeClass fun startServer() { Club.server } }
-    @Before fun network() = onWifi()
-    @After fun end() = newProcess()
+class RewardsTest : ClubTest() {
 
     private fun View.all(): Sequence<View> = sequenceOf(this) +
         ((this as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { g.getChildAt(it).all() } } ?: emptySequence())

@@ -1,5 +1,6 @@
 package cn.welviren.customer.ui.login
 
+import cn.welviren.customer.ClubTest
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import cn.welviren.customer.Club
@@ -28,31 +29,12 @@ import cn.welviren.customer.ui.mine.order.MyMainOrderListActivity
 import cn.welviren.customer.ui.route.CSRouteProxyActivity
 import cn.welviren.customer.widget.CSLoginInputBlockView
 import org.robolectric.RuntimeEnvironment
-import org.junit.After
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** Jobs J01 to J04 and J06: the start, the privacy consent, signing in, the debug sign-in, a link opened at start. */
-@RunWith(RobolectricTestRunner::class)
-class StartAndSignInTest {
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            Club.server
-        }
-    }
-
-    @Before
-    fun network() = onWifi()
-
-    @After
-    fun end() = newProcess()
+class StartAndSignInTest : ClubTest() {
 
     @Test
     fun theFirstStartShowsTheGuideWhoseEnterButtonOpensLogin() {

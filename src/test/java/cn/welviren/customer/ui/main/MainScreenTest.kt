@@ -1,5 +1,6 @@
 package cn.welviren.customer.ui.main
 
+import cn.welviren.customer.ClubTest
 import android.app.NotificationManager
 import android.provider.Settings
 import android.view.View
@@ -22,13 +23,9 @@ import cn.welviren.customer.util.dialog.CSDialogStandard4List
 import cn.welviren.customer.util.dialog.receive.ReceiveCircleCoinDialog
 import com.igexin.sdk.PushManager
 import java.time.LocalDateTime
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -36,22 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 
 /** Jobs J07 to J09: MainActivity's daily pop-ups, the notification prompt and push alias, the temporary-locker reminder. */
-@RunWith(RobolectricTestRunner::class)
-class MainScreenTest {
-
-    companion object {
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            Club.server
-        }
-    }
-
-    @Before
-    fun network() = onWifi()
-
-    @After
-    fun end() = newProcess()
+class MainScreenTest : ClubTest() {
 
     private inline fun <reified T> MainActivity.dialog(): T? = supportFragmentManager.fragments.filterIsInstance<T>().lastOrNull()
 

@@ -14,7 +14,6 @@ import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
 import org.junit.*
 import org.junit.Assert.*
-import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -22,11 +21,7 @@ import java.io.File
 import java.net.URL
 
 /** Jobs J66 (the mine tab) and J67 (edit my profile, the avatar uploaded through the OSS helper). */
-@RunWith(RobolectricTestRunner::class)
-class MineTest {
-    companion object { @JvmStatic @BeforeClass fun startServer() { Club.server } }
-    @Before fun network() = onWifi()
-    @After fun end() = newProcess()
+class MineTest : ClubTest() {
 
     private fun member(phone: String) = Club.server.state.members.first { it.get("mobile").asString == phone }
 

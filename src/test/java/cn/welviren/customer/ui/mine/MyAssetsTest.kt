@@ -18,21 +18,13 @@ import cn.welviren.customer.util.dialog.CSDialogSingleBtnTip
 import cn.welviren.customer.util.dialog.CSDialogStandard4List
 import cn.welviren.customer.widget.CSBtmDialogPayView
 import cn.welviren.customer.widget.CSStandardBlockTitle
-import org.junit.After
 import org.junit.Assert.*
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
 /** Jobs J30 to J32 and J35 to J38 (J36: deposits): my assets, their details and records; shower credits and stored-value cards. */
-@RunWith(RobolectricTestRunner::class)
-class MyAssetsTest {
-    companion object { @JvmStatic @BeforeClass fun startServer() { Club.server } }
-    @Before fun network() = onWifi()
-    @After fun end() = newProcess()
+class MyAssetsTest : ClubTest() {
 
     @Test fun theBoardShowsEachKindTheMemberOwnsAndOpensItsHistory() {
         val board = assetBoard("13800138000")

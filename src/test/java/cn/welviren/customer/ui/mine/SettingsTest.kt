@@ -27,7 +27,6 @@ import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.schedulers.TestScheduler
 import org.junit.*
 import org.junit.Assert.*
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -37,11 +36,7 @@ import java.time.Duration
 import java.util.concurrent.TimeUnit
 
 /** Jobs J68 (settings), J69 (my account: change phone, log out, delete), J70 (feedback), J71 (the upgrade check by hand). */
-@RunWith(RobolectricTestRunner::class)
-class SettingsTest {
-    companion object { @JvmStatic @BeforeClass fun startServer() { Club.server } }
-    @Before fun network() = onWifi()
-    @After fun end() = newProcess()
+class SettingsTest : ClubTest() {
 
     private val state get() = Club.server.state
     private fun member(phone: String) = state.members.first { it.get("mobile").asString == phone }

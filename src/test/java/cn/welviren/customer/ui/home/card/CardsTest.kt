@@ -12,20 +12,12 @@ import cn.welviren.customer.ui.home.*
 import cn.welviren.customer.ui.home.MainBuyType.*
 import cn.welviren.customer.util.dialog.CSDialogSingleBtnTip
 import cn.welviren.customer.widget.CSBtmDialogPayView
-import org.junit.After
 import org.junit.Assert.*
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /** Jobs J27 to J29: the product catalogue, membership cards and their purchase. */
-@RunWith(RobolectricTestRunner::class)
-class CardsTest {
-    companion object { @JvmStatic @BeforeClass fun startServer() { Club.server } }
-    @Before fun network() = onWifi()
-    @After fun end() = newProcess()
+class CardsTest : ClubTest() {
 
     @Test fun theBuyTileOpensTheCatalogueWithATabForEachKindOnSale() {
         val buy = catalogue("13900000101")

@@ -7,12 +7,8 @@ import cn.welviren.customer.*
 import cn.welviren.customer.R
 import cn.welviren.customer.ui.data.MainDataFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import org.junit.After
 import org.junit.Assert.*
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -21,11 +17,7 @@ import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
 /** Job J53: the daily share poster, from the data tab's share button. */
-@RunWith(RobolectricTestRunner::class)
-class DailyShareTest {
-    companion object { @JvmStatic @BeforeClass fun startServer() { Club.server } }
-    @Before fun network() = onWifi()
-    @After fun end() = newProcess()
+class DailyShareTest : ClubTest() {
 
     private fun poster(): LdodoDailyShareActivity {
         val main = signedIn()

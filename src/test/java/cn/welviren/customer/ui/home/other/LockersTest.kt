@@ -1,5 +1,6 @@
 package cn.welviren.customer.ui.home.other
 
+import cn.welviren.customer.ClubTest
 import android.app.Activity
 import android.os.Looper
 import android.view.View
@@ -21,24 +22,16 @@ import cn.welviren.customer.util.dialog.CSDialogSingleBtnTip
 import cn.welviren.customer.util.dialog.PrivacyAgreementDialog
 import cn.welviren.customer.widget.CSBtmDialogPayView
 import java.time.LocalDate
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /** Jobs J43 and J44: rent a long-term locker, renew it. */
-@RunWith(RobolectricTestRunner::class)
-class LockersTest {
-    companion object { @JvmStatic @BeforeClass fun startServer() { Club.server } }
-    @Before fun network() = onWifi()
-    @After fun end() = newProcess()
+class LockersTest : ClubTest() {
 
     private val state get() = Club.server.state
 

@@ -13,20 +13,12 @@ import cn.welviren.customer.util.dialog.CSDialogSingleBtnTip
 import cn.welviren.customer.util.dialog.CSDialogStandard
 import cn.welviren.customer.widget.CSBtmDialogPayView
 import cn.welviren.customer.widget.CSStandardBlockTitle
-import org.junit.After
 import org.junit.Assert.*
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /** Jobs J33 and J34: browse and buy a course package; my packages, what is left of them and their records. */
-@RunWith(RobolectricTestRunner::class)
-class PackagesTest {
-    companion object { @JvmStatic @BeforeClass fun startServer() { Club.server } }
-    @Before fun network() = onWifi()
-    @After fun end() = newProcess()
+class PackagesTest : ClubTest() {
 
     @Test fun buyingAPackageCreatesAnUnpaidOrderAndShowsThePaySheet() {
         val phone = "13800138000"                                   // a package needs a card of its store

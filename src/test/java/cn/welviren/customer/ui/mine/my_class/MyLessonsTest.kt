@@ -17,12 +17,8 @@ import cn.welviren.customer.*
 import cn.welviren.customer.ui.home.member
 import cn.welviren.customer.ui.home.MainLeaveActivity
 import com.google.gson.JsonObject
-import org.junit.After
 import org.junit.Assert.*
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -33,11 +29,7 @@ import java.time.LocalDate
 import java.time.LocalDateTime
 
 /** Jobs J22 to J24: my lessons (cancel, confirm), the lesson calendar, leave on a membership card. */
-@RunWith(RobolectricTestRunner::class)
-class MyLessonsTest {
-    companion object { @JvmStatic @BeforeClass fun startServer() { Club.server } }
-    @Before fun network() = onWifi()
-    @After fun end() = newProcess()
+class MyLessonsTest : ClubTest() {
 
     private val st get() = Club.server.state
 

@@ -1,5 +1,6 @@
 package cn.welviren.customer.ui.mine.order
 
+import cn.welviren.customer.ClubTest
 import android.app.Activity
 import android.os.Looper
 import android.view.View
@@ -24,14 +25,10 @@ import cn.welviren.customer.util.dialog.CSDialogSingleBtnTip
 import cn.welviren.customer.util.dialog.CSDialogStandard
 import cn.welviren.customer.util.dialog.PrivacyAgreementDialog
 import cn.welviren.customer.widget.CSBtmDialogPayView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
@@ -42,12 +39,8 @@ import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 
 /** Jobs J40 (my orders: tabs, pay a pending order, confirm a zero-amount one) and J41 (an order's detail: cancel, sign a missing contract). */
-@RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1600dp")   // a screen tall enough to lay out every order of the list
-class OrdersTest {
-    companion object { @JvmStatic @BeforeClass fun startServer() { Club.server } }
-    @Before fun network() = onWifi()
-    @After fun end() = newProcess()
+class OrdersTest : ClubTest() {
 
     private val state get() = Club.server.state
 
