@@ -25,8 +25,6 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w360dp-h1600dp")   // a tall screen: every row of the short lists is laid out
 class HomeTabTest : ClubTest() {
 
-    private fun View.all(): Sequence<View> = sequenceOf(this) +
-        ((this as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { g.getChildAt(it).all() } } ?: emptySequence())
     private fun View.texts() = all().mapNotNull { (it as? TextView)?.text?.toString() }.toList()
     private fun Activity.root(): View = window.decorView
     /** The list row (or the view itself) showing [text]. */

@@ -2,7 +2,6 @@ package cn.welviren.customer.ui.home
 
 import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -33,8 +32,6 @@ import org.robolectric.util.ReflectionHelpers
 @Config(qualifiers = "w360dp-h1600dp")   // a tall screen: every row of the short lists is laid out
 class RewardsTest : ClubTest() {
 
-    private fun View.all(): Sequence<View> = sequenceOf(this) +
-        ((this as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { g.getChildAt(it).all() } } ?: emptySequence())
     private fun View.texts() = all().mapNotNull { (it as? TextView)?.text?.toString() }.toList()
     private fun Activity.root(): View = window.decorView
     private fun View.waitText(part: String) = idleUntil { texts().any { it.contains(part) } }

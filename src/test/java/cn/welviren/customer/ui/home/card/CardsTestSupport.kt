@@ -3,7 +3,6 @@ package cn.welviren.customer.ui.home.card
 import android.app.Activity
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -19,6 +18,7 @@ import cn.welviren.customer.ui.mine.MineAssetsBoardActivity
 import cn.welviren.customer.util.dialog.PrivacyAgreementDialog
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonObject
+import cn.welviren.customer.all
 import cn.welviren.customer.awaitStart
 import cn.welviren.customer.follow
 import cn.welviren.customer.idleUntil
@@ -30,9 +30,6 @@ import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 /** Helpers of the card, package, stored-card and asset tests: lists, dialogs, the agreement, the salesman picker. */
-
-internal fun View.all(): Sequence<View> =
-    sequenceOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { g.getChildAt(it).all() } } ?: emptySequence())
 
 /** The texts of [v] and its children, joined. */
 internal fun textOf(v: View): String = v.all().filterIsInstance<TextView>().joinToString(" ") { it.text.toString() }
