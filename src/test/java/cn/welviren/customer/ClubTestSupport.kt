@@ -75,6 +75,9 @@ fun idleUntil(timeoutMs: Long = 30_000, done: () -> Boolean) {
 internal fun View.all(): Sequence<View> =
     sequenceOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { g.getChildAt(it).all() } } ?: emptySequence())
 
+/** Lets 100 ms pass on the main looper: what a list needs to lay out the rows it was just given. */
+fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
 /** The next Activity the app started, or null. */
 fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 

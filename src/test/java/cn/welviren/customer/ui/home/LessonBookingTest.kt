@@ -46,8 +46,6 @@ class LessonBookingTest : ClubTest() {
 
     private fun bookings(memberId: String) = st.bookings.filter { it.s("memberId") == memberId }
 
-    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-
     private fun texts(v: View): List<String> = when {
         v.visibility != View.VISIBLE -> emptyList()
         v is TextView -> listOf(v.text.toString())

@@ -1,6 +1,5 @@
 package cn.welviren.customer.ui.home
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -16,8 +15,6 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 import java.time.LocalDate
 
 /** Job J21: book a private lesson (course, coach, date, start time). */
@@ -27,8 +24,6 @@ class PrivateLessonTest : ClubTest() {
 
     /** Tomorrow as the app counts days (China time), the day its date pager's second item books. */
     private val day = CSDateUtils.now("yyyy-MM-dd", 86_400_000L)
-
-    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
     /**
      * A member with a card and five lessons of Strength 1:1 (coach 4001) that start tomorrow: today shows no time grid

@@ -1,7 +1,6 @@
 package cn.welviren.customer.ui.mine.my_class
 
 import android.app.AlertDialog
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -21,10 +20,8 @@ import org.junit.Assert.*
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 import java.time.LocalDate
 import java.time.LocalDateTime
 
@@ -42,8 +39,6 @@ class MyLessonsTest : ClubTest() {
             "deductNum" to 0, "queueIndex" to 0, "createTime" to LocalDateTime.now().fmt(), "cancelledAt" to LocalDateTime.now().fmt())
             .also { st.bookings += it }
     }
-
-    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
     private fun texts(v: View): List<String> = when {
         v.visibility != View.VISIBLE -> emptyList()
