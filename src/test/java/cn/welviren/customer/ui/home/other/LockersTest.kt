@@ -62,6 +62,7 @@ class LockersTest : ClubTest() {
         idleUntil { views(board.window.decorView, R.id.item_main_asset_board_shower_renewal).any { it.visibility == View.VISIBLE } }
         views(board.window.decorView, R.id.item_main_asset_board_shower_renewal).first().tap()
         val renew = follow(MainBLockerOrderActivity::class.java)
+        idleUntil { views(renew.findViewById(R.id.item_order_other_price), R.id.item_locker_name).isNotEmpty() }
         item(views(renew.findViewById(R.id.item_order_other_price), R.id.item_locker_name).first()).tap()   // the month's price
         // The period runs on from where the rental ends (the day after, in China's zone, which the app parses in).
         val from = listOf(30L, 31L).map { LocalDate.now().plusDays(it).toString() }
