@@ -125,9 +125,14 @@ fun signIn(phone: String = "13800138000", code: (String) -> String = { Club.serv
  */
 fun newProcess(testEnds: Boolean = true) {
     if (testEnds) (ReflectionHelpers.getStaticField<Retrofit?>(CSApiFactory::class.java, "retrofit")?.callFactory() as? OkHttpClient)?.dispatcher?.let { calls ->
-        runCatching { idleUntil(10_000) { calls.runningCallsCount() + calls.queuedCallsCount() == 0 } }
+        // A result reaches the main looper, where the app may start its next request: wait until none is under way
+        // once the looper has run what came in last.
+        val quiet = { calls.runningCallsCount() + calls.queuedCallsCount() == 0 }
+        val settled = { quiet() && run { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle(); quiet() } }
+        runCatching { idleUntil(10_000, settled) }
         calls.cancelAll()
-        runCatching { idleUntil(5_000) { calls.runningCallsCount() == 0 } }
+        runCatching { idleUntil(5_000, settled) }
+        calls.cancelAll()
     }
     ReflectionHelpers.setStaticField(ViewTarget::class.java, "isTagUsedAtLeastOnce", false)
     ReflectionHelpers.setStaticField(FastClickController::class.java, "lastClickTime", 0L)
