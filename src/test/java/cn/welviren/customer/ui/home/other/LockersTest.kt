@@ -1,10 +1,10 @@
 package cn.welviren.customer.ui.home.other
 
 import cn.welviren.customer.ClubTest
+import cn.welviren.customer.all
 import android.app.Activity
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.fragment.app.FragmentActivity
@@ -114,10 +114,9 @@ class LockersTest : ClubTest() {
         d.requireView().findViewById<View>(R.id.tv_privacy_agreement_btn).tap()
     }
 
-    private fun texts(v: View): List<String> = allViews(v).filterIsInstance<TextView>().map { it.text.toString() }
+    private fun texts(v: View): List<String> = v.all().filterIsInstance<TextView>().map { it.text.toString() }.toList()
 
-    private fun allViews(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } } ?: emptyList())
 
     private fun item(v: View): View = if (v.parent is RecyclerView) v else item(v.parent as View)
-    private fun views(root: View, id: Int): List<View> = allViews(root).filter { it.id == id }
+    private fun views(root: View, id: Int): List<View> = root.all().filter { it.id == id }.toList()
 }

@@ -1,10 +1,10 @@
 package cn.welviren.customer.ui.mine.order
 
 import cn.welviren.customer.ClubTest
+import cn.welviren.customer.all
 import android.app.Activity
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -153,7 +153,6 @@ class OrdersTest : ClubTest() {
     private fun statuses(f: FmMyOrderAllFragment) = views(f.requireView(), R.id.tv_my_order_status).filter { it.visibility == View.VISIBLE }.map { (it as TextView).text.toString() }
 
     private fun item(v: View): View = if (v.parent is RecyclerView) v else item(v.parent as View)
-    private fun allViews(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } } ?: emptyList())
-    private fun views(root: View, id: Int) = allViews(root).filter { it.id == id }
-    private fun texts(v: View) = allViews(v).filterIsInstance<TextView>().map { it.text.toString() }
+    private fun views(root: View, id: Int) = root.all().filter { it.id == id }.toList()
+    private fun texts(v: View) = v.all().filterIsInstance<TextView>().map { it.text.toString() }.toList()
 }
