@@ -79,9 +79,9 @@ class CSUsrSportDataShareActivity : BaseActivityWrapperStandard(), IUsrSportData
         presenter.attach(this)
         type = intent.getIntExtra("type", 0)
 
-        // obtain() does not set this extra, so a caller that wants the PEI value shown must add
-        // "textPei" itself.
-        textPei = intent.getStringExtra("textPei").toString()
+        // obtain() does not set this extra: a caller that wants the PEI value shown adds "textPei",
+        // and without it the card shows "- -".
+        textPei = intent.getStringExtra("textPei") ?: ""
     }
 
     override fun init() {
