@@ -20,6 +20,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.core.content.res.ResourcesCompat
+import androidx.core.view.doOnLayout
 
 import cn.welviren.customer.R
 import cn.welviren.customer.base.BaseKtLazyWithHiddenFragment
@@ -331,12 +332,13 @@ class FmShareData : BaseKtLazyWithHiddenFragment(), IShareData
     {
         LogUtil.e(TAG, "onHiddenChanged Fm.[分享数据] --${if (hidden) "隐藏" else "显示"}-- loaded: $loaded   hidden: $hidden")
         // The content view is offered for sharing only once data has loaded and the page is
-        // visible. Otherwise the callback gets null so nothing stale or empty is shared.
+        // visible, and only once it is laid out (the data can come before the page's first
+        // layout). Otherwise the callback gets null so nothing stale or empty is shared.
         if (loaded && !hidden)
         {
             LogUtil.e(TAG, "onHiddenChanged share.view.width: ${view!!.findViewById<FrameLayout>(R.id.asds_layout_content_root).width}-${view!!.findViewById<FrameLayout>(R.id.asds_layout_content_root).layoutParams.width}" +
                     " share.view.height: ${view!!.findViewById<FrameLayout>(R.id.asds_layout_content_root).height}-${view!!.findViewById<FrameLayout>(R.id.asds_layout_content_root).layoutParams.height}")
-            shareCallback?.onShareDailyView(view!!.findViewById(R.id.asds_layout_content_root))
+            view!!.findViewById<FrameLayout>(R.id.asds_layout_content_root).doOnLayout { shareCallback?.onShareDailyView(it) }
             // Re-sends the cached background bitmap each time the page is shown again.
             if (null != blurBitmap)
             {
