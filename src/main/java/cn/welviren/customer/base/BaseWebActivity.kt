@@ -406,10 +406,12 @@ abstract class BaseWebActivity : BaseActivityWrapperStandard() {
             }
 
             override fun styleSetupWindowBrightness(bri: Float) {
-                val window = this@BaseWebActivity.window
-                val layoutParams = this@BaseWebActivity.window.attributes
-                layoutParams.screenBrightness = bri
-                window.attributes = layoutParams
+                commonScope.launch {
+                    val window = this@BaseWebActivity.window
+                    val layoutParams = this@BaseWebActivity.window.attributes
+                    layoutParams.screenBrightness = bri
+                    window.attributes = layoutParams
+                }
             }
         }
     }
