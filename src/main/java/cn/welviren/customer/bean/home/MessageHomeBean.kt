@@ -25,7 +25,7 @@ class MessageHomeBean(
         if (createTime!! <= 0)
             return sret
 
-        val str = CSDateUtils.format(createTime!!, "yyyy.MM.dd HH:mm")
+        val str = CSDateUtils.format(createTime!!, "yyyy-MM-dd HH:mm")
         sret = CSDateUtils.formatNormalDateWithPattern("yyyy.MM.dd HH:mm", str)!!
 
         val s1 = CSDateUtils.formatNormalDateWithPattern("yyyy-MM-dd", str)!!
