@@ -2,6 +2,7 @@ package cn.welviren.customer
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import club.backend.ClubServer
 import com.bumptech.glide.request.target.ViewTarget
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
+import com.tencent.mm.opensdk.modelbase.BaseResp
 
 /** The club's server stand-in, started before the app reads its base URLs, on the same port for the whole run. */
 object Club {
@@ -77,6 +79,17 @@ internal fun View.all(): Sequence<View> =
 
 /** Lets 100 ms pass on the main looper: what a list needs to lay out the rows it was just given. */
 fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+/** The Intent WeChat sends back to the app's [entry] (wxapi.WXPayEntryActivity or WXEntryActivity), checksum and all, as the SDK reads it. */
+fun weChatAnswers(resp: BaseResp, entry: Class<out Activity>) {
+    val content = "weixin://sendresp?appid=YOUR_WX_APP_ID"
+    val intent = Intent(RuntimeEnvironment.getApplication(), entry).putExtras(Bundle().also { resp.toBundle(it) })
+        .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+        .putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", 0)
+        .putExtra("_mmessage_appPackage", "com.tencent.mm")
+        .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, 0, "com.tencent.mm"))
+    Robolectric.buildActivity(entry, intent).setup()
+}
 
 /** The next Activity the app started, or null. */
 fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity

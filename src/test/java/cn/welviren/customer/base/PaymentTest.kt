@@ -6,7 +6,6 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.Signature
 import android.net.Uri
-import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -22,6 +21,7 @@ import cn.welviren.customer.newProcess
 import cn.welviren.customer.onWifi
 import cn.welviren.customer.signedIn
 import cn.welviren.customer.tap
+import cn.welviren.customer.weChatAnswers
 import cn.welviren.customer.ui.home.MainBLockerOrderActivity
 import cn.welviren.customer.ui.home.OrderPaySuccessActivity
 import cn.welviren.customer.ui.main.ApliyPayResultActivity
@@ -59,7 +59,7 @@ class PaymentTest : ClubTest() {
         assertNull(generateSequence { cn.welviren.customer.nextStarted() }.firstOrNull { it.component?.className == OrderPaySuccessActivity::class.java.name })
 
         state.markPaid(order.get("memberOrderId").asLong)
-        weChatAnswers(PayResp().apply { errCode = 0 })                 // WeChat hands its result back
+        weChatAnswers(PayResp().apply { errCode = 0 }, WXPayEntryActivity::class.java)   // WeChat hands its result back
         val success = follow(OrderPaySuccessActivity::class.java)
         assertTrue(success.findViewById<TextView>(R.id.order_pay_success_price).text.contains("60"))
         assertTrue(checkout.get().isFinishing)
@@ -98,19 +98,6 @@ class PaymentTest : ClubTest() {
         pm.addActivityIfNotPresent(wx)
         pm.getInternalMutablePackageInfo(wx.packageName).signatures = arrayOf(Signature("00"))   // not WeChat's own
         pm.addIntentFilterForActivity(wx, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("weixin") })
-    }
-
-    /** The Intent WeChat sends back to the app's WXPayEntryActivity, checksum and all, as the SDK reads it. */
-    private fun weChatAnswers(resp: PayResp) {
-        val app = RuntimeEnvironment.getApplication()
-        val content = "weixin://sendresp?appid=YOUR_WX_APP_ID"
-        val extras = Bundle().also { resp.toBundle(it) }
-        val intent = Intent(app, WXPayEntryActivity::class.java).putExtras(extras)
-            .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-            .putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", 0)
-            .putExtra("_mmessage_appPackage", "com.tencent.mm")
-            .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, 0, "com.tencent.mm"))
-        Robolectric.buildActivity(WXPayEntryActivity::class.java, intent).setup()
     }
 
     private fun texts(v: View): List<String> = (if (v is TextView) listOf(v.text.toString()) else emptyList()) +

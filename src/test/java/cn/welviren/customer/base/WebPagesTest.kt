@@ -16,8 +16,10 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.welviren.customer.ui.MainBAgreementActivity
 import cn.welviren.customer.ui.home.LddSmallActivity
 import cn.welviren.customer.ui.home.MainBMembershipOrderActivity
+import cn.welviren.customer.wxapi.WXEntryActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import im.ashen1.module.webbridge.JSBridgeInterface
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import org.robolectric.util.ReflectionHelpers
 import org.json.JSONObject
 import org.junit.*
@@ -40,14 +42,14 @@ class WebPagesTest : ClubTest() {
             ComWebActivity.obtain(main, "${Constants.BASE_DOMAIN_H5}protocolFiles/cionRule.html", "Coin rules")).setup().get()
     }
 
-    private fun ComWebActivity.bridge() = shadowOf(mWebView()).getJavascriptInterface("Bridge") as JSBridgeInterface
+    private fun BaseWebActivity.bridge() = shadowOf(mWebView()).getJavascriptInterface("Bridge") as JSBridgeInterface
 
-    /** The page calls the bridge on the WebView's own thread, not the main one. */
+    /** The page calls the bridge on the WebView's own thread, not the main one; what the call throws there fails the test. */
     private fun <T> fromPage(call: () -> T): T {
-        var result: T? = null
-        Thread { result = call() }.apply { start(); join() }
+        var result: Result<T>? = null
+        Thread { result = runCatching(call) }.apply { start(); join() }
         idleUntil { true }
-        @Suppress("UNCHECKED_CAST") return result as T
+        return result!!.getOrThrow()
     }
 
     private fun shareDialog(p: ComWebActivity): CSShareWithPreviewBottomDialog {
@@ -63,6 +65,8 @@ class WebPagesTest : ClubTest() {
         assertTrue(JSONObject(fromPage { p.bridge().sysInfo() }).getString("deviceInfo").startsWith("Android;"))
         fromPage { p.bridge().appTitleEnable(1) }
         assertEquals(View.GONE, p.titleBack().visibility)
+        fromPage { p.bridge().setupBrightness("0.3") }
+        assertEquals(0.3f, p.window.attributes.screenBrightness)
         fromPage { p.bridge().closePage() }
         assertTrue(p.isFinishing)
     }
@@ -97,6 +101,10 @@ class WebPagesTest : ClubTest() {
         assertEquals(Constants.BAST_ACTIVITY_MATCH_H5, p.adsUrl)
         p.titleBack().rightEle()!!.tap()
         assertEquals("网页正在加载中..", lastToast())
+        fromPage { p.bridge().launchBindWechatUser("bound") }                  // the page binds the member's WeChat
+        idleUntil { ReflectionHelpers.getField<Boolean>(p, "isLaunchBind") }  // through the mini program, which returns to the app
+        weChatAnswers(WXLaunchMiniProgram.Resp(), WXEntryActivity::class.java)
+        idleUntil { shadowOf(p.mWebView()).lastEvaluatedJavascript?.startsWith("bound(") == true }
     }
 
     @Test fun theMallPaysThroughItsPartnerAndTellsThePageTheResult() {

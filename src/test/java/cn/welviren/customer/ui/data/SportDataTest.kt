@@ -11,6 +11,7 @@ import cn.welviren.customer.R
 import cn.welviren.customer.ui.data.data_detail.UserDataDetailCoachActivity
 import cn.welviren.customer.ui.data.data_detail.UserDataDetailOyxActivity
 import cn.welviren.customer.ui.data.data_detail.UserDataDetailTuankeActivity
+import cn.welviren.customer.ui.data.share.CSUsrSportDataShareActivity
 import cn.welviren.customer.ui.data.sport_history.UserDataAerobicActivity
 import cn.welviren.customer.ui.data.sport_history.UserDataSportHistoryActivity
 import cn.welviren.customer.ui.main.MainActivity
@@ -103,6 +104,9 @@ class SportDataTest : ClubTest() {
         val shown = oyx.window.decorView.texts()
         assertTrue(shown, shown.contains("330\n消耗(kcal)") && shown.contains("4.50\n总里程(公里)"))
         assertFalse(shown, shown.contains("380\n消耗(kcal)"))
+        oyx.mTitleRight().tap()                                                        // the day's card, shared
+        val share = follow(CSUsrSportDataShareActivity::class.java)
+        idleUntil { share.findViewById<TextView>(R.id.ausds_data_pei).text.endsWith("- -") }
     }
 
     @Test fun theLessonAndGroupTilesShowTheirOwnSessions() {
@@ -117,7 +121,7 @@ class SportDataTest : ClubTest() {
             idleUntil { chart.list.any { it.value > 0f } }
             tapBar(chart, chart.list.first { it.value > 0f }.dateStr)
             val shown = screen.window.decorView.texts()
-            assertTrue("$tile: $shown", shown.contains(kcal))
+            assertTrue("$tile: $shown", shown.contains("$kcal\n消耗(kcal)"))   // the day's row
         }
     }
 

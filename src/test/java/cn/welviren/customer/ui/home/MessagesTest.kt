@@ -47,7 +47,9 @@ class MessagesTest : ClubTest() {
     @Test fun aCategoryListsItsMessagesMarksThemReadAndOneOpensInFull() = keepingUnread {
         val centre = openCentre()
         val list = centre.findViewById<RecyclerView>(R.id.tbwwl_list)
-        list.row(centre.datas.first { it.messageType == 1 }.titles).tap()
+        val row = list.row(centre.datas.first { it.messageType == 1 }.titles)
+        assertTrue(Regex("(今天|昨天) \\d\\d:\\d\\d").matches(row.findViewById<TextView>(R.id.cs_item_tv_time).text))   // its last message is 3 hours old
+        row.tap()
         val category = follow(MainMessageSListActivity::class.java)
         idleUntil { category.datas.size == 2 }
         assertEquals("Booking reminder", category.datas[0].titles)

@@ -9,6 +9,7 @@ import cn.welviren.customer.ui.data.MainDataFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.*
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -25,9 +26,10 @@ class DailyShareTest : ClubTest() {
         val fm = main.supportFragmentManager.fragments.filterIsInstance<MainDataFragment>().single()
         idleUntil { fm.view?.findViewById<TextView>(R.id.tv_fm_main_data_exercise_times)?.text?.contains("\n") == true }
         fm.requireView().findViewById<View>(R.id.fm_user_data_home_title_btn_share).tap()
-        val poster = follow(LdodoDailyShareActivity::class.java)
-        idleUntil { poster.findViewById<TextView>(R.id.layout_fm_share_data_cont_btm_tv_1)?.text?.toString() == "Keep moving" }
-        return poster
+        val poster = Robolectric.buildActivity(LdodoDailyShareActivity::class.java, awaitStart(LdodoDailyShareActivity::class.java)).create().start()
+        // the day's data comes before the screen's first layout, as on a quick network
+        idleUntil { poster.get().findViewById<TextView>(R.id.layout_fm_share_data_cont_btm_tv_1)?.text?.toString() == "Keep moving" }
+        return poster.resume().visible().get()
     }
 
     @Test fun thePosterShowsTodayAndIsSavedAsAnImage() {
