@@ -177,9 +177,9 @@ class Views(private val st: ClubState) {
         val usable = mp.i("frequency") > 0 && end.isAfter(LocalDateTime.now())
         return obj("memberCoursePackageId" to mp.s("memberCoursePackageId"), "coursePackageId" to p.s("coursePackageId"), "courseName" to p.s("name"),
             "productImg" to p.s("thumb"), "clubLogo" to club.s("clubLogo"), "clubName" to club.s("clubName"), "storeName" to s.s("storeName"),
-            "avlStartTime" to mp.s("start").take(10), "avlEndTime" to end.format(DAY), "validDayTotal" to p.i("validDays"), "frequency" to mp.i("frequency"),
+            "avlStartTime" to mp.s("start"), "avlEndTime" to end.fmt(), "validDayTotal" to p.i("validDays"), "frequency" to mp.i("frequency"),
             "frequencySum" to mp.i("frequencySum"), "deductNum" to p.i("deductNum"), "coursePackageType" to p.i("packageType"), "courseRangeType" to p.i("subscribeRange"),
-            "supportCourseNum" to p.getAsJsonArray("supportCourses").size(), "enabledState" to if (usable) 7 else 9, "currAvailableState" to if (usable) 1 else 0,
+            "supportCourseNum" to p.getAsJsonArray("supportCourses").size(), "enabledState" to if (usable) 1 else 9, "currAvailableState" to if (usable) 1 else 0,
             "state" to if (usable) 1 else 2, "supportCourseList" to range(p), "flagEmpty" to 0, "indexSelected" to false)
     }
 

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import java.time.LocalDate
 import java.time.LocalDateTime
@@ -113,12 +114,19 @@ class LessonBookingTest : ClubTest() {
         idleUntil { b.s("status") == "queueCancelled" }
     }
 
-    @Test fun aPackageClassWithoutAPackageOffersThePackagesThatIncludeIt() {
+    @Test fun aPackageClassOffersThePackagesThatIncludeItOrBooksWithTheMembersOwn() {
         member("13900000020")
         val pilates = detail(tomorrows(7003).s("id").toLong())
         pilates.button(R.id.apl_bottom_btn_submit, "购买课程包").tap()      // the button shows before the class's detail sets it
         val offers = follow(GroupCourseRecommendPacklsnListActivity::class.java)
         item(offers.findViewById(R.id.agcrp_include_list), "Pilates 10")
+        newProcess(testEnds = false)
+        member("13800138000", card = false)                                 // holds a card and Pilates 10
+        val mine = detail(tomorrows(7003).s("id").toLong())
+        mine.button(R.id.layout_btn_submit, "预约").tap()
+        val pick = { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.dialog_reserve_pack_btn_submit) }
+        idleUntil { pick() != null }
+        assertTrue(pick()!!.isEnabled)                                      // the package can be picked
     }
 
     @Test fun aClassIsRefusedWithoutACardOnLeaveOrWhenItFilledUp() {
