@@ -510,7 +510,7 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
             val mp = myPkg(this, m)
             val name = st.pkg(mp.l("packageId"))!!.s("name")
             st.mine(st.bookings, m).filter { it.s("memberCoursePackageId") == mp.s("memberCoursePackageId") }.sortedByDescending { it.s("createTime") }.map {
-                obj("type" to if (it.s("status").contains("ancel")) 2 else 1, "time" to it.s("createTime"), "coursePackageName" to name, "up" to "-${it.i("deductNum")}",
+                obj("type" to when (it.s("status")) { "cancelled" -> 9; "queued" -> 12; "queueCancelled" -> 13; "queueFailed" -> 14; else -> 8 }, "time" to it.s("createTime"), "coursePackageName" to name, "up" to "-${it.i("deductNum")}",
                     "sy" to "${mp.i("frequency")}", "remarks" to it.s("courseName") + " " + it.s("start").take(16), "hangStartTime" to "", "hangEndTime" to "")
             }
         }
@@ -605,17 +605,19 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
         r("valueCard/getModifyLog") { m -> val c = myStored(this, m); st.storedLogs.filter { it.l("memberValueCardId") == c.l("memberValueCardId") && it.s("kind") == "change" }.reversed() }
         r("valueCard/getConsumeRecord") { m -> val c = myStored(this, m); st.storedLogs.filter { it.l("memberValueCardId") == c.l("memberValueCardId") && it.s("kind") == "use" }.reversed() }
         r("valueCard/getMyAsset") { m ->
-            val cards = st.mine(st.memberCards, m).filter { parseDT(it.s("end"))!!.isAfter(now()) }
-            val courses = st.mine(st.memberCourses, m).filter { it.i("frequency") > 0 && parseDT(it.s("end"))!!.isAfter(now()) }
+            // The history board (type 2) lists what has ended or is used up; else what is current.
+            val history = int("type") == 2
+            val cards = st.mine(st.memberCards, m).filter { parseDT(it.s("end"))!!.isAfter(now()) != history }
+            val courses = st.mine(st.memberCourses, m).filter { (it.i("frequency") > 0 && parseDT(it.s("end"))!!.isAfter(now())) != history }
             val (swim, coach) = courses.partition { st.course(it.l("upId"))!!.i("courseType") == 4 }
-            val stored = st.mine(st.memberStoredCards, m)
-            val lockers = st.mine(st.memberLockers, m).filter { parseDT(it.s("end"))!!.isAfter(now()) }
-            val packs = st.mine(st.memberPackages, m).map { v.memberPkg(it) }.filter { it.i("state") == 1 }
-            val showers = st.mine(st.memberShowers, m)
+            val stored = st.mine(st.memberStoredCards, m).filter { (v.memberStored(it).i("state") == 1) != history }
+            val lockers = st.mine(st.memberLockers, m).filter { parseDT(it.s("end"))!!.isAfter(now()) != history }
+            val packs = st.mine(st.memberPackages, m).map { v.memberPkg(it) }.filter { (it.i("state") == 1) != history }
+            val showers = st.mine(st.memberShowers, m).filter { (it.i("frequency") > 0) != history }
             // Deposits: the history board (type 2) lists the used (1) and refunded (3) ones.
             val deposits = st.mine(st.memberDeposits, m).filter { (it.i("usedStatus") == 1 || it.i("usedStatus") == 3) == (int("type") == 2) }
             obj("memCardNum" to cards.size, "courseNum" to coach.sumOf { it.i("frequency") }, "swimingNum" to swim.sumOf { it.i("frequency") },
-                "valueCardTotalBalance" to stored.sumOf { it.d("balance") }, "lockerDays" to lockers.sumOf { java.time.Duration.between(now(), parseDT(it.s("end"))!!).toDays() }.toInt(),
+                "valueCardTotalBalance" to stored.sumOf { it.d("balance") }, "lockerDays" to lockers.sumOf { maxOf(0L, java.time.Duration.between(now(), parseDT(it.s("end"))!!).toDays()) }.toInt(),
                 "showerNum" to showers.sumOf { it.i("frequency") }, "coursePackageNum" to packs.size, "depositTotalAmount" to deposits.sumOf { it.d("amount") },
                 "memCardList" to cards.map { v.memberCard(it) }, "courseList" to coach.map { v.memberCourse(it) }, "swimingList" to swim.map { v.memberCourse(it) },
                 "valueCardList" to stored.map { v.memberStored(it) }, "coursePackageList" to packs, "showerList" to showers.map { v.shower(it) },

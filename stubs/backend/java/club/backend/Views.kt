@@ -120,11 +120,12 @@ class Views(private val st: ClubState) {
             "coursePic" to "", "productImg" to "", "coachId" to coach.l("id"), "coachName" to coach.s("nickName"), "coachPic" to coach.s("coachPic"),
             "coachSex" to coach.i("coachSex"), "coachLevel" to coach.s("level"), "duration" to c.i("courseTime"), "courseTime" to c.i("courseTime"),
             "frequency" to mc.i("frequency"), "courseSum" to mc.i("courseSum"), "give" to mc.i("give"), "vaild" to end.format(DAY),
-            "courseStartDate" to mc.s("start").take(10), "courseEndDate" to end.format(DAY), "effectiveDays" to java.time.Duration.between(LocalDateTime.now(), end).toDays(),
+            "courseStartDateText" to mc.s("start"), "courseEndDateText" to end.fmt(), "effectiveDays" to java.time.Duration.between(LocalDateTime.now(), end).toDays(),
             "payment" to mc.d("payment"), "privateCourseType" to c.i("privateCourseType"), "courseType" to c.i("courseType"),
             "storeId" to s.s("storeId"), "storeName" to s.s("storeName"), "clubId" to st.clubId.toString(), "memberId" to mc.s("memberId"),
             "working" to s.s("working"), "weekend" to s.s("weekend"), "leavingStartTime" to null, "leavingEndTime" to null, "canelTime" to 60,
-            "status" to if (mc.i("frequency") > 0 && end.isAfter(LocalDateTime.now())) 1 else 2, "isStoreAvailable" to true, "emptyFlag" to 0)
+            "status" to if (mc.i("frequency") > 0 && end.isAfter(LocalDateTime.now())) 1 else 2, "isStoreAvailable" to true, "emptyFlag" to 0,
+            "isUse" to if (st.validCard(st.memberById(mc.s("memberId"))!!, s.s("storeId")) != null) 1 else 0)
     }
 
     fun cardProduct(p: JsonObject, q: Req? = null): JsonObject {
@@ -162,7 +163,7 @@ class Views(private val st: ClubState) {
             "supportCourseNum" to p.getAsJsonArray("supportCourses").size(), "tempNum" to p.getAsJsonArray("supportCourses").size(),
             "storeId" to s.s("storeId"), "storeName" to s.s("storeName"), "clubId" to st.clubId.toString(), "description" to p.s("description"),
             "descImgs" to emptyList<String>(), "exerciseTypeName" to p.s("exerciseTypeName"), "deductNum" to p.i("deductNum"), "useNum" to 0,
-            "startTime" to st.today.format(DAY), "endTime" to st.today.plusDays(p.l("validDays")).format(DAY), "flagEmpty" to 0)
+            "startTime" to st.today.atStartOfDay().fmt(), "endTime" to st.today.plusDays(p.l("validDays")).atStartOfDay().fmt(), "flagEmpty" to 0)
     }
 
     fun range(p: JsonObject) = p.getAsJsonArray("supportCourses").map { st.template(it.asLong)!! }.map { t ->

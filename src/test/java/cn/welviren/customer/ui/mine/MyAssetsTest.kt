@@ -48,6 +48,7 @@ class MyAssetsTest : ClubTest() {
     @Test fun myLessonsShowTheirDetailAndBookingRecords() {
         val board = assetBoard("13800138000")
         listIn(board.findViewById(R.id.amab_content_list))
+        assertTrue(board.window.decorView.all().any { it.id == R.id.item_mine_lesson_btn_reverse && it.isShown })   // usable: it can be booked
         board.window.decorView.all().first { it.id == R.id.tv_item_lesson_list_more && it.isShown }.tap()
         val lesson = follow(MineLessonDetailActivity::class.java)
         lesson.findViewById<CSStandardBlockTitle>(R.id.amld_title).rightEle()!!.tap()
