@@ -863,10 +863,16 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
                 "statEndTime" to to, "entryNums" to (st.others.size + 1).toString(), "entryMaxNums" to a.s("entryMaxNums"), "peorNum" to (st.others.size + 1).toString(),
                 "signUp" to "1", "endDays" to java.time.temporal.ChronoUnit.DAYS.between(LocalDate.now(), e).toString(), "prizeStatus" to 0, "prizeTime" to "", "prizePic" to "", "flagEmpty" to 0)
         }
+        /** The day the member's distance first reached the activity's, or "" before. */
+        fun brightDay(a: JsonObject, m: JsonObject): String {
+            var km = 0.0
+            val days = exercises(m).map { it.l("dayOffset") to it.d("distance") } + (if (m == st.member) st.seed.list("outdoorRuns").map { it.l("dayOffset") to it.d("km") } else emptyList())
+            return days.sortedBy { it.first }.firstOrNull { km += it.second; km >= a.d("kmRankingMax") }?.let { st.today.plusDays(it.first).format(DAY) } ?: ""
+        }
         fun actOf(q: Req) = acts.firstOrNull { it.s("id") == q.any("id", "activityId", "activityMedalId") } ?: acts.first()
         fun activityMedal(a: JsonObject, m: JsonObject) = obj("id" to a.s("id"), "brightRecordId" to a.s("id"), "medalName" to a.s("medalName"), "brightImage" to "", "notBrightImage" to "",
             "activityId" to a.s("id"), "activityName" to a.s("name"), "own" to if (kmOf(m) >= a.d("kmRankingMax")) 1 else 0, "flag" to 0, "finishProgress" to minOf(1.0, kmOf(m) / a.d("kmRankingMax")).toString(),
-            "brightTime" to "", "medalDescription" to "Run ${a.s("kmRankingMax")} km", "ownerNum" to "0", "rankNo" to rank(m, "distance").toString())
+            "brightTime" to brightDay(a, m), "medalDescription" to "Run ${a.s("kmRankingMax")} km", "ownerNum" to "0", "rankNo" to rank(m, "distance").toString())
         // A medal earned and not yet announced comes once with flag 1; otherwise no data, and the app moves on.
         r("app/activityMedal/getMyLatestActivityMedal") { m ->
             acts.firstOrNull { a -> kmOf(m) >= a.d("kmRankingMax") && m.strs("announced").none { it == a.s("id") } }?.let { a ->
@@ -880,7 +886,7 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
         r("app/activity/app_info") {
             val a = actOf(this); val x = act(a)
             obj("id" to a.s("id"), "title" to a.s("title"), "coverPic" to a.s("coverPic"), "rankingHeadImg" to "", "rankingPic" to "", "kmRankingMax" to a.s("kmRankingMax"),
-                "statStartTime" to x.s("statStartTime"), "statEndTime" to x.s("statEndTime"), "viewRange" to 1, "activityShare" to obj("title" to a.s("title"), "subTitle" to a.s("name"), "coverPic" to a.s("coverPic")))
+                "statStartTime" to x.s("statStartTime"), "statEndTime" to x.s("statEndTime"), "viewRange" to a.i("viewRange"), "activityShare" to obj("title" to a.s("title"), "subTitle" to a.s("name"), "coverPic" to a.s("coverPic")))
         }
         r("app/activity/getActivityClubList") {
             obj("clubList" to listOf(obj("clubName" to st.club.s("clubName"), "clubId" to st.clubId.toString(), "isSelected" to true)),
@@ -928,18 +934,19 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
         r("medal/getMedalShareInfo") { m ->
             val md = st.seed.list("medals").firstOrNull { it.s("medalId") == p("memberMedalId") }.orFail(40004, "勋章不存在")
             obj("medalPic" to md.s("medalPic"), "medalName" to md.s("medalName"), "clubLogo" to st.club.s("clubLogo"), "clubName" to st.club.s("clubName"), "memberName" to m.s("nickName"),
-                "memberPic" to m.s("avatar"), "finishDate" to v.medal(md, m).s("finishDate"), "storeName" to storeOf(m).s("storeName"), "allTime" to "", "distance" to "", "conditionNumber" to 1)
+                "memberPic" to m.s("avatar"), "finishDate" to if (md.b("owned")) (st.today.plusDays(md.l("finishOffset")).atStartOfDay().ms() / 1000).toString() else "", "storeName" to storeOf(m).s("storeName"),
+                "allTime" to exercises(m).sumOf { it.i("minutes") * 60 }, "distance" to Math.round(kmOf(m) * 1000), "conditionNumber" to 1)
         }
         r("app/activityMedal/shareActivityMedal") { m ->
             val a = actOf(this)
-            obj("activityName" to a.s("name"), "activityTitle" to a.s("title"), "avatar" to m.s("avatar"), "nickName" to m.s("nickName"), "brightImage" to "", "brightTime" to "",
-                "rankNo" to rank(m, "distance"), "totalTime" to exercises(m).sumOf { it.i("minutes") }, "finishKilometer" to kmOf(m).toInt(), "enrollTime" to act(a).s("startTime"),
+            obj("activityName" to a.s("name"), "activityTitle" to a.s("title"), "avatar" to m.s("avatar"), "nickName" to m.s("nickName"), "brightImage" to "", "brightTime" to brightDay(a, m),
+                "rankNo" to rank(m, "distance"), "totalTime" to exercises(m).sumOf { it.i("minutes") * 60 }, "finishKilometer" to Math.round(kmOf(m) * 1000), "enrollTime" to act(a).s("startTime"),
                 "medalName" to a.s("medalName"), "clubName" to st.club.s("clubName"))
         }
     }
 
     private fun runner(who: JsonObject, rank: Int, km: Double) = obj("flagEmpty" to 0, "mileage" to "%.1f".format(km), "memberName" to who.s("nickName"), "memberNickName" to who.s("nickName"),
-        "memberAvatar" to who.s("avatar"), "memberSex" to who.s("sex"), "rankNum" to rank.toString(), "accountId" to who.s("accountId"), "memberSignNum" to "1", "regdate" to "")
+        "memberAvatar" to who.s("avatar"), "memberSex" to who.s("sex"), "rankNum" to rank.toString(), "accountId" to who.s("accountId"), "memberSignNum" to (st.others.size + 1).toString(), "regdate" to "")
 
     // ================================================================================ sport data
     private fun exercises(m: JsonObject) = if (m == st.member) st.seed.list("exercises") else emptyList()
@@ -988,13 +995,18 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
         }
         r("dataAnalysis/rankingList") { m ->
             val what = when (int("rankingType")) { 1 -> "calorie"; 2 -> "distance"; else -> "arrive" }
-            fun value(who: JsonObject) = if (who == m) when (what) { "calorie" -> calorieOf(m); "distance" -> kmOf(m); else -> arrivals(m).toDouble() } else who.d(what)
-            val all = (st.others + m).sortedByDescending { value(it) }
+            // timeType 2 ranks last month (a peer's figures for it are under lastMonth), else this month; a storeId keeps that store's peers
+            val month = java.time.YearMonth.from(st.today).minusMonths(if (int("timeType") == 2) 1L else 0L)
+            val es = exercises(m).filter { java.time.YearMonth.from(day(it)) == month }
+            val runs = if (m == st.member) st.seed.list("outdoorRuns").filter { java.time.YearMonth.from(day(it)) == month } else emptyList()
+            fun value(who: JsonObject) = if (who == m) when (what) { "calorie" -> es.sumOf { it.d("calorie") }; "distance" -> es.sumOf { it.d("distance") } + runs.sumOf { it.d("km") }
+                else -> es.map { it.l("dayOffset") }.distinct().size.toDouble() } else (if (int("timeType") == 2) who.getAsJsonObject("lastMonth") else who).d(what)
+            val all = (st.others.filter { p("storeId").isEmpty() || it.s("storeId") == p("storeId") } + m).sortedByDescending { value(it) }
             val list = all.mapIndexed { i, who -> obj("flagEmpty" to 0, "currentRanking" to (i + 1).toString(), "achievement" to "%.1f".format(value(who) * if (what == "distance") 1000 else 1), "nickName" to who.s("nickName"),
                 "sex" to who.i("sex"), "avatar" to who.s("avatar"), "memberId" to who.s("memberId")) }
             val me = list.first { it.s("memberId") == m.s("memberId") }
             obj("currentRanking" to me.s("currentRanking"), "nickName" to m.s("nickName"), "avatar" to m.s("avatar"), "sex" to m.i("sex"), "achievement" to me.s("achievement"),
-                "num" to all.size.toString(), "storeId" to p("storeId"), "rankingExerciseType" to what, "rankingInfoList" to page(list, "pageNum", "pageSize", 99))
+                "num" to all.size.toString(), "storeId" to p("storeId"), "rankingExerciseType" to when (what) { "calorie" -> "1"; "distance" -> "2"; else -> "3" }, "rankingInfoList" to page(list, "pageNum", "pageSize", 99))
         }
         r("dataAnalysis/getMemberMeasurement") { m ->
             page((if (m == st.member) st.seed.list("measurements") else emptyList()).sortedByDescending { it.l("dayOffset") }.map {

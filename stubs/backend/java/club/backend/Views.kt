@@ -243,7 +243,7 @@ class Views(private val st: ClubState) {
         "actionTypeLogo" to "", "bonusAmount" to t.d("bonusAmount"), "actionBonusCap" to t.i("actionBonusCap"), "actionCount" to t.i("actionCount"),
         "currentActionCount" to t.i("finishedCount"), "currentFinishedCount" to t.i("finishedCount"),
         "receiveStatus" to if (st.claimable(t) > 0) 1 else if (t.i("received") >= t.i("actionBonusCap")) 2 else 0,
-        "finished" to if (t.i("finishedCount") >= t.i("actionBonusCap")) 1 else 0, "upperStatus" to if (t.i("finishedCount") >= t.i("actionBonusCap")) 1 else 0,
+        "finished" to if (st.claimable(t) > 0) 1 else if (t.i("finishedCount") >= t.i("actionBonusCap")) 2 else 0, "upperStatus" to if (t.i("finishedCount") >= t.i("actionBonusCap")) 1 else 0,
         "isRecommend" to if (t.i("finishedCount") == 0) 1 else 0, "taskGuideBookList" to listOf(t.s("taskDescribe")), "emptyFlag" to 0)
 
     fun medal(md: JsonObject, m: JsonObject) = obj("id" to md.s("medalId"), "medalId" to md.s("medalId"), "medalName" to md.s("medalName"), "medalPic" to md.s("medalPic"),

@@ -56,6 +56,7 @@ class RewardsTest : ClubTest() {
         popup.findViewById<View>(R.id.tv_popup_window_last_month).tap()
         assertEquals("上月排行", ranking.findViewById<TextView>(R.id.layout_title_tv_title).text.toString())
         assertTrue(ranking.supportFragmentManager.fragments.filterIsInstance<FmUserDataRanking>().all { it.rankingMonthMode == 2 })
+        idleUntil { ranking.root().all().filter { it.id == R.id.tv_fm_data_ranking_name1 }.all { (it as TextView).text.toString() == "Zhou" } }   // last month's leader
     }
 
     @Test fun j55j56TheActivityCentreOpensAnActivityPageWhoseRankClickOpensItsRanking() {
@@ -81,7 +82,7 @@ class RewardsTest : ClubTest() {
         wall.dialog()!!.findViewById<View>(R.id.layout_dialog_marathon_type_0_tv_medal_cert).tap()
         assertTrue(awaitStart(ComWebNotActivity::class.java).getStringExtra("adsUrl")!!.contains("lddCertificate/index.html?memberMedalId="))
         wall.dialog()!!.findViewById<View>(R.id.tv_dialog_bottom_text_share).tap()
-        follow(LdodoDailyShareMedalActivity::class.java).root().waitText("First Step")
+        follow(LdodoDailyShareMedalActivity::class.java).root().run { waitText("First Step"); waitText("获得该勋章") }
     }
 
     @Test fun j60ARewardIsClaimedAtItsStore() {
