@@ -164,7 +164,7 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
                 "assetCoursePackageNum" to st.mine(st.memberPackages, m).size, "myMedalList" to st.seed.list("medals").map { v.medal(it, m) })
         }
         r("homepage/getMemberInfoBymemberId") { m ->
-            obj("memberPic" to m.s("avatar"), "memberName" to m.s("nickName"), "memberSex" to m.i("sex"), "memberBirthday" to m.s("birthday"),
+            obj("memberPic" to m.s("avatar"), "memberName" to m.s("nickName"), "memberSex" to m.i("sex"), "memberBirthday" to (parseDay(m.s("birthday"))?.atStartOfDay()?.ms() ?: ""),
                 "memberHeight" to m.s("stature").toDoubleOrNull()?.toInt(), "memberWeight" to m.s("weight").toDoubleOrNull()?.toInt(), "memberPhone" to m.s("mobile"))
         }
         r("homepage/updateMemberInfo") { m ->

@@ -58,10 +58,13 @@ class MineTest : ClubTest() {
         PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply { realPath = photo.path; path = photo.path }))
         idleUntil { profile.userData.memberPic?.startsWith(Club.server.url) == true }
         profile.findViewById<CSStandardRowBlock>(R.id.mine_p_nick).eleEndEdit()!!.setText("Runner Ann")
+        profile.userData.memberBirthday = "642873600000"                   // 1990-05-17 picked in Beijing time, as the date picker gives it
         profile.findViewById<View>(R.id.bottom_btn_save).tap()
         idleUntil { profile.isFinishing }
         assertEquals("修改成功", lastToast())
         assertEquals("Runner Ann", member(phone).get("nickName").asString)
+        val again = org.robolectric.Robolectric.buildActivity(MineProfileActivity::class.java).setup().get()
+        idleUntil { again.findViewById<CSStandardRowBlock>(R.id.mine_p_birthday).eleEnd()!!.text.toString() == "1990.05.17" }
         val avatar = member(phone).get("avatar").asString
         assertArrayEquals(photo.readBytes(), URL(avatar).readBytes())
     }
