@@ -120,11 +120,12 @@ class Views(private val st: ClubState) {
             "coursePic" to "", "productImg" to "", "coachId" to coach.l("id"), "coachName" to coach.s("nickName"), "coachPic" to coach.s("coachPic"),
             "coachSex" to coach.i("coachSex"), "coachLevel" to coach.s("level"), "duration" to c.i("courseTime"), "courseTime" to c.i("courseTime"),
             "frequency" to mc.i("frequency"), "courseSum" to mc.i("courseSum"), "give" to mc.i("give"), "vaild" to end.format(DAY),
-            "courseStartDate" to mc.s("start").take(10), "courseEndDate" to end.format(DAY), "effectiveDays" to java.time.Duration.between(LocalDateTime.now(), end).toDays(),
+            "courseStartDateText" to mc.s("start"), "courseEndDateText" to end.fmt(), "effectiveDays" to java.time.Duration.between(LocalDateTime.now(), end).toDays(),
             "payment" to mc.d("payment"), "privateCourseType" to c.i("privateCourseType"), "courseType" to c.i("courseType"),
             "storeId" to s.s("storeId"), "storeName" to s.s("storeName"), "clubId" to st.clubId.toString(), "memberId" to mc.s("memberId"),
             "working" to s.s("working"), "weekend" to s.s("weekend"), "leavingStartTime" to null, "leavingEndTime" to null, "canelTime" to 60,
-            "status" to if (mc.i("frequency") > 0 && end.isAfter(LocalDateTime.now())) 1 else 2, "isStoreAvailable" to true, "emptyFlag" to 0)
+            "status" to if (mc.i("frequency") > 0 && end.isAfter(LocalDateTime.now())) 1 else 2, "isStoreAvailable" to true, "emptyFlag" to 0,
+            "isUse" to if (st.validCard(st.memberById(mc.s("memberId"))!!, s.s("storeId")) != null) 1 else 0)
     }
 
     fun cardProduct(p: JsonObject, q: Req? = null): JsonObject {
@@ -162,7 +163,7 @@ class Views(private val st: ClubState) {
             "supportCourseNum" to p.getAsJsonArray("supportCourses").size(), "tempNum" to p.getAsJsonArray("supportCourses").size(),
             "storeId" to s.s("storeId"), "storeName" to s.s("storeName"), "clubId" to st.clubId.toString(), "description" to p.s("description"),
             "descImgs" to emptyList<String>(), "exerciseTypeName" to p.s("exerciseTypeName"), "deductNum" to p.i("deductNum"), "useNum" to 0,
-            "startTime" to st.today.format(DAY), "endTime" to st.today.plusDays(p.l("validDays")).format(DAY), "flagEmpty" to 0)
+            "startTime" to st.today.atStartOfDay().fmt(), "endTime" to st.today.plusDays(p.l("validDays")).atStartOfDay().fmt(), "flagEmpty" to 0)
     }
 
     fun range(p: JsonObject) = p.getAsJsonArray("supportCourses").map { st.template(it.asLong)!! }.map { t ->
@@ -177,9 +178,9 @@ class Views(private val st: ClubState) {
         val usable = mp.i("frequency") > 0 && end.isAfter(LocalDateTime.now())
         return obj("memberCoursePackageId" to mp.s("memberCoursePackageId"), "coursePackageId" to p.s("coursePackageId"), "courseName" to p.s("name"),
             "productImg" to p.s("thumb"), "clubLogo" to club.s("clubLogo"), "clubName" to club.s("clubName"), "storeName" to s.s("storeName"),
-            "avlStartTime" to mp.s("start").take(10), "avlEndTime" to end.format(DAY), "validDayTotal" to p.i("validDays"), "frequency" to mp.i("frequency"),
+            "avlStartTime" to mp.s("start"), "avlEndTime" to end.fmt(), "validDayTotal" to p.i("validDays"), "frequency" to mp.i("frequency"),
             "frequencySum" to mp.i("frequencySum"), "deductNum" to p.i("deductNum"), "coursePackageType" to p.i("packageType"), "courseRangeType" to p.i("subscribeRange"),
-            "supportCourseNum" to p.getAsJsonArray("supportCourses").size(), "enabledState" to if (usable) 7 else 9, "currAvailableState" to if (usable) 1 else 0,
+            "supportCourseNum" to p.getAsJsonArray("supportCourses").size(), "enabledState" to if (usable) 1 else 9, "currAvailableState" to if (usable) 1 else 0,
             "state" to if (usable) 1 else 2, "supportCourseList" to range(p), "flagEmpty" to 0, "indexSelected" to false)
     }
 
@@ -242,7 +243,7 @@ class Views(private val st: ClubState) {
         "actionTypeLogo" to "", "bonusAmount" to t.d("bonusAmount"), "actionBonusCap" to t.i("actionBonusCap"), "actionCount" to t.i("actionCount"),
         "currentActionCount" to t.i("finishedCount"), "currentFinishedCount" to t.i("finishedCount"),
         "receiveStatus" to if (st.claimable(t) > 0) 1 else if (t.i("received") >= t.i("actionBonusCap")) 2 else 0,
-        "finished" to if (t.i("finishedCount") >= t.i("actionBonusCap")) 1 else 0, "upperStatus" to if (t.i("finishedCount") >= t.i("actionBonusCap")) 1 else 0,
+        "finished" to if (st.claimable(t) > 0) 1 else if (t.i("finishedCount") >= t.i("actionBonusCap")) 2 else 0, "upperStatus" to if (t.i("finishedCount") >= t.i("actionBonusCap")) 1 else 0,
         "isRecommend" to if (t.i("finishedCount") == 0) 1 else 0, "taskGuideBookList" to listOf(t.s("taskDescribe")), "emptyFlag" to 0)
 
     fun medal(md: JsonObject, m: JsonObject) = obj("id" to md.s("medalId"), "medalId" to md.s("medalId"), "medalName" to md.s("medalName"), "medalPic" to md.s("medalPic"),
