@@ -188,8 +188,6 @@ class ReceiveCircleCoinRecommendDialog : CSBaseDialog() ,IAdCoinView,IBaseDataVi
                                     }
 
                                     6 -> {//新加团操选择页面
-                                        // dismiss() runs right after launch, so the card check
-                                        // finishes after the dialog has started closing.
                                         commonCorScope.launch {
                                             if (!checkMshipCardEnable(type = 6)) return@launch
                                             startActivity(
@@ -197,8 +195,7 @@ class ReceiveCircleCoinRecommendDialog : CSBaseDialog() ,IAdCoinView,IBaseDataVi
                                                     context
                                                 )
                                             )
-                                        }
-                                        dismiss()
+                                        }.invokeOnCompletion { dismiss() }
                                     }
 
                                     7 -> {
@@ -224,8 +221,7 @@ class ReceiveCircleCoinRecommendDialog : CSBaseDialog() ,IAdCoinView,IBaseDataVi
                                         commonCorScope.launch {
                                             if (!checkMshipCardEnable(type = 9)) return@launch
                                             homePresenter.coachLessonList()
-                                        }
-                                        dismiss()
+                                        }.invokeOnCompletion { dismiss() }
 
                                     }
                                     10 -> {//购买霸王卡
