@@ -120,9 +120,11 @@ class HomeTabTest : ClubTest() {
     }
 
     @Test fun j16TheGuideShowsOnceAndStepsAwayOnTaps() {
-        val (main, _) = home()
+        val (main, tab) = home()
         val overlay = { main.root().all().firstOrNull { it.id == R.id.bl_guide_page_content } }
         idleUntil { overlay() != null }
+        settle()
+        assertTrue(overlay()!!.width > 0 && tab.findViewById<View>(R.id.tmp_block0).height > 0)   // a step shows beside the block it highlights
         repeat(3) { (main.root() as ViewGroup).let { d -> d.getChildAt(d.childCount - 1).tap() } }
         assertEquals(null, overlay())
         assertEquals(1, main.getSharedPreferences(NewbieGuide.PREFS_NAME, 0).getInt("FmMainHomePage", 0))
