@@ -136,7 +136,9 @@ class HomeTabTest : ClubTest() {
     }
 
     @Test fun j17ARecommendedClassAndCoachOpenTheirDetails() {
+        synchronized(Club.server.state) { Club.server.state.schedules.forEach { it.addProperty("booked", 99) } }   // every class full
         val (_, page) = home()
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.item_fmph_grouplsn_status_tag).visibility)
         val name = page.findViewById<TextView>(R.id.item_fmph_grouplsn_title).text.toString()   // the next class on the schedule
         page.row(name).tap()
         val lesson = follow(MainLGroupDetailActivity::class.java)
