@@ -151,10 +151,10 @@ class MyClassCurriculumActivity : BaseActivityWrapperStandard(),
         b?.let {
             for (i in it.indices){
                 val calendar = Calendar()
-                calendar.year = calendarView.curYear
-                calendar.month = calendarView.curMonth
+                calendar.year = calendarView.selectedCalendar.year
+                calendar.month = calendarView.selectedCalendar.month
                 // Each entry is parsed as a day number with toInt(), and a non-numeric entry
-                // throws. Year and month come from calendarView.curYear and curMonth.
+                // throws. Year and month are those of the selected day, in the month on show.
                 calendar.day = b[i].toInt()
                 map[calendar.toString()] = calendar
             }

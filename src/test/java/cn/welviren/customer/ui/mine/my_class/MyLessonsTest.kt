@@ -16,14 +16,17 @@ import cn.welviren.customer.*
 import cn.welviren.customer.ui.home.member
 import cn.welviren.customer.ui.home.MainLeaveActivity
 import com.google.gson.JsonObject
+import com.haibin.calendarview.CalendarView
 import org.junit.Assert.*
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 import java.time.LocalDate
 import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
 
 /** Jobs J22 to J24: my lessons (cancel, confirm), the lesson calendar, leave on a membership card. */
 class MyLessonsTest : ClubTest() {
@@ -111,6 +114,12 @@ class MyLessonsTest : ClubTest() {
         row(calendar.window.decorView, "Morning Yoga").findViewById<View>(R.id.tv_lesson_tobe_btnStatus).tap()
         calendar.dialog().findViewById<View>(R.id.dialog_base_button_right).tap()
         idleUntil { b.s("status") == "confirmed" }
+        // next month's lesson is marked on next month
+        val next = LocalDate.now().plusMonths(1).withDayOfMonth(11)
+        booked(b.s("memberId"), next.atTime(9, 0))
+        val days = calendar.findViewById<CalendarView>(R.id.calendarView)
+        while (days.selectedCalendar.month != next.monthValue) calendar.findViewById<View>(R.id.iv_my_class_cur_right).tap()
+        idleUntil { ReflectionHelpers.getField<Map<String, *>>(days, "scheme").containsKey(next.format(DateTimeFormatter.BASIC_ISO_DATE)) }
     }
 
     @Test fun askForLeaveOnACardThenCancelIt() {
