@@ -185,6 +185,7 @@ open class MembershipCardBean(
         bean.firstT     = if (System.currentTimeMillis() - (leavingStartTime ?: 0) >= 0) "请假中...\n" else "请假未开始...\n"
         bean.fTypeFace   = Typeface.BOLD
         bean.secondT     = getLeaveDuration()
+        bean.thirdT      = ""
         bean.firstColor  = Color.parseColor("#FF549AFF")
         bean.secondColor = Color.parseColor("#FF0C0C0C")
         bean.firstSize   = 16f

@@ -137,6 +137,7 @@ class MyLessonsTest : ClubTest() {
         newProcess(testEnds = false)
         val again = Robolectric.buildActivity(MainLeaveActivity::class.java).setup().get()
         idleUntil { settle(); again.findViewById<TextView>(R.id.bottom_btn_commit).isEnabled }
+        assertFalse(again.findViewById<TextView>(R.id.leave_s_status).text.contains("null"))
         again.findViewById<View>(R.id.bottom_btn_commit).tap()
         again.dialog().findViewById<View>(R.id.dialog_base_button_right).tap()
         idleUntil { lastToast() == "取消假期成功" }
