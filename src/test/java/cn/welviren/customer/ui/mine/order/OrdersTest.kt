@@ -25,6 +25,7 @@ import cn.welviren.customer.util.dialog.CSDialogSingleBtnTip
 import cn.welviren.customer.util.dialog.CSDialogStandard
 import cn.welviren.customer.util.dialog.PrivacyAgreementDialog
 import cn.welviren.customer.widget.CSBtmDialogPayView
+import cn.welviren.customer.widget.CSStandardBlockTitle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -58,6 +59,12 @@ class OrdersTest : ClubTest() {
         sheet.findViewById<View>(R.id.rl_zfb).tap()
         sheet.findViewById<View>(R.id.tv_pay).tap()                   // Alipay chosen: Alipay's app is asked for, not WeChat's
         assertTrue(list.supportFragmentManager.fragments.any { it is CSDialogSingleBtnTip && texts(it.requireView()).contains("您未安装支付宝") })
+        list.findViewById<CSStandardBlockTitle>(R.id.cs_main_buy_title).rightEle().tap()   // the order-type filter: membership cards only
+        val menu = shadowOf(list.application).latestPopupWindow.contentView
+        idleUntil { menu.all().any { (it as? TextView)?.text == "会籍卡" } }
+        item(menu.all().first { (it as? TextView)?.text == "会籍卡" }).tap()
+        menu.findViewById<View>(R.id.tv_btn_order_pop_que).tap()
+        idleUntil { statuses(page(list, -1)).isEmpty() }
     }
 
     @Test fun aZeroAmountOrderIsConfirmedWithoutPaying() {
