@@ -36,7 +36,9 @@ class MineTest : ClubTest() {
     }
 
     @Test fun theMineTabShowsTheMembersNameAndAssetsAndOpensTheProfile() {
+        synchronized(Club.server.state) { Club.server.state.orders += club.backend.obj("memberId" to member("13800138000").get("memberId").asString, "orderStatus" to 0) }
         val main = mineTab("13800138000")
+        idleUntil { main.window.decorView.all().any { (it as? TextView)?.text?.toString() == "1笔待付" } }   // the unpaid order's badge
         assertEquals(member("13800138000").get("nickName").asString,
             main.findViewById<TextView>(R.id.layout_fm_user_self_2nd_tv_nickname).text.toString())
         assertTrue(main.findViewById<TextView>(R.id.mine_membership).text.toString().startsWith("1"))
