@@ -15,7 +15,9 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 val DT: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
 val DAY: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd")
-fun LocalDateTime.ms(): Long = atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
+/** The club's clock: the app reads and writes server times in Asia/Shanghai (CSDateUtils), whatever the machine's zone. */
+val ZONE: ZoneId = ZoneId.of("Asia/Shanghai")
+fun LocalDateTime.ms(): Long = atZone(ZONE).toInstant().toEpochMilli()
 fun LocalDateTime.fmt(): String = format(DT)
 fun parseDT(s: String): LocalDateTime? = runCatching { LocalDateTime.parse(s.trim().take(19), DT) }.getOrNull()
     ?: runCatching { LocalDate.parse(s.trim().take(10), DAY).atStartOfDay() }.getOrNull()
@@ -28,7 +30,7 @@ class ClubState(val seed: JsonObject) {
     @Volatile var echo = false
     /** When true (-Dclub.log=true), every request is printed. */
     @Volatile var verbose = System.getProperty("club.log") == "true"
-    val today: LocalDate = LocalDate.now()
+    val today: LocalDate = LocalDate.now(ZONE)
     private var nextId = 100000L
     fun newId(): Long = synchronized(this) { ++nextId }
 
@@ -105,14 +107,14 @@ class ClubState(val seed: JsonObject) {
             bookings += obj("id" to newId(), "memberId" to who, "courseType" to 1, "scheduleId" to s.l("id"), "coachId" to template(s.l("templateId"))!!.l("coachId"),
                 "courseName" to template(s.l("templateId"))!!.s("courseName"), "start" to scheduleStart(s).fmt(), "end" to scheduleEnd(s).fmt(), "status" to "booked",
                 "storeId" to template(s.l("templateId"))!!.l("storeId"), "cancelTime" to template(s.l("templateId"))!!.i("cancelTime"), "roomName" to template(s.l("templateId"))!!.s("roomName"),
-                "memberCoursePackageId" to "", "deductNum" to 0, "queueIndex" to 0, "createTime" to LocalDateTime.now().fmt())
+                "memberCoursePackageId" to "", "deductNum" to 0, "queueIndex" to 0, "createTime" to LocalDateTime.now(ZONE).fmt())
             s.put("booked", s.i("booked") + 1)
         }
         for (a in lockerAreas) a.strs("lockers").forEachIndexed { i, num ->
             lockers += obj("lockerId" to a.l("areaId") * 100 + i + 1, "lockerNum" to num, "areaId" to a.l("areaId"), "storeId" to a.l("storeId"), "memberId" to "")
         }
         val mid = m.s("memberId")
-        val now = LocalDateTime.now()
+        val now = LocalDateTime.now(ZONE)
         for (c in seed.list("memberCards")) {
             val p = card(c.l("productId"))!!
             val start = today.plusDays(c.l("startOffset")).atStartOfDay()
@@ -164,7 +166,7 @@ class ClubState(val seed: JsonObject) {
     /** Sends (records) a new 4-digit code for the phone; the previous one stops working. */
     fun sendCode(phone: String, type: String): String {
         val code = String.format("%04d", (Math.random() * 10000).toInt())
-        outbox += Sms(phone, code, type, LocalDateTime.now())
+        outbox += Sms(phone, code, type, LocalDateTime.now(ZONE))
         if (echo) println("SMS to $phone ($type): $code")
         return code
     }
@@ -175,7 +177,7 @@ class ClubState(val seed: JsonObject) {
     /** True when [code] is the last unused code sent to the phone for [type] in the last 10 minutes; it is then used up. */
     fun useCode(phone: String, code: String, type: String): Boolean {
         val last = outbox.lastOrNull { it.phone == phone && it.type == type } ?: return false
-        if (last.used || last.code != code || last.time.isBefore(LocalDateTime.now().minusMinutes(10))) return false
+        if (last.used || last.code != code || last.time.isBefore(LocalDateTime.now(ZONE).minusMinutes(10))) return false
         last.used = true
         return true
     }
@@ -221,7 +223,7 @@ class ClubState(val seed: JsonObject) {
     }
 
     /** A card counts at a store when it is opened, not expired and covers the store. */
-    fun validCard(m: JsonObject, storeId: String, at: LocalDateTime = LocalDateTime.now()): JsonObject? = mine(memberCards, m).firstOrNull { c ->
+    fun validCard(m: JsonObject, storeId: String, at: LocalDateTime = LocalDateTime.now(ZONE)): JsonObject? = mine(memberCards, m).firstOrNull { c ->
         val p = card(c.l("productId"))!!
         c.b("opened") && parseDT(c.s("end"))!!.isAfter(at) && !parseDT(c.s("start"))!!.isAfter(at) &&
             (p.i("supportStoreType") == 0 || p.s("storeId") == storeId) && (p.i("validTimes") == 0 || c.i("surplusTimes") > 0)
@@ -243,7 +245,7 @@ class ClubState(val seed: JsonObject) {
     fun classStatus(s: JsonObject, m: JsonObject?): Int {
         val t = template(s.l("templateId"))!!
         return when {
-            !scheduleStart(s).isAfter(LocalDateTime.now()) -> 2
+            !scheduleStart(s).isAfter(LocalDateTime.now(ZONE)) -> 2
             m != null && bookingOf(m, s.l("id"), "booked", "confirmed") != null -> 3
             m != null && bookingOf(m, s.l("id"), "queued") != null -> 8
             s.i("booked") >= t.i("maxUserCount") -> 6
@@ -262,7 +264,7 @@ class ClubState(val seed: JsonObject) {
         s.put("booked", s.i("booked") + 1)
         renumberQueue(s.l("id"))
         messages += obj("appcMessageId" to newId(), "memberId" to first.s("memberId"), "messageType" to 1, "storeId" to first.l("storeId"),
-            "topic" to "Queue", "content" to "A seat came free: you are booked for ${first.s("courseName")}.", "readStatus" to 0, "createTime" to LocalDateTime.now().fmt())
+            "topic" to "Queue", "content" to "A seat came free: you are booked for ${first.s("courseName")}.", "readStatus" to 0, "createTime" to LocalDateTime.now(ZONE).fmt())
     }
 
     fun returnDeduction(b: JsonObject) {
@@ -320,7 +322,7 @@ class ClubState(val seed: JsonObject) {
 
     /** Gives the member the asset of a paid order. */
     fun settle(o: JsonObject, paymentType: Int) {
-        val now = LocalDateTime.now()
+        val now = LocalDateTime.now(ZONE)
         o.put("orderStatus", 1, "paymentTime" to now.fmt(), "paymentType" to paymentType, "paymentTypeStr" to payName(paymentType), "updateTime" to now.fmt())
         val mid = o.s("memberId")
         val n = maxOf(1, o.i("number"))

@@ -38,7 +38,7 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
     private fun Req.storeOf(m: JsonObject?) = st.storeOr(p("storeId"), m)
     private fun md5(s: String) = md5(s.toByteArray())
     private fun md5(b: ByteArray) = MessageDigest.getInstance("MD5").digest(b).joinToString("") { "%02x".format(it) }
-    private fun now() = LocalDateTime.now()
+    private fun now() = LocalDateTime.now(ZONE)
     private fun <T> T?.orFail(code: Int, msg: String): T = this ?: throw Fail(code, msg)
 
     // ---- the token endpoint (raw OAuth2 JSON, not the envelope) -----------------------------------
@@ -114,7 +114,7 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
             path.contains("agreement.html") -> "Terms of use of the ${st.club.s("clubName")} member app: bookings, cards and orders follow the club's rules."
             path.contains("privacyPolicy") -> "${st.club.s("clubName")} keeps your phone number, bookings and orders to run your membership and shares them with no one."
             path.contains("sign.html") -> st.seed.get("agreement").asString + (st.order(q.p("orderId"))?.let { " Order ${it.s("memberOrderId")}: ${it.s("name")}." } ?: "")
-            path.contains("qradmit") -> "Entry code for member ${q.p("memberId")}: " + md5(q.p("memberId") + q.p("clubId") + LocalDate.now()).take(12)
+            path.contains("qradmit") -> "Entry code for member ${q.p("memberId")}: " + md5(q.p("memberId") + q.p("clubId") + LocalDate.now(ZONE)).take(12)
             else -> "${st.club.s("clubName")}${m?.let { " · " + it.s("nickName") } ?: ""}"
         }
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>$title</title></head><body><h1>$title</h1><p>$body</p></body></html>"
@@ -201,7 +201,7 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
     }
 
     private fun cancelsThisWeek(m: JsonObject): Int {
-        val monday = LocalDate.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY)).atStartOfDay()
+        val monday = LocalDate.now(ZONE).with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY)).atStartOfDay()
         return st.mine(st.bookings, m).count { it.i("courseType") == 1 && it.s("status") == "cancelled" && parseDT(it.s("cancelledAt"))?.isAfter(monday) == true }
     }
 
@@ -300,7 +300,7 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
                 .map { v.memberCourse(it) }
         }
         r("course/getMemberAppoCourseTimeList") { m ->
-            val day = parseDay(p("appointmentTime")) ?: LocalDate.now()
+            val day = parseDay(p("appointmentTime")) ?: LocalDate.now(ZONE)
             val s = storeOf(m)
             val mc = st.memberCourses.firstOrNull { it.s("memberCourseId") == p("courseId") }
             val card = st.validCard(m, s.s("storeId"), day.atTime(12, 0))
@@ -309,7 +309,7 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
                 leave != null -> 2
                 card == null -> 3
                 mc != null && !parseDT(mc.s("end"))!!.isAfter(day.atStartOfDay()) -> 4
-                day.isAfter(LocalDate.now().plusDays(st.setup.l("subscribeDay"))) -> 5
+                day.isAfter(LocalDate.now(ZONE).plusDays(st.setup.l("subscribeDay"))) -> 5
                 mc != null && parseDT(mc.s("start"))!!.toLocalDate().isAfter(day) -> 6
                 else -> 0
             }
@@ -366,12 +366,12 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
         r("course/getUseCardCount") { m -> if (st.validCard(m, storeOf(m).s("storeId")) != null) 1 else 0 }
         r("course/getScheduleCourseDetail") { m -> v.group(st.schedule(p("id")).orFail(80007, "课程已下架"), m, detail = true) }
         r("course/getScheduleCourseList") { m ->
-            val day = parseDay(p("searchDate")) ?: LocalDate.now()
+            val day = parseDay(p("searchDate")) ?: LocalDate.now(ZONE)
             val sid = storeOf(m).l("storeId")
             page(st.schedules.filter { it.s("date") == day.format(DAY) && st.template(it.l("templateId"))!!.l("storeId") == sid }.sortedBy { it.s("startTime") }.map { v.group(it, m) })
         }
         r("course/getCourseScheduleDateList") { m ->
-            val from = parseDay(p("startTime")) ?: LocalDate.now(); val to = parseDay(p("endTime")) ?: from.plusDays(30)
+            val from = parseDay(p("startTime")) ?: LocalDate.now(ZONE); val to = parseDay(p("endTime")) ?: from.plusDays(30)
             val sid = storeOf(m).l("storeId")
             st.schedules.filter { st.template(it.l("templateId"))!!.l("storeId") == sid }.map { it.s("date") }.distinct()
                 .filter { d -> parseDay(d)!!.let { !it.isBefore(from) && !it.isAfter(to) } }
@@ -398,7 +398,7 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
         val start = st.scheduleStart(s); val end = st.scheduleEnd(s)
         val hang = obj("storePhone" to store.s("storePhone"), "hangStartTime" to "", "hangEndTime" to "", "currInQueueIndex" to 0)
         when {
-            !start.isAfter(LocalDateTime.now()) -> throw Fail(90028, "课程已开始，请重新选择")
+            !start.isAfter(LocalDateTime.now(ZONE)) -> throw Fail(90028, "课程已开始，请重新选择")
             st.bookingOf(m, s.l("id"), "booked", "confirmed", "queued") != null -> throw Fail(80003, "您已预约或排队该课程")
             st.onLeave(m, start) != null -> throw Fail(90005, "您在请假中，请取消请假后再预约", st.onLeave(m, start)?.let { hang.deepCopy().put("hangStartTime" to it.s("leaveStart"), "hangEndTime" to it.s("leaveEnd")) })
             st.validCard(m, store.s("storeId"), start) == null -> if (queue) throw Fail(90014, "您的会籍卡在该日期无效", hang) else throw Fail(80100, "请先购买会籍卡")
@@ -415,7 +415,7 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
         val b = obj("id" to id, "memberId" to m.s("memberId"), "courseType" to 1, "scheduleId" to s.l("id"), "coachId" to t.l("coachId"), "courseName" to t.s("courseName"),
             "start" to start.fmt(), "end" to end.fmt(), "status" to if (queue) "queued" else "booked", "storeId" to store.l("storeId"), "cancelTime" to t.i("cancelTime"),
             "roomName" to t.s("roomName"), "memberCoursePackageId" to (mp?.s("memberCoursePackageId") ?: ""), "deductNum" to (mp?.let { st.pkg(it.l("packageId"))!!.i("deductNum") } ?: 0),
-            "queueIndex" to if (queue) st.queueOf(s.l("id")).size + 1 else 0, "createTime" to LocalDateTime.now().fmt())
+            "queueIndex" to if (queue) st.queueOf(s.l("id")).size + 1 else 0, "createTime" to LocalDateTime.now(ZONE).fmt())
         st.bookings += b
         if (queue) return hang.put("currInQueueIndex", b.i("queueIndex"))
         s.put("booked", s.i("booked") + 1)
@@ -541,12 +541,12 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
         r("memcard/askForLeaveMemcard") { m ->
             val c = myCard(m, p("cardId"))
             val days = int("leaveDays")
-            val start = java.time.Instant.ofEpochMilli(long("startTimes").takeIf { it > 0 } ?: System.currentTimeMillis()).atZone(java.time.ZoneId.systemDefault()).toLocalDate().atStartOfDay()
+            val start = java.time.Instant.ofEpochMilli(long("startTimes").takeIf { it > 0 } ?: System.currentTimeMillis()).atZone(ZONE).toLocalDate().atStartOfDay()
             when {
                 days <= 0 -> throw Fail(40001, "请选择请假天数")
                 parseDT(c.s("leaveEnd"))?.isAfter(now()) == true -> throw Fail(90005, "该卡正在请假中")
                 days > c.i("surplusLeaveDays") -> throw Fail(90032, "可请假天数不足")
-                start.toLocalDate().isBefore(LocalDate.now()) -> throw Fail(40001, "请假开始日期不能早于今天")
+                start.toLocalDate().isBefore(LocalDate.now(ZONE)) -> throw Fail(40001, "请假开始日期不能早于今天")
             }
             c.put("leaveStart", start.fmt(), "leaveEnd" to start.plusDays(days.toLong()).fmt(), "surplusLeaveDays" to c.i("surplusLeaveDays") - days,
                 "end" to parseDT(c.s("end"))!!.plusDays(days.toLong()).fmt())
@@ -558,7 +558,7 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
             val c = myCard(m, p("cardId"))
             val ls = parseDT(c.s("leaveStart")); val le = parseDT(c.s("leaveEnd"))
             if (ls == null || le == null || !le.isAfter(now())) throw Fail(90033, "该卡不在请假中")
-            val from = if (ls.isAfter(now())) ls else LocalDate.now().atStartOfDay()
+            val from = if (ls.isAfter(now())) ls else LocalDate.now(ZONE).atStartOfDay()
             val unused = java.time.Duration.between(from, le).toDays()
             c.put("surplusLeaveDays", c.i("surplusLeaveDays") + unused.toInt(), "end" to parseDT(c.s("end"))!!.minusDays(unused).fmt(),
                 "leaveStart" to "", "leaveEnd" to "")
@@ -688,7 +688,7 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
                 1 -> {
                     val c = st.card(p("productId")).orFail(80123, "会籍卡已下架")
                     checkPrice(this, c.d("sellPrice"))
-                    if (int("openMethod") == 2 && parseDT(p("openTime"))?.isBefore(LocalDate.now().atStartOfDay()) == true) throw Fail(80008, "开卡日期不能早于今天")
+                    if (int("openMethod") == 2 && parseDT(p("openTime"))?.isBefore(LocalDate.now(ZONE).atStartOfDay()) == true) throw Fail(80008, "开卡日期不能早于今天")
                     newOrder(m, 1, c.i("cardType"), c.s("productId"), c.s("cardName"), c.d("sellPrice"), c.d("originalPrice"), 1, s, this).put(
                         "validDayNum" to c.i("validDay"), "validDays" to c.i("validDay"), "entranceTimes" to c.i("validTimes"), "validTimes" to c.i("validTimes"),
                         "surplusLeaveDays" to c.i("allowedLeave"), "supportStoreType" to c.i("supportStoreType"), "openCardType" to c.i("openCardType"),
@@ -717,7 +717,7 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
                     checkPrice(this, price.d("price"))
                     newOrder(m, 4, 0, price.s("priceId"), l.s("lockerNum"), price.d("price"), price.d("price"), number, st.store(area.l("storeId"))!!, this).put(
                         "lockerId" to l.s("lockerId"), "areaName" to area.s("areaName"), "validDayNum" to price.i("validDay"), "validDays" to price.i("validDay") * number,
-                                "reletOrderId" to p("reletOrderId"), "lockerStartTime" to LocalDate.now().format(DAY), "lockerEndTime" to LocalDate.now().plusDays(price.l("validDay") * number).format(DAY))
+                                "reletOrderId" to p("reletOrderId"), "lockerStartTime" to LocalDate.now(ZONE).format(DAY), "lockerEndTime" to LocalDate.now(ZONE).plusDays(price.l("validDay") * number).format(DAY))
                 }
                 8 -> {
                     val c = st.storedCards.firstOrNull { it.s("productId") == p("productId") }.orFail(90027, "储值卡已下架")
@@ -816,9 +816,9 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
 
         fun ledger(m: JsonObject) = st.coinLedger.filter { it.s("memberId") == m.s("memberId") }
         r("circleCoin/center") { m ->
-            val yesterday = LocalDate.now().minusDays(1)
+            val yesterday = LocalDate.now(ZONE).minusDays(1)
             obj("coinNum" to m.d("coins"), "coinTotalIncome" to ledger(m).filter { it.i("direction") == 1 }.sumOf { it.d("transactionAmount") },
-                "beforeDayIncode" to ledger(m).filter { it.i("direction") == 1 && java.time.Instant.ofEpochMilli(it.l("updateTime")).atZone(java.time.ZoneId.systemDefault()).toLocalDate() == yesterday }.sumOf { it.d("transactionAmount") },
+                "beforeDayIncode" to ledger(m).filter { it.i("direction") == 1 && java.time.Instant.ofEpochMilli(it.l("updateTime")).atZone(ZONE).toLocalDate() == yesterday }.sumOf { it.d("transactionAmount") },
                 "taskList" to st.coinTasks.map { v.task(it) })
         }
         r("circleCoin/isReceivedCoinFor7Days") { m -> ledger(m).any { it.l("taskId") > 0 && it.l("updateTime") > System.currentTimeMillis() - 7 * 86400000L } }
@@ -853,13 +853,13 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
         val acts = st.seed.list("activities")
         fun act(a: JsonObject): JsonObject {
             val s = st.today.plusDays(a.l("startOffset")); val e = st.today.plusDays(a.l("endOffset"))
-            val status = if (LocalDate.now().isBefore(s)) 1 else if (LocalDate.now().isAfter(e)) 3 else 2
+            val status = if (LocalDate.now(ZONE).isBefore(s)) 1 else if (LocalDate.now(ZONE).isAfter(e)) 3 else 2
             val hm = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")   // the app parses these times with minutes
             val from = s.atStartOfDay().format(hm); val to = e.atTime(23, 59).format(hm)
             return obj("id" to a.s("id"), "title" to a.s("title"), "name" to a.s("name"), "coverPic" to a.s("coverPic"), "status" to status, "type" to a.i("type"),
                 "startTime" to from, "endTime" to to, "entryStartTime" to from, "entryEndTime" to to, "statStartTime" to from,
                 "statEndTime" to to, "entryNums" to (st.others.size + 1).toString(), "entryMaxNums" to a.s("entryMaxNums"), "peorNum" to (st.others.size + 1).toString(),
-                "signUp" to "1", "endDays" to java.time.temporal.ChronoUnit.DAYS.between(LocalDate.now(), e).toString(), "prizeStatus" to 0, "prizeTime" to "", "prizePic" to "", "flagEmpty" to 0)
+                "signUp" to "1", "endDays" to java.time.temporal.ChronoUnit.DAYS.between(LocalDate.now(ZONE), e).toString(), "prizeStatus" to 0, "prizeTime" to "", "prizePic" to "", "flagEmpty" to 0)
         }
         fun actOf(q: Req) = acts.firstOrNull { it.s("id") == q.any("id", "activityId", "activityMedalId") } ?: acts.first()
         fun activityMedal(a: JsonObject, m: JsonObject) = obj("id" to a.s("id"), "brightRecordId" to a.s("id"), "medalName" to a.s("medalName"), "brightImage" to "", "notBrightImage" to "",
@@ -916,7 +916,7 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
             val md = st.seed.list("medals").firstOrNull { it.s("medalId") == p("medalId") }.orFail(40004, "勋章不存在")
             val x = v.medal(md, m)
             // the medal dialog reads finishDate as Unix seconds and allTime as a number of seconds
-            val secs = if (md.b("owned")) st.today.plusDays(md.l("finishOffset")).atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond().toString() else ""
+            val secs = if (md.b("owned")) st.today.plusDays(md.l("finishOffset")).atStartOfDay(ZONE).toEpochSecond().toString() else ""
             listOf(obj("emptyFlag" to 0, "type" to int("type"), "medalId" to md.s("medalId"), "medalName" to md.s("medalName"), "medalPic" to md.s("medalPic"), "backPic" to md.s("backPic"),
                 "medalCount" to x.s("medalCount"), "medalDescribe" to md.s("medalDescribe"),
                 "finishDate" to secs, "finishDateText" to x.s("finishDate"),
@@ -970,7 +970,7 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
         r("dataAnalysis/coachExerciseList") { m -> page(grouped(of(m, "private")), "pageNum", "pageSize", 1000) }
         r("dataAnalysis/curriculumExerciseList") { m -> page(grouped(of(m, "group")), "pageNum", "pageSize", 1000) }
         r("dataAnalysis/overview") { m ->
-            val todays = exercises(m).filter { day(it) == LocalDate.now() }
+            val todays = exercises(m).filter { day(it) == LocalDate.now(ZONE) }
             val last = st.seed.list("measurements").takeIf { m == st.member }?.maxByOrNull { it.l("dayOffset") }
             fun sumT(t: String) = todays.filter { it.s("type") == t }.size.toString()
             obj("totalDuration" to exercises(m).sumOf { it.i("minutes") }.toString(), "totalCalorie" to calorieOf(m).toInt().toString(), "totalTimes" to exercises(m).size.toString(),
@@ -1029,7 +1029,7 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
         }
         r("dataAnalysis/share") { m ->
             val s = storeOf(m)
-            val d = parseDay(p("dateIndex")) ?: LocalDate.now()
+            val d = parseDay(p("dateIndex")) ?: LocalDate.now(ZONE)
             val es = exercises(m).filter { day(it) == d }
             obj("clubId" to st.clubId.toString(), "clubName" to st.club.s("clubName"), "logo" to st.club.s("clubLogo"), "storeId" to s.s("storeId"), "storeName" to s.s("storeName"),
                 "nickName" to m.s("nickName"), "memberAvatar" to m.s("avatar"), "exerciseDate" to d.format(DAY), "arrivalStoreNum" to arrivals(m).toString(),

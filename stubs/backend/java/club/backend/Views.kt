@@ -75,7 +75,7 @@ class Views(private val st: ClubState) {
 
     fun packagesFor(m: JsonObject, t: JsonObject) = st.mine(st.memberPackages, m).filter { mp ->
         val p = st.pkg(mp.l("packageId"))!!
-        mp.i("frequency") >= p.i("deductNum") && parseDT(mp.s("end"))!!.isAfter(LocalDateTime.now()) &&
+        mp.i("frequency") >= p.i("deductNum") && parseDT(mp.s("end"))!!.isAfter(LocalDateTime.now(ZONE)) &&
             p.getAsJsonArray("supportCourses").any { it.asLong == t.l("templateId") }
     }
 
@@ -93,7 +93,7 @@ class Views(private val st: ClubState) {
             "startTime" to start.fmt(), "courseStatus" to when (status) { "cancelled" -> 10; "queueCancelled" -> 11; "queueFailed" -> 12; "confirmed" -> 4; "queued" -> 8; else -> 3 },
             "subscribeStatus" to listType(b).toString(), "coachName" to (c?.s("nickName") ?: ""), "coachPic" to (c?.s("coachPic") ?: ""), "coachSex" to (c?.s("coachSex") ?: "0"),
             "pic" to "", "roomName" to b.s("roomName"), "storeId" to s.s("storeId"), "storeName" to s.s("storeName"), "clubName" to club.s("clubName"),
-            "storePhone" to s.s("storePhone"), "isCanel" to if ((status == "booked" || status == "queued") && LocalDateTime.now().isBefore(cancelBy)) "1" else "0",
+            "storePhone" to s.s("storePhone"), "isCanel" to if ((status == "booked" || status == "queued") && LocalDateTime.now(ZONE).isBefore(cancelBy)) "1" else "0",
             "notCanelTime" to cancelMin.toString(), "canelTime" to ((parseDT(b.s("cancelledAt")) ?: cancelBy).ms() / 1000).toString(),
             "canleTimeString" to start.fmt().take(16),
             "isInQueue" to if (status == "queued") "1" else "0", "currInQueueIndex" to b.i("queueIndex").toString(), "totalInQueueCount" to queue.toString(),
@@ -101,7 +101,7 @@ class Views(private val st: ClubState) {
     }
 
     fun listType(b: JsonObject): Int {
-        val over = !parseDT(b.s("end"))!!.isAfter(LocalDateTime.now())
+        val over = !parseDT(b.s("end"))!!.isAfter(LocalDateTime.now(ZONE))
         return when (b.s("status")) {
             "booked" -> if (over) 3 else 2
             "queued" -> 2
@@ -144,7 +144,7 @@ class Views(private val st: ClubState) {
     fun memberCard(c: JsonObject, q: Req? = null): JsonObject {
         val p = st.card(c.l("productId"))!!
         val start = parseDT(c.s("start"))!!; val end = parseDT(c.s("end"))!!
-        val now = LocalDateTime.now()
+        val now = LocalDateTime.now(ZONE)
         val ls = parseDT(c.s("leaveStart")); val le = parseDT(c.s("leaveEnd"))
         val onLeave = ls != null && le != null && now.isBefore(le)
         return cardProduct(p, q).put("productId" to c.l("memberCardId"), "memberMembercardId" to c.l("memberCardId"), "startTime" to start.ms(), "endTime" to end.ms(),
@@ -174,7 +174,7 @@ class Views(private val st: ClubState) {
         val p = st.pkg(mp.l("packageId"))!!
         val s = st.store(p.l("storeId"))!!
         val end = parseDT(mp.s("end"))!!
-        val usable = mp.i("frequency") > 0 && end.isAfter(LocalDateTime.now())
+        val usable = mp.i("frequency") > 0 && end.isAfter(LocalDateTime.now(ZONE))
         return obj("memberCoursePackageId" to mp.s("memberCoursePackageId"), "coursePackageId" to p.s("coursePackageId"), "courseName" to p.s("name"),
             "productImg" to p.s("thumb"), "clubLogo" to club.s("clubLogo"), "clubName" to club.s("clubName"), "storeName" to s.s("storeName"),
             "avlStartTime" to mp.s("start").take(10), "avlEndTime" to end.format(DAY), "validDayTotal" to p.i("validDays"), "frequency" to mp.i("frequency"),
@@ -197,7 +197,7 @@ class Views(private val st: ClubState) {
         val end = parseDT(c.s("end"))!!
         return obj("memberValueCardId" to c.s("memberValueCardId"), "cardName" to p.s("cardName"), "cardImg" to p.s("cardImg"), "faceValue" to p.d("faceValue"),
             "balance" to c.d("balance"), "validDay" to p.i("validDays"), "beginTime" to c.s("start").take(10), "endTime" to end.format(DAY),
-            "state" to if (end.isAfter(LocalDateTime.now()) && c.d("balance") > 0) 1 else 2, "supportStoreType" to p.i("supportStoreType"),
+            "state" to if (end.isAfter(LocalDateTime.now(ZONE)) && c.d("balance") > 0) 1 else 2, "supportStoreType" to p.i("supportStoreType"),
             "clubLogo" to club.s("clubLogo"), "clubName" to club.s("clubName"), "flagEmpty" to 0)
     }
 
@@ -217,7 +217,7 @@ class Views(private val st: ClubState) {
         val l = st.lockers.first { it.l("lockerId") == ml.l("lockerId") }
         val a = st.lockerAreas.first { it.l("areaId") == l.l("areaId") }
         val start = parseDT(ml.s("start"))!!; val end = parseDT(ml.s("end"))!!
-        val left = maxOf(0L, java.time.Duration.between(LocalDateTime.now(), end).toDays())
+        val left = maxOf(0L, java.time.Duration.between(LocalDateTime.now(ZONE), end).toDays())
         return obj("memberLockerId" to ml.s("memberLockerId"), "memberOrderId" to ml.s("memberOrderId"), "lockerId" to l.s("lockerId"), "lockerNum" to l.s("lockerNum"),
             "areaId" to a.s("areaId"), "areaName" to a.s("areaName"), "storeName" to st.store(a.l("storeId"))!!.s("storeName"), "clubLogo" to club.s("clubLogo"),
             "startTime" to start.ms() / 1000, "endTime" to end.ms() / 1000, "lockerType" to ml.i("lockerType"), "lockerState" to if (left > 0) 1 else 2,

@@ -22,6 +22,7 @@ import cn.welviren.customer.util.dialog.CSDialogSingleBtnTip
 import cn.welviren.customer.util.dialog.PrivacyAgreementDialog
 import cn.welviren.customer.widget.CSBtmDialogPayView
 import java.time.LocalDate
+import club.backend.ZONE
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -65,7 +66,7 @@ class LockersTest : ClubTest() {
         idleUntil { views(renew.findViewById(R.id.item_order_other_price), R.id.item_locker_name).isNotEmpty() }
         item(views(renew.findViewById(R.id.item_order_other_price), R.id.item_locker_name).first()).tap()   // the month's price
         // The period runs on from where the rental ends (the day after, in China's zone, which the app parses in).
-        val from = listOf(30L, 31L).map { LocalDate.now().plusDays(it).toString() }
+        val from = listOf(30L, 31L).map { LocalDate.now(ZONE).plusDays(it).toString() }
         assertTrue(texts(renew.window.decorView).any { t -> from.any { t.startsWith(it) } })
         agree(renew)
         renew.findViewById<View>(R.id.bottom_btn_commit).tap()
@@ -74,7 +75,7 @@ class LockersTest : ClubTest() {
         assertEquals(first.toString(), again.get("reletOrderId").asString)
         state.markPaid(again.get("memberOrderId").asLong)
         val held = state.memberLockers.single { it.get("lockerId").asString == "810202" }
-        assertEquals(LocalDate.now().plusDays(60), LocalDate.parse(held.get("end").asString.take(10)))
+        assertEquals(LocalDate.now(ZONE).plusDays(60), LocalDate.parse(held.get("end").asString.take(10)))
     }
 
     @Test fun aLockerTakenMeanwhileIsRefusedAndTheOrderScreenCloses() {

@@ -25,6 +25,7 @@ import cn.welviren.customer.util.dialog.CSDialogSingleBtnTip
 import cn.welviren.customer.util.dialog.CSDialogStandard
 import cn.welviren.customer.util.dialog.PrivacyAgreementDialog
 import cn.welviren.customer.widget.CSBtmDialogPayView
+import club.backend.ZONE
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -81,6 +82,7 @@ class OrdersTest : ClubTest() {
         item(views(page(list, -1).requireView(), R.id.tv_my_order_orderName).single()).tap()
         val detail = follow(MineOrderDetailActivity::class.java)
         idleUntil { detail.findViewById<View>(R.id.amod_order_button_container).visibility == View.VISIBLE }
+        idleUntil { detail.findViewById<TextView>(R.id.amod_topay_count_down).text.startsWith("剩余5") }   // 5x minutes: an hour from the order, on the club's clock
         detail.findViewById<View>(R.id.amod_order_btn_cancel_order).tap()
         detail.supportFragmentManager.fragments.filterIsInstance<CSDialogStandard>().single().vBtnRight().tap()
         idleUntil { detail.isFinishing }
@@ -120,7 +122,7 @@ class OrdersTest : ClubTest() {
         val main = signedIn("13900040004")
         val lapsed = order(main, "810201", "8102")
         order(main, "810301", "8103")
-        state.order(lapsed)!!.addProperty("startTime", LocalDateTime.now().minusMinutes(31).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")))
+        state.order(lapsed)!!.addProperty("startTime", LocalDateTime.now(ZONE).minusMinutes(31).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")))
         state.markPaid(other)
         val list = Robolectric.buildActivity(MyMainOrderListActivity::class.java, MyMainOrderListActivity.obtain(main)).setup().get()
         val all = page(list, -1)
