@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import club.backend.fmt
 import club.backend.obj
+import club.backend.ZONE
 import cn.welviren.customer.Club
 import cn.welviren.customer.R
 import cn.welviren.customer.idleUntil
@@ -81,8 +82,8 @@ class MainScreenTest : ClubTest() {
         synchronized(state) {
             val locker = state.lockers.first()
             state.memberLockers += obj("memberLockerId" to 990901L, "memberId" to state.memberForPhone("13900000901").get("memberId").asString,
-                "lockerId" to locker.get("lockerId").asLong, "memberOrderId" to "", "start" to LocalDateTime.now().minusHours(1).fmt(),
-                "end" to LocalDateTime.now().plusHours(8).fmt(), "lockerType" to 2)
+                "lockerId" to locker.get("lockerId").asLong, "memberOrderId" to "", "start" to LocalDateTime.now(ZONE).minusHours(1).fmt(),
+                "end" to LocalDateTime.now(ZONE).plusHours(8).fmt(), "lockerType" to 2)
         }
         val main = signedIn("13900000901")
         idleUntil { main.findViewById<TextView>(R.id.main_comm_tmp_locker_floating_button) != null }
