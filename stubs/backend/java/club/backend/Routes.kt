@@ -94,7 +94,7 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
                     "bodyId" to t.s("id"), "scanId" to t.s("id"),
                     "scoreList" to list.map { obj("date" to st.today.plusDays(it.l("dayOffset")).atStartOfDay().ms(), "score" to it.s("score")) },
                     "list" to listOf("weight" to t.d("weight"), "smm" to t.d("smm"), "bfmPercent" to t.d("bfmPercent"), "bmi" to t.d("bmi"))
-                        .map { (k, v) -> obj("name" to k, "value" to v.toString()) }))
+                        .map { (k, v) -> obj("name" to k, "value" to v.toString(), "type" to when (k) { "weight" -> "0"; "smm" -> "1"; "bmi" -> "2"; else -> "3" }) }))
             }
             else -> if (q.method == "GET") Reply(200, h5(path, q, m), "text/html;charset=utf-8") else Reply(404, "")
         }
@@ -843,7 +843,9 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
             v.task(t).put("finished", if (t.i("finishedCount") >= t.i("actionBonusCap")) 1 else 0)
         }
         r("thirdDock/accountManager") { m ->
-            listOf(obj("dataSource" to 0, "thirdGdAuth" to m.i("thirdGdAuth"), "authGdCoin" to 10, "finished" to (m.i("thirdGdAuth") == 1), "mobile" to m.s("mobile"), "taskId" to ""))
+            // the run reward: the outdoor-run coin task (actionType 11), finished while its coins wait to be collected
+            val t = st.coinTasks.first { it.i("actionType") == 11 }
+            listOf(obj("dataSource" to 0, "thirdGdAuth" to m.i("thirdGdAuth"), "authGdCoin" to 10, "finished" to (st.claimable(t) > 0), "mobile" to m.s("mobile"), "taskId" to t.s("taskId")))
         }
         r("thirdDock/unauthorizedGd") { m -> m.put("thirdGdAuth", 2); "ok" }
     }
@@ -952,17 +954,22 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
 
     private fun sportData() {
         fun day(e: JsonObject) = st.today.plusDays(e.l("dayOffset"))
-        fun oyx(e: JsonObject) = obj("calorie" to e.i("calorie"), "distance" to e.d("distance") * 1000, "duration" to e.l("minutes") * 60, "exerciseTime" to day(e).format(DAY) + " " + e.s("startTime"),
-            "pace" to if (e.d("distance") > 0) (e.d("minutes") * 60 / e.d("distance")).toInt() else 0, "speed" to if (e.d("minutes") > 0) e.d("distance") / (e.d("minutes") / 60.0) else 0.0,
+        /** Distances in whole metres and speeds (km/h) to two places, as the server rounds them. */
+        fun metres(km: Double) = Math.round(km * 1000)
+        fun oyx(e: JsonObject) = obj("calorie" to e.i("calorie"), "distance" to metres(e.d("distance")), "duration" to e.l("minutes") * 60, "exerciseTime" to day(e).format(DAY) + " " + e.s("startTime"),
+            "pace" to if (e.d("distance") > 0) (e.d("minutes") * 60 / e.d("distance")).toInt() else 0, "speed" to if (e.d("minutes") > 0) Math.round(e.d("distance") / (e.d("minutes") / 60.0) * 100) / 100.0 else 0.0,
             "startTime" to e.s("startTime"), "endTime" to java.time.LocalTime.parse(e.s("startTime")).plusMinutes(e.l("minutes")).toString(), "times" to 1,
             "className" to e.s("className"), "fat" to (e.d("calorie") / 7.7).toFloat(), "avatar" to "", "nickName" to "", "flag_empty" to 0)
         /** The app slices dateIndex by dateType: 1 a day (yyyyMMdd), 2 a week from Monday (yyyyMMddyyyyMMdd), 3 a month (yyyyMM). */
         val BASIC = java.time.format.DateTimeFormatter.BASIC_ISO_DATE
         fun period(d: LocalDate, t: Int) = when (t) { 2 -> d.with(DayOfWeek.MONDAY).let { it.format(BASIC) + it.plusDays(6).format(BASIC) }; 3 -> d.format(BASIC).take(6); else -> d.format(BASIC) }
+        val MD = java.time.format.DateTimeFormatter.ofPattern("MM/dd")
+        /** A bucket's first and last day: the coach and group charts read them as yyyyMMdd (startDate, endDate) and label a week's bar "sDate-eDate". */
         fun Req.grouped(list: List<JsonObject>) = list.groupBy { period(day(it), int("dateType", 1)) }.toSortedMap(reverseOrder()).map { (k, es) -> val d = day(es.first())
-            obj("dateIndex" to k, "list" to es.map { oyx(it) }, "totalDistance" to es.sumOf { it.d("distance") } * 1000, "totalDuration" to es.sumOf { it.i("minutes") * 60 },
-                "totalcalorie" to es.sumOf { it.i("calorie") }, "sDate" to d.format(DAY), "eDate" to d.format(DAY), "curriculumCount" to es.size, "fat" to (es.sumOf { it.d("calorie") } / 7.7).toFloat(),
-                "regdate" to d.format(DAY), "date" to d.format(DAY), "startDate" to d.format(DAY), "endDate" to d.format(DAY), "flag_empty" to 0)
+            val (a, b) = when (int("dateType", 1)) { 2 -> d.with(DayOfWeek.MONDAY) to d.with(DayOfWeek.SUNDAY); 3 -> d.withDayOfMonth(1) to d.withDayOfMonth(d.lengthOfMonth()); else -> d to d }
+            obj("dateIndex" to k, "list" to es.map { oyx(it) }, "totalDistance" to metres(es.sumOf { it.d("distance") }), "totalDuration" to es.sumOf { it.i("minutes") * 60 },
+                "totalcalorie" to es.sumOf { it.i("calorie") }, "sDate" to a.format(MD), "eDate" to b.format(MD), "curriculumCount" to es.size, "fat" to (es.sumOf { it.d("calorie") } / 7.7).toFloat(),
+                "regdate" to d.format(DAY), "date" to d.format(DAY), "startDate" to a.format(BASIC), "endDate" to b.format(BASIC), "flag_empty" to 0)
         }
         fun of(m: JsonObject, vararg types: String) = exercises(m).filter { it.s("type") in types }
         r("dataAnalysis/aerobicExerciseList") { m -> page(grouped(of(m, "aerobic")), "pageNum", "pageSize", 200) }
@@ -973,15 +980,15 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
             val todays = exercises(m).filter { day(it) == LocalDate.now(ZONE) }
             val last = st.seed.list("measurements").takeIf { m == st.member }?.maxByOrNull { it.l("dayOffset") }
             fun sumT(t: String) = todays.filter { it.s("type") == t }.size.toString()
-            obj("totalDuration" to exercises(m).sumOf { it.i("minutes") }.toString(), "totalCalorie" to calorieOf(m).toInt().toString(), "totalTimes" to exercises(m).size.toString(),
+            obj("totalDuration" to exercises(m).sumOf { it.i("minutes") * 60 }.toString(), "totalCalorie" to calorieOf(m).toInt().toString(), "totalTimes" to exercises(m).size.toString(),
                 "memberId" to m.s("memberId"), "thirdGdAuth" to m.i("thirdGdAuth"), "authGdCoin" to 10,
                 "currentMonthRanking" to obj("calorieInfo" to obj("rankingNo" to rank(m, "calorie").toString(), "achievement" to calorieOf(m).toInt().toString()),
                     "distanceInfo" to obj("rankingNo" to rank(m, "distance").toString(), "achievement" to "%.0f".format(kmOf(m) * 1000)),
                     "arriveStoreInfo" to obj("rankingNo" to rank(m, "arrive").toString(), "achievement" to arrivals(m).toString()),
                     "storeName" to storeOf(m).s("storeName"), "storeId" to storeOf(m).s("storeId"), "rankingNo" to rank(m, "calorie").toString(), "achievement" to calorieOf(m).toInt().toString()),
                 "measurementInfo" to last?.let { obj("dateTime" to day(it).format(DAY), "smm" to it.s("smm"), "bfmPercent" to it.s("bfmPercent"), "weight" to it.s("weight"), "bmi" to it.s("bmi")) },
-                "todayExerciseInfo" to obj("todayPrivateCourse" to sumT("private"), "todaySwimmingCourse" to sumT("swim"), "todayGroupCourse" to sumT("group"), "todayAerobic" to sumT("aerobic"),
-                    "todayAnaerobic" to "0", "todayDuration" to todays.sumOf { it.i("minutes") }.toString(), "todayCalorie" to todays.sumOf { it.i("calorie") }.toString(),
+                "todayExerciseInfo" to obj("todayPrivateCourse" to sumT("private"), "todaySwimmingCourse" to sumT("swim"), "todayGroupCourse" to sumT("group"), "todayAerobic" to metres(todays.filter { it.s("type") == "aerobic" }.sumOf { it.d("distance") }).toString(),
+                    "todayAnaerobic" to "0", "todayDuration" to todays.sumOf { it.i("minutes") * 60 }.toString(), "todayCalorie" to todays.sumOf { it.i("calorie") }.toString(),
                     "todayFat" to "%.1f".format(todays.sumOf { it.d("calorie") } / 7.7)))
         }
         r("dataAnalysis/rankingList") { m ->
@@ -1005,36 +1012,41 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
                 fun part(t: String) = es.filter { it.s("type") == t }.let { l -> obj("min" to l.sumOf { it.i("minutes") }, "duration" to l.sumOf { it.i("minutes") * 60 },
                     "calorie" to l.sumOf { it.i("calorie") }, "courseTimes" to l.size.toString(), "fat" to "%.1f".format(l.sumOf { it.d("calorie") } / 7.7), "sec" to "0") }
                 obj("dateIndex" to k, "date" to d.format(DAY), "regdate" to d.format(DAY), "calorie" to es.sumOf { it.i("calorie") }.toString(),
-                    "totalConsumption" to es.sumOf { it.i("calorie") }.toString(), "totalExerciseDuration" to es.sumOf { it.i("minutes") }.toString(),
+                    "totalConsumption" to es.sumOf { it.i("calorie") }.toString(), "totalExerciseDuration" to es.sumOf { it.i("minutes") * 60 }.toString(),
                     "aerobic" to part("aerobic"), "privateCourse" to part("private"), "groupCourse" to part("group"), "swimmingCourse" to part("swim"), "list" to emptyList<Any>())
             }, "pageNum", "pageSize", 15)
         }
         r("dataAnalysis/exerciseHistoryDetail") { m ->
             val k = p("dateIndex")
-            val type = when (p("exerciseType")) { "1" -> "aerobic"; "2" -> "private"; "3" -> "group"; "4" -> "swim"; else -> p("exerciseType") }
+            // the app's system types: 1 aerobic, 4 group, 8 private, 16 swim
+            val type = when (p("exerciseType")) { "1" -> "aerobic"; "4" -> "group"; "8" -> "private"; "16" -> "swim"; else -> p("exerciseType") }
             val es = exercises(m).filter { (k.isEmpty() || period(day(it), when (k.length) { 16 -> 2; 6 -> 3; else -> 1 }) == k) && it.s("type") == type }
-            obj("totalDuration" to es.sumOf { it.i("minutes") }.toString(), "totalCalorie" to es.sumOf { it.i("calorie") }.toString(), "totalDistance" to "%.1f".format(es.sumOf { it.d("distance") } * 1000),
-                "totalClassCount" to es.size.toString(), "totalFat" to "%.1f".format(es.sumOf { it.d("calorie") } / 7.7), "duration" to es.sumOf { it.i("minutes") },
-                "distance" to es.sumOf { it.d("distance") } * 1000, "calorie" to es.sumOf { it.d("calorie") }, "fat" to es.sumOf { it.d("calorie") } / 7.7, "emptyFlag" to 0,
-                "exerciseList" to es.map { oyx(it).put("type" to when (it.s("type")) { "aerobic" -> "1"; "private" -> "2"; "group" -> "3"; else -> "4" }, "duration" to (it.l("minutes") * 60).toString(), "distance" to (it.d("distance") * 1000).toString(), "calorie" to it.s("calorie"), "pace" to "", "speed" to "",
+            obj("totalDuration" to es.sumOf { it.i("minutes") * 60 }.toString(), "totalCalorie" to es.sumOf { it.i("calorie") }.toString(), "totalDistance" to "%.1f".format(es.sumOf { it.d("distance") } * 1000),
+                "totalClassCount" to es.size.toString(), "totalFat" to "%.1f".format(es.sumOf { it.d("calorie") } / 7.7), "duration" to es.sumOf { it.i("minutes") * 60 },
+                "distance" to metres(es.sumOf { it.d("distance") }), "calorie" to es.sumOf { it.d("calorie") }, "fat" to es.sumOf { it.d("calorie") } / 7.7, "emptyFlag" to 0,
+                "exerciseList" to es.map { oyx(it).put("type" to when (it.s("type")) { "aerobic" -> "1"; "group" -> "4"; "private" -> "8"; else -> "16" }, "duration" to (it.l("minutes") * 60).toString(), "distance" to metres(it.d("distance")).toString(), "calorie" to it.s("calorie"),
                     "emptyFlag" to 0, "fat" to it.d("calorie") / 7.7) })
         }
         r("thirdDock/getExerciseList") { m ->
             page((if (m == st.member) st.seed.list("outdoorRuns") else emptyList()).map {
                 val start = day(it).atTime(java.time.LocalTime.parse(it.s("startTime")))
-                obj("flagEmpty" to 0, "id" to it.s("id"), "startTime" to start.fmt(), "endTime" to start.plusMinutes(it.l("minutes")).fmt(), "totalLength" to it.d("km") * 1000,
+                obj("flagEmpty" to 0, "id" to it.s("id"), "startTime" to start.fmt(), "endTime" to start.plusMinutes(it.l("minutes")).fmt(), "totalLength" to metres(it.d("km")),
                     "totalTime" to (it.l("minutes") * 60).toString(), "totalSteps" to it.s("steps"), "totalCalories" to it.s("calories"), "highestSpeed" to "%.1f".format(it.d("km") / (it.d("minutes") / 60.0) * 1.2),
-                    "highestSpeedPerkm" to it.d("minutes") / it.d("km") * 0.85, "totalElevation" to "0")
+                    "highestSpeedPerkm" to Math.round(it.d("minutes") * 60 / it.d("km") * 0.85), "totalElevation" to "0")
             }, "pageNum", "pageSize")
         }
         r("dataAnalysis/share") { m ->
             val s = storeOf(m)
-            val d = parseDay(p("dateIndex")) ?: LocalDate.now(ZONE)
-            val es = exercises(m).filter { day(it) == d }
+            // shareType: 0 the whole day, 3 private, 4 group, 6 swim lessons, 5 the outdoor run exerciseId; weight is the kilos lifted (none recorded here)
+            val run = st.seed.list("outdoorRuns").firstOrNull { m == st.member && int("shareType") == 5 && it.s("id") == p("exerciseId") }
+            val d = run?.let { day(it) } ?: parseDay(p("dateIndex")) ?: LocalDate.now(ZONE)
+            val type = when (int("shareType")) { 3 -> "private"; 4 -> "group"; 5 -> "run"; 6 -> "swim"; else -> "" }
+            val es = run?.let { listOf(obj("minutes" to it.l("minutes"), "distance" to it.d("km"), "calorie" to it.d("calories"))) }
+                ?: exercises(m).filter { day(it) == d && (type.isEmpty() || it.s("type") == type) }
             obj("clubId" to st.clubId.toString(), "clubName" to st.club.s("clubName"), "logo" to st.club.s("clubLogo"), "storeId" to s.s("storeId"), "storeName" to s.s("storeName"),
-                "nickName" to m.s("nickName"), "memberAvatar" to m.s("avatar"), "exerciseDate" to d.format(DAY), "arrivalStoreNum" to arrivals(m).toString(),
-                "calorie" to es.sumOf { it.d("calorie") }, "totalDistance" to es.sumOf { it.d("distance") }, "duration" to es.sumOf { it.l("minutes") * 60 }, "totalTime" to es.sumOf { it.l("minutes") * 60 },
-                "fat" to es.sumOf { it.d("calorie") } / 7.7, "weight" to m.s("weight"), "privateCourseNum" to es.count { it.s("type") == "private" }.toString(),
+                "nickName" to m.s("nickName"), "memberAvatar" to m.s("avatar"), "exerciseDate" to d.format(DAY) + (run?.let { " " + it.s("startTime") } ?: ""), "arrivalStoreNum" to arrivals(m).toString(),
+                "calorie" to es.sumOf { it.d("calorie") }, "totalDistance" to metres(es.sumOf { it.d("distance") }), "duration" to es.sumOf { it.l("minutes") * 60 }, "totalTime" to es.sumOf { it.l("minutes") * 60 },
+                "fat" to es.sumOf { it.d("calorie") } / 7.7, "weight" to 0, "privateCourseNum" to es.count { it.s("type") == "private" }.toString(),
                 "groupCourseNum" to es.count { it.s("type") == "group" }.toString(), "groupCourseName" to es.firstOrNull { it.s("type") == "group" }?.s("className"),
                 "swimmingCourseNum" to es.count { it.s("type") == "swim" }.toString(), "courseNum" to es.size, "customCount" to es.size, "dataSource" to 1,
                 "backgroundImg" to "", "shareSlogan" to "Keep moving", "address" to s.s("address"), "userList" to emptyList<Any>())

@@ -79,6 +79,7 @@ class SportDataTest : ClubTest() {
         val v = signedIn().dataTab()
         assertEquals("累计运动次数(次)\n5", v.text(R.id.tv_fm_main_data_exercise_times))
         assertEquals("累计消耗热量 (kcal)\n2,080", v.text(R.id.tv_fm_main_data_consume))
+        assertEquals("累计运动时长 (分钟)\n215", v.text(R.id.tv_fm_main_data_duration))
         assertEquals("体重 (kg)\n71", v.text(R.id.layout_fm_user_data_home_body_measure_tv_weight))
         assertEquals(day(-10, "yyyy.MM.dd"), v.text(R.id.layout_fm_user_data_home_body_measure_tv_date))
     }
