@@ -38,7 +38,7 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
     private fun Req.storeOf(m: JsonObject?) = st.storeOr(p("storeId"), m)
     private fun md5(s: String) = md5(s.toByteArray())
     private fun md5(b: ByteArray) = MessageDigest.getInstance("MD5").digest(b).joinToString("") { "%02x".format(it) }
-    private fun now() = LocalDateTime.now()
+    private fun now() = LocalDateTime.now(ZONE)
     private fun <T> T?.orFail(code: Int, msg: String): T = this ?: throw Fail(code, msg)
 
     // ---- the token endpoint (raw OAuth2 JSON, not the envelope) -----------------------------------
@@ -94,7 +94,7 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
                     "bodyId" to t.s("id"), "scanId" to t.s("id"),
                     "scoreList" to list.map { obj("date" to st.today.plusDays(it.l("dayOffset")).atStartOfDay().ms(), "score" to it.s("score")) },
                     "list" to listOf("weight" to t.d("weight"), "smm" to t.d("smm"), "bfmPercent" to t.d("bfmPercent"), "bmi" to t.d("bmi"))
-                        .map { (k, v) -> obj("name" to k, "value" to v.toString()) }))
+                        .map { (k, v) -> obj("name" to k, "value" to v.toString(), "type" to when (k) { "weight" -> "0"; "smm" -> "1"; "bmi" -> "2"; else -> "3" }) }))
             }
             else -> if (q.method == "GET") Reply(200, h5(path, q, m), "text/html;charset=utf-8") else Reply(404, "")
         }
@@ -114,7 +114,7 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
             path.contains("agreement.html") -> "Terms of use of the ${st.club.s("clubName")} member app: bookings, cards and orders follow the club's rules."
             path.contains("privacyPolicy") -> "${st.club.s("clubName")} keeps your phone number, bookings and orders to run your membership and shares them with no one."
             path.contains("sign.html") -> st.seed.get("agreement").asString + (st.order(q.p("orderId"))?.let { " Order ${it.s("memberOrderId")}: ${it.s("name")}." } ?: "")
-            path.contains("qradmit") -> "Entry code for member ${q.p("memberId")}: " + md5(q.p("memberId") + q.p("clubId") + LocalDate.now()).take(12)
+            path.contains("qradmit") -> "Entry code for member ${q.p("memberId")}: " + md5(q.p("memberId") + q.p("clubId") + LocalDate.now(ZONE)).take(12)
             else -> "${st.club.s("clubName")}${m?.let { " · " + it.s("nickName") } ?: ""}"
         }
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>$title</title></head><body><h1>$title</h1><p>$body</p></body></html>"
@@ -201,7 +201,7 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
     }
 
     private fun cancelsThisWeek(m: JsonObject): Int {
-        val monday = LocalDate.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY)).atStartOfDay()
+        val monday = LocalDate.now(ZONE).with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY)).atStartOfDay()
         return st.mine(st.bookings, m).count { it.i("courseType") == 1 && it.s("status") == "cancelled" && parseDT(it.s("cancelledAt"))?.isAfter(monday) == true }
     }
 
@@ -300,7 +300,7 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
                 .map { v.memberCourse(it) }
         }
         r("course/getMemberAppoCourseTimeList") { m ->
-            val day = parseDay(p("appointmentTime")) ?: LocalDate.now()
+            val day = parseDay(p("appointmentTime")) ?: LocalDate.now(ZONE)
             val s = storeOf(m)
             val mc = st.memberCourses.firstOrNull { it.s("memberCourseId") == p("courseId") }
             val card = st.validCard(m, s.s("storeId"), day.atTime(12, 0))
@@ -309,7 +309,7 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
                 leave != null -> 2
                 card == null -> 3
                 mc != null && !parseDT(mc.s("end"))!!.isAfter(day.atStartOfDay()) -> 4
-                day.isAfter(LocalDate.now().plusDays(st.setup.l("subscribeDay"))) -> 5
+                day.isAfter(LocalDate.now(ZONE).plusDays(st.setup.l("subscribeDay"))) -> 5
                 mc != null && parseDT(mc.s("start"))!!.toLocalDate().isAfter(day) -> 6
                 else -> 0
             }
@@ -366,12 +366,12 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
         r("course/getUseCardCount") { m -> if (st.validCard(m, storeOf(m).s("storeId")) != null) 1 else 0 }
         r("course/getScheduleCourseDetail") { m -> v.group(st.schedule(p("id")).orFail(80007, "课程已下架"), m, detail = true) }
         r("course/getScheduleCourseList") { m ->
-            val day = parseDay(p("searchDate")) ?: LocalDate.now()
+            val day = parseDay(p("searchDate")) ?: LocalDate.now(ZONE)
             val sid = storeOf(m).l("storeId")
             page(st.schedules.filter { it.s("date") == day.format(DAY) && st.template(it.l("templateId"))!!.l("storeId") == sid }.sortedBy { it.s("startTime") }.map { v.group(it, m) })
         }
         r("course/getCourseScheduleDateList") { m ->
-            val from = parseDay(p("startTime")) ?: LocalDate.now(); val to = parseDay(p("endTime")) ?: from.plusDays(30)
+            val from = parseDay(p("startTime")) ?: LocalDate.now(ZONE); val to = parseDay(p("endTime")) ?: from.plusDays(30)
             val sid = storeOf(m).l("storeId")
             st.schedules.filter { st.template(it.l("templateId"))!!.l("storeId") == sid }.map { it.s("date") }.distinct()
                 .filter { d -> parseDay(d)!!.let { !it.isBefore(from) && !it.isAfter(to) } }
@@ -398,7 +398,7 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
         val start = st.scheduleStart(s); val end = st.scheduleEnd(s)
         val hang = obj("storePhone" to store.s("storePhone"), "hangStartTime" to "", "hangEndTime" to "", "currInQueueIndex" to 0)
         when {
-            !start.isAfter(LocalDateTime.now()) -> throw Fail(90028, "课程已开始，请重新选择")
+            !start.isAfter(LocalDateTime.now(ZONE)) -> throw Fail(90028, "课程已开始，请重新选择")
             st.bookingOf(m, s.l("id"), "booked", "confirmed", "queued") != null -> throw Fail(80003, "您已预约或排队该课程")
             st.onLeave(m, start) != null -> throw Fail(90005, "您在请假中，请取消请假后再预约", st.onLeave(m, start)?.let { hang.deepCopy().put("hangStartTime" to it.s("leaveStart"), "hangEndTime" to it.s("leaveEnd")) })
             st.validCard(m, store.s("storeId"), start) == null -> if (queue) throw Fail(90014, "您的会籍卡在该日期无效", hang) else throw Fail(80100, "请先购买会籍卡")
@@ -415,7 +415,7 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
         val b = obj("id" to id, "memberId" to m.s("memberId"), "courseType" to 1, "scheduleId" to s.l("id"), "coachId" to t.l("coachId"), "courseName" to t.s("courseName"),
             "start" to start.fmt(), "end" to end.fmt(), "status" to if (queue) "queued" else "booked", "storeId" to store.l("storeId"), "cancelTime" to t.i("cancelTime"),
             "roomName" to t.s("roomName"), "memberCoursePackageId" to (mp?.s("memberCoursePackageId") ?: ""), "deductNum" to (mp?.let { st.pkg(it.l("packageId"))!!.i("deductNum") } ?: 0),
-            "queueIndex" to if (queue) st.queueOf(s.l("id")).size + 1 else 0, "createTime" to LocalDateTime.now().fmt())
+            "queueIndex" to if (queue) st.queueOf(s.l("id")).size + 1 else 0, "createTime" to LocalDateTime.now(ZONE).fmt())
         st.bookings += b
         if (queue) return hang.put("currInQueueIndex", b.i("queueIndex"))
         s.put("booked", s.i("booked") + 1)
@@ -541,12 +541,12 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
         r("memcard/askForLeaveMemcard") { m ->
             val c = myCard(m, p("cardId"))
             val days = int("leaveDays")
-            val start = java.time.Instant.ofEpochMilli(long("startTimes").takeIf { it > 0 } ?: System.currentTimeMillis()).atZone(java.time.ZoneId.systemDefault()).toLocalDate().atStartOfDay()
+            val start = java.time.Instant.ofEpochMilli(long("startTimes").takeIf { it > 0 } ?: System.currentTimeMillis()).atZone(ZONE).toLocalDate().atStartOfDay()
             when {
                 days <= 0 -> throw Fail(40001, "请选择请假天数")
                 parseDT(c.s("leaveEnd"))?.isAfter(now()) == true -> throw Fail(90005, "该卡正在请假中")
                 days > c.i("surplusLeaveDays") -> throw Fail(90032, "可请假天数不足")
-                start.toLocalDate().isBefore(LocalDate.now()) -> throw Fail(40001, "请假开始日期不能早于今天")
+                start.toLocalDate().isBefore(LocalDate.now(ZONE)) -> throw Fail(40001, "请假开始日期不能早于今天")
             }
             c.put("leaveStart", start.fmt(), "leaveEnd" to start.plusDays(days.toLong()).fmt(), "surplusLeaveDays" to c.i("surplusLeaveDays") - days,
                 "end" to parseDT(c.s("end"))!!.plusDays(days.toLong()).fmt())
@@ -558,7 +558,7 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
             val c = myCard(m, p("cardId"))
             val ls = parseDT(c.s("leaveStart")); val le = parseDT(c.s("leaveEnd"))
             if (ls == null || le == null || !le.isAfter(now())) throw Fail(90033, "该卡不在请假中")
-            val from = if (ls.isAfter(now())) ls else LocalDate.now().atStartOfDay()
+            val from = if (ls.isAfter(now())) ls else LocalDate.now(ZONE).atStartOfDay()
             val unused = java.time.Duration.between(from, le).toDays()
             c.put("surplusLeaveDays", c.i("surplusLeaveDays") + unused.toInt(), "end" to parseDT(c.s("end"))!!.minusDays(unused).fmt(),
                 "leaveStart" to "", "leaveEnd" to "")
@@ -690,7 +690,7 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
                 1 -> {
                     val c = st.card(p("productId")).orFail(80123, "会籍卡已下架")
                     checkPrice(this, c.d("sellPrice"))
-                    if (int("openMethod") == 2 && parseDT(p("openTime"))?.isBefore(LocalDate.now().atStartOfDay()) == true) throw Fail(80008, "开卡日期不能早于今天")
+                    if (int("openMethod") == 2 && parseDT(p("openTime"))?.isBefore(LocalDate.now(ZONE).atStartOfDay()) == true) throw Fail(80008, "开卡日期不能早于今天")
                     newOrder(m, 1, c.i("cardType"), c.s("productId"), c.s("cardName"), c.d("sellPrice"), c.d("originalPrice"), 1, s, this).put(
                         "validDayNum" to c.i("validDay"), "validDays" to c.i("validDay"), "entranceTimes" to c.i("validTimes"), "validTimes" to c.i("validTimes"),
                         "surplusLeaveDays" to c.i("allowedLeave"), "supportStoreType" to c.i("supportStoreType"), "openCardType" to c.i("openCardType"),
@@ -719,7 +719,7 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
                     checkPrice(this, price.d("price"))
                     newOrder(m, 4, 0, price.s("priceId"), l.s("lockerNum"), price.d("price"), price.d("price"), number, st.store(area.l("storeId"))!!, this).put(
                         "lockerId" to l.s("lockerId"), "areaName" to area.s("areaName"), "validDayNum" to price.i("validDay"), "validDays" to price.i("validDay") * number,
-                                "reletOrderId" to p("reletOrderId"), "lockerStartTime" to LocalDate.now().format(DAY), "lockerEndTime" to LocalDate.now().plusDays(price.l("validDay") * number).format(DAY))
+                                "reletOrderId" to p("reletOrderId"), "lockerStartTime" to LocalDate.now(ZONE).format(DAY), "lockerEndTime" to LocalDate.now(ZONE).plusDays(price.l("validDay") * number).format(DAY))
                 }
                 8 -> {
                     val c = st.storedCards.firstOrNull { it.s("productId") == p("productId") }.orFail(90027, "储值卡已下架")
@@ -818,9 +818,9 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
 
         fun ledger(m: JsonObject) = st.coinLedger.filter { it.s("memberId") == m.s("memberId") }
         r("circleCoin/center") { m ->
-            val yesterday = LocalDate.now().minusDays(1)
+            val yesterday = LocalDate.now(ZONE).minusDays(1)
             obj("coinNum" to m.d("coins"), "coinTotalIncome" to ledger(m).filter { it.i("direction") == 1 }.sumOf { it.d("transactionAmount") },
-                "beforeDayIncode" to ledger(m).filter { it.i("direction") == 1 && java.time.Instant.ofEpochMilli(it.l("updateTime")).atZone(java.time.ZoneId.systemDefault()).toLocalDate() == yesterday }.sumOf { it.d("transactionAmount") },
+                "beforeDayIncode" to ledger(m).filter { it.i("direction") == 1 && java.time.Instant.ofEpochMilli(it.l("updateTime")).atZone(ZONE).toLocalDate() == yesterday }.sumOf { it.d("transactionAmount") },
                 "taskList" to st.coinTasks.map { v.task(it) })
         }
         r("circleCoin/isReceivedCoinFor7Days") { m -> ledger(m).any { it.l("taskId") > 0 && it.l("updateTime") > System.currentTimeMillis() - 7 * 86400000L } }
@@ -845,7 +845,9 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
             v.task(t).put("finished", if (t.i("finishedCount") >= t.i("actionBonusCap")) 1 else 0)
         }
         r("thirdDock/accountManager") { m ->
-            listOf(obj("dataSource" to 0, "thirdGdAuth" to m.i("thirdGdAuth"), "authGdCoin" to 10, "finished" to (m.i("thirdGdAuth") == 1), "mobile" to m.s("mobile"), "taskId" to ""))
+            // the run reward: the outdoor-run coin task (actionType 11), finished while its coins wait to be collected
+            val t = st.coinTasks.first { it.i("actionType") == 11 }
+            listOf(obj("dataSource" to 0, "thirdGdAuth" to m.i("thirdGdAuth"), "authGdCoin" to 10, "finished" to (st.claimable(t) > 0), "mobile" to m.s("mobile"), "taskId" to t.s("taskId")))
         }
         r("thirdDock/unauthorizedGd") { m -> m.put("thirdGdAuth", 2); "ok" }
     }
@@ -855,13 +857,13 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
         val acts = st.seed.list("activities")
         fun act(a: JsonObject): JsonObject {
             val s = st.today.plusDays(a.l("startOffset")); val e = st.today.plusDays(a.l("endOffset"))
-            val status = if (LocalDate.now().isBefore(s)) 1 else if (LocalDate.now().isAfter(e)) 3 else 2
+            val status = if (LocalDate.now(ZONE).isBefore(s)) 1 else if (LocalDate.now(ZONE).isAfter(e)) 3 else 2
             val hm = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")   // the app parses these times with minutes
             val from = s.atStartOfDay().format(hm); val to = e.atTime(23, 59).format(hm)
             return obj("id" to a.s("id"), "title" to a.s("title"), "name" to a.s("name"), "coverPic" to a.s("coverPic"), "status" to status, "type" to a.i("type"),
                 "startTime" to from, "endTime" to to, "entryStartTime" to from, "entryEndTime" to to, "statStartTime" to from,
                 "statEndTime" to to, "entryNums" to (st.others.size + 1).toString(), "entryMaxNums" to a.s("entryMaxNums"), "peorNum" to (st.others.size + 1).toString(),
-                "signUp" to "1", "endDays" to java.time.temporal.ChronoUnit.DAYS.between(LocalDate.now(), e).toString(), "prizeStatus" to 0, "prizeTime" to "", "prizePic" to "", "flagEmpty" to 0)
+                "signUp" to "1", "endDays" to java.time.temporal.ChronoUnit.DAYS.between(LocalDate.now(ZONE), e).toString(), "prizeStatus" to 0, "prizeTime" to "", "prizePic" to "", "flagEmpty" to 0)
         }
         /** The day the member's distance first reached the activity's, or "" before. */
         fun brightDay(a: JsonObject, m: JsonObject): String {
@@ -924,7 +926,7 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
             val md = st.seed.list("medals").firstOrNull { it.s("medalId") == p("medalId") }.orFail(40004, "勋章不存在")
             val x = v.medal(md, m)
             // the medal dialog reads finishDate as Unix seconds and allTime as a number of seconds
-            val secs = if (md.b("owned")) st.today.plusDays(md.l("finishOffset")).atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond().toString() else ""
+            val secs = if (md.b("owned")) st.today.plusDays(md.l("finishOffset")).atStartOfDay(ZONE).toEpochSecond().toString() else ""
             listOf(obj("emptyFlag" to 0, "type" to int("type"), "medalId" to md.s("medalId"), "medalName" to md.s("medalName"), "medalPic" to md.s("medalPic"), "backPic" to md.s("backPic"),
                 "medalCount" to x.s("medalCount"), "medalDescribe" to md.s("medalDescribe"),
                 "finishDate" to secs, "finishDateText" to x.s("finishDate"),
@@ -961,17 +963,22 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
 
     private fun sportData() {
         fun day(e: JsonObject) = st.today.plusDays(e.l("dayOffset"))
-        fun oyx(e: JsonObject) = obj("calorie" to e.i("calorie"), "distance" to e.d("distance") * 1000, "duration" to e.l("minutes") * 60, "exerciseTime" to day(e).format(DAY) + " " + e.s("startTime"),
-            "pace" to if (e.d("distance") > 0) (e.d("minutes") * 60 / e.d("distance")).toInt() else 0, "speed" to if (e.d("minutes") > 0) e.d("distance") / (e.d("minutes") / 60.0) else 0.0,
+        /** Distances in whole metres and speeds (km/h) to two places, as the server rounds them. */
+        fun metres(km: Double) = Math.round(km * 1000)
+        fun oyx(e: JsonObject) = obj("calorie" to e.i("calorie"), "distance" to metres(e.d("distance")), "duration" to e.l("minutes") * 60, "exerciseTime" to day(e).format(DAY) + " " + e.s("startTime"),
+            "pace" to if (e.d("distance") > 0) (e.d("minutes") * 60 / e.d("distance")).toInt() else 0, "speed" to if (e.d("minutes") > 0) Math.round(e.d("distance") / (e.d("minutes") / 60.0) * 100) / 100.0 else 0.0,
             "startTime" to e.s("startTime"), "endTime" to java.time.LocalTime.parse(e.s("startTime")).plusMinutes(e.l("minutes")).toString(), "times" to 1,
             "className" to e.s("className"), "fat" to (e.d("calorie") / 7.7).toFloat(), "avatar" to "", "nickName" to "", "flag_empty" to 0)
         /** The app slices dateIndex by dateType: 1 a day (yyyyMMdd), 2 a week from Monday (yyyyMMddyyyyMMdd), 3 a month (yyyyMM). */
         val BASIC = java.time.format.DateTimeFormatter.BASIC_ISO_DATE
         fun period(d: LocalDate, t: Int) = when (t) { 2 -> d.with(DayOfWeek.MONDAY).let { it.format(BASIC) + it.plusDays(6).format(BASIC) }; 3 -> d.format(BASIC).take(6); else -> d.format(BASIC) }
+        val MD = java.time.format.DateTimeFormatter.ofPattern("MM/dd")
+        /** A bucket's first and last day: the coach and group charts read them as yyyyMMdd (startDate, endDate) and label a week's bar "sDate-eDate". */
         fun Req.grouped(list: List<JsonObject>) = list.groupBy { period(day(it), int("dateType", 1)) }.toSortedMap(reverseOrder()).map { (k, es) -> val d = day(es.first())
-            obj("dateIndex" to k, "list" to es.map { oyx(it) }, "totalDistance" to es.sumOf { it.d("distance") } * 1000, "totalDuration" to es.sumOf { it.i("minutes") * 60 },
-                "totalcalorie" to es.sumOf { it.i("calorie") }, "sDate" to d.format(DAY), "eDate" to d.format(DAY), "curriculumCount" to es.size, "fat" to (es.sumOf { it.d("calorie") } / 7.7).toFloat(),
-                "regdate" to d.format(DAY), "date" to d.format(DAY), "startDate" to d.format(DAY), "endDate" to d.format(DAY), "flag_empty" to 0)
+            val (a, b) = when (int("dateType", 1)) { 2 -> d.with(DayOfWeek.MONDAY) to d.with(DayOfWeek.SUNDAY); 3 -> d.withDayOfMonth(1) to d.withDayOfMonth(d.lengthOfMonth()); else -> d to d }
+            obj("dateIndex" to k, "list" to es.map { oyx(it) }, "totalDistance" to metres(es.sumOf { it.d("distance") }), "totalDuration" to es.sumOf { it.i("minutes") * 60 },
+                "totalcalorie" to es.sumOf { it.i("calorie") }, "sDate" to a.format(MD), "eDate" to b.format(MD), "curriculumCount" to es.size, "fat" to (es.sumOf { it.d("calorie") } / 7.7).toFloat(),
+                "regdate" to d.format(DAY), "date" to d.format(DAY), "startDate" to a.format(BASIC), "endDate" to b.format(BASIC), "flag_empty" to 0)
         }
         fun of(m: JsonObject, vararg types: String) = exercises(m).filter { it.s("type") in types }
         r("dataAnalysis/aerobicExerciseList") { m -> page(grouped(of(m, "aerobic")), "pageNum", "pageSize", 200) }
@@ -979,18 +986,18 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
         r("dataAnalysis/coachExerciseList") { m -> page(grouped(of(m, "private")), "pageNum", "pageSize", 1000) }
         r("dataAnalysis/curriculumExerciseList") { m -> page(grouped(of(m, "group")), "pageNum", "pageSize", 1000) }
         r("dataAnalysis/overview") { m ->
-            val todays = exercises(m).filter { day(it) == LocalDate.now() }
+            val todays = exercises(m).filter { day(it) == LocalDate.now(ZONE) }
             val last = st.seed.list("measurements").takeIf { m == st.member }?.maxByOrNull { it.l("dayOffset") }
             fun sumT(t: String) = todays.filter { it.s("type") == t }.size.toString()
-            obj("totalDuration" to exercises(m).sumOf { it.i("minutes") }.toString(), "totalCalorie" to calorieOf(m).toInt().toString(), "totalTimes" to exercises(m).size.toString(),
+            obj("totalDuration" to exercises(m).sumOf { it.i("minutes") * 60 }.toString(), "totalCalorie" to calorieOf(m).toInt().toString(), "totalTimes" to exercises(m).size.toString(),
                 "memberId" to m.s("memberId"), "thirdGdAuth" to m.i("thirdGdAuth"), "authGdCoin" to 10,
                 "currentMonthRanking" to obj("calorieInfo" to obj("rankingNo" to rank(m, "calorie").toString(), "achievement" to calorieOf(m).toInt().toString()),
                     "distanceInfo" to obj("rankingNo" to rank(m, "distance").toString(), "achievement" to "%.0f".format(kmOf(m) * 1000)),
                     "arriveStoreInfo" to obj("rankingNo" to rank(m, "arrive").toString(), "achievement" to arrivals(m).toString()),
                     "storeName" to storeOf(m).s("storeName"), "storeId" to storeOf(m).s("storeId"), "rankingNo" to rank(m, "calorie").toString(), "achievement" to calorieOf(m).toInt().toString()),
                 "measurementInfo" to last?.let { obj("dateTime" to day(it).format(DAY), "smm" to it.s("smm"), "bfmPercent" to it.s("bfmPercent"), "weight" to it.s("weight"), "bmi" to it.s("bmi")) },
-                "todayExerciseInfo" to obj("todayPrivateCourse" to sumT("private"), "todaySwimmingCourse" to sumT("swim"), "todayGroupCourse" to sumT("group"), "todayAerobic" to sumT("aerobic"),
-                    "todayAnaerobic" to "0", "todayDuration" to todays.sumOf { it.i("minutes") }.toString(), "todayCalorie" to todays.sumOf { it.i("calorie") }.toString(),
+                "todayExerciseInfo" to obj("todayPrivateCourse" to sumT("private"), "todaySwimmingCourse" to sumT("swim"), "todayGroupCourse" to sumT("group"), "todayAerobic" to metres(todays.filter { it.s("type") == "aerobic" }.sumOf { it.d("distance") }).toString(),
+                    "todayAnaerobic" to "0", "todayDuration" to todays.sumOf { it.i("minutes") * 60 }.toString(), "todayCalorie" to todays.sumOf { it.i("calorie") }.toString(),
                     "todayFat" to "%.1f".format(todays.sumOf { it.d("calorie") } / 7.7)))
         }
         r("dataAnalysis/rankingList") { m ->
@@ -1019,36 +1026,41 @@ class Routes(private val st: ClubState, private val server: ClubServer) {
                 fun part(t: String) = es.filter { it.s("type") == t }.let { l -> obj("min" to l.sumOf { it.i("minutes") }, "duration" to l.sumOf { it.i("minutes") * 60 },
                     "calorie" to l.sumOf { it.i("calorie") }, "courseTimes" to l.size.toString(), "fat" to "%.1f".format(l.sumOf { it.d("calorie") } / 7.7), "sec" to "0") }
                 obj("dateIndex" to k, "date" to d.format(DAY), "regdate" to d.format(DAY), "calorie" to es.sumOf { it.i("calorie") }.toString(),
-                    "totalConsumption" to es.sumOf { it.i("calorie") }.toString(), "totalExerciseDuration" to es.sumOf { it.i("minutes") }.toString(),
+                    "totalConsumption" to es.sumOf { it.i("calorie") }.toString(), "totalExerciseDuration" to es.sumOf { it.i("minutes") * 60 }.toString(),
                     "aerobic" to part("aerobic"), "privateCourse" to part("private"), "groupCourse" to part("group"), "swimmingCourse" to part("swim"), "list" to emptyList<Any>())
             }, "pageNum", "pageSize", 15)
         }
         r("dataAnalysis/exerciseHistoryDetail") { m ->
             val k = p("dateIndex")
-            val type = when (p("exerciseType")) { "1" -> "aerobic"; "2" -> "private"; "3" -> "group"; "4" -> "swim"; else -> p("exerciseType") }
+            // the app's system types: 1 aerobic, 4 group, 8 private, 16 swim
+            val type = when (p("exerciseType")) { "1" -> "aerobic"; "4" -> "group"; "8" -> "private"; "16" -> "swim"; else -> p("exerciseType") }
             val es = exercises(m).filter { (k.isEmpty() || period(day(it), when (k.length) { 16 -> 2; 6 -> 3; else -> 1 }) == k) && it.s("type") == type }
-            obj("totalDuration" to es.sumOf { it.i("minutes") }.toString(), "totalCalorie" to es.sumOf { it.i("calorie") }.toString(), "totalDistance" to "%.1f".format(es.sumOf { it.d("distance") } * 1000),
-                "totalClassCount" to es.size.toString(), "totalFat" to "%.1f".format(es.sumOf { it.d("calorie") } / 7.7), "duration" to es.sumOf { it.i("minutes") },
-                "distance" to es.sumOf { it.d("distance") } * 1000, "calorie" to es.sumOf { it.d("calorie") }, "fat" to es.sumOf { it.d("calorie") } / 7.7, "emptyFlag" to 0,
-                "exerciseList" to es.map { oyx(it).put("type" to when (it.s("type")) { "aerobic" -> "1"; "private" -> "2"; "group" -> "3"; else -> "4" }, "duration" to (it.l("minutes") * 60).toString(), "distance" to (it.d("distance") * 1000).toString(), "calorie" to it.s("calorie"), "pace" to "", "speed" to "",
+            obj("totalDuration" to es.sumOf { it.i("minutes") * 60 }.toString(), "totalCalorie" to es.sumOf { it.i("calorie") }.toString(), "totalDistance" to "%.1f".format(es.sumOf { it.d("distance") } * 1000),
+                "totalClassCount" to es.size.toString(), "totalFat" to "%.1f".format(es.sumOf { it.d("calorie") } / 7.7), "duration" to es.sumOf { it.i("minutes") * 60 },
+                "distance" to metres(es.sumOf { it.d("distance") }), "calorie" to es.sumOf { it.d("calorie") }, "fat" to es.sumOf { it.d("calorie") } / 7.7, "emptyFlag" to 0,
+                "exerciseList" to es.map { oyx(it).put("type" to when (it.s("type")) { "aerobic" -> "1"; "group" -> "4"; "private" -> "8"; else -> "16" }, "duration" to (it.l("minutes") * 60).toString(), "distance" to metres(it.d("distance")).toString(), "calorie" to it.s("calorie"),
                     "emptyFlag" to 0, "fat" to it.d("calorie") / 7.7) })
         }
         r("thirdDock/getExerciseList") { m ->
             page((if (m == st.member) st.seed.list("outdoorRuns") else emptyList()).map {
                 val start = day(it).atTime(java.time.LocalTime.parse(it.s("startTime")))
-                obj("flagEmpty" to 0, "id" to it.s("id"), "startTime" to start.fmt(), "endTime" to start.plusMinutes(it.l("minutes")).fmt(), "totalLength" to it.d("km") * 1000,
+                obj("flagEmpty" to 0, "id" to it.s("id"), "startTime" to start.fmt(), "endTime" to start.plusMinutes(it.l("minutes")).fmt(), "totalLength" to metres(it.d("km")),
                     "totalTime" to (it.l("minutes") * 60).toString(), "totalSteps" to it.s("steps"), "totalCalories" to it.s("calories"), "highestSpeed" to "%.1f".format(it.d("km") / (it.d("minutes") / 60.0) * 1.2),
-                    "highestSpeedPerkm" to it.d("minutes") / it.d("km") * 0.85, "totalElevation" to "0")
+                    "highestSpeedPerkm" to Math.round(it.d("minutes") * 60 / it.d("km") * 0.85), "totalElevation" to "0")
             }, "pageNum", "pageSize")
         }
         r("dataAnalysis/share") { m ->
             val s = storeOf(m)
-            val d = parseDay(p("dateIndex")) ?: LocalDate.now()
-            val es = exercises(m).filter { day(it) == d }
+            // shareType: 0 the whole day, 3 private, 4 group, 6 swim lessons, 5 the outdoor run exerciseId; weight is the kilos lifted (none recorded here)
+            val run = st.seed.list("outdoorRuns").firstOrNull { m == st.member && int("shareType") == 5 && it.s("id") == p("exerciseId") }
+            val d = run?.let { day(it) } ?: parseDay(p("dateIndex")) ?: LocalDate.now(ZONE)
+            val type = when (int("shareType")) { 3 -> "private"; 4 -> "group"; 5 -> "run"; 6 -> "swim"; else -> "" }
+            val es = run?.let { listOf(obj("minutes" to it.l("minutes"), "distance" to it.d("km"), "calorie" to it.d("calories"))) }
+                ?: exercises(m).filter { day(it) == d && (type.isEmpty() || it.s("type") == type) }
             obj("clubId" to st.clubId.toString(), "clubName" to st.club.s("clubName"), "logo" to st.club.s("clubLogo"), "storeId" to s.s("storeId"), "storeName" to s.s("storeName"),
-                "nickName" to m.s("nickName"), "memberAvatar" to m.s("avatar"), "exerciseDate" to d.format(DAY), "arrivalStoreNum" to arrivals(m).toString(),
-                "calorie" to es.sumOf { it.d("calorie") }, "totalDistance" to es.sumOf { it.d("distance") }, "duration" to es.sumOf { it.l("minutes") * 60 }, "totalTime" to es.sumOf { it.l("minutes") * 60 },
-                "fat" to es.sumOf { it.d("calorie") } / 7.7, "weight" to m.s("weight"), "privateCourseNum" to es.count { it.s("type") == "private" }.toString(),
+                "nickName" to m.s("nickName"), "memberAvatar" to m.s("avatar"), "exerciseDate" to d.format(DAY) + (run?.let { " " + it.s("startTime") } ?: ""), "arrivalStoreNum" to arrivals(m).toString(),
+                "calorie" to es.sumOf { it.d("calorie") }, "totalDistance" to metres(es.sumOf { it.d("distance") }), "duration" to es.sumOf { it.l("minutes") * 60 }, "totalTime" to es.sumOf { it.l("minutes") * 60 },
+                "fat" to es.sumOf { it.d("calorie") } / 7.7, "weight" to 0, "privateCourseNum" to es.count { it.s("type") == "private" }.toString(),
                 "groupCourseNum" to es.count { it.s("type") == "group" }.toString(), "groupCourseName" to es.firstOrNull { it.s("type") == "group" }?.s("className"),
                 "swimmingCourseNum" to es.count { it.s("type") == "swim" }.toString(), "courseNum" to es.size, "customCount" to es.size, "dataSource" to 1,
                 "backgroundImg" to "", "shareSlogan" to "Keep moving", "address" to s.s("address"), "userList" to emptyList<Any>())
