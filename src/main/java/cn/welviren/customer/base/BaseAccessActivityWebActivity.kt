@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Canvas
 import android.graphics.drawable.BitmapDrawable
 import android.media.AudioManager
 import android.net.Uri
@@ -87,7 +88,7 @@ abstract class BaseAccessActivityWebActivity : BasePayActivity() {
         mWebSettings.loadsImagesAutomatically = true
         mWebSettings.cacheMode = WebSettings.LOAD_NO_CACHE
         mWebSettings.javaScriptEnabled = true
-        mWebSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        mWebSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         saveData(mWebSettings)
         newWin(mWebSettings)
 
@@ -156,6 +157,7 @@ abstract class BaseAccessActivityWebActivity : BasePayActivity() {
     }
 
     override fun destroy() {
+        mAudioManager.abandonAudioFocus(IAudioFocusChangeListener)
         super.destroy()
         val url = ah_web_view?.url
         if (url!=null && url.isNotEmpty())
@@ -248,8 +250,12 @@ abstract class BaseAccessActivityWebActivity : BasePayActivity() {
             origin: String,
             callback: GeolocationPermissions.Callback
         ) {
-            callback.invoke(origin, true, false)
-            super.onGeolocationPermissionsShowPrompt(origin, callback)
+            android.app.AlertDialog.Builder(this@BaseAccessActivityWebActivity)
+                .setMessage("$origin 请求获取您的位置信息")
+                .setPositiveButton(android.R.string.ok) { _, _ -> callback.invoke(origin, true, false) }
+                .setNegativeButton(android.R.string.cancel) { _, _ -> callback.invoke(origin, false, false) }
+                .setCancelable(false)
+                .show()
         }
 
         override fun onCreateWindow(
@@ -312,8 +318,13 @@ abstract class BaseAccessActivityWebActivity : BasePayActivity() {
     }
 
     val launcherFileChooser = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-        if (it.resultCode != RESULT_OK || null == it.data) return@registerForActivityResult
+        if (it.resultCode != RESULT_OK || null == it.data) {
+            callbackUploadFileMessage?.onReceiveValue(null)
+            callbackUploadFileMessage = null
+            return@registerForActivityResult
+        }
         val callback = callbackUploadFileMessage ?: return@registerForActivityResult
+        callbackUploadFileMessage = null
         val data = it.data?.data ?: Uri.EMPTY
         val list = arrayOf(data)
         callback.onReceiveValue(list)
@@ -407,7 +418,10 @@ abstract class BaseAccessActivityWebActivity : BasePayActivity() {
                                         val mTarget = mFuture.get()
                                         var mBitmap = (mTarget as? BitmapDrawable)?.bitmap
                                         if (null == mBitmap) {
-                                            mBitmap = Bitmap.createBitmap(0, 0, Bitmap.Config.RGB_565)
+                                            mBitmap = Bitmap.createBitmap(mTarget.intrinsicWidth.coerceAtLeast(1), mTarget.intrinsicHeight.coerceAtLeast(1), Bitmap.Config.RGB_565)
+                                            val mCanvas = Canvas(mBitmap!!)
+                                            mTarget.setBounds(0, 0, mCanvas.width, mCanvas.height)
+                                            mTarget.draw(mCanvas)
                                         }
                                         mBitmap!!
                                     } else {
@@ -428,7 +442,7 @@ abstract class BaseAccessActivityWebActivity : BasePayActivity() {
                                     )
                                     val mFiles = ArrayList<File?>()
                                     mFiles.add(mImgSrc)
-                                    if (mImgSrc?.exists() == false) return@checkPermission
+                                    if (mImgSrc == null || !mImgSrc.exists()) return@checkPermission
 
                                     commonScope.launch {
                                         val mZipFiles = withContext(Dispatchers.IO) {
