@@ -32,7 +32,7 @@ abstract class BaseActivityWrapperWithList : BaseActivityWrapperStandard(), XRec
     abstract fun titleTxt(): CharSequence
     abstract fun adapter(): BaseRecyclerViewAdapter
 
-    fun clickTitleBackEvent(): View.OnClickListener? = null
+    open fun clickTitleBackEvent(): View.OnClickListener? = null
 
     override fun init() {
         if (null != clickTitleBackEvent()) mTitle().leftImage()?.setOnClickListener(clickTitleBackEvent())
