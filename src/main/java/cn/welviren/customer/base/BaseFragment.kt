@@ -10,6 +10,7 @@ import cn.welviren.customer.util.common.NetStateBroadcast
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 
 abstract class BaseFragment : Fragment(), INetStateChangeListener {
 
@@ -77,6 +78,11 @@ abstract class BaseFragment : Fragment(), INetStateChangeListener {
 
 
     override fun onNetStateChanged(conn: Boolean) {
+    }
+
+    override fun onDestroy() {
+        commonCorScope.cancel()
+        super.onDestroy()
     }
 
 
