@@ -75,6 +75,11 @@ abstract class BaseFragmentWrapper : BaseFragment() {
         afterInitView()
     }
 
+    override fun onDestroyView() {
+        ktfmIsPrepared = false
+        super.onDestroyView()
+    }
+
     open fun onInvisible() {
 
     }
