@@ -13,6 +13,7 @@ abstract class BaseKtLazyFmWithPresenter : BaseKtLazyFragment() {
     override fun preInitView() {
         super.preInitView()
         // Set here so iPresenter already exists when initView runs.
+        iPresenter?.destory()
         iPresenter = presenter()
     }
 
