@@ -1,5 +1,6 @@
 package cn.welviren.customer.base
 
+import android.app.AlertDialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Message
@@ -64,7 +65,7 @@ abstract class BaseOutdoorWebActivity : BaseActivityWrapperStandard() {
         mWebSettings.javaScriptEnabled = true
         mWebSettings.javaScriptCanOpenWindowsAutomatically = true
         //和https混合调用
-        mWebSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        mWebSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
 
         //缓存（存储）
         saveData(mWebSettings)
@@ -80,7 +81,7 @@ abstract class BaseOutdoorWebActivity : BaseActivityWrapperStandard() {
 
         findViewById<CSStandardBlockTitle>(R.id.web_title).visibility = if (isVisibleTitle()) View.VISIBLE else View.GONE
 
-        loadWebPage(adsTitle!!, adsUrl!!)
+        loadWebPage(adsTitle ?: "", adsUrl ?: "")
     }
 
     /**
@@ -160,7 +161,13 @@ abstract class BaseOutdoorWebActivity : BaseActivityWrapperStandard() {
         }
 
         override fun onGeolocationPermissionsShowPrompt(origin: String, callback: GeolocationPermissions.Callback) {
-            callback.invoke(origin, true, false)
+            AlertDialog.Builder(this@BaseOutdoorWebActivity)
+                    .setTitle("温馨提示")
+                    .setMessage("$origin 请求获取您的位置信息")
+                    .setPositiveButton("允许") { _, _ -> callback.invoke(origin, true, false) }
+                    .setNegativeButton("拒绝") { _, _ -> callback.invoke(origin, false, false) }
+                    .setOnCancelListener { callback.invoke(origin, false, false) }
+                    .show()
             super.onGeolocationPermissionsShowPrompt(origin, callback)
         }
     }
