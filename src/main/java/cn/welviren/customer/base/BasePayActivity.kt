@@ -17,6 +17,7 @@ import android.widget.TextView
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.lifecycle.Lifecycle
 
 import cn.welviren.customer.R
 import cn.welviren.customer.bean.OrderStatusBean
@@ -325,7 +326,14 @@ abstract class BasePayActivity : BaseActivityWrapperStandard(), IOrderStatusView
                         }"
                     )
                     //查询订单支付状态
-                    commonPresenter.orderStatus(orderId)
+                    runOnUiThread {
+                        // onResume already queries when it has run with mOrderId set.
+                        if (!(mOrderId.isNotEmpty() && lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)))
+                        {
+                            isLoadPay = false
+                            commonPresenter.orderStatus(orderId)
+                        }
+                    }
                 }.start()
             } else
             {
