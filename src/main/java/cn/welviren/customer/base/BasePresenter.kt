@@ -84,7 +84,7 @@ abstract class BasePresenter<V: Any> : IBasePresenter
 
     override fun destory()
     {
-        baseScope.cancel()
+        if (v is AppCompatActivity) baseScope.cancel()
     }
 
     open fun <S> ttype(): Type
@@ -156,11 +156,14 @@ abstract class BasePresenter<V: Any> : IBasePresenter
             if (isNeedDialog)
             {
                 // The dialog cannot be cancelled, so its button is the only way forward.
-                CSDialogSingleBtnTip.with().title(dialogTitle).center().disableCancel().listen { _, _, _ ->
-                    if (context !is LoginActivity) context.startActivity(LoginActivity.obtain(context)
-                            .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-                }.show((context as AppCompatActivity).supportFragmentManager)
+                withContext(Dispatchers.Main)
+                {
+                    CSDialogSingleBtnTip.with().title(dialogTitle).center().disableCancel().listen { _, _, _ ->
+                        if (context !is LoginActivity) context.startActivity(LoginActivity.obtain(context)
+                                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+                    }.show((context as AppCompatActivity).supportFragmentManager)
+                }
             }
             else
             {
