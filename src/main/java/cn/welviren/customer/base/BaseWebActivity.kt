@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Canvas
 import android.graphics.drawable.BitmapDrawable
 import android.media.AudioManager
 import android.net.Uri
@@ -65,8 +66,12 @@ abstract class BaseWebActivity : BaseActivityWrapperStandard() {
     val launcherFileChooser: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result: ActivityResult ->
-        if (result.resultCode != Activity.RESULT_OK || result.data == null) return@registerForActivityResult
         val callbackMsg = callbackUploadFileMessage ?: return@registerForActivityResult
+        callbackUploadFileMessage = null
+        if (result.resultCode != Activity.RESULT_OK || result.data == null) {
+            callbackMsg.onReceiveValue(null)
+            return@registerForActivityResult
+        }
         val resultUri: Uri = result.data?.data ?: Uri.EMPTY
         callbackMsg.onReceiveValue(arrayOf(resultUri))
     }
@@ -97,7 +102,7 @@ abstract class BaseWebActivity : BaseActivityWrapperStandard() {
         webSettings.loadsImagesAutomatically = true
         webSettings.cacheMode = WebSettings.LOAD_NO_CACHE
         webSettings.javaScriptEnabled = true
-        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
 
         saveData(webSettings)
         newWin(webSettings)
@@ -146,6 +151,7 @@ abstract class BaseWebActivity : BaseActivityWrapperStandard() {
     }
 
     override fun destroy() {
+        mAudioManager.abandonAudioFocus(IAudioFocusChangeListener) //释放音频焦点
         super.destroy()
         findViewById<WebView>(R.id.ah_web_view)?.let {
             val url = it.url
@@ -233,8 +239,12 @@ abstract class BaseWebActivity : BaseActivityWrapperStandard() {
             origin: String,
             callback: GeolocationPermissions.Callback
         ) {
-            callback.invoke(origin, true, false)
-            super.onGeolocationPermissionsShowPrompt(origin, callback)
+            android.app.AlertDialog.Builder(this@BaseWebActivity)
+                .setMessage("$origin 请求获取您的位置信息")
+                .setPositiveButton(android.R.string.ok) { _, _ -> callback.invoke(origin, true, false) }
+                .setNegativeButton(android.R.string.cancel) { _, _ -> callback.invoke(origin, false, false) }
+                .setCancelable(false)
+                .show()
         }
 
         override fun onCreateWindow(
@@ -321,7 +331,15 @@ abstract class BaseWebActivity : BaseActivityWrapperStandard() {
                                 if (!isLocalImage) {
                                     val img = Glide.with(this@BaseWebActivity).load(imgSrc).submit().get()
                                     (img as? BitmapDrawable)?.bitmap
-                                        ?: Bitmap.createBitmap(0, 0, Bitmap.Config.RGB_565)
+                                        ?: Bitmap.createBitmap(
+                                            img.intrinsicWidth.coerceAtLeast(1),
+                                            img.intrinsicHeight.coerceAtLeast(1),
+                                            Bitmap.Config.RGB_565
+                                        ).also { bmp ->
+                                            val canvas = Canvas(bmp)
+                                            img.setBounds(0, 0, canvas.width, canvas.height)
+                                            img.draw(canvas)
+                                        }
                                 } else {
                                     val decodeByte = Base64.decode(imgSrc, Base64.DEFAULT)
                                     BitmapFactory.decodeByteArray(decodeByte, 0, decodeByte.size)
@@ -340,7 +358,7 @@ abstract class BaseWebActivity : BaseActivityWrapperStandard() {
                                     bitmap, this@BaseWebActivity.cacheDir.absolutePath + File.separator + "share",
                                     "${System.currentTimeMillis()}.jpg"
                                 )
-                                if (file?.exists() == false)
+                                if (file == null || !file.exists())
                                     return@checkPermissionAndDialog
                                 val tmpFiles = arrayListOf(file)
                                 commonScope.launch {
