@@ -101,7 +101,7 @@ class ComWebActivity : BaseWebActivity(), IUserMarathonInfo {
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK && mWebView().canGoBack()) {
-            finish()
+            mWebView().goBack()
             return true
         }
         return super.onKeyDown(keyCode, event)
@@ -252,15 +252,18 @@ class ComWebActivity : BaseWebActivity(), IUserMarathonInfo {
             } catch (e: MalformedURLException) {
                 e.printStackTrace()
             }
+            var conn: HttpURLConnection? = null
             try {
-                val conn = myFileUrl?.openConnection() as HttpURLConnection
+                conn = myFileUrl?.openConnection() as? HttpURLConnection ?: return@Runnable
                 conn.doInput = true
                 conn.connect()
-                val `is` = conn.inputStream
-                bitmap = BitmapFactory.decodeStream(`is`)
-                `is`.close()
+                conn.inputStream.use { `is` ->
+                    bitmap = BitmapFactory.decodeStream(`is`)
+                }
             } catch (e: IOException) {
                 e.printStackTrace()
+            } finally {
+                conn?.disconnect()
             }
         }
         Thread(runnable).start() //开启线程
