@@ -21,6 +21,7 @@ import com.tbruyelle.rxpermissions3.RxPermissions
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -52,7 +53,7 @@ class ComWebNotActivity : BaseWebActivity()
                 {
                     baseScope.launch {
                         loading()
-                        val bp = withContext(Dispatchers.IO) {
+                        val bp = withContext(Dispatchers.Main) {
                             CSLogger.e(TAG, "parseActionClickShareImg width: ${mWebView().width}  height: ${mWebView().height}")
                             // This captures only the WebView's current on-screen size, at 4 bytes
                             // per pixel. For example, 1080x1920 comes to about 8.3 MB. A zero
@@ -91,9 +92,10 @@ class ComWebNotActivity : BaseWebActivity()
                                     }
                                 }
                                 .doOnError {
-                                    CSLogger.e(this, it.message!!)
+                                    loadingHide()
+                                    CSLogger.e(this, it.message ?: "")
                                 }
-                                .subscribe()
+                                .subscribe({}, {})
 
                     }
                 } catch (e: Exception)
@@ -103,6 +105,12 @@ class ComWebNotActivity : BaseWebActivity()
 
             }
         }
+    }
+
+    override fun onDestroy()
+    {
+        baseScope.cancel()
+        super.onDestroy()
     }
 
     /**
