@@ -1,6 +1,7 @@
 package cn.welviren.customer.base
 
 import android.content.Context
+import android.net.Uri
 import cn.welviren.customer.R
 import cn.welviren.customer.bean.home.MainHomeStoreBusiBean
 import cn.welviren.customer.repo.local.CSLocalRepo
@@ -201,7 +202,7 @@ object Constants {
     fun getActivityShareRunUrl(activityId: String): String {
         // Adds the account, club name and current store name, all read from CSLocalRepo at call
         // time, to the same activity page used by getActivityRunUrl.
-        return "${BASE_DOMAIN_ACTIVITY_H5}?id=$activityId&accountId=${CSLocalRepo.userIdPlatform()}&clubName=${CSLocalRepo.clubName()}&curStoreName=${CSLocalRepo.curStoreName()}"
+        return "${BASE_DOMAIN_ACTIVITY_H5}?id=$activityId&accountId=${CSLocalRepo.userIdPlatform()}&clubName=${Uri.encode(CSLocalRepo.clubName())}&curStoreName=${Uri.encode(CSLocalRepo.curStoreName())}"
     }
 
     /**
