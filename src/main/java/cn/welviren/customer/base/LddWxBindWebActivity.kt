@@ -157,10 +157,8 @@ class LddWxBindWebActivity : BaseWebActivity(), IBaseView {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        // Back while page history exists closes the activity instead of stepping back in the
-        // WebView.
         if (keyCode == KeyEvent.KEYCODE_BACK && mWebView().canGoBack()) {
-            finish()
+            mWebView().goBack()
             return true
         }
         return super.onKeyDown(keyCode, event)
