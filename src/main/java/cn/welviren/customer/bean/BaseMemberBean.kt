@@ -50,7 +50,7 @@ class BaseMemberBean(
     val subMobile: String get() {
         // Numbers longer than seven characters keep the first three and last four, e.g.
         // "12345678901" becomes "123****8901"; shorter ones give "".
-        return if (mobile!!.isNotEmpty() && mobile.length > 7) {
+        return if (mobile != null && mobile.isNotEmpty() && mobile.length > 7) {
             mobile.replaceRange(3, mobile.length - 4, "****")
         } else {
             ""
