@@ -438,14 +438,14 @@ open class MainOrderDetailBean(
         get() {
             val color = if (isTD) Color.parseColor("#FFFDD29D") else Color.parseColor("#FFFFFF")
             val yuanStr = CSSysUtil.formatNum(price, 2)
-            // Per the type list, 1 and 3 are count cards, so validDayNum is shown with "次". All
-            // other types use "天".
+            // Per the type list, 1 and 3 are count cards, so entranceTimes is shown with "次". All
+            // other types show validDayNum with "天".
             val dayN = if (productDetailType == 1 || productDetailType == 3) {
-                "$validDayNum" + "次"
+                "$entranceTimes" + "次"
             } else {
                 "$validDayNum" + "天"
             }
-            // For a type 1 card with validDayNum 10, this suffix is "元/10次". It is drawn at 14f,
+            // For a type 1 card with entranceTimes 10, this suffix is "元/10次". It is drawn at 14f,
             // while the price uses 27f.
             val tv_money_1_bl = "元/" + dayN
             // Throws if getDoubleStyle returns null.
