@@ -274,6 +274,7 @@ public class GroupLessonBean implements Parcelable {
         if (start == null || end == null) return 0;
         Calendar now = Calendar.getInstance();
         int minute = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
+        if (start > end) return (minute >= start || minute < end) ? 1 : 0;
         return (minute >= start && minute < end) ? 1 : 0;
     }
 
