@@ -25,16 +25,18 @@ class MStoreListBean(
         dest.writeString(storeName)
         dest.writeString(storeAddress)
         dest.writeDouble(storeDistance ?: 0.0)
+        dest.writeValue(storeId)
     }
 
     /**
-     * This reads the four values in write order, and storeId takes its default of null.
+     * This reads the five values in write order; storeId is read back as a nullable value.
      */
     constructor(parcel: Parcel) : this(
             parcel.readInt(),
             parcel.readString(),
             parcel.readString(),
-            parcel.readDouble()) {
+            parcel.readDouble(),
+            parcel.readValue(Long::class.java.classLoader) as? Long) {
     }
 
 
