@@ -206,7 +206,7 @@ open class MembershipCardBean(
                 "- -"
             }
             // A startTime of 0 means no date and prints "- -".
-            startTime == null || startTime != 0L -> {
+            startTime != null && startTime != 0L -> {
                 CSDateUtils.format(startTime!!,"yyyy.MM.dd")
             }
             else -> {
@@ -217,7 +217,7 @@ open class MembershipCardBean(
 
     fun getLAStartTimes(): String {
         return when {
-            startTime == null || startTime != 0L -> {
+            startTime != null && startTime != 0L -> {
                 CSDateUtils.format(startTime!!,"yyyy.MM.dd")
             }
             else -> {
@@ -229,7 +229,7 @@ open class MembershipCardBean(
     fun getLAEndTimes(): String {
 
         return when {
-            endTime == null || endTime != 0L -> {
+            endTime != null && endTime != 0L -> {
                 CSDateUtils.format(endTime!!,"yyyy.MM.dd")
             }
             else -> {
@@ -241,7 +241,7 @@ open class MembershipCardBean(
     fun getEndTimes(): String {
 
         return when {
-            endTime == null || endTime != 0L -> {
+            endTime != null && endTime != 0L -> {
                 when {
                     // Like getStartTimes, a pending card hides the end date even when endTime is
                     // set.
@@ -261,7 +261,7 @@ open class MembershipCardBean(
 
     fun getLStartTimes(): String {
         return when {
-            startTime == null || startTime != 0L -> {
+            leavingStartTime != null && leavingStartTime != 0L -> {
                 CSDateUtils.format(leavingStartTime!!,"yyyy.MM.dd")
             }
             else -> {
@@ -273,7 +273,7 @@ open class MembershipCardBean(
 
     fun getLEndTimes(): String {
         return when {
-            endTime == null || endTime != 0L -> {
+            leavingEndTime != null && leavingEndTime != 0L -> {
                 CSDateUtils.format(leavingEndTime!!,"yyyy.MM.dd")
             }
             else -> {
@@ -316,11 +316,11 @@ open class MembershipCardBean(
     val leaveTimesDays: SpannableStringBuilder get() {
         val bean = SpannableBean()
         // A negative remaining-days value is shown as 0.
-        surplusDayss = if (surplusDays!! < 0) 0 else surplusDays!!                      // 剩余天数，负数按 0 计
+        surplusDayss = if ((surplusDays ?: 0) < 0) 0 else (surplusDays ?: 0)                      // 剩余天数，负数按 0 计
         // Times cards (1, 3) show remaining visits; every other type shows remaining days.
         bean.firstT = (if (isTimesCard()) "剩余$surplusTimes" + "次" else "剩余$surplusDayss" + "天") + "  |  剩余请假天数"
         bean.sTypeFace = Typeface.BOLD
-        bean.secondT = surplusLeaveDays.toString()
+        bean.secondT = (surplusLeaveDays ?: 0).toString()
         bean.thirdT = "天"
         bean.firstColor = getTDC()
         bean.secondColor = getTDC()
@@ -338,11 +338,11 @@ open class MembershipCardBean(
         bean.sTypeFace = Typeface.BOLD
         // Trial and overlord cards (5, 6) always show remaining days and never the leave suffix.
         if (cardType == 5 || cardType == 6) {
-            surplusDayss = if (surplusDays!! < 0) 0 else surplusDays!!                  // 剩余天数，负数按 0 计
+            surplusDayss = if ((surplusDays ?: 0) < 0) 0 else (surplusDays ?: 0)                  // 剩余天数，负数按 0 计
             bean.secondT  = "$surplusDayss"
             bean.thirdT   = "天"
         } else {
-            surplusDayss = if (surplusDays!! < 0) 0 else surplusDays!!                  // 剩余天数，负数按 0 计
+            surplusDayss = if ((surplusDays ?: 0) < 0) 0 else (surplusDays ?: 0)                  // 剩余天数，负数按 0 计
             var droptime = ""
             var validTime = ""
             if (isTimesCard()) {
