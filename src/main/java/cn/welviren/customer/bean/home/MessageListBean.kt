@@ -30,13 +30,13 @@ class MessageListBean(
 ) : Parcelable {
 
     /**
-     * Must stay declared above imgUrl: initializers run in order, and a regex not yet set would
-     * make imgUrl hold the whole content instead of matches.
+     * Pattern that imgUrl uses to pick image addresses out of content each time it is read.
      */
     var regex = "http(?!(\\.jpg|\\.png)).+?(\\.jpg|\\.png)"
 
     //内容中匹配到的图片地址列表，以字符串形式保存
-    var imgUrl = getAllSatisfyStr(content, regex).toString()
+    var imgUrl = ""
+        get() = if (field.isNotEmpty()) field else (getAllSatisfyStr(content, regex) ?: ArrayList()).toString()
 
     private fun getAllSatisfyStr(source: String?, regex: String?): ArrayList<String>? {
         if (source.isNullOrEmpty())
