@@ -169,7 +169,7 @@ class MshipUseRecord(
                 sb.append(it.first).append(it.second).append("\n")
             }
             // 去掉末尾多余的换行
-            if (sb.lastIndexOf("\n") == sb.length - 1) sb.deleteCharAt(sb.length - 1)
+            if (sb.isNotEmpty() && sb.lastIndexOf("\n") == sb.length - 1) sb.deleteCharAt(sb.length - 1)
             return sb.toString()
         }
 
