@@ -97,6 +97,7 @@ class FmMarathonConductFullFragment : BaseKtLazyWithHiddenFragment(), IFmGetActi
         if (page == 1 && tmpSet.isNotEmpty())
         {
             tmpSet.clear()
+            rowsByStatus.clear()
         }
         b?.forEach { fmbean -> tmpSet.add(fmbean.status.toString()) }
         // HashSet order is unspecified, so group order need not follow status value or server
@@ -108,7 +109,17 @@ class FmMarathonConductFullFragment : BaseKtLazyWithHiddenFragment(), IFmGetActi
             // Statuses with no rows in this response get no group.
             if (fmt.isNotEmpty())
             {
-                otherGroup.add(FmMarathonGroup(i, ArrayList(fmt)))
+                val rows = rowsByStatus.getOrPut(i) { ArrayList() }
+                rows.addAll(fmt)
+                val oldIndex = otherGroup.indexOfFirst { it.header == i }
+                if (oldIndex > -1)
+                {
+                    otherGroup[oldIndex] = FmMarathonGroup(i, ArrayList(rows))
+                }
+                else
+                {
+                    otherGroup.add(FmMarathonGroup(i, ArrayList(rows)))
+                }
             }
         }
 
@@ -124,7 +135,7 @@ class FmMarathonConductFullFragment : BaseKtLazyWithHiddenFragment(), IFmGetActi
 
         //定位到状态为 7 的分组
         val tmpIndex = otherGroup.indexOfFirst { it.header.equals("7") }
-        if (tmpIndex > -1)
+        if (page == 1 && tmpIndex > -1)
         {
             CSLogger.e(this, "tmpIndex: $tmpIndex")
             // Converts a group index into a flat adapter position; -1 when the adapter is null.
@@ -149,6 +160,10 @@ class FmMarathonConductFullFragment : BaseKtLazyWithHiddenFragment(), IFmGetActi
         CSToast.t(requireContext(), e.message)
         // Ends the refresh or load-more animation even on error.
         actionRefreshCompleted(page, view!!.findViewById<CSXRecyclerView>(R.id.csx_coach_lesson))
+        if (page > 1)
+        {
+            page--
+        }
     }
 
 
@@ -158,6 +173,9 @@ class FmMarathonConductFullFragment : BaseKtLazyWithHiddenFragment(), IFmGetActi
 
     // Distinct status values seen in results, kept as strings; cleared only when page 1 arrives.
     private val tmpSet = HashSet<String>()
+
+    // Rows gathered per status across pages; cleared only when page 1 arrives.
+    private val rowsByStatus = HashMap<String, ArrayList<FmMarathonActivityBean>>()
 
 
     override fun onRefresh()
