@@ -257,6 +257,9 @@ open class FmmarathonConductFullGroupAdapter(val c: Context, groups: ArrayList<F
 
             //显示活动时间
             else ->{
+                countDownMaps?.cancel()
+                countDownMap.remove(Name)
+                Status_time.text = ""
                 count_down_LL.visibility = View.GONE
                 Time.visibility = View.VISIBLE
                 Time?.text = "活动时间:" + b?.startTime?.replace("-", "/") + "-" + b?.endTime?.replace(
