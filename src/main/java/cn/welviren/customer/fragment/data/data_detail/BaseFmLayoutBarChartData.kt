@@ -310,7 +310,10 @@ abstract class BaseFmLayoutBarChartData : BaseKtLazyFragment(), OnChartValueSele
                                 val arrStart = convertOriginalDateSDF.parse(arrDate[0])
                                 val arrEnd = convertOriginalDateSDF.parse(arrDate[1])
                                 val curDateInt = System.currentTimeMillis()
-                                if (curDateInt >= arrStart.time && curDateInt <= arrEnd.time) {
+                                val endCal = Calendar.getInstance()
+                                endCal.time = arrEnd
+                                endCal.add(Calendar.DAY_OF_MONTH, 1)
+                                if (curDateInt >= arrStart.time && curDateInt < endCal.timeInMillis) {
                                     isContainsTodayTag = true
                                     bean.dateStr = "本周"
                                 }
