@@ -68,6 +68,7 @@ class FmUserDataDetailCoach : BaseFmUserDataDetailD(), OyxDataView
 
     override fun onRefresh() {
         page = 1
+        flagLoaded = false
         if (lsnType == LsnType.SWIMCOACH) {
             dataPresenter.dataCoachSwimLsn(dateType, page)
         } else {
@@ -153,16 +154,19 @@ class FmUserDataDetailCoach : BaseFmUserDataDetailD(), OyxDataView
     }
 
     override fun chartGestureEndAddData() {
-        dataPresenter.dataCoachGroup(dateType, ++page, 1)
+        if (lsnType == LsnType.SWIMCOACH) dataPresenter.dataCoachSwimLsn(dateType, ++page) else dataPresenter.dataCoachGroup(dateType, ++page, 1)
     }
 
     private var maxYValue: Float = 0.0f
     override fun onData(tmpB: ArrayList<DataOyxBean>?) {
         super.finishRefresh()
-        // An empty response only ends the refresh. The chart keeps its current contents and
+        // An empty response ends the refresh. The chart keeps its current contents and
         // flagLoaded is not set.
-        if (tmpB.isNullOrEmpty())
+        if (tmpB.isNullOrEmpty()) {
+            if (page > 1)
+                page--
             return
+        }
         // A page shorter than chartPageItems is the last one. This stops data() and prefetching
         // from asking for more.
         if (tmpB.size < chartPageItems) {
@@ -238,6 +242,8 @@ class FmUserDataDetailCoach : BaseFmUserDataDetailD(), OyxDataView
 
     override fun onFailed(e: Throwable, code: Int) {
         super.finishRefresh()
+        if (page > 1)
+            page--
         // Falls back to a fixed message when the exception has none.
         CSToast.t(requireContext(), e.message ?: "数据异常")
     }
@@ -250,7 +256,7 @@ class FmUserDataDetailCoach : BaseFmUserDataDetailD(), OyxDataView
         // page is fetched ahead. This only happens if more pages remain, and the double-click
         // check throttles repeat requests.
         if (!SysUtils.isFastDoubleClick() && index < (if (mode == 0) 7 else 5) && !flagLoaded) {
-            dataPresenter.dataCoachGroup(dateType, ++page, 1)
+            if (lsnType == LsnType.SWIMCOACH) dataPresenter.dataCoachSwimLsn(dateType, ++page) else dataPresenter.dataCoachGroup(dateType, ++page, 1)
         }
 
         // Chart indices count back from the end of datas, so index 0 is the last item appended.
