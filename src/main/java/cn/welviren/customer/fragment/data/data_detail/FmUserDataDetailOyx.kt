@@ -68,6 +68,7 @@ class FmUserDataDetailOyx : BaseFmUserDataDetailD(), OyxDataView {
         // A refresh always restarts from the first page, which clears the old data when it
         // arrives.
         page = 1
+        flagLoaded = false
         dataPresenter.dataOyx(dateType, page)
     }
 
@@ -254,7 +255,7 @@ class FmUserDataDetailOyx : BaseFmUserDataDetailD(), OyxDataView {
             barchartSelectedListener?.onBarchartSelected(
                     ShareDataDailyBean(
                             sdate = tmpB.regdate ?: "",
-                            scalorie = tmpB.totalcalorie.toString(),
+                            scalorie = (tmpB.totalcalorie ?: 0).toString(),
                             stotalSportTime = totalCalorie.toString(),
                             stotalDistanceCount = sumMeters.toString()
                     )
@@ -267,8 +268,11 @@ class FmUserDataDetailOyx : BaseFmUserDataDetailD(), OyxDataView {
     override fun onData(data: ArrayList<DataOyxBean>?) {
         finishRefresh()
         // An empty response leaves the current data and flagLoaded unchanged.
-        if (data.isNullOrEmpty())
+        if (data.isNullOrEmpty()) {
+            if (page > 1)
+                page--
             return
+        }
 
         // A page shorter than chartPageItems is the last one. flagLoaded then stops further loads
         // and keeps data() from refreshing again.
@@ -372,6 +376,8 @@ class FmUserDataDetailOyx : BaseFmUserDataDetailD(), OyxDataView {
 
     override fun onFailed(e: Throwable, code: Int) {
         finishRefresh()
+        if (page > 1)
+            page--
         CSToast.t(requireContext(), e.message ?: "数据异常")
     }
 
