@@ -60,6 +60,7 @@ class FmUserDataDetailTuanke : BaseFmUserDataDetailD(), OyxDataView {
     override fun onRefresh() {
         // Resetting to page 1 makes onData clear the chart before adding results.
         page = 1
+        flagLoaded = false
         dataPresenter.dataCoachGroup(dateType, page, 2)
     }
 
@@ -138,6 +139,7 @@ class FmUserDataDetailTuanke : BaseFmUserDataDetailD(), OyxDataView {
 
     override fun chartGestureEndAddData() {
         page = page + 1
+        dataPresenter.dataCoachGroup(dateType, page, 2)
     }
 
     //选中柱状图
@@ -235,8 +237,11 @@ class FmUserDataDetailTuanke : BaseFmUserDataDetailD(), OyxDataView {
     override fun onData(tmpB: ArrayList<DataOyxBean>?) {
         finishRefresh()
         // An empty or null result leaves the current data and flagLoaded as they were.
-        if (tmpB.isNullOrEmpty())
+        if (tmpB.isNullOrEmpty()) {
+            if (page > 1)
+                page--
             return
+        }
 
         // A short page means the server has nothing more, so paging and the refresh in data()
         // stop.
@@ -252,8 +257,6 @@ class FmUserDataDetailTuanke : BaseFmUserDataDetailD(), OyxDataView {
             }
             barChart.setCurrentIndex(0)
         }
-
-        datas.addAll(tmpB)
 
         val chartDatas = arrayListOf<PartModel>()
         if (page == 1 && tmpB.isNotEmpty()) {
@@ -311,6 +314,8 @@ class FmUserDataDetailTuanke : BaseFmUserDataDetailD(), OyxDataView {
 
     override fun onFailed(e: Throwable, code: Int) {
         finishRefresh()
+        if (page > 1)
+            page--
         CSToast.t(requireContext(), "${e.message ?: "数据异常"}")
     }
 
