@@ -176,6 +176,7 @@ class FmUserExerciseHistory : BaseFmLayoutBarChartData(), SwipeRefreshLayout.OnR
     override fun onRefresh() {
         // A pull-to-refresh always restarts from page 1, which clears the chart in onLesson.
         page = 1
+        flagLoaded = false
         userDataSportHistoryPresenter?.getMyClassCurriculum(history_mode, page)
     }
 
@@ -276,7 +277,7 @@ class FmUserExerciseHistory : BaseFmLayoutBarChartData(), SwipeRefreshLayout.OnR
                 // Drops the year, so "yyyy-MM-dd" becomes "MM/dd" here and "yyyy-MM" becomes "MM月"
                 // below.
                 0 -> tmpDate.substring(tmpDate.indexOf("-") + 1, tmpDate.length).replace("-", "/")
-                1 -> {
+                1 -> if (tmpDate.isEmpty()) "" else {
                     // These offsets rely on the 21-character "yyyy-MM-dd,yyyy-MM-dd" from mode 1.
                     // 5..7 and 8..10 are the start month and day, and 16..18 and 19..21 are the
                     // end month and day, giving "MM/dd-MM/dd".
@@ -308,6 +309,8 @@ class FmUserExerciseHistory : BaseFmLayoutBarChartData(), SwipeRefreshLayout.OnR
     override fun onFailed(e: Throwable?, code: Int) {
         CSToast.t(requireContext(), "加载失败")
         finishRefresh()
+        if (page > 1)
+            page--
     }
 
     override fun onSelectedListener(index: Int, partModel: PartModel) {
@@ -339,7 +342,7 @@ class FmUserExerciseHistory : BaseFmLayoutBarChartData(), SwipeRefreshLayout.OnR
     var dateIndex: String = ""
 
     private fun parseSelectedData(tmpB: ExpendUserDataDetailBean) {
-        dateIndex = tmpB.dateIndex!!
+        dateIndex = tmpB.dateIndex ?: ""
 
         if (!tmpB.dateIndex.isNullOrEmpty()) {
             if (mode == 1) {
