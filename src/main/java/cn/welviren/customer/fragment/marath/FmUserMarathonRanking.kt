@@ -51,6 +51,7 @@ class FmUserMarathonRanking : BaseLazyFragmentWithListWrapper(), IFmMarDataRanki
     private val dataRankingMarPageNetBuffer = ReqMemberRankingList()
     private val dataRankingMarPageNetBufferMe = ReqMeRanking()
     private var clubId: String? = ""
+    private var loadedPage = 0
 
     companion object {
         /**
@@ -175,6 +176,7 @@ class FmUserMarathonRanking : BaseLazyFragmentWithListWrapper(), IFmMarDataRanki
 
     override fun onLessonRanKingAll(result: ArrayList<MarathonMemberKingAllBean>?) {
         loadingHide()
+        loadedPage = curPage
         // Refresh and load-more use separate completion calls, and curPage picks which spinner to
         // stop. onFailed uses the same rule.
         if (curPage <= 1) {
@@ -467,7 +469,7 @@ class FmUserMarathonRanking : BaseLazyFragmentWithListWrapper(), IFmMarDataRanki
      * The "me" summary is fetched again on every page, not only on refresh.
      */
     override fun onLoadMore() {
-        curPage++
+        curPage = loadedPage + 1
         dataRankingMarPageNetBuffer.pageNum = curPage
         dataRankingPresenter?.getMemberRankingList(dataRankingMarPageNetBuffer)
         dataRankingPresenter?.getMeRankingList(dataRankingMarPageNetBufferMe)
