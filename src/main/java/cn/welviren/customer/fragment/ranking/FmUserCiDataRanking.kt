@@ -147,7 +147,7 @@ class FmUserCiDataRanking : BaseLazyFragmentWithListWrapper(), IFmUserDataRankin
             setTitleData(b)
         }
         // The refresh runs even when b is null, with the earlier dataList kept.
-        adapter().notifyDataSetChanged()
+        view?.findViewById<CSXRecyclerView>(R.id.rx_fm_user_data_ranking)?.adapter = adapter()
     }
 
     private fun setTitleData(b: FmUserDataRankingBean) {
