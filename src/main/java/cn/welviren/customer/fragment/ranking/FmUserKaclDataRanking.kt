@@ -132,8 +132,8 @@ class FmUserKaclDataRanking : BaseLazyFragmentWithListWrapper(), IFmUserDataRank
             dataList = b
             setTitleData(b)
         }
-        dataList?.rankingInfoList!!.isEmpty()
-        adapter().notifyDataSetChanged()
+        dataList?.rankingInfoList?.isEmpty()
+        requireView().findViewById<CSXRecyclerView>(R.id.rx_fm_user_data_ranking).setAdapter(adapter())
     }
 
     private fun setTitleData(b: FmUserDataRankingBean) {
