@@ -154,12 +154,11 @@ class FmUserKmDataRanking : BaseLazyFragmentWithListWrapper(), IFmUserDataRankin
             setTitleData(b)
         }
 
-        // Requires dataList and its ranking list to be non-null, including on the very first call.
-        if (dataList?.rankingInfoList!!.isEmpty()) {
+        if (dataList?.rankingInfoList?.isEmpty() == true) {
 
         }
         // adapter() builds a new adapter object on every call.
-        adapter().notifyDataSetChanged()
+        requireView().findViewById<CSXRecyclerView>(R.id.rx_fm_user_data_ranking).adapter = adapter()
     }
 
     private fun setTitleData(b: FmUserDataRankingBean) {
