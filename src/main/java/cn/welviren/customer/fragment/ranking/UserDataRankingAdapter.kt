@@ -88,8 +88,8 @@ class UserDataRankingAdapter(c: Context, val datas: FmUserDataRankingBean?) : Un
 
     override fun getItemCount(): Int {
         // The count is the list size, so an empty list gives 0 rows. A null datas or null list
-        // throws.
-        return datas?.rankingInfoList!!.size
+        // also gives 0 rows.
+        return datas?.rankingInfoList?.size ?: 0
     }
 
     override fun emptyView(context: Context?): FrameLayout =
