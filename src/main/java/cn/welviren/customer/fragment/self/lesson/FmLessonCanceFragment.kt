@@ -68,7 +68,7 @@ class FmLessonCanceFragment : BaseLazyFragmentWithListWrapper(),
         // FmLessonBean(-1) as the only item.
         if (curPage == 1) {
             otherDatas.clear()
-            if (b!!.isEmpty()) {
+            if (b.isNullOrEmpty()) {
                 // placeholder item for the empty list
                 otherDatas.add(FmLessonBean(-1))
             }
@@ -81,6 +81,7 @@ class FmLessonCanceFragment : BaseLazyFragmentWithListWrapper(),
     override fun onFailed(e: Throwable, code: Int) {
         CSToast.t(requireContext(), e.message)
         actionRefreshCompleted(curPage, mListView())
+        if (curPage > 1) curPage = curPage - 1
         loadingHide()
     }
 
