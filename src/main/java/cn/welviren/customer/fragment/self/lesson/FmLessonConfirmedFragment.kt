@@ -66,7 +66,7 @@ class FmLessonConfirmedFragment : BaseLazyFragmentWithListWrapper(),
         // FmLessonBean(-1) placeholder.
         if (curPage == 1) {
             otherDatas.clear()
-            if (b!!.isEmpty()) {
+            if (b.isNullOrEmpty()) {
                 // placeholder item for the empty list
                 otherDatas.add(FmLessonBean(-1))
             }
@@ -77,12 +77,14 @@ class FmLessonConfirmedFragment : BaseLazyFragmentWithListWrapper(),
     }
 
     /**
-     * A failure only shows the message and ends the refresh. Items already loaded stay in the
+     * A failure shows the message, ends the refresh and steps a failed later page back so it is
+     * requested again. Items already loaded stay in the
      * list.
      */
     override fun onFailed(e: Throwable, code: Int) {
         CSToast.t(requireContext(), e.message)
         actionRefreshCompleted(curPage, mListView())
+        if (curPage > 1) curPage = curPage - 1
         loadingHide()
     }
 
