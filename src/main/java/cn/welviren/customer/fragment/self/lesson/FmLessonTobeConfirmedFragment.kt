@@ -68,7 +68,7 @@ class FmLessonTobeConfirmedFragment : BaseLazyFragmentWithListWrapper(),
         actionRefreshCompleted(curPage, mListView())
         if (curPage == 1) {
             otherDatas.clear()
-            if (b!!.isEmpty()) {
+            if (b.isNullOrEmpty()) {
                 // placeholder item for the empty list
                 otherDatas.add(FmLessonBean(-1))
             }
@@ -84,8 +84,8 @@ class FmLessonTobeConfirmedFragment : BaseLazyFragmentWithListWrapper(),
     override fun onConfirm(b: String) {
         loadingHide()
         CSToast.t(requireContext(), "确认上课成功")
-        // After a confirmation, the current page is requested again with the same type.
-        fmLessonListPresenter!!.fmMainLessonList(type, curPage)
+        // After a confirmation, the list is refreshed from page 1 with the same type.
+        onRefresh()
     }
 
     override fun onFailed(e: Throwable, code: Int) {
