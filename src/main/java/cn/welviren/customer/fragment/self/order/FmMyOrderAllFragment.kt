@@ -555,9 +555,11 @@ class FmMyOrderAllFragment : BaseLazyFragmentWithListWrapper(), IFmMyOrderAll {
                         tv_my_order_pay_price?.visibility = View.VISIBLE
                         ll_my_order_bom_show?.visibility = View.VISIBLE
                         tv_my_order_refund?.visibility = View.VISIBLE
-                        // When refundAmount is 0, the text is left as it was.
+                        // When refundAmount is 0, the text is cleared.
                         if (b.refundAmount != 0.0) {
                             tv_my_order_refund?.text = "退款金额:¥${CSSCharTool.getParseDoublePrice(b.refundAmount.toString())}"
+                        } else {
+                            tv_my_order_refund?.text = ""
                         }
                         item_my_order_bom_line?.visibility = View.VISIBLE
                         tv_my_order_btn_status?.visibility = View.GONE
