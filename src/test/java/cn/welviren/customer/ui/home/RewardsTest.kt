@@ -95,7 +95,9 @@ class RewardsTest : ClubTest() {
             val prizes = follow(MyMainPrizeListActivity::class.java)
             prizes.root().waitText("Club towel")
             prizes.root().row("Club towel").findViewById<View>(R.id.main_prize_ex).tap()
-            val dialog = prizes.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<DialogFragment>().single()
+            val dialogs = { prizes.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<DialogFragment>() }
+            idleUntil { dialogs().isNotEmpty() }                                    // it opens once the reward's store is back
+            val dialog = dialogs().single()
             assertTrue(dialog.requireView().texts().contains("Riverside Central"))
             dialog.requireView().findViewById<View>(R.id.dialog_base_button_right).tap()
             idleUntil { reward.get("status").asInt == 1 }

@@ -38,6 +38,7 @@ class FmPrizeStateListFragment : BaseLazyFragmentWithListWrapper(), IPrizeStateL
 
     //获取门店信息
     internal var dataStore: GetActivityRewardStoreBean = GetActivityRewardStoreBean()
+    private var pendingStoreDialog: (() -> Unit)? = null
 
     override fun preInitView() {
         // Without a "statusType" argument this is -1, which emptyView treats the same as 0.
@@ -110,12 +111,10 @@ class FmPrizeStateListFragment : BaseLazyFragmentWithListWrapper(), IPrizeStateL
                     tvEx?.setBackgroundResource(R.drawable.shape_corner12_solid_ffd43f)
                 }
 
-                // Requests the store for this row's id. onLessonRewardStore puts the result in
-                // dataStore, which both dialogs below read.
-                loading()
-                fmLessonListPresenter?.getActivityRewardStore(b?.id.toString())
-
                 tvEx?.setOnClickListener {
+                    // Requests the store for this row's id. onLessonRewardStore puts the result in
+                    // dataStore, which both dialogs below read, then shows the dialog.
+                    pendingStoreDialog = {
                     // Unclaimed rows get a cancel/confirm dialog. Confirm claims this rewardId at
                     // dataStore.storeId.
                     if (b?.status==0){
@@ -146,7 +145,9 @@ class FmPrizeStateListFragment : BaseLazyFragmentWithListWrapper(), IPrizeStateL
                             }
                             .show(childFragmentManager)
                     }
-
+                    }
+                    loading()
+                    fmLessonListPresenter?.getActivityRewardStore(b?.id.toString())
                 }
             }
 
@@ -228,7 +229,9 @@ class FmPrizeStateListFragment : BaseLazyFragmentWithListWrapper(), IPrizeStateL
         // A null store keeps the previous dataStore.
         if (store!=null){
            dataStore = store
+           pendingStoreDialog?.invoke()
          }
+        pendingStoreDialog = null
     }
 
     /**
