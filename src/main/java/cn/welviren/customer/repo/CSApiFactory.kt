@@ -164,9 +164,11 @@ object CSApiFactory {
         // Returning a request makes OkHttp retry with it. Returning null hands the 401 back to the
         // caller.
         override fun authenticate(route: Route?, response: Response): Request? {
+            return synchronized(CSApiFactory) {
             CSApiFactory.retryAuthCount++
             CSLogger.e(this, "token is invalid --> re authenticate")
-            if (retryAuthCount < 3) {
+            // A 401 to a request already retried with a fresh token is not refreshed again.
+            if (retryAuthCount < 3 && response.priorResponse?.code != 401) {
                 try {
                     //重新获取token
                     val token = common.token(refreshToken = CSLocalRepo.tokenRefresh(),
@@ -177,6 +179,7 @@ object CSApiFactory {
                     if (token.isSuccessful && token.body()?.access_token != null) {
                         CSLocalRepo.setupToken(token.body()!!)
                         CSLogger.e(this, "token is resetup")
+                        CSApiFactory.retryAuthCount = 1
                         //携带新token重发请求
                         return response.request.newBuilder()
                                 .header(TOKEN_HEADER, "Bearer ${token.body()?.access_token}")
@@ -194,6 +197,7 @@ object CSApiFactory {
             CSApiFactory.retryAuthCount = 1
             CSLogger.e(this, "token re authenticate ")
             return null
+            }
         }
     }
 
