@@ -373,6 +373,8 @@ class UserMarathonActyActivity : BaseActivityWrapperStandard()
         // The indicator is also stopped on failure. Otherwise the list would stay in its loading
         // state.
         actionRefreshCompleted(page, (findViewById<CSXRecyclerView>(R.id.csx_coach_lesson)))
+        // A failed load-more gives its page back, so the next pull requests it again.
+        if (page > 1) page -= 1
     }
 
     private var page = 1
