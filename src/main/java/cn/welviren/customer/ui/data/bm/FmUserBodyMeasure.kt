@@ -520,7 +520,7 @@ class FmUserBodyMeasure : BaseKtLazyWithHiddenFragment(), IUsrBodyMeasureDetail,
                     // jumpSharePage, so the share page gets the rounded visceral-fat value and the
                     // "1.0-9.0" range, not the raw server values. For example, 8.6 becomes "9".
                     if ((a.type?.toInt() ?: 0) == 4) {
-                        val fva = a.value?.toFloat()?.roundToInt()?.toString() ?: ""
+                        val fva = a.value?.let { if (TextUtils.isEmpty(it)) 0f else it.toFloat() }?.roundToInt()?.toString() ?: ""
                         a.value = fva
                         a.values = "1.0-9.0"
                     }
@@ -757,7 +757,7 @@ class FmUserBodyMeasure : BaseKtLazyWithHiddenFragment(), IUsrBodyMeasureDetail,
                         }
                 //偏高/正常/偏低   信息
                 val colorTipTxt =
-                        if (curPercent > range0 && curPercent < range1) {
+                        if (curPercent >= range0 && curPercent < range1) {
                             Color.parseColor("#BAA678")
                         } else {
                             Color.parseColor("#FA6400")
@@ -765,7 +765,7 @@ class FmUserBodyMeasure : BaseKtLazyWithHiddenFragment(), IUsrBodyMeasureDetail,
                 val tipTxt =
                         if (curPercent < range0) {
                             "偏低"
-                        } else if (curPercent > range0 && curPercent < range1) {
+                        } else if (curPercent >= range0 && curPercent < range1) {
                             "正常"
                         } else {
                             "偏高"
@@ -808,8 +808,7 @@ class FmUserBodyMeasure : BaseKtLazyWithHiddenFragment(), IUsrBodyMeasureDetail,
         if (curValue != 0f) {
             //带单位说明
             ss0 = SpannableString(
-                    "${CSSysUtil.formatNum(curValue.toDouble(), 1)}kg" +
-                            "${if (ss00 == null) "" else "\n"}"
+                    "${CSSysUtil.formatNum(curValue.toDouble(), 1)}kg"
             )
             ss0.setSpan(
                 CsSpanTypeface(
@@ -825,8 +824,8 @@ class FmUserBodyMeasure : BaseKtLazyWithHiddenFragment(), IUsrBodyMeasureDetail,
         if (!valuePercent.isNullOrEmpty()) {
             //带百分比
             val ss1 = SpannableString(
-                    "${CSSysUtil.formatNum(valuePercent.toDouble(), 1)}%" +
-                            "${if (ss0 == null) "" else "\n"}"
+                    "${if (ss0 == null) "" else "\n"}" +
+                            "${CSSysUtil.formatNum(valuePercent.toDouble(), 1)}%"
             )
             ss1.setSpan(
                 CsSpanTypeface(
