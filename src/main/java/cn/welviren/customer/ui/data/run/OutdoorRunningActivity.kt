@@ -191,6 +191,7 @@ class OutdoorRunningActivity : BaseActivityWrapperStandard(), IOutDoorRunning, X
     }
 
     var pageNum = 1
+    private var loadedPage = 0
 
     /**
      * Resetting to page 1 makes onLesson replace the list instead of appending.
@@ -203,7 +204,7 @@ class OutdoorRunningActivity : BaseActivityWrapperStandard(), IOutDoorRunning, X
 
     override fun onLoadMore() {
         loading()
-        pageNum++
+        pageNum = loadedPage + 1
 
         outDoorRunningPresenter.getGuDongRunningData(pageNum)
     }
@@ -211,6 +212,7 @@ class OutdoorRunningActivity : BaseActivityWrapperStandard(), IOutDoorRunning, X
     override fun onLesson(list: ArrayList<OutDoorRunningBean>?) {
 
         loadingHide()
+        loadedPage = pageNum
         actionRefreshCompleted(pageNum, findViewById<CSXRecyclerView>(R.id.ry_out_door_running))
         // The first page replaces the data, and an empty first page becomes one placeholder item.
         // Later pages append, and an empty later page adds nothing.
