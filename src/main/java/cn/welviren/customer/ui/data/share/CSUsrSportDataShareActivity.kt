@@ -229,7 +229,7 @@ class CSUsrSportDataShareActivity : BaseActivityWrapperStandard(), IUsrSportData
 
                 //  日期 + 门店名称
                 findViewById<CSTextView>(R.id.ausds_subtitle).text =
-                    CsCharTools.format4ExpendMonthDay(b?.exerciseDate) + "  $subtitle"
+                    (CsCharTools.format4ExpendMonthDay(b?.exerciseDate) ?: "") + "  $subtitle"
             }
         }
 
@@ -389,6 +389,7 @@ class CSUsrSportDataShareActivity : BaseActivityWrapperStandard(), IUsrSportData
         commonScope.launch {
             //  截图
             val file = withContext(Dispatchers.IO) {
+                val bitmap = withContext(Dispatchers.Main) {
                 RectF().set(
                     findViewById<ConstraintLayout>(R.id.ausds_container).left.toFloat(),
                     findViewById<ConstraintLayout>(R.id.ausds_container).top.toFloat(),
@@ -407,6 +408,8 @@ class CSUsrSportDataShareActivity : BaseActivityWrapperStandard(), IUsrSportData
                 // empty in the saved image.
                 canvas.drawColor(Color.WHITE)
                 findViewById<ConstraintLayout>(R.id.ausds_container).draw(canvas)
+                bitmap
+                }
 
                 val parentPath =
                     Environment.getExternalStorageDirectory().absolutePath + "/Pictures/LianDuoDuo/"
