@@ -55,7 +55,7 @@ class UserDataPrivateActivity : BaseActivityWrapperStandard(),
     override fun layoutResId(): Int = R.layout.activity_user_data_aerobic
 
     override fun init() {
-        dataDateIndex = intent.getStringExtra("data_dateIndex").toString()
+        dataDateIndex = intent.getStringExtra("data_dateIndex") ?: ""
         historyMode = intent.getIntExtra("history_mode", -1)
         // Falls back to COACH when the extra is missing or is not a LsnType.
         lsnType = (intent.getSerializableExtra("lsnType") as? LsnType) ?: LsnType.COACH
