@@ -39,9 +39,8 @@ class FmBuyOtherFragment : BaseLazyFragmentWithListWrapper(), MshipOtherView, MB
 
     override fun data() {
         loading()
-        // onDataResult clears the list and adds its bean tagged type 1. onData appends an entry
-        // tagged 2 and is the only callback that notifies the adapter. An entry from onData
-        // survives only if it arrives after onDataResult.
+        // onDataResult replaces all but the type 2 entry with its bean tagged type 1. onData
+        // replaces the entry tagged 2. Both notify the adapter, so either order works.
         memberCardPresenter!!.hBOtherP()
 
         // Load more is off because both results form one unpaged list.
@@ -65,14 +64,16 @@ class FmBuyOtherFragment : BaseLazyFragmentWithListWrapper(), MshipOtherView, MB
         actionRefreshCompleted(1, mListView())
 
         loadingHide()
-        otherDatas.clear()
+        otherDatas.removeAll { it.type != 2 }
         if (b != null) {
             b.type = 1
-            otherDatas.add(b)
+            otherDatas.add(0, b)
         }
+        otherAdapter!!.notifyDataSetChanged()
     }
 
     override fun onData(b: Double?) {
+        otherDatas.removeAll { it.type == 2 }
         if (b != null) {
             otherDatas.add(OtherBean(0, b, null, null, null, 2))
         }
