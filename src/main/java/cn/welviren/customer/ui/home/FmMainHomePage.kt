@@ -277,7 +277,7 @@ class FmMainHomePage : BaseKtLazyWithHiddenFragment(),
         storeInfo?.address?.let {
             CSLocalRepo.setAddress(it)
         }
-        CSLocalRepo.setLatLng(storeInfo?.latitude?.toFloat() ?: 0F, storeInfo?.latitude?.toFloat() ?: 0F)
+        CSLocalRepo.setLatLng(storeInfo?.latitude?.toFloat() ?: 0F, storeInfo?.longitude?.toFloat() ?: 0F)
         CSLogger.e(this, "CSLocalRepo.clubId: ${CSLocalRepo.clubId()}")
         CSImageLoader.display(
             fmhp_title_club_logo,
