@@ -112,6 +112,7 @@ class FmProductStoredCardList : BaseLazyFragmentWithListWrapper(), IBuyStoredCar
     override fun onFailed(e: Throwable, code: Int) {
         loadingHide()
         actionRefreshCompleted(curPage, mListView())
+        if (curPage > 1) --curPage
         CSToast.t(requireContext(), e.message)
     }
 
