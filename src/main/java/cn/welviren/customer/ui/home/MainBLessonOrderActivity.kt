@@ -270,7 +270,7 @@ class MainBLessonOrderActivity : BasePayActivity(),
         unitPrice = b.price
         orderData.price = b.price
         orderData.name = b.courseName
-        orderData.actualAmount = b.price
+        orderData.actualAmount = b.price?.times(b.startNum!!)
         orderData.storeName = b.storeName
         orderData.coursePriceId = b.priceId
         orderData.number = b.startNum
@@ -279,8 +279,8 @@ class MainBLessonOrderActivity : BasePayActivity(),
         // picker.
         orderData.userId = coachId
         orderData.userName = b.coachName
-        setTotalPrice(b.price)
-        findViewById<CSTextView>(R.id.m_order_total_amount).text = getTotalPrice(b.price ?: 0.0)
+        setTotalPrice(b.price?.times(b.startNum!!))
+        findViewById<CSTextView>(R.id.m_order_total_amount).text = getTotalPrice((b.price ?: 0.0) * b.startNum!!)
         orderData.instructorId = coachId
         orderData.instructorName = b.coachName
         orderData.duration = b.courseTime
