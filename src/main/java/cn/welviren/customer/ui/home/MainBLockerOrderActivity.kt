@@ -69,6 +69,8 @@ class MainBLockerOrderActivity : BasePayActivity(),SnappingStepperValueChangeLis
 
     var curPrice: OLockerPriceBean? = null
     private var isContractStatus = false
+    private var contractStatusReady = false
+    private var lockerDetailReady = false
 
     private var memberCardPresenter: MemberCardPresenter? = null
     private var priceAdapter: UnicoRecyAdapter<OLockerPriceBean>? = null
@@ -358,6 +360,8 @@ class MainBLockerOrderActivity : BasePayActivity(),SnappingStepperValueChangeLis
         // Falls back to the locally stored current store when the response carries no storeId. The
         // agreement request uses this value.
         storeId=b?.storeId?.toString()?: CSLocalRepo.curStoreId()
+        lockerDetailReady = true
+        if (contractStatusReady) memberCardPresenter!!.orderAgreement(5, storeId)
         orderData.name = b?.lockerNum
         // A non-numeric lockerNum id leaves lockerId null.
         orderData.lockerId = b?.lockerId?.toLongOrNull()
@@ -449,6 +453,7 @@ class MainBLockerOrderActivity : BasePayActivity(),SnappingStepperValueChangeLis
             setTotalPrice(unitPrice * buyTimes)
             validDay = curPrice?.validDay ?: 0
             findViewById<CSTextView>(R.id.m_order_total_amount).text = getTotalPrice(totalPrice ?: 0.00)
+            onValueChange(null, buyTimes, 0f)
         }
         priceAdapter!!.notifyDataSetChanged()
     }
@@ -466,7 +471,8 @@ class MainBLockerOrderActivity : BasePayActivity(),SnappingStepperValueChangeLis
             isContractStatus = false
         }
         // Requested here, not in init, so onData(String) sees the final isContractStatus.
-        memberCardPresenter!!.orderAgreement(5, storeId)
+        contractStatusReady = true
+        if (lockerDetailReady) memberCardPresenter!!.orderAgreement(5, storeId)
     }
 
     /**
@@ -549,7 +555,7 @@ class MainBLockerOrderActivity : BasePayActivity(),SnappingStepperValueChangeLis
             }
             else -> {
                 val tip = dialogTip.title("温馨提示")
-                        .center().message(e.message!!)
+                        .center().message(e.message ?: "error")
                         .btnTxt("确定")
                         .disableCancel()
                         .listen { _, _, _ -> }
