@@ -251,7 +251,7 @@ class MainBMembershipOrderActivity : BasePayActivity(),
             ArrayList()
         )
         currentData = bean
-        b!!
+        val b = bean!!
         findViewById<CSImageView>(R.id.main_mem_detail_bg).setBackgroundResource(b.cardBgB)
         findViewById<CSTextView>(R.id.main_mem_detail_name).text = b.cardName
         findViewById<CSTextView>(R.id.main_mem_detail_name).setTextColor(b.cardNameC)
@@ -297,7 +297,9 @@ class MainBMembershipOrderActivity : BasePayActivity(),
             orderData.userId = b.defaultSaleManId?.toLongOrNull()
         }
         ////添加门店
+        store.clear()
         store.addAll(b.supportStores)
+        supporeAreas.clear()
         supporeAreas.addAll(b.supportAreas ?: ArrayList())
 
         findViewById<CSTextView>(R.id.m_order_total_amount).text = getTotalPrice(b.sellPrice ?: 0.0)
@@ -335,7 +337,7 @@ class MainBMembershipOrderActivity : BasePayActivity(),
         orderData.price = b.sellPrice
         orderData.name = b.cardName
         orderData.storeId = storeId                         //购卡门店
-        orderData.storeName = b.supportStores[0].storeName ?: CSLocalRepo.curStoreName()
+        orderData.storeName = b.supportStores.firstOrNull()?.storeName ?: CSLocalRepo.curStoreName()
         orderData.clubId = CSLocalRepo.clubId().toLong()
         orderData.number = 1
         orderData.actualAmount = b.sellPrice
