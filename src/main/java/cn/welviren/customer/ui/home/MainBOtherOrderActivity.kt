@@ -121,14 +121,14 @@ class MainBOtherOrderActivity: BasePayActivity(), SnappingStepperValueChangeList
         findViewById<CSStandardRowBlock>(R.id.item_order_lesson_duration).eleEndText(bean.clubName!!)
         // These seed values hold only until the stepper reports a new value or onDataResult resets
         // them.
-        orderData.number = 10
+        orderData.number = 1
         orderData.actualAmount = bean.showerPrice
         orderData.productId = bean.showerId
         orderData.storeName = bean.storeName
         orderData.price = bean.showerPrice
-        // Example: a showerPrice of 4.0 gives an originalPrice of 40.0. A null price counts as
-        // 0.0.
-        orderData.originalPrice = (bean.showerPrice ?: 0.0) * 10
+        // Example: a showerPrice of 4.0 gives an originalPrice of 4.0 for one unit. A null price
+        // counts as 0.0.
+        orderData.originalPrice = bean.showerPrice ?: 0.0
 
         val timesAdapter = object : UnicoRecyAdapter<Int>(this, times.toMutableList(), R.layout.item_other_times) {
             override fun convert(holder: UnicoViewsHolder?, item: Int?, position: Int, payloads: MutableList<Any>) {
@@ -228,7 +228,7 @@ class MainBOtherOrderActivity: BasePayActivity(), SnappingStepperValueChangeList
         orderData.productId = b.showerId
         orderData.storeName = b.storeName
         orderData.originalPrice = b.showerPrice
-        orderData.originalPrice = (b.showerPrice ?: 0.0) * 10
+        orderData.originalPrice = b.showerPrice ?: 0.0
 
     }
 
