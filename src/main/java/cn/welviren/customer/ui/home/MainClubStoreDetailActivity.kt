@@ -64,9 +64,9 @@ class MainClubStoreDetailActivity : BaseActivityWrapperStandard(), MCSDetail {
     }
 
     override fun init() {
-        // Replaces the locally stored store id with the "id" extra, which is -1 when the starting
-        // intent has no such extra.
-        storeId = intent.getLongExtra("id", -1)
+        // Replaces the locally stored store id with the "id" extra, keeping the stored id when the
+        // starting intent has no such extra.
+        storeId = intent.getLongExtra("id", storeId)
         homePresenter = MainHomePresenter()
         homePresenter!!.attach(this)
 
@@ -158,7 +158,7 @@ class MainClubStoreDetailActivity : BaseActivityWrapperStandard(), MCSDetail {
             } else if (!oldl && t > range) {
                 //滑动距离超过头图
                 this.TitleAlphaChange(1, 1f)
-                this.HeaderTranslate(d225)
+                this.HeaderTranslate(range)
             } else if (oldl && t.toFloat() <= range) {
                 TitleAlphaChange(t, range)
                 this.HeaderTranslate(t.toFloat())
