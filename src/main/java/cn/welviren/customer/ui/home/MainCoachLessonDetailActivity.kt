@@ -117,7 +117,7 @@ class MainCoachLessonDetailActivity : BaseActivityWrapperStandard(),
         layout_scroll.setOnScrollListener { _, dy, pst ->
             val mHeaderHeight_px = mMinHeaderHeight - mHeaderHeight
             // Past the range with pst false, the toolbar is forced fully opaque and the header is
-            // pinned at mMinHeaderHeight. Past the range with pst true, nothing is updated.
+            // pinned at mHeaderHeight_px. Past the range with pst true, nothing is updated.
             when {
                 !pst && dy <= mHeaderHeight_px -> {
                     toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.color_white))
@@ -126,7 +126,7 @@ class MainCoachLessonDetailActivity : BaseActivityWrapperStandard(),
                 }
                 !pst -> {
                     TitleAlphaChange(1, 1f)
-                    HeaderTranslate(mMinHeaderHeight)
+                    HeaderTranslate(mHeaderHeight_px)
                 }
                 dy <= mHeaderHeight_px -> {
                     TitleAlphaChange(dy, mHeaderHeight_px)
