@@ -305,6 +305,8 @@ class MainCoinCenterActivity : BaseActivityWrapperStandard(),
         } else {
             //超值推荐列表 + 超值推荐标题父容器
             findViewById<ConstraintLayout>(R.id.coin_market_recommend_container).visibility = View.VISIBLE
+            findViewById<RecyclerView>(R.id.coin_row_recommend_list).visibility = View.VISIBLE
+            findViewById<CSStandardRowBlock>(R.id.coin_row_recommend).visibility = View.VISIBLE
             // The grid has 3 columns. With fewer than 3 items, the recommend header row is hidden
             // while the list stays visible.
             if (b.size < 3) {
