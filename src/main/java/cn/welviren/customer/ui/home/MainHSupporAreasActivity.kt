@@ -56,8 +56,8 @@ class MainHSupporAreasActivity : BaseActivityWrapperStandard() {
 
             override fun itemViewType(position: Int): Int = if (list.size > 0) 1 else -1
 
-            // Counts the same datas list that was handed to the adapter.
-            override fun getItemCount(): Int = datas.size
+            // Counts the same datas list that was handed to the adapter, or one placeholder row when it is empty.
+            override fun getItemCount(): Int = if (datas.size > 0) datas.size else 1
 
             override fun emptyView(context: Context?): FrameLayout {
                 return CSViewUtils.createEmptyView(
