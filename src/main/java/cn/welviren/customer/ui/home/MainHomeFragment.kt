@@ -143,6 +143,8 @@ class MainHomeFragment : BaseKtLazyWithHiddenFragment(),
      */
     private var latitude = 0.0
     private var longitude = 0.0
+    private var storeLatitude = 0.0
+    private var storeLongitude = 0.0
 
     internal val mineAccountPresenter: MineSettingManagerPresenter by lazy {
         MineSettingManagerPresenter()
@@ -367,6 +369,8 @@ class MainHomeFragment : BaseKtLazyWithHiddenFragment(),
         }
         // latitude and longitude are converted without a null check, so both must be present.
         CSLocalRepo.setLatLng(store.latitude.toFloat(),store.longitude.toFloat())
+        storeLatitude = store.latitude.toDouble()
+        storeLongitude = store.longitude.toDouble()
         requireView().findViewById<CSTextView>(R.id.main_store_location).text = store.getDistanceS(requireContext())
         requireView().findViewById<CSTextView>(R.id.main_store_name).text = CSSCharTool.getSPDoubleStyle(
                 SpannableBean().apply {
@@ -533,7 +537,7 @@ class MainHomeFragment : BaseKtLazyWithHiddenFragment(),
                         .listen { pos, value ->
                             CSSysUtil.mapRoutePlan(
                                     requireContext(),
-                                    pos, MapRouteBean(LatLng(latitude, longitude), address))
+                                    pos, MapRouteBean(LatLng(storeLatitude, storeLongitude), address))
                         }.show(requireActivity().supportFragmentManager)
             }
             R.id.main_store_image, R.id.main_store_name -> { /*门店*/
@@ -650,14 +654,14 @@ class MainHomeFragment : BaseKtLazyWithHiddenFragment(),
     }
 
     /**
-     * A null list throws and an empty list returns false. Otherwise the non-local return inside
-     * firstOrNull returns the first card's isLeaveEnable, so only the first card decides.
+     * A null list throws and an empty list returns false. Otherwise it returns true when any card
+     * allows leave.
      */
     fun isLeaveEnable(b: List<MembershipCardBean>?): Boolean {
         if (b!!.isEmpty())  return false
-        b.firstOrNull {
-            return it.isLeaveEnable()
-        }
+        if (b.firstOrNull {
+            it.isLeaveEnable()
+        } != null) return true
         return false
     }
 
