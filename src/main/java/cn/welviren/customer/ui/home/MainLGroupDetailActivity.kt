@@ -182,7 +182,7 @@ class MainLGroupDetailActivity : BaseActivityWrapperStandard(),
         endTime = b?.classTimeE() ?: ""
         message = b?.successAppointTitle() ?: SpannableStringBuilder()
         //bottom btn
-        executeReserveTube(b)
+        if (b != null) executeReserveTube(b)
     }
 
     override fun onData(b: Int?) {
@@ -634,7 +634,7 @@ class MainLGroupDetailActivity : BaseActivityWrapperStandard(),
                     layout_btn_submit!!.text = SpannableString(b.lessonStatusS).apply { setSpan(StyleSpan(android.graphics.Typeface.BOLD), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE) }
                     // Status 0 gets a fixed free-booking label and 8 a cancel-queue label. All
                     // other statuses show the server text in lessonStatusS.
-                    layout_btn_submit.text = when (b.courseStatus) {
+                    layout_btn_submit.text = SpannableString(when (b.courseStatus) {
                         0 -> {
                             "免费预约 ¥0.0"
                         }
@@ -644,7 +644,7 @@ class MainLGroupDetailActivity : BaseActivityWrapperStandard(),
                         else -> {
                             b.lessonStatusS
                         }
-                    }
+                    }).apply { setSpan(StyleSpan(android.graphics.Typeface.BOLD), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE) }
                     //status:0可约 1不可约 2失效 3已预约 4已上  5潜在 6已约满且排队 7已约满且不让排队 8已排队 9没约满但不让排队
                     layout_btn_submit.isEnabled = (b.courseStatus == 0 || b.courseStatus == 5 || b.courseStatus == 6 || b.courseStatus == 8 || b.courseStatus == 9)
                     when (b.courseStatus) {
