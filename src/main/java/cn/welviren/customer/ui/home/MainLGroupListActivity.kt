@@ -242,6 +242,10 @@ class MainLGroupListActivity :
     override fun onFailed(e: Throwable, code: Int) {
         loadingHide()
         actionRefreshCompleted(curPage, lesson_group_list)
+        // A failed load-more leaves the page number where it was, so the next pull asks for it again.
+        if (curPage > 1) {
+            curPage = curPage - 1
+        }
         CSToast.t(this, e.message)
     }
 
