@@ -512,9 +512,9 @@ class MainLGroupQueueDetailActivity : BaseActivityWrapperStandard(),
         }
         data.addAll(b)
         if (data.isNotEmpty()) {
-            // By default the first package is selected. This is 0 even if that package has
-            // enabledState 7, unless the reordering below changes it.
-            indexSelected = 0
+            // By default the first package whose enabledState is not 7 is selected, or -1 if
+            // there is none, unless the reordering below changes it.
+            indexSelected = data.indexOfFirst { it.enabledState != 7 }
             //将最近一次选择的课程包排到首位
             if (packIsShow) {
                 var id = ""
