@@ -310,11 +310,9 @@ class MainLeaveActivity : BaseActivityWrapperStandard(), SnappingStepperValueCha
 
         leave_list.smoothScrollToPosition(lastPosition)
 
-        // Card state is set up here only on first load. After that, it follows the card that is
-        // first visible when scrolling stops.
-        if (cardId == null) {
-            setupDefaultData(0)
-        }
+        // Card state is set up here for the target card on every load. After that, it follows the
+        // card that is first visible when scrolling stops.
+        setupDefaultData(lastPosition)
     }
 
     override fun onLeaveResult(b: String) {
