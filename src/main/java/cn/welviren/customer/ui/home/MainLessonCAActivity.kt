@@ -183,7 +183,7 @@ class MainLessonCAActivity : BaseActivityWrapperStandard(), LessonCoachList, LCo
                 val endLt = LocalDateTime.parse(leavingEndTime, DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss"))
                 val tdClick = LocalDateTime.parse(sDateTime, DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss"))
                 //若当前选择时间在放假时间段内, 则提示并最终返回
-                if (tdClick.isAfter(startLt) && tdClick.isBefore(endLt)) {
+                if (!tdClick.isBefore(startLt) && tdClick.isBefore(endLt)) {
                     val sstart = CSDateUtils.formatNormalDateWithPattern("yyyy.MM.dd HH:mm", leavingStartTime)
                     val send = CSDateUtils.formatNormalDateWithPattern("yyyy.MM.dd HH:mm", leavingEndTime)
                     val tips = "您当前选择的时间处于门店放假时间内" +
@@ -652,6 +652,10 @@ class MainLessonCAActivity : BaseActivityWrapperStandard(), LessonCoachList, LCo
             }
         } catch (e: Exception) {
             ArrayList<String>()
+        }
+        if (timeList.isEmpty()) {
+            emptyView(b)
+            return
         }
         var originSTime = LocalDateTime.parse(timeList[0], DateTimeFormat.forPattern("HH:mm:ss"))
         var originETime = LocalDateTime.parse(timeList[1], DateTimeFormat.forPattern("HH:mm:ss"))
