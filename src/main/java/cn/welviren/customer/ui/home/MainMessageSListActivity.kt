@@ -125,13 +125,14 @@ class MainMessageSListActivity : BaseActivityWrapperWithList(), MessageListView,
 
             if (b.isNullOrEmpty()) datas.add(MessageListBean(flagEmpty = -1))
         }
-        datas.addAll(b!!)
+        if (b != null) datas.addAll(b)
         messageAdapter?.notifyDataSetChanged()
     }
 
     override fun onFailed(e: Throwable, code: Int)
     {
         actionRefreshCompleted(curPage, mListView())
+        if (curPage > 1) curPage--
         CSToast.t(this, e.message)
         loadingHide()
     }
