@@ -63,6 +63,7 @@ import kotlinx.android.synthetic.main.activity_main_overlord.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -205,10 +206,11 @@ class MainOverlordActivity
                         val lastVisiblePosition = lm.findFirstVisibleItemPosition()
                         // PagerSnapHelper settles one card per page, so the first visible position
                         // is taken as the current card once scrolling stops.
-                        currentData = overlordTmp[lastVisiblePosition]
+                        currentData = overlordTmp.getOrNull(lastVisiblePosition)
                         if (currentData == null) return
 
                         overlordBean = currentData
+                        shareData = null
                         selected.clear()
                         // The selection is cleared first, so only the settled card is marked,
                         // keyed by the hash of its experienceCardId.
@@ -338,7 +340,7 @@ class MainOverlordActivity
     private fun operatePicture(targetShareView: View, sType: Int) {
         baseScope.launch {
             var bitmap: Bitmap = run {
-                withContext(Dispatchers.IO) {
+                withContext(Dispatchers.Main) {
                     CSLogger.e(this@MainOverlordActivity, "parseActionClickShareImg width: ${ targetShareView.width }  height: ${targetShareView.height}")
                     // The view must already be laid out, because Bitmap.createBitmap throws when
                     // width or height is zero.
@@ -425,6 +427,11 @@ class MainOverlordActivity
 
     // Main-thread scope with its own Job; code after each withContext resumes on the main thread.
     val baseScope: CoroutineScope by lazy { CoroutineScope(Dispatchers.Main + Job()) }
+
+    override fun onDestroy() {
+        baseScope.cancel()
+        super.onDestroy()
+    }
 
     // Only a cancelled share shows a toast; success and error are only logged.
     private val platActionListener: PlatActionListener = object : PlatActionListener {
