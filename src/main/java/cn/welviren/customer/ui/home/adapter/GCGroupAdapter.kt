@@ -129,6 +129,7 @@ class GCGroupAdapter(
                 "免费预约"
             else
                 "课程包预约"
+            lessonTag.visibility = View.VISIBLE
             mainLessonStatus.visibility = View.VISIBLE
             mainLessonStatus.text = child.lessonStatusS
             mainLessonStatus.setBackgroundResource(child.lessonStatusBg)
@@ -171,6 +172,7 @@ class GCGroupAdapter(
         } else if (lesson.lessonType == 2) {
             val child = lesson.children[childPosition]
             lessonNum.visibility = View.GONE
+            lessonNumIc.visibility = View.GONE
             if (child.coachTagIsVisible()) {
                 lessonTag.visibility = View.VISIBLE
             } else {
