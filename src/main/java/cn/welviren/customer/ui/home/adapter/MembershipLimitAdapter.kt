@@ -127,6 +127,8 @@ class MembershipLimitAdapter(
             // Divider, colour and size are set in both branches so a holder reused from an
             // itemType 6 row does not keep those values.
             h.itemView.findViewById<View>(R.id.item_l_div).visibility = View.VISIBLE
+            tvEnd.setBackgroundResource(0)
+            tvEnd.setPadding(0, 0, 0, 0)
             tvEnd.textColor = resColor(R.color.grey_999999)
             tvEnd.textSize = 14f
         }
