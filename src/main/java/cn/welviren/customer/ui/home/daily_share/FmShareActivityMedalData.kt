@@ -31,8 +31,8 @@ import kotlinx.android.synthetic.main.layout_fm_activity_share_medal.*
 class FmShareActivityMedalData : BaseKtLazyWithHiddenFragment(),
         IShareMedal, IGzActivityMarathonDialog {
     private var isActivity: Boolean? = false
-    private var brightRecordId = ""
-    private var activityId = ""
+    private var brightRecordId: String? = null
+    private var activityId: String? = null
     var memberMedalId: String = ""
 
     private val TAG = javaClass.simpleName
@@ -44,8 +44,8 @@ class FmShareActivityMedalData : BaseKtLazyWithHiddenFragment(),
         // These keys must match the ones written in instance().
         memberMedalId = arguments?.getString("memberMedalId").toString()
         isActivity = arguments?.getBoolean("isActivity", false)
-        brightRecordId = arguments?.getString("brightRecordId").toString()
-        activityId = arguments?.getString("activityId").toString()
+        brightRecordId = arguments?.getString("brightRecordId")
+        activityId = arguments?.getString("activityId")
         tmp_block0_act.apply {
             val lp = layoutParams
             val screenWidth = this@FmShareActivityMedalData.resources.displayMetrics.widthPixels
