@@ -127,7 +127,7 @@ class FmShareData : BaseKtLazyWithHiddenFragment(), IShareData
         //会所名
         view!!.findViewById<TextView>(R.id.share_data_clubName).text = CSLocalRepo.clubName()
         //用户信息
-        val nickname = shareData?.nickName
+        val nickname = shareData?.nickName ?: ""
         val yymmdd = CSDateUtils.format(curDateIndex, "yyyy年MM月dd日")
         val userinfo = "$nickname\n$yymmdd ${CSLocalRepo.curStoreName()}"
         val spannableUser = SpannableString(userinfo)
@@ -321,7 +321,7 @@ class FmShareData : BaseKtLazyWithHiddenFragment(), IShareData
             view!!.findViewById<TextView>(R.id.layout_fm_share_data_cont_btm_tv_1)
                     .text = b.shareSlogan
             //set cont
-            onHiddenChanged(false)
+            if (!isHidden) onHiddenChanged(false)
             // Called after onHiddenChanged, so the view handed to the callback is filled in
             // afterwards.
             setData()
