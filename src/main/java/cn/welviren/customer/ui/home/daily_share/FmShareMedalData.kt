@@ -152,7 +152,7 @@ class FmShareMedalData : BaseKtLazyWithHiddenFragment(), IShareMedal{
         layout_fm_user_self_2nd_avatar?.loadHeader(shareData?.avatar,
                 if (CSLocalRepo.gender() == 1) R.mipmap.icon_defualt_famale else R.mipmap.icon_default_male)
         //运动馆名称
-        share_data_clubNames.text = shareData?.clubName
+        share_data_clubNames.text = shareData?.activityName
         //个人头像以勋章头像替代
         CSImageLoader.display(layout_fm_share_data_avatars, Uri.parse(shareData?.brightImage?:""))
         //获得的勋章
@@ -234,9 +234,9 @@ class FmShareMedalData : BaseKtLazyWithHiddenFragment(), IShareMedal{
                     })
                     .into(layout_fm_share_data_avatars)
 
-            // This is called directly, whatever the real hidden state, to hand the container over
+            // This is called directly while visible, to hand the container over
             // as soon as data exists. setData fills that same view right after.
-            onHiddenChanged(false)
+            if (!isHidden) onHiddenChanged(false)
             setData()
 
         }
@@ -268,7 +268,7 @@ class FmShareMedalData : BaseKtLazyWithHiddenFragment(), IShareMedal{
                     })
                     .into(layout_fm_share_data_avatars)
 
-            onHiddenChanged(false)
+            if (!isHidden) onHiddenChanged(false)
             setActivityData()
 
         }
