@@ -88,7 +88,7 @@ class MainLockerListActivity : BaseActivityWrapperWithList(), LockerListView {
 
         // 无数据时放入一个空占位项
         if (b.isNullOrEmpty()) datas.add(OtherLockerBean(emptyFlag = -1))
-        datas.addAll(b!!)
+        if (b != null) datas.addAll(b)
         mainLockerAdapter!!.notifyDataSetChanged()
     }
 
