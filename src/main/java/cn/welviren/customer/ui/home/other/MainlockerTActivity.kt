@@ -180,7 +180,7 @@ class MainlockerTActivity : BaseActivityWrapperStandard(), LockerTypeListView {
 
     override fun onFailed(e: Throwable, code: Int) {
         loadingHide()
-        CSToast.t(this, e.message!!)
+        CSToast.t(this, e.message ?: "")
     }
 
     private fun fetchData() {
