@@ -65,7 +65,7 @@ class StoredCardPresenter : BasePresenter<IBaseView>() {
         baseScope.launchWhenCreated {
             val rest = api { CSApiFactory.mine.checkLockerRevew(memberLockerId) }
             if (rest.isSuccess && v is IStoredcardRecordChange) {
-                (v as IStoredcardRecordChange).onLockerResult(rest.toString())
+                (v as IStoredcardRecordChange).onLockerResult(rest.result ?: "")
             } else {
                 v.onFailed(rest.e, rest.code)
             }
