@@ -45,6 +45,7 @@ import com.bumptech.glide.request.target.Target
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -60,6 +61,7 @@ class IndexActivity : BaseActivity(),AdView,TimerUtils.OnTickFinished {
     private var timer:TimerUtils?=null
     private var isHasMain = false
     private var defSec = 1
+    private var loginJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The window flag is set before super.onCreate and setContentView.
@@ -253,7 +255,7 @@ class IndexActivity : BaseActivity(),AdView,TimerUtils.OnTickFinished {
 
     fun toLogin(){
         // Waits 600 ms, then picks the main or login screen by login state at that moment.
-        CoroutineScope(Dispatchers.Main).launch {
+        loginJob = CoroutineScope(Dispatchers.Main).launch {
             withContext(Dispatchers.IO) {
                 delay(600)
             }
@@ -299,6 +301,8 @@ class IndexActivity : BaseActivity(),AdView,TimerUtils.OnTickFinished {
 
     //标记已非首次安装
     override fun onDestroy() {
+        loginJob?.cancel()
+        timer?.cancel()
         super.onDestroy()
         // Runs on any destroy, so the guide shows only until this screen first closes.
         CSLocalRepo.isInstalledFirst(true)
