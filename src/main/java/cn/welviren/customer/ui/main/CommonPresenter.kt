@@ -118,7 +118,7 @@ class CommonPresenter : BasePresenter<IBaseView>() {
                                 // This writes codeName on the shared INVALID_REQUEST value, so
                                 // each call overwrites the text left by the previous one.
                                 return@withContext Local.INVALID_REQUEST.apply {
-                                    codeName = argo.getString("error_description") ?: ""
+                                    codeName = argo.optString("error_description", "")
                                     if (codeName.isEmpty()) {
                                         codeName = "请求失败"
                                     }
