@@ -143,9 +143,9 @@ class MainMineFragment : BaseKtLazyWithHiddenFragment(), OnRefreshListener, IMai
                 //待付款
                 val labList = arrayListOf<String>()
                 // The pending-payment label only goes on the first cell, the orders entry, and is
-                // skipped when the server count is "0".
+                // skipped when the server count is missing or "0".
                 if (position == 0) {
-                    if (badges?.waitOrderNum != "0") {
+                    if (badges?.waitOrderNum != null && badges?.waitOrderNum != "0") {
                         labList.add((badges?.waitOrderNum ?: null) + "笔待付")
                         CMLabelGroupUtil.attach(root, labList, 9f, bgResId = R.drawable.shape_rectangle_right_top_bg_ff7474)
                     }
