@@ -27,7 +27,7 @@ class  MainOrderPurchaseAgreement :BaseActivityWrapperStandard(){
             finish()
         }
 
-        intent.getBundleExtra("orderBun")!!.let {
+        intent.getBundleExtra("orderBun")?.let {
             str = it.getString("agreementData").toString()
             if (str.isEmpty()){
                 findViewById<CSTextView>(R.id.tv_main_order_agreement_info).text ="暂无协议"
