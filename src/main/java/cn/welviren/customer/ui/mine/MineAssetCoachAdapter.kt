@@ -190,6 +190,7 @@ open class MineAssetCoachAdapter(
                                 tvLessonValidDate?.textSize = 13F
                                 tvLessonValidDate?.setTextColor(resColor(R.color.grey_999999))
                                 tvLessonValidDate?.visibility = View.VISIBLE
+                                tvLessonValidDate?.setOnClickListener(null)
                             } else {
                                 // The hint shows when isStoreAvailable is false, whatever the
                                 // status; when isStoreAvailable is true or null, it shows only for
