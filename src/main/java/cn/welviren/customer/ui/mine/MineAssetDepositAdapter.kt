@@ -188,6 +188,7 @@ class MineAssetDepositAdapter(
                         // Every bind starts with the "open" arrow. The click below swaps it to
                         // match whether the details area is shown.
                         tvHisMore.setCompoundDrawables(null, null, arrowd, null)
+                        llHisMore.visibility = View.GONE
                         //下拉切换
                         tvHisMore.setOnClickListener {
                             //切换展开状态并修改icon
