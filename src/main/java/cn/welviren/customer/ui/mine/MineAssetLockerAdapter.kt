@@ -93,7 +93,7 @@ open class MineAssetLockerAdapter(val c: Context, val datas: ArrayList<MineLocke
                 val coverBadge = holder?.getView(R.id.item_mine_asset_board_shower_badge) as CSImageView?
                 val coverMask = holder?.getView<View>(R.id.item_mine_asset_board_shower_cover_mask)
 
-                // Only states 4, 5 and 7 set a badge image; no other branch touches the badge
+                // Only states 4, 5 and 7 set a badge image; every other state clears the badge
                 // view.
                 when (item?.lockerState) {
                     4 -> {/**已过期**/
@@ -105,6 +105,7 @@ open class MineAssetLockerAdapter(val c: Context, val datas: ArrayList<MineLocke
                     7 -> {/**暂停续费中**/
                         coverBadge?.setImageResource(R.mipmap.icon_mian_lesson_list_refund_hang_up)
                     }
+                    else -> coverBadge?.setImageDrawable(null)
                 }
 
                 /**
