@@ -115,6 +115,7 @@ open class MineAssetStoredcardAdapter(
                         3 -> tmarkimg?.setImageResource(R.mipmap.icon_card_out_date)
                         4 -> tmarkimg?.setImageResource(R.mipmap.icon_asset_storedcard_state_use_empty)
                         7 -> tmarkimg?.setImageResource(R.mipmap.icon_hang_up_out_date)
+                        else -> tmarkimg?.setImageDrawable(null)
                     }
                     /*funcs*/
                     val funcs = item?.obtainFuncIcon() ?: Triple(0, 0, 0)
