@@ -31,7 +31,7 @@ open class ClubDetailCoachGalleryAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val holder: RecyclerView.ViewHolder
-        if (viewType == LAYOUT_TYPE_IMAGE) {
+        if (viewType == LAYOUT_TYPE_IMAGE || viewType == LAYOUT_TYPE_VIDEO) {
             val view = layoutInflater.inflate(R.layout.item_moment_publish_media_image, parent, false)
             holder = VhImage(view)
         } else {
