@@ -144,16 +144,20 @@ class MomentPublishKtAdapter(
                     // is set on the main thread.
                     Observable.create<Bitmap> { emitter ->
                         val retriever = MediaMetadataRetriever()
-                        retriever.setDataSource(media.second)
-                        val bm = retriever.frameAtTime!!
-                        emitter.onNext(bm)
+                        try {
+                            retriever.setDataSource(media.second)
+                            val bm = retriever.frameAtTime!!
+                            emitter.onNext(bm)
+                        } finally {
+                            retriever.release()
+                        }
                     }.subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnNext {
                             holder.cover.setImageBitmap(it)
                         }.doOnError {
 
-                        }.subscribe()
+                        }.subscribe({ }, { })
 
                     //删除
                     holder.btnDel.setOnClickListener {
