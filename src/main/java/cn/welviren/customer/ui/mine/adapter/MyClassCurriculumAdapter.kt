@@ -63,7 +63,7 @@ open class MyClassCurriculumAdapter(
 
         // An empty clubName shows the store name alone. Otherwise the club name is shown, joined
         // to a non-empty storeName with "·", giving "A·B".
-        if (b?.clubName.equals("")) {
+        if (b?.clubName.equals("") || b?.clubName == null) {
             tv_lesson_clubName?.text = b?.storeName
         } else {
             if (b?.storeName.equals("") || b?.storeName == null) {
