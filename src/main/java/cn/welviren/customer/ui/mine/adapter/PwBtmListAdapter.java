@@ -51,7 +51,7 @@ public class PwBtmListAdapter extends RecyclerView.Adapter<PwBtmListAdapter.BtmC
     public void onBindViewHolder(BtmConViewHolder holder, final int position)
     {
         // This is the cancel row; the listener receives data.size() for it.
-        if (position == data.size())
+        if (position == (data == null ? 0 : data.size()))
         {
             //最后一个是cancel按钮
             holder.textView.setText("取消");
