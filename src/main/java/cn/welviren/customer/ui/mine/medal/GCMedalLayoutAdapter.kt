@@ -98,9 +98,9 @@ class GCMedalLayoutAdapter(val con: AppCompatActivity, groups: ArrayList<GCMedal
     @SuppressLint("PrivateResource")
     override fun onBindChildViewHolder(holder: BaseViewHolder, groupPosition: Int, childPosition: Int) {
         val bean = mGroups!![groupPosition]
-        // This counts activity medals even in a lesType 1 group, and the margin check below uses
+        // This counts the children of this group, and the margin check below uses
         // it.
-        val i = if (bean.activityMedalList != null) bean.activityMedalList!!.size else 0       // 活动徽章有多少个
+        val i = getChildrenCount(groupPosition)       // 本组徽章有多少个
         holder.itemView.layoutParams = (holder.itemView.layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
             // The extra 550dp goes only on the child at index i - 1 of the last group. It is reset
             // to 0 elsewhere because holders are recycled.
