@@ -160,7 +160,7 @@ class MainMedalLayoutActivity : BaseActivityWrapperStandard(), IMainMedal
         csTextMar.text = csSpanMar
 
         val csTextAct = tv_main_medal_act_num
-        val CSSpanAct = SpannableString("活动勋章${datas?.brightActivityMedalNum}/${datas?.totalActivityMedalNum}")
+        val CSSpanAct = SpannableString("活动勋章${datas?.brightActivityMedalNum ?: 0}/${datas?.totalActivityMedalNum ?: 0}")
         // "活动勋章" is 4 characters, so the span starts at 4.
         CSSpanAct.setSpan(
             CsSpanTypeface("", ResourcesCompat.getFont(this, R.font.eras_bold_itc), ViewUtils.sp2px(resources, 15f)),
