@@ -181,15 +181,15 @@ class MyClassCurriculumActivity : BaseActivityWrapperStandard(),
         }
         // An empty result still gets one placeholder bean with flagEmpty -1, so the adapter has a row to
         // draw.
-        if(b!!.isEmpty()){
+        if(b == null || b.isEmpty()){
             coachLessonList.add(FmLessonBean(-1))
         }
         lessonSortAdapter?.notifyDataSetChanged()
         loadingHide()
     }
 
-    // On success init() runs again after the dialog is closed. This re-attaches both presenters,
-    // builds a new adapter and resets the query to the current date.
+    // On success the month marks and the day list for the selected day are reloaded after the
+    // dialog is closed.
     override fun onCancel(b: String) {
         loadingHide()
         //取消预约成功
@@ -197,7 +197,8 @@ class MyClassCurriculumActivity : BaseActivityWrapperStandard(),
             .msg("取消预约成功").cancelable(false)
             .btnCancelS(null, null)
             .btnOkR("确定"){ d, _ ->
-                init()
+                myClassCurriculumPresenter?.getMyClassCurriculum("${calendarView.selectedCalendar.year}","${mainMoth}")
+                myClassCurriculumPresenter?.getMemberSubscribeCurriculum("${calendarView.selectedCalendar.year}${mainMoth}${mainDay}", page)
                 d.dismiss()
             }
             .play()
@@ -207,8 +208,8 @@ class MyClassCurriculumActivity : BaseActivityWrapperStandard(),
         // The success message stays for 2000 ms, and then the month marks and the day list are
         // reloaded.
         loading("确认成功",false,2000){
-            myClassCurriculumPresenter?.getMyClassCurriculum("${calendarView.curYear}","${mainMoth}")
-            myClassCurriculumPresenter?.getMemberSubscribeCurriculum("${calendarView?.curYear}${mainMoth}${mainDay}", page)
+            myClassCurriculumPresenter?.getMyClassCurriculum("${calendarView.selectedCalendar.year}","${mainMoth}")
+            myClassCurriculumPresenter?.getMemberSubscribeCurriculum("${calendarView.selectedCalendar.year}${mainMoth}${mainDay}", page)
         }
 
     }
@@ -224,8 +225,8 @@ class MyClassCurriculumActivity : BaseActivityWrapperStandard(),
                     .center()
                     .listen { fm, _, _ ->
                         fm.dismiss()
-                        myClassCurriculumPresenter?.getMyClassCurriculum("${calendarView.curYear}","${mainMoth}")
-                        myClassCurriculumPresenter?.getMemberSubscribeCurriculum("${calendarView?.curYear}${mainMoth}${mainDay}", page)
+                        myClassCurriculumPresenter?.getMyClassCurriculum("${calendarView.selectedCalendar.year}","${mainMoth}")
+                        myClassCurriculumPresenter?.getMemberSubscribeCurriculum("${calendarView.selectedCalendar.year}${mainMoth}${mainDay}", page)
                     }
             tip.show(supportFragmentManager)
         }else{
