@@ -147,6 +147,12 @@ class MyMainOrderDetailActivity : BasePayActivity(), IMainOrderDetail, IOrderNom
                     orderId = data!!.clothesCabinetDto!!.memberOrders
                 }
             }
+            type == 6 -> {
+                //当类型为非主单类产品
+                if (data != null) {
+                    orderId = data!!.memberOrderId.toString()
+                }
+            }
 
         }
         mainMinePresenter?.myOrderCancel(orderId!!.toLong())
@@ -296,6 +302,7 @@ class MyMainOrderDetailActivity : BasePayActivity(), IMainOrderDetail, IOrderNom
 
         // The stream ticks once a second from 0 and is cut off after the remaining seconds plus
         // one. The map turns each tick into seconds left, so 1170 counts down to 0.
+        disposable?.dispose()
         disposable = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .take(countDownSub / 1000 + 1, TimeUnit.SECONDS)
                 .map { aLong -> countDownSub / 1000 - aLong }
@@ -969,8 +976,9 @@ class MyMainOrderDetailActivity : BasePayActivity(), IMainOrderDetail, IOrderNom
                 CSDialogStandard.with()
                         .message(rstr(R.string.order_zero_pay_tip))
                         .center()
-                        .bleft(rstr(R.string.btn_cancel)) { _, _, _ -> }
-                        .bright(rstr(R.string.btn_confirm)) { _, _, _ ->
+                        .bleft(rstr(R.string.btn_cancel)) { dia, _, _ -> dia.dismiss() }
+                        .bright(rstr(R.string.btn_confirm)) { dia, _, _ ->
+                            dia.dismiss()
                             loading()
                             fmOrderPresenter.zeroOrderPay(4, b.memberOrderId, ShowerPayResultCallback(this))
                         }
@@ -2041,6 +2049,12 @@ class MyMainOrderDetailActivity : BasePayActivity(), IMainOrderDetail, IOrderNom
     override fun onNoMainProductOrders(b: MainOrderDetailBean?) {
         // Both callbacks hide the loader first, so it is dismissed on success and on failure.
         loadingHide()
+        b?.let { bean ->
+            mOrderId = bean.memberOrderId.toString()
+            data = bean
+            tv_my_order_detail_cancel.setOnClickListener { setCancal(bean.memberOrderId) }
+            tv_my_order_detail_commit.setOnClickListener { onZeroOrderPayClick(bean, this@MyMainOrderDetailActivity, it) }
+        }
         ll_my_order_detail_cabinet.visibility = View.GONE
         tv_main_order_icon.visibility = View.GONE
 
@@ -2227,6 +2241,11 @@ class MyMainOrderDetailActivity : BasePayActivity(), IMainOrderDetail, IOrderNom
     override fun extendPayStateFailed() {
         // A failed payment closes this screen instead of leaving the order detail open.
         finish()
+    }
+
+    override fun onDestroy() {
+        disposable?.dispose()
+        super.onDestroy()
     }
 
     override fun layoutResId(): Int {
