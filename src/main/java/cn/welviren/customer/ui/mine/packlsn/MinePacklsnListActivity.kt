@@ -234,6 +234,7 @@ class MinePacklsnListActivity : BaseActivityWrapperWithList(), IMinePacklsnList 
     override fun onFailed(e: Throwable, code: Int) {
         loadingHide()
         actionRefreshCompleted(curPage, mListView())
+        if (curPage > 1) curPage--
         CSToast.t(this, e.message)
     }
 
