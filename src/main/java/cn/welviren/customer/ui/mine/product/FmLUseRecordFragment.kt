@@ -108,7 +108,7 @@ class FmLUseRecordFragment : BaseLazyFragmentWithListWrapper(), IMineLessonUseLi
         // already shown.
         if (curPage == 1) {
             otherDatas.clear()
-            if (b!!.isEmpty()) {
+            if (b.isNullOrEmpty()) {
                 // 空数据占位
                 otherDatas.add(LessonUseBean(-1))
             }
