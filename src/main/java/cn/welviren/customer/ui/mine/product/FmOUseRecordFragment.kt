@@ -70,7 +70,7 @@ class FmOUseRecordFragment : BaseLazyFragmentWithListWrapper(), IMineShowerUseLi
         // marker row rather than zero rows.
         if(curPage == 1){
             otherDatas.clear()
-            if(b!!.isEmpty()){
+            if(b.isNullOrEmpty()){
                 otherDatas.add(ShowerUseBean(-1))
             }
         }
