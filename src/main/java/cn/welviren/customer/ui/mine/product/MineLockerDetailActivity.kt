@@ -65,7 +65,8 @@ class MineLockerDetailActivity : BaseActivityWrapperStandard(),
      */
     private fun setupCurLocker(curLockerList: List<MineCurLockerListBean>) {
         if (dataCurLocker.isNotEmpty()) dataCurLocker.clear()
-        if (curLockerList.isNotEmpty()) dataCurLocker.add(curLockerList[0])
+        if (amld_btn_expand.isSelected) dataCurLocker.addAll(curLockerList)
+        else if (curLockerList.isNotEmpty()) dataCurLocker.add(curLockerList[0])
         if (dataCurLocker.isEmpty()) {
             tmp_block0.visibility = View.GONE
             return
