@@ -31,7 +31,7 @@ class MineMembershipListActivity : BaseActivityWrapperWithList(), MshipCardList 
         // again with type 2.
         findViewById<CSStandardBlockTitle>(R.id.tbwwl_title).rightEle()?.text = if (type == 1) rstr(R.string.title_mine_membership_history) else ""
         findViewById<CSStandardBlockTitle>(R.id.tbwwl_title).rightEle()?.setOnClickListener {
-            startActivity(obtain(this, 2))
+            if (type == 1) startActivity(obtain(this, 2))
         }
         return if (type == 1) rstr(R.string.title_mine_membership) else rstr(R.string.title_mine_membership_history)
     }
