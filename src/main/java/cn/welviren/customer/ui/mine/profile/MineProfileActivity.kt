@@ -77,6 +77,7 @@ class MineProfileActivity : BaseActivityWrapperStandard(),
             // Opens at the stored birthday, or now if none.
             CSDatePicker(this, {
                 userData.memberBirthday = it.toString()
+                birthTime = it
                 mine_p_birthday.eleEndText(userData.getBirthDay())
             }, System.currentTimeMillis() - 3153600000000L, System.currentTimeMillis()).apply {
                 setTitle(rstr(R.string.dialog_date_picker_title))
@@ -215,6 +216,7 @@ class MineProfileActivity : BaseActivityWrapperStandard(),
 
     override fun onSelectedOk(value: String?, index: Int) {
         userData.memberSex = index
+        isFemale = index == 1
         Log.e(javaClass.simpleName, "onSelectedOk:----> " + "${index}")
         mine_p_gender.eleEndText(value ?: "")
     }
@@ -223,11 +225,13 @@ class MineProfileActivity : BaseActivityWrapperStandard(),
         when (numberWheelTag) {
             0 -> {
                 userData.memberHeight = value;
+                height = value
                 mine_p_height.eleEndText(userData.height())
             }
 
             1 -> {
                 userData.memberWeight = value;
+                weight = value
                 mine_p_weight.eleEndText(userData.weight())
             }
         }
@@ -246,8 +250,8 @@ class MineProfileActivity : BaseActivityWrapperStandard(),
                     if (result.isNotEmpty()) {
                         commonScope.launch {
                             val p = CSOSSHelper.upload(this@MineProfileActivity, result[0])
-                            userData.memberPic = p ?: ""
                             p?.let {
+                                userData.memberPic = it
                                 mine_p_avatar.loadImage(it)
                             }
                         }
