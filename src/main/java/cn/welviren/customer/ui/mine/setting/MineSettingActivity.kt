@@ -41,7 +41,7 @@ class MineSettingActivity : BaseActivityWrapperStandard() {
             1000 -> {
                 val s = CSSCharTool.hidePhoneNo(CSLocalRepo.userMobile())
                 // The masked number, not the raw one, is what the row shows.
-                datas[0] = SettingItemBean("修改手机号", s!!)
+                datas[0] = SettingItemBean("修改手机号", s!!, 0)
                 tmp_list.adapter!!.notifyDataSetChanged()
             }
             1001 -> finish()
@@ -116,7 +116,7 @@ class MineSettingActivity : BaseActivityWrapperStandard() {
                                     // cache.
                                     CSSysUtil.clearAllCache(this@MineSettingActivity)
                                     val bean = SettingItemBean("清除缓存",
-                                        CSSysUtil.getTotalCacheSize(this@MineSettingActivity) ?: "0.00")
+                                        CSSysUtil.getTotalCacheSize(this@MineSettingActivity) ?: "0.00", 2)
                                     // Position 2 must stay the cache row, or another row gets
                                     // overwritten.
                                     datas[2] = bean
