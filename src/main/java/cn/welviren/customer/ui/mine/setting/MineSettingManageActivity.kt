@@ -111,9 +111,8 @@ class MineSettingManageActivity : BaseActivityWrapperStandard(), IMineSettingMan
                     .title("温馨提示")
                     .bleft("解绑") { dialog, _, _ ->
                         mineSettingManagerPresenter?.getThirdDockUnauthorizedGd(CSLocalRepo.userIdPlatform())
-                        // The list is re-fetched right after the unbind request so the button
+                        // The list is re-fetched in onLesson once the unbind succeeds so the button
                         // state is reloaded from the server.
-                        mineSettingManagerPresenter!!.getAccoutManager()
                         dialog.dismiss()
                     }
                     .bright("不解绑") { dialog, _, _ ->
@@ -131,6 +130,7 @@ class MineSettingManageActivity : BaseActivityWrapperStandard(), IMineSettingMan
         tv_set_mag_gudong_banding.text = "绑定"
         tv_set_mag_gudong_banding.setBackgroundResource(R.drawable.shape_corner14_ffd43f)
         tv_set_mag_gudong_banding.setTextColor(Color.parseColor("#0C0C0C"))
+        mineSettingManagerPresenter?.getAccoutManager()
 
     }
 
