@@ -155,7 +155,6 @@ class MineSettingMobileActivity : BaseActivityWrapperStandard(), IVerifyCodeView
 
     override fun onVerifyCode(code: String) {
         loadingHide()
-        findViewById<CountdownView>(R.id.cv_phone_reset_countdown).stop()
     }
 
     override fun onData() {
