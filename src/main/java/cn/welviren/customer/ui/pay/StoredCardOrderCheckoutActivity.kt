@@ -210,6 +210,7 @@ class StoredCardOrderCheckoutActivity : BasePayActivity(), OrderSubmitView, IOrd
             } else {
                 buffer.userId = null
                 buffer.userName = null
+                ascoc_seller.eleEnd()?.text = ""
             }
         }
     }
