@@ -5,6 +5,7 @@ import android.content.Context
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LifecycleOwner
 
 import cn.welviren.customer.bean.BaseDataRespose
 import cn.welviren.customer.bean.BaseListRespose
@@ -58,10 +59,11 @@ abstract class BasePresenter<T : Any> {
 
         getModel4Tag()?.attachTag(clzName)
 
-        // Without an AppCompatActivity context no observer is added, and baseScope is never
-        // cancelled here.
-        if (context is AppCompatActivity) {
-            (context as AppCompatActivity).lifecycle.addObserver(object : BasePresenterLifeCycleObserver {
+        // A Fragment view is observed through its own lifecycle; otherwise, without an
+        // AppCompatActivity context no observer is added, and baseScope is never cancelled here.
+        val owner: LifecycleOwner? = (this.mvpView as? Fragment) ?: (context as? AppCompatActivity)
+        if (owner != null) {
+            owner.lifecycle.addObserver(object : BasePresenterLifeCycleObserver {
                 override fun onDestroy() {
                     LogUtil.e("BasePresenter", "lifecycle is on destroy!!!")
                     if (baseScope.isActive) baseScope.cancel()
