@@ -88,6 +88,7 @@ object CSMediaHelper {
                 .create(c)
                 .openGallery(PictureMimeType.ofImage())
                 .maxSelectNum(maxChoose)
+                .isEnableCrop(isNeedCrop)
                 .isWebp(false)
                 .isCompress(isNeedCompress)
                 .imageEngine(CSGlideEngine.instance())
