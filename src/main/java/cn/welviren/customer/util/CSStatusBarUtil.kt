@@ -91,12 +91,12 @@ object CSStatusBarUtil {
 
     fun statusBarDarkFont(activity: Activity?, dark: Boolean) {
         activity?.window?.decorView?.run {
-            // This assigns the whole flag set, so flags set earlier on the decor view, such as
-            // those from transparent(), are replaced.
+            // Only the light status bar flag is changed, so flags set earlier on the decor view,
+            // such as those from transparent(), are kept.
             systemUiVisibility = if (dark) {
-                View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             } else {
-                View.SYSTEM_UI_FLAG_VISIBLE
+                systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
             }
         }
     }
@@ -113,7 +113,7 @@ object CSStatusBarUtil {
             if (statusBarVIew.visibility != View.VISIBLE) statusBarVIew.visibility = View.VISIBLE
             statusBarVIew.setBackgroundColor(Color.argb(alpha, (color and 0xff0000) shr 16, (color and 0xff00) shr 8, color and 0xff))
         } else {
-            rootView.addView(statusBarCreateView(activity, color, alpha))
+            rootView.addView(statusBarCreateView(activity, color, alpha).apply { id = FAKE_TRANSLUCENT_VIEW_ID })
         }
 
         statusBarDarkFont(activity, isDark)
