@@ -170,8 +170,8 @@ object CSSysUtil {
         return try {
             val result =
                 if (roundingMode !== RoundingMode.HALF_UP) {
-                    BigDecimal(target).setScale(save, roundingMode)
-                        .toString()
+                    decimalFormat.roundingMode = roundingMode
+                    decimalFormat.format(target)
                 } else decimalFormat.format(target)
             result
         } catch (e: Exception) {
@@ -343,10 +343,10 @@ object CSSysUtil {
             }
             target = File(fileFolder, targetName ?: "${System.currentTimeMillis()}.jpg")
             CSLogger.e(this, "copyBitmap2LocPosition\n文件路径: ${target.absolutePath}")
-            val outputStream = FileOutputStream(target)
-            resBitmap?.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
-            outputStream.flush()
-            outputStream.close()
+            FileOutputStream(target).use { outputStream ->
+                resBitmap?.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
+                outputStream.flush()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -439,7 +439,7 @@ object CSSysUtil {
      * 比较时间
      */
     fun compareDate(DATE1: String?, DATE2: String?): Int {
-        val df: DateFormat = SimpleDateFormat("yyyy-MM-dd hh:mm")
+        val df: DateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm")
         var returnInt = 0
         try {
             val dt1 = df.parse(DATE1)
@@ -671,7 +671,7 @@ object CSSysUtil {
             val values = ContentValues()
             values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis())
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
-            values.put(MediaStore.MediaColumns.DATA, file.parentFile?.absolutePath);
+            values.put(MediaStore.MediaColumns.DATA, file.absolutePath);
             context.contentResolver.insert(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 values
@@ -715,7 +715,7 @@ object CSSysUtil {
                     val destinationLon = bean.lng
                     val name = bean.addr
 
-                    uri = Uri.parse("baidumap://map/direction?destination=latlng:$destinationLat,$destinationLon|name:$name&mode=transit&sy=3")
+                    uri = Uri.parse("baidumap://map/direction?destination=latlng:$destinationLat,$destinationLon|name:${Uri.encode(name)}&mode=transit&sy=3")
                 }
                 //高德地图
                 1 -> {
@@ -724,7 +724,7 @@ object CSSysUtil {
                     val destinationLon = bean.lng
 
                     uri =
-                        Uri.parse("amapuri://route/plan/?sourceApplication=示例应用&dname=$name&dlat=$destinationLat&dlon=$destinationLon&dev=0&t=1")
+                        Uri.parse("amapuri://route/plan/?sourceApplication=示例应用&dname=${Uri.encode(name)}&dlat=$destinationLat&dlon=$destinationLon&dev=0&t=1")
                     intent.action = "android.intent.action.VIEW"
                     intent.`package` = "com.autonavi.minimap"
                     intent.addCategory(Intent.CATEGORY_DEFAULT)

@@ -103,7 +103,7 @@ class SportDataTest : ClubTest() {
         assertEquals(listOf(day(-8), day(-1), "今日"), chart.list.map { it.dateStr })   // oldest left, today a zero bar
         tapBar(chart, day(-8))
         val shown = oyx.window.decorView.texts()
-        assertTrue(shown, shown.contains("330\n消耗(kcal)") && shown.contains("4.50\n总里程(公里)"))
+        assertTrue(shown, shown.contains("330\n消耗(kcal)") && shown.contains("4.5\n总里程(公里)"))
         assertFalse(shown, shown.contains("380\n消耗(kcal)"))
         oyx.mTitleRight().tap()                                                        // the day's card, shared
         val share = follow(CSUsrSportDataShareActivity::class.java)
