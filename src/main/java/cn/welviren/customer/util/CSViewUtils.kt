@@ -232,7 +232,7 @@ object CSViewUtils {
             // The view is measured first so measuredWidth is known when the bounds are computed.
             // Negative left and top values move the drawable left and up from its slot.
             tv.measure(spec, spec)
-            d_bottom.setBounds(-CSSysUtil.dp2px(context, (tv.measuredWidth / 2 - (CSSysUtil.dp2px(context, 25f) / 2)).toFloat()),
+            d_bottom.setBounds(-(tv.measuredWidth / 2 - (CSSysUtil.dp2px(context, 25f) / 2)),
                     -CSSysUtil.dp2px(context, 8f),
                     d_bottom.minimumWidth,
                     d_bottom.minimumHeight)
