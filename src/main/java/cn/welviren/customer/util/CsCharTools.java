@@ -124,8 +124,9 @@ public class CsCharTools {
     {
         // s is a count of seconds and must parse as an int; both parses throw
         // NumberFormatException otherwise. The product is taken in long so the milliseconds do not
-        // overflow. Formatting uses the default time zone.
+        // overflow. Formatting uses GMT, so the fields equal the elapsed time.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
         Long l = Long.valueOf(s);
         int livetime = Integer.parseInt(s);
         String format = simpleDateFormat.format(new Date(livetime * 1000L));
@@ -225,7 +226,7 @@ public class CsCharTools {
             }
             else
             {
-                stringBuilder.append("hh").append(patternH)
+                stringBuilder.append("HH").append(patternH)
                         .append("mm").append(patternM);
                 if (remainSecond != 0)
                     stringBuilder.append("ss").append(patternS);
@@ -655,9 +656,8 @@ public class CsCharTools {
      */
     public static String convertCompressImg2Origin(String compressImgUrl)
     {
-        // Once "b_", "m_" or "s_" appears anywhere in the file name, the first two characters of
-        // the name are removed. So the marker is expected at the start: ".../m_pic.jpg" gives
-        // ".../pic.jpg". Empty input gives "".
+        // When the file name starts with "b_", "m_" or "s_", those two characters are removed:
+        // ".../m_pic.jpg" gives ".../pic.jpg". Empty input gives "".
         if (TextUtils.isEmpty(compressImgUrl))
             return "";
 
@@ -665,7 +665,7 @@ public class CsCharTools {
             return compressImgUrl;
 
         String lastName = compressImgUrl.substring(compressImgUrl.lastIndexOf("/") + 1);
-        if (!lastName.contains("b_") && !lastName.contains("m_") && !lastName.contains("s_"))
+        if (!lastName.startsWith("b_") && !lastName.startsWith("m_") && !lastName.startsWith("s_"))
             return compressImgUrl;
 
         String formatUrl = String.format(Locale.getDefault(), "%s/%s",
@@ -799,8 +799,8 @@ public class CsCharTools {
      */
     public static String formatInt2Text(int num)
     {
-        // Expects a positive num: the zero branch reads the previous digit, and a '-' sign is not
-        // a digit. Each digit takes the unit for its position from the right, so 12345 gives
+        // Expects a non-negative num: a '-' sign is not a digit. Each digit takes the unit for
+        // its position from the right, so 12345 gives
         // "一万二千三百四十五" and 105 gives "一百零五".
         char[] valueArr = String.valueOf(num).toCharArray();
         int len = valueArr.length;
@@ -815,7 +815,7 @@ public class CsCharTools {
             {
                 // A zero that follows another zero is skipped, so a run of zeros yields a single
                 // "零".
-                if ('0' == valueArr[i - 1])
+                if (i > 0 && '0' == valueArr[i - 1])
                     continue;
                 else
                     sb.append(numArray[n]);
@@ -827,6 +827,8 @@ public class CsCharTools {
             }
         }
 
+        while (sb.length() > 1 && sb.charAt(sb.length() - 1) == '零')
+            sb.deleteCharAt(sb.length() - 1);
         return sb.toString();
     }
 
@@ -864,7 +866,7 @@ public class CsCharTools {
                 {
                     Calendar time = Calendar.getInstance();
                     time.set(Calendar.DAY_OF_MONTH, 1);
-                    time.set(Calendar.DAY_OF_MONTH, -1);
+                    time.set(Calendar.DAY_OF_MONTH, time.getActualMaximum(Calendar.DAY_OF_MONTH));
                     int curMaxDayOfMonth = time.get(Calendar.DAY_OF_MONTH);
                     time.set(Calendar.YEAR, time.get(Calendar.YEAR));
                     int curMaxDayOfYear = time.getActualMaximum(Calendar.DAY_OF_YEAR);
@@ -956,12 +958,12 @@ public class CsCharTools {
         }
         else if (origin >= 1000 && origin < 10000)
         { /*大于1k 小于1w*/
-            String retain_1 = String.format(Locale.getDefault(), "%." + dst + "f", origin / 1000);
+            String retain_1 = String.format(Locale.ENGLISH, "%." + dst + "f", origin / 1000);
             return _decimalFormat.format(Double.parseDouble(retain_1)) + "k";
         }
         else
         { /*大于1w+*/
-            String retain_1 = String.format(Locale.getDefault(), "%." + dst + "f", origin / 10000);
+            String retain_1 = String.format(Locale.ENGLISH, "%." + dst + "f", origin / 10000);
             return _decimalFormat.format(Double.parseDouble(retain_1)) + "w";
         }
     }
@@ -984,7 +986,7 @@ public class CsCharTools {
         DecimalFormatSymbols _symbol = new DecimalFormatSymbols(Locale.ENGLISH);
         _symbol.setDecimalSeparator('.');
         _decimalFormat.setDecimalFormatSymbols(_symbol);
-        return _decimalFormat.format(Double.parseDouble(String.format(Locale.getDefault(), "%." + dst + "f", origin)));
+        return _decimalFormat.format(Double.parseDouble(String.format(Locale.ENGLISH, "%." + dst + "f", origin)));
     }
 
     /**
