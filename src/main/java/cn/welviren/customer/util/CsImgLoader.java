@@ -587,6 +587,7 @@ public class CsImgLoader
         if (null == context)
         {
             LogUtil.e(TAG, "Glide [pause]: Context is null now\n");
+            return;
         }
         Glide.with(context).pauseRequests();
     }
@@ -606,6 +607,7 @@ public class CsImgLoader
         if (null == context)
         {
             LogUtil.e(TAG, "Glide [resume]: Context is null now\n");
+            return;
         }
         Glide.with(context).resumeRequests();
     }
