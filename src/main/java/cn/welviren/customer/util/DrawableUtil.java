@@ -39,7 +39,7 @@ public class DrawableUtil {
                     //get left
                     Drawable drawableLeft = mTextView.getCompoundDrawables()[LEFT];
                     if (drawableLeft != null) {
-                        Rect r = drawableLeft.getBounds();
+                        Rect r = drawableLeft.copyBounds();
                         // The left hit box starts at the view's top-left padding corner, not at
                         // the drawable's vertical position.
                         r.offsetTo(v.getPaddingLeft(), v.getPaddingTop());
@@ -52,7 +52,7 @@ public class DrawableUtil {
                     //get right
                     Drawable drawableRight = mTextView.getCompoundDrawables()[RIGHT];
                     if (drawableRight != null) {
-                        Rect r = drawableRight.getBounds();
+                        Rect r = drawableRight.copyBounds();
                         // The right hit box sits flush with the view's right edge, at the top
                         // padding.
                         r.offsetTo(v.getWidth() - r.width(), v.getPaddingTop());
