@@ -14,7 +14,7 @@ public class GzLocManager {
 
     private static final String TAG = "GzLocManager";
 
-    private static GzLocManager locManager;
+    private static volatile GzLocManager locManager;
     //高德定位客户端
     private AMapLocationClient mlocationClient;
 
@@ -58,8 +58,8 @@ public class GzLocManager {
      */
     public GzLocManager attach(AMapLocationListener locationListener){
         mlocationClient.setLocationListener(locationListener);
-        // Returns the shared instance, not necessarily this object.
-        return locManager;
+        // Returns this manager, whose client now has the listener.
+        return this;
     }
 
     /**
