@@ -41,7 +41,7 @@ import com.bumptech.glide.request.RequestOptions
 
 import kotlinx.android.synthetic.main.layout_dialog_marathon_type.*
 
-class GzMarathonDialog(val type: Int) : DialogFragment(), IMainMedalDialog {
+class GzMarathonDialog(val type: Int = 0) : DialogFragment(), IMainMedalDialog {
 
     private var myMedalDialogPresenter: MyMedalDialogPresenter? = null
     // This is the tag passed to cancelWithTag in dismiss(), so requests under the same class name
@@ -57,6 +57,7 @@ class GzMarathonDialog(val type: Int) : DialogFragment(), IMainMedalDialog {
     private var animOutY: AnimatorSet? = null
     val backRunRecordData: ArrayList<BadegDialogBackList> = arrayListOf()
     var hostCert = ""
+    private var sharePos = 0
 
     companion object{
         /**
@@ -145,11 +146,11 @@ class GzMarathonDialog(val type: Int) : DialogFragment(), IMainMedalDialog {
                     medalCert.visibility = View.VISIBLE
                     progressRoot.visibility = View.GONE
                     backIcon.visibility = View.VISIBLE
-                    // The share button belongs to the dialog, not the row. Whichever card binds
-                    // last decides whether it is shown.
-                    requireView().findViewById<CSTextView>(R.id.tv_dialog_bottom_text_share).visibility = View.VISIBLE
+                    // The share button belongs to the dialog, not the row. Only the card at the
+                    // current position decides whether it is shown.
+                    if (position == sharePos) bindShare(item)
                 } else {
-                    requireView().findViewById<CSTextView>(R.id.tv_dialog_bottom_text_share).visibility = View.GONE
+                    if (position == sharePos && item != null) bindShare(item)
                     backIcon.visibility = View.GONE
                     emblem.visibility = View.GONE
                     getMedalTime.visibility = View.GONE
@@ -189,17 +190,20 @@ class GzMarathonDialog(val type: Int) : DialogFragment(), IMainMedalDialog {
                         progressBar.progress = max.toInt()
                     } else {
                         progressBar.visibility = View.VISIBLE
+                        progressBar.progress = 0
                     }
 
                 }
 
-                // This listener is replaced on every bind, so the share target is the
-                // memberMedalId of the most recently bound card, not necessarily the visible one.
-                requireView().findViewById<CSTextView>(R.id.tv_dialog_bottom_text_share).setOnClickListener {
-                    startActivity(
-                        Intent(context, LdodoDailyShareMedalActivity::class.java)
-                            .putExtra("memberMedalId", item.memberMedalId)
-                    )
+                // This listener is replaced only when the card at the current position binds, so
+                // the share target is that card's memberMedalId.
+                if (position == sharePos) {
+                    requireView().findViewById<CSTextView>(R.id.tv_dialog_bottom_text_share).setOnClickListener {
+                        startActivity(
+                            Intent(context, LdodoDailyShareMedalActivity::class.java)
+                                .putExtra("memberMedalId", item.memberMedalId)
+                        )
+                    }
                 }
 
                 medalCert.setOnClickListener {
@@ -371,6 +375,10 @@ class GzMarathonDialog(val type: Int) : DialogFragment(), IMainMedalDialog {
                         val postion = lp.viewAdapterPosition
                         requireView().findViewById<CSTextView>(R.id.tv_dialog_bottom_text).text =
                             "${postion + 1}/${otherDatas?.size}"
+                        if (postion != RecyclerView.NO_POSITION && postion != sharePos) {
+                            sharePos = postion
+                            otherDatas?.getOrNull(postion)?.let { bindShare(it) }
+                        }
                     } catch (ex: Exception) {
                     }
                 }
@@ -382,6 +390,17 @@ class GzMarathonDialog(val type: Int) : DialogFragment(), IMainMedalDialog {
     fun flipY(foreView: View, backView: View, container: CardView) {
         foreView.visibility = View.GONE
         backView.visibility = View.VISIBLE
+    }
+
+    private fun bindShare(item: MyBadegDataDialogBean) {
+        val share = requireView().findViewById<CSTextView>(R.id.tv_dialog_bottom_text_share)
+        share.visibility = if (item.type == 2) View.VISIBLE else View.GONE
+        share.setOnClickListener {
+            startActivity(
+                Intent(context, LdodoDailyShareMedalActivity::class.java)
+                    .putExtra("memberMedalId", item.memberMedalId)
+            )
+        }
     }
 
     // Results are appended and the list is never cleared, so a second callback adds its cards
