@@ -38,7 +38,7 @@ class InputFilterDecimalDigits(
         if (source == "") {
             old.replace(dstart, dend, "")
         } else {
-            old.insert(dstart, source)
+            old.replace(dstart, dend, source.subSequence(start, end).toString())
         }
 
         val matcher = pattern.matcher(old)
