@@ -113,10 +113,17 @@ class WebScreenShotUtil(val context: Activity, var url: String = "", var isNeedT
                             // contentHeight is in CSS pixels, so it is scaled to device pixels and
                             // rounded. Example: 2000 × 3.0 + 0.5 gives 6000.
                             val h = (webView!!.contentHeight * context.resources.displayMetrics.density + 0.5).toInt()
+                            if (w <= 0 || h <= 0) {
+                                callback.screenShot(null)
+                                return@launch
+                            }
 
                             val bitmap = withContext(Dispatchers.IO) {
                                 Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
                             }
+                            webView!!.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                                    View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY))
+                            webView!!.layout(0, 0, w, h)
                             val canvas = Canvas(bitmap)
                             webView!!.draw(canvas)
                             callback.screenShot(bitmap)
@@ -202,7 +209,7 @@ class WebScreenShotUtil(val context: Activity, var url: String = "", var isNeedT
             commonScope.launch {
                 webView.isDrawingCacheEnabled = true
 
-                withContext(Dispatchers.IO) {
+                withContext(Dispatchers.Main) {
                     webView.measure(View.MeasureSpec.makeMeasureSpec(webView.resources.displayMetrics.widthPixels,
                             View.MeasureSpec.EXACTLY),
                             View.MeasureSpec.makeMeasureSpec(h,
@@ -218,7 +225,7 @@ class WebScreenShotUtil(val context: Activity, var url: String = "", var isNeedT
                 CSLogger.e(this, "measuredHeight: ${webView.measuredHeight}")
 
                 if (webView.measuredWidth > 0 && webView.measuredHeight > 0) {
-                    val bitmap = withContext(Dispatchers.IO) {
+                    val bitmap = withContext(Dispatchers.Main) {
                         val bm = Bitmap.createBitmap(webView.measuredWidth, webView.measuredHeight, Bitmap.Config.ARGB_8888)
                         if (isNeedToScrollBottom) webView.scrollTo(0, bm.height)
                         bm
