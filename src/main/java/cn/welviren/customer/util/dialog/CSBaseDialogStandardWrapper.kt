@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentManager
 import cn.welviren.customer.R
 import cn.welviren.customer.widget.CSTextView
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.TimeUnit
@@ -197,6 +198,7 @@ abstract class CSBaseDialogStandardWrapper : CSBaseDialog() {
             // = 3, indices 1..4 map to 3, 2, 1, 0, and then it completes.
             countDownLeftDisposable = Observable.intervalRange(1, countTime + 1, 0, 1, TimeUnit.SECONDS)
                     .map { countTime + 1 - it }
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnError {
                         countDownLeftDisposable?.dispose()
                         countDownLeftDisposable = null
@@ -221,6 +223,7 @@ abstract class CSBaseDialogStandardWrapper : CSBaseDialog() {
             // indices 0..3 map to 3, 2, 1, 0.
             countDownRightDisposable = Observable.intervalRange(0, countTime + 1, 0, 1, TimeUnit.SECONDS)
                     .map { countTime - it }
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnError {
                         countDownRightDisposable?.dispose()
                         countDownRightDisposable = null
@@ -230,7 +233,7 @@ abstract class CSBaseDialogStandardWrapper : CSBaseDialog() {
                     .doOnComplete {
                         countDownRightDisposable?.dispose()
                         countDownRightDisposable = null
-                        vBtnRight().setBackgroundResource(R.drawable.selector_base_dialog_standard_right)
+                        vBtnRight().setBackgroundResource(if (isShowLeftButton()) R.drawable.selector_base_dialog_standard_right else R.drawable.selector_base_dialog_standard_right_sbe)
                         vBtnRight().text = contentRight
                     }
                     .subscribe()

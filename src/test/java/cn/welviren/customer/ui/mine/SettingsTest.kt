@@ -150,6 +150,7 @@ class SettingsTest : ClubTest() {
             delete.tap()
             assertFalse(m.supportFragmentManager.fragments.none { it is DialogFragment })   // still counting down
             clock.advanceTimeBy(6, TimeUnit.SECONDS)
+            shadowOf(Looper.getMainLooper()).idle()                         // the countdown ends on the main thread
             delete.tap()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
             awaitStart(LoginActivity::class.java)
