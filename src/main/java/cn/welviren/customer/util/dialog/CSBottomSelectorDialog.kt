@@ -167,6 +167,7 @@ class CSBottomSelectorDialog(val c: AppCompatActivity)
                     FrameLayout.LayoutParams.WRAP_CONTENT).apply { gravity = Gravity.BOTTOM }
 
             dialogTitle.text = title ?: ""
+            listContainer.removeAllViews()
             listContainer.addView(dialogTitle)
             listContainer.addView(listView)
 
