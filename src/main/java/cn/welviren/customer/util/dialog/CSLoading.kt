@@ -58,6 +58,13 @@ class CSLoading : BaseFragmentWrapper() {
         setupContent()
     }
 
+    override fun onDestroy() {
+        for (dis in disposeList) {
+            if (!dis.isDisposed) dis.dispose()
+        }
+        super.onDestroy()
+    }
+
     private fun setupContent() {
 
         // A backdrop tap dismisses only when cancelable and no result tip is showing.
@@ -169,7 +176,11 @@ class CSLoading : BaseFragmentWrapper() {
         if (!isShowing) {
             show(c)
         } else {
-            setupContent()
+            try {
+                setupContent()
+            } catch (e: Exception) {
+                CSLogger.e("showDelay error: $e", javaClass.simpleName)
+            }
         }
     }
 
