@@ -143,10 +143,10 @@ class CSMarathonKingBeta {
                             item?.isSelected = !(item?.isSelected ?: false)
                             if (item?.isSelected?:false) {
                                 selectCall?.callAddData(2, item?.clubId, clubPosition = position, selectName = item?.clubName)
-                                tvTagName?.setBackgroundResource(R.drawable.shape_corner4_stroke1_ffd43f)
+                                widget.setBackgroundResource(R.drawable.shape_corner4_stroke1_ffd43f)
                             } else {
                                 //未选中时的布局
-                                tvTagName?.setBackgroundResource(R.drawable.shape_corner4_solid_f5f5f5)
+                                widget.setBackgroundResource(R.drawable.shape_corner4_solid_f5f5f5)
                             }
                             dismiss()
                         }
@@ -209,10 +209,10 @@ class CSMarathonKingBeta {
 
                             if (item?.isSelected ?: false) {
                                 selectCall?.callAddData(4, storeId = item?.storeId, storePosition = position, selectName = item?.storeName)
-                                tvTagStoreName?.setBackgroundResource(R.drawable.shape_corner4_stroke1_ffd43f)
+                                widget.setBackgroundResource(R.drawable.shape_corner4_stroke1_ffd43f)
                             } else {
                                 //未选中时的布局
-                                tvTagStoreName?.setBackgroundResource(R.drawable.shape_corner4_solid_f5f5f5)
+                                widget.setBackgroundResource(R.drawable.shape_corner4_solid_f5f5f5)
                             }
                             dismiss()
                         }
@@ -380,6 +380,7 @@ class CSMarathonKingBeta {
                         ResourcesCompat.getColor(target.context.resources, R.color.black_alpha_p55, null)
                 )
                 listContainer?.run {
+                    removeView(monthContainer)
                     addView(monthContainer)
                 }
                 maskTop?.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, location[1])
