@@ -205,6 +205,7 @@ class CSMenuExpand4FUFilter(c: AppCompatActivity) {
                     R.color.black_alpha_p55, null
                 )
             )
+            listContainer?.addView(menuList)
             root?.addView(listContainer)
             rootContainer?.addView(root)
         } catch (e: Exception) {
