@@ -87,9 +87,9 @@ class CSShareWithPreviewBottomDialog(val c: Context) : CSBaseDialog() {
         if (shareType == ShareType.Image && content != null) {
             val bitmap = BitmapFactory.decodeFile(content)
 
-            // Height keeps the image aspect ratio: 864 wide for a 1000x2000 image gives 1728. A
-            // zero dimension gives height 0 instead of dividing by zero.
-            val previewHeight = if (bitmap.width <= 0 || bitmap.height <= 0) 0
+            // Height keeps the image aspect ratio: 864 wide for a 1000x2000 image gives 1728. An
+            // undecodable image or a zero dimension gives height 0 instead of dividing by zero.
+            val previewHeight = if (bitmap == null || bitmap.width <= 0 || bitmap.height <= 0) 0
                                 else (contentPrevWidth * (bitmap.height * 1.0f / bitmap.width)).toInt()
 
             contentImg.layoutParams = contentImg.layoutParams.apply {
@@ -127,7 +127,7 @@ class CSShareWithPreviewBottomDialog(val c: Context) : CSBaseDialog() {
             CSAnalysis.event("summary2021_share_save_gallery", jo)
             // The save runs only after the permission is granted. A denial or failed request shows
             // the denied toast instead.
-            checkPermission(c, Manifest.permission.READ_EXTERNAL_STORAGE) {
+            checkPermission(c, Manifest.permission.WRITE_EXTERNAL_STORAGE) {
                 if (it) baseScope.launch { saveLocal() }
                 else CSToast.t(c, rstr(R.string.final_toast_permission_denied))
             }
