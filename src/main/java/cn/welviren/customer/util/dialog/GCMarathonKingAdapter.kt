@@ -19,6 +19,8 @@ open class GCMarathonKingAdapter(val con: AppCompatActivity, groups: ArrayList<G
 
     val TAG = this::class.java.simpleName
     private var mGroups: ArrayList<GCMarathonKingBean>? = groups
+    private var selectedId: String? = null
+    private var selectedType: Int? = null
 
 
     override fun getChildLayout(viewType: Int): Int {
@@ -85,23 +87,29 @@ open class GCMarathonKingAdapter(val con: AppCompatActivity, groups: ArrayList<G
         val mar = mGroups!![groupPosition]
         val name = holder.get<TextView>(R.id.item_mar_king_name)
         val layName = holder.get<LinearLayout>(R.id.ll_dialog_mar_king_list)
+        name.setSelected(false)
 
         // lesType values other than 1 and 2 bind no text or listener.
         if (mar.lesType == 1) {
             val club: MarathonKingClubBean? = mar.clubList?.get(childPosition)
             name.text = club?.clubName
+            name.setSelected(selectedType == 1 && club?.clubId != null && club.clubId == selectedId)
             layName.setOnClickListener {
+                selectedId = club?.clubId
+                selectedType = 1
                 clickRemindMemberConfirm(club?.clubId,1)
-                // Marks only the tapped row; other rows' selected state is not cleared here.
-                name.setSelected(true)
+                notifyDataChanged()
             }
 
         } else if (mar.lesType == 2) {
             val store: MarathonKingStoreBean? = mar.storeList?.get(childPosition)
             name.text = store?.storeName
+            name.setSelected(selectedType == 2 && store?.storeId != null && store.storeId == selectedId)
             layName.setOnClickListener {
+                selectedId = store?.storeId
+                selectedType = 2
                 clickRemindMemberConfirm(store?.storeId,2)
-                name.setSelected(true)
+                notifyDataChanged()
             }
         }
 
