@@ -21,6 +21,7 @@ class PrivacyAgreementDialog : CSBaseDialog() {
     }
 
     private var lisener: OnLookListener? = null
+    private var timer: CountDownTimer? = null
     var type: Int? = -1
     var info: String? = ""
 
@@ -49,7 +50,7 @@ class PrivacyAgreementDialog : CSBaseDialog() {
         // Cannot be cancelled, so the user must wait and confirm.
         isCancelable = false
         // The confirm button only becomes active after the countdown ends
-     object : CountDownTimer(6000, 1000) {
+     timer = object : CountDownTimer(6000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
 
                 // Integer division truncates, so 5,400 ms left shows "5s".
@@ -74,6 +75,12 @@ class PrivacyAgreementDialog : CSBaseDialog() {
 
 
 
+    }
+
+    override fun onDestroyView() {
+        timer?.cancel()
+        timer = null
+        super.onDestroyView()
     }
 
     fun show(fm: FragmentManager) {
