@@ -96,7 +96,6 @@ class CSLocationHelper(c: Context, targetFm: BaseFragment? = null) {
             //设置定位优先级
             mLocationRequest.priority = LocationRequest.PRIORITY_HIGH_ACCURACY
             //设置定位次数
-            mLocationRequest.numUpdates = 1
             if (isLocOnce) {
                 mLocationRequest.numUpdates = 1
             } else {
@@ -110,6 +109,8 @@ class CSLocationHelper(c: Context, targetFm: BaseFragment? = null) {
                 CSLogger.e(this, "接口请求成功")
             }?.addOnFailureListener { e ->
                 CSLogger.e(this, "定位请求失败 error: $e")
+                callbackOnFailed?.onLocFailed(e, CODE_FAILED)
+                callbackOnCompleted?.onLocCompleted()
             }
 
         }
@@ -137,8 +138,6 @@ class CSLocationHelper(c: Context, targetFm: BaseFragment? = null) {
         // With no host to prompt from, the request is treated as denied.
         if (rxPermission == null) {
             onReq.invoke(false)
-            callbackOnFailed?.onLocFailed(Throwable("rxPermission == null"), CODE_FAILED)
-            callbackOnCompleted?.onLocCompleted()
             return
         }
         (rxPermission.request(PERMISSION_LOC))
@@ -165,13 +164,13 @@ class CSLocationHelper(c: Context, targetFm: BaseFragment? = null) {
             override fun onLocationResult(locationResult: LocationResult?) {
                 CSLogger.e(this, "onLocationResult result: $locationResult")
                 if (locationResult == null) {
-                    callbackOnFailed?.onLocFailed(Throwable("定位数据异常"), CODE_FAILED_PERMISSION_DENIED)
+                    callbackOnFailed?.onLocFailed(Throwable("定位数据异常"), CODE_FAILED)
                     callbackOnCompleted?.onLocCompleted()
                     return
                 }
                 val lList = locationResult.hwLocationList
                 if (lList.isEmpty()) {
-                    callbackOnFailed?.onLocFailed(Throwable("定位数据异常"), CODE_FAILED_PERMISSION_DENIED)
+                    callbackOnFailed?.onLocFailed(Throwable("定位数据异常"), CODE_FAILED)
                     callbackOnCompleted?.onLocCompleted()
                     return
                 }
@@ -187,7 +186,7 @@ class CSLocationHelper(c: Context, targetFm: BaseFragment? = null) {
                 val result = CSLocResult(
                     lat = loc.latitude,
                     lnt = loc.longitude,
-                    country = loc.county,
+                    district = loc.county,
                     city = loc.city,
                     street = loc.street
                 )
