@@ -105,6 +105,7 @@ class WebScreenShotUtil(val context: Activity, var url: String = "", var isNeedT
                         callback.screenShot(bm)
                     }
                     .doOnError { CSLogger.e("WebScreenShotUtil", it.message!!) }
+                    .doFinally { webView.destroy() }
                     .subscribe()
         }
     }
