@@ -159,7 +159,7 @@ class CSBodyMeasureQuotaProgressBar(context: Context, attr: AttributeSet? = null
             movePercent * markerByProgressBarMaxWidth - indicatorValWidth / 2 < listRectF[0].left -> indicatrXoffset = 0F
             movePercent * markerByProgressBarMaxWidth + indicatorValWidth / 2 > listRectF[2].right ->
             {
-                indicatrXoffset = markerByProgressBarMaxWidth - indicatorValWidth / 2 - CSSysUtil.dp2px(context, 2F).toFloat()
+                indicatrXoffset = markerByProgressBarMaxWidth - indicatorValWidth - CSSysUtil.dp2px(context, 2F).toFloat()
             }
             else -> indicatrXoffset = (movePercent * markerByProgressBarMaxWidth - calculTmpRect.width() / 2)
         }
