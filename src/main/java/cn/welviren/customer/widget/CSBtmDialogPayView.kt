@@ -225,10 +225,10 @@ class CSBtmDialogPayView(val cont: Activity, var price: String, var pType: Int =
 		}
 	}
 
-	// This always overwrites msgWidthDisabledPay with the isOrder = true text, replacing any
-	// message set through msgWithDisabledPay().
+	// When no message was set through msgWithDisabledPay(), this fills msgWidthDisabledPay with
+	// the isOrder = true text.
 	private fun disablePay() {
-		msgWithDisabledPay(true)
+		if (msgWidthDisabledPay.isEmpty()) msgWithDisabledPay(true)
 
 		tv_title.text = "温馨提示"
 		tv_pay.text = "联系门店"
