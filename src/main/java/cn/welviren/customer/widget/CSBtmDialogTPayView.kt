@@ -172,7 +172,7 @@ class CSBtmDialogTPayView(
     }
 
     override fun onFailed(e: Throwable, code: Int) {
-        CSToast.t(cont, e.message!!, false)
+        CSToast.t(cont, e.message ?: e.toString(), false)
     }
 
     companion object
