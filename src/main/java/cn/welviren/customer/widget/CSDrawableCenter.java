@@ -31,6 +31,7 @@ public class CSDrawableCenter extends AppCompatTextView {
             // unless setmDirection is called.
             mDirection = typedArray.getInt(0, 0);
             Log.e(TAG, "RbDrawableCenter: ----mDirection--->" + mDirection);
+            typedArray.recycle();
         }
     }
 
