@@ -1,6 +1,7 @@
 package cn.welviren.customer.widget
 
 import android.content.Context
+import android.content.ContextWrapper
 import android.text.InputType
 import android.util.AttributeSet
 import android.view.Gravity
@@ -56,6 +57,15 @@ class CSPOrderCountOperator(c: Context, attrs: AttributeSet? = null)
     fun invoke() {
         // Reports the current value to the listener even though nothing changed.
         listener?.onCountChange(this.value())
+    }
+
+    private fun hostActivity(ctx: Context): AppCompatActivity? {
+        var cur: Context? = ctx
+        while (cur is ContextWrapper) {
+            if (cur is AppCompatActivity) return cur
+            cur = cur.baseContext
+        }
+        return null
     }
 
     init
@@ -147,7 +157,7 @@ class CSPOrderCountOperator(c: Context, attrs: AttributeSet? = null)
                     .bleft(resources.getString(R.string.btn_cancel))
                     .bright(resources.getString(R.string.btn_confirm)
                     ) { dialog, which, obj ->
-                        val inputCount = (obj as String).toFloat()
+                        val inputCount = (obj as String).toFloatOrNull() ?: return@bright
                         // Input out of range is clamped to the nearest bound and a toast names
                         // that bound.
                         btnIncrease?.isSelected = inputCount < maxSpan
@@ -168,8 +178,9 @@ class CSPOrderCountOperator(c: Context, attrs: AttributeSet? = null)
                         listener?.onCountChange(tvValue?.text?.toString()?.toFloat() ?: 0f)
                     }
 
-            when (context) {
-                is AppCompatActivity -> inputDialog.show((context as AppCompatActivity).supportFragmentManager)
+            val host: Context = hostActivity(context) ?: context
+            when (host) {
+                is AppCompatActivity -> inputDialog.show(host.supportFragmentManager)
                 is Fragment -> inputDialog.show((context as Fragment).childFragmentManager)
             }
         }
