@@ -199,9 +199,10 @@ class CSStandardRowBlock
                 it.compoundDrawablePadding = sizeDrawPadRight.toInt()
             }
 
-            // In this branch no drawables are set at init, so neither end drawable shows until the
-            // text first changes.
+            // In this branch only the left end drawable is set at init; the right one shows once
+            // text is entered.
             if (editClearable) {
+                it.setCompoundDrawables(drawableEndLeft, null, null, null)
                 //有输入内容时才显示右侧的删除图标
                 it.addTextChangedListener(object : TextWatcher {
                     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -267,8 +268,9 @@ class CSStandardRowBlock
     }
 
     fun setEndEditText(value: String) {
-        // Only the edit is made visible; eleRight keeps whatever visibility it had.
+        // The edit is made visible and eleRight is hidden, so only one end view shows.
         eleEditEnd!!.visibility = View.VISIBLE
+        eleRight!!.visibility = View.GONE
         eleEditEnd!!.setText(value)
     }
 
