@@ -104,8 +104,8 @@ class CSVerticalDashLine(c: Context, attrs: AttributeSet? = null) : View(c, attr
 
         // The path is cleared first so that earlier draws do not add extra segments.
         pathDash.reset()
-        pathDash.moveTo(0f, 0f)
-        pathDash.lineTo(0f, height.toFloat())
+        pathDash.moveTo(width / 2f, 0f)
+        pathDash.lineTo(width / 2f, height.toFloat())
 
         canvas.drawPath(pathDash, paintLine)
 
