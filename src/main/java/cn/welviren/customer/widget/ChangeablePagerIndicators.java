@@ -182,7 +182,7 @@ public class ChangeablePagerIndicators extends LinearLayout {
 
     //当页面正在滚动时
     public void scroll(int position, float offset) {
-        int tabWidth = getWidth() / mDefaultVisibleCounts;
+        int tabWidth = getScreenWidth() / mDefaultVisibleCounts;
         // Position 1 with offset 0.5 on 360 px tabs gives 540.
         mMoveX = (int) (tabWidth * (position + offset));  //手一直拉着就条状
         // Scrolls only when swiping forward past slot count-2 and there are more tabs than
