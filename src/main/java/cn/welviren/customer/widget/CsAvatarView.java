@@ -102,6 +102,9 @@ public class CsAvatarView extends FrameLayout {
      * 直接使用资源ID加载
      */
     public void setImage(int id) {
+        if (rm != null) {
+            rm.clear(avatar);
+        }
         avatarDef.setVisibility(View.GONE);
         avatar.setVisibility(View.VISIBLE);
         avatar.setImageResource(id);
@@ -158,7 +161,8 @@ public class CsAvatarView extends FrameLayout {
                         return false;
                     }
                 })
-                .into(avatar);
+                .into(avatar)
+                .clearOnDetach();
     }
 
     @Override
@@ -173,11 +177,8 @@ public class CsAvatarView extends FrameLayout {
 
     @Override
     protected void onDetachedFromWindow() {
-        // Requests are paused before the view detaches, and resumed only after it is attached
-        // again.
-        if (rm != null) {
-            rm.pauseRequests();
-        }
+        // Only this view's own request is cleared when it detaches, by its target, and restarted
+        // when it is attached again.
         super.onDetachedFromWindow();
     }
 }
