@@ -3,6 +3,7 @@ package cn.welviren.customer.widget;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.InputFilter;
@@ -411,6 +412,8 @@ public class CsNorDialog
     public void play()
     {
         Context ctx = dialogBuilder.getContext();
+        while (ctx instanceof ContextWrapper && !(ctx instanceof Activity))
+            ctx = ((ContextWrapper) ctx).getBaseContext();
         if (ctx != null && ctx instanceof Activity)
         {
             Activity activity = (Activity) ctx;
