@@ -44,9 +44,9 @@ public class GzDialogBottomSheet extends BottomSheetDialog
 
     public static GzDialogBottomSheet attach(Context context)
     {
-        // data() calls setContentView on this static instance, so the sheet must be created
-        // through attach().
-        dialog = new GzDialogBottomSheet(context);
+        // data() calls setContentView on the returned instance itself, so no reference to the
+        // sheet is kept here.
+        GzDialogBottomSheet dialog = new GzDialogBottomSheet(context);
         return dialog;
     }
 
@@ -79,9 +79,9 @@ public class GzDialogBottomSheet extends BottomSheetDialog
         } else
             throw new IllegalArgumentException("List cannot be Empty !!!");
 
-        dialog.setContentView(v);
+        this.setContentView(v);
         //底部背景透明化
-        Window win = dialog.getWindow();
+        Window win = this.getWindow();
         if (win != null)
         {
             // The sheet container is made transparent so only the inflated layout's own background
