@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.os.Bundle;
 import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -77,22 +78,6 @@ public class GzShareDialog extends BottomSheetDialog {
         super(context);
         {
             this.context = context;
-            int statusBarHeight = StatusBarUtil.getStatusBarHeight(getContext());
-            DisplayMetrics dd = context.getResources().getDisplayMetrics();
-            int targetHeight = dd.heightPixels - statusBarHeight;
-            Window window = getWindow();
-            if (window != null) {
-                window.setLayout(
-                        WindowManager.LayoutParams.MATCH_PARENT,
-                        targetHeight == 0 ? ViewGroup.LayoutParams.MATCH_PARENT : targetHeight);
-
-                // The bottom-sheet container is made transparent so that only the inflated
-                // layout's own background shows.
-                View designBottomSheet = window.findViewById(R.id.design_bottom_sheet);
-                if (null != designBottomSheet) {
-                    designBottomSheet.setBackgroundResource(android.R.color.transparent);
-                }
-            }
         }
 
         {
@@ -109,6 +94,27 @@ public class GzShareDialog extends BottomSheetDialog {
             btnSaveLocal.setOnClickListener(v -> share2Platform(LddShareType.SAVE_LOCAL));
 
             setContentView(view);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        int statusBarHeight = StatusBarUtil.getStatusBarHeight(getContext());
+        DisplayMetrics dd = context.getResources().getDisplayMetrics();
+        int targetHeight = dd.heightPixels - statusBarHeight;
+        Window window = getWindow();
+        if (window != null) {
+            window.setLayout(
+                    WindowManager.LayoutParams.MATCH_PARENT,
+                    targetHeight == 0 ? ViewGroup.LayoutParams.MATCH_PARENT : targetHeight);
+
+            // The bottom-sheet container is made transparent so that only the inflated
+            // layout's own background shows.
+            View designBottomSheet = window.findViewById(R.id.design_bottom_sheet);
+            if (null != designBottomSheet) {
+                designBottomSheet.setBackgroundResource(android.R.color.transparent);
+            }
         }
     }
 
@@ -302,7 +308,7 @@ public class GzShareDialog extends BottomSheetDialog {
 
 
     private void operatePicture(LddShareType lddShareType) {
-        // Rendering and file writing run on Schedulers.single; results are handled on the main
+        // Rendering and file writing run on the main thread; results are handled on the main
         // thread. The source emits one file and never completes.
         Observable.create((ObservableOnSubscribe<File>) emitter -> {
 
@@ -330,7 +336,7 @@ public class GzShareDialog extends BottomSheetDialog {
 
             emitter.onNext(locFile);
 
-        }).subscribeOn(Schedulers.single())
+        }).subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError(throwable -> LogUtil.e(TAG, throwable.getMessage()))
                 .doOnNext(file -> {
@@ -366,7 +372,11 @@ public class GzShareDialog extends BottomSheetDialog {
                             break;
                     }
                 })
-                .subscribe();
+                .subscribe(file -> {
+                }, throwable -> {
+                    if (null != listener)
+                        listener.onShareEnd(-1);
+                });
     }
 
 
