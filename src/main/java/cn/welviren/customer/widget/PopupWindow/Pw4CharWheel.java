@@ -120,20 +120,22 @@ public class Pw4CharWheel extends PopupWindow implements NumberPicker.OnValueCha
     public Pw4CharWheel setPickerData(List<String> args, int min, int max, int step, int def)
     {
         String[] temp = args.toArray(new String[args.size()]);
-        numPicker.setDisplayedValues(temp);
+        numPicker.setDisplayedValues(null);
 
         numPicker.setMaxValue(temp.length - 1);
         numPicker.setMinValue(0);
+        numPicker.setDisplayedValues(temp);
 
         // If def's text equals an entry, def becomes that entry's index; otherwise def itself is
         // used as the index. With entries "5","10","15", def 10 gives index 1.
         for (int i = 0; i < temp.length; i++) {
             if ((def + "").equals(temp[i])) {
                 def = i;
+                break;
             }
         }
         numPicker.setValue(def);
-        selectedVal = def;
+        selectedVal = numPicker.getValue();
         return this;
     }
 
@@ -162,10 +164,11 @@ public class Pw4CharWheel extends PopupWindow implements NumberPicker.OnValueCha
         for (int i = 0; i < numbers.length; i++) {
             if ((def + "").equals(numbers[i])) {
                 def = i;
+                break;
             }
         }
         numPicker.setValue(def);
-        selectedVal = def;
+        selectedVal = numPicker.getValue();
         return this;
     }
 
