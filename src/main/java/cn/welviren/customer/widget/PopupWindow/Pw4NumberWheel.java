@@ -120,10 +120,11 @@ public class Pw4NumberWheel extends PopupWindow implements NumberPicker.OnValueC
         for (int i = 0; i < temp.length; i++) {
             if ((def + "").equals(temp[i])) {
                 def = i;
+                break;
             }
         }
         numPicker.setValue(def);
-        selectedVal = def;
+        selectedVal = numPicker.getValue();
         return this;
     }
 
@@ -147,6 +148,7 @@ public class Pw4NumberWheel extends PopupWindow implements NumberPicker.OnValueC
             }
         }
         numPicker.setValue(selectedIndex);
+        selectedVal = numPicker.getValue();
     }
 
     @Override
