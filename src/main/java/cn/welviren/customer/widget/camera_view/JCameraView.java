@@ -193,7 +193,7 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback {
                     Camera.CameraInfo info = new Camera.CameraInfo();
                     Camera.getCameraInfo(cameraId, info);
                     Matrix m = new Matrix();
-                    m.postRotate(front ? (360 - info.orientation) % 360 : info.orientation);
+                    m.postRotate(info.orientation);
                     if (front) m.postScale(-1f, 1f);
                     bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
                 }
