@@ -101,9 +101,10 @@ object CSDateUtils {
     //今天零点的毫秒时间
     fun getTodayZeroTimeL(): Long {
         val now = System.currentTimeMillis()
-        // Floors to a whole UTC day, then subtracts the device zone's raw offset, with DST not
-        // included.
-        val midnightTime = (now / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000)) - TimeZone.getDefault().rawOffset
+        // Adds the device zone's raw offset, with DST not included, floors to a whole day, then
+        // subtracts the offset again.
+        val rawOffset = TimeZone.getDefault().rawOffset
+        val midnightTime = ((now + rawOffset) / (24 * 60 * 60 * 1000) * (24 * 60 * 60 * 1000)) - rawOffset
         return midnightTime
     }
 
