@@ -213,7 +213,7 @@ public class PullRefreshLayout extends ViewGroup {
                 int next = offset + (int) ((ev.getY() - lastY) * DRAG_RATE);
                 lastY = ev.getY();
                 // a pull down stays at or above 0 and a pull up at or below 0
-                if ((offset >= 0 && canPullDown()) || offset > 0) next = Math.max(0, next);
+                if (offset > 0 || (offset == 0 && (next > 0 ? canPullDown() : !canPullUp()))) next = Math.max(0, next);
                 else next = Math.min(0, next);
                 moveTo(next);
                 return true;
@@ -233,7 +233,7 @@ public class PullRefreshLayout extends ViewGroup {
             startRefresh();
         } else if (offset < 0 && -offset >= height(footerView) && height(footerView) > 0) {
             animateTo(-height(footerView));
-            startLoading();
+            if (!loading) startLoading();
         } else {
             animateTo(0);
         }
@@ -246,7 +246,7 @@ public class PullRefreshLayout extends ViewGroup {
         if (offset < 0 && footerView instanceof OnPullListener && height(footerView) > 0)
             ((OnPullListener) footerView).onPullChange(-offset / (float) height(footerView));
         requestLayout();
-        if (offset < 0 && autoLoadingEnable && !loading && loadMoreEnable && -offset >= height(footerView)) startLoading();
+        if (dragging && offset < 0 && autoLoadingEnable && !loading && loadMoreEnable && -offset >= height(footerView)) startLoading();
     }
 
     private void animateTo(int to) {
