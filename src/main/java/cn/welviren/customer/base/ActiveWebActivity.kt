@@ -240,9 +240,8 @@ class ActiveWebActivity : BaseWebActivity(), IBaseView {
         }
     }
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        // When the page has history, back closes the page instead of stepping back in history.
         if (keyCode == KeyEvent.KEYCODE_BACK && mWebView().canGoBack()) {
-            finish()
+            mWebView().goBack()
             return true
         }
         return super.onKeyDown(keyCode, event)
