@@ -29,6 +29,11 @@ abstract class BaseKtLazyFragment : BasesFragmentWrapper() {
         afterInitView()
     }
 
+    override fun onDestroyView() {
+        ktfmIsPrepared = false
+        super.onDestroyView()
+    }
+
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         LogUtil.d(
