@@ -284,19 +284,18 @@ class FmLessonSortListFragment : BaseLazyFragmentWithListWrapper(),
         actionRefreshCompleted(curPage, mListView())
         // The refresh state is ended before the list changes, for both first and later pages.
         if (curPage == 1) {
-            // The first page replaces the list. Later pages append, and they expect a non-null
-            // list.
+            // The first page replaces the list. Later pages append.
             otherDatas.clear()
             lessonAdapter!!.notifyDataSetChanged()
-            if (b!!.isEmpty()) {
+            if (b.isNullOrEmpty()) {
                 // A single placeholder bean stands in for "no lessons" so the adapter still has
                 // one item and draws the empty view.
                 otherDatas.add(FmLessonBean(-1))
             } else {
                 otherDatas.addAll(b)
             }
-        } else {
-            otherDatas.addAll(b!!)
+        } else if (b != null) {
+            otherDatas.addAll(b)
         }
         lessonAdapter!!.notifyDataSetChanged()
     }
