@@ -59,7 +59,7 @@ class UserDataAerobicActivity :
     override fun layoutResId(): Int = R.layout.activity_user_data_aerobic
 
     override fun init() {
-        dataDateIndex = intent.getStringExtra("data_dateIndex").toString()
+        dataDateIndex = intent.getStringExtra("data_dateIndex") ?: ""
         // A missing extra leaves -1. That selects the summary adapter here and the range branch of
         // the date formatting.
         historyMode = intent.getIntExtra("history_mode", -1)
