@@ -50,7 +50,7 @@ class UserDataTuanKeActivity : BaseActivityWrapperStandard(), IUserDataAerobic, 
     
     override fun init() {
         // A missing extra gives the text "null" here rather than an empty string.
-        dataDateIndex = intent.getStringExtra("data_dateIndex").toString()
+        dataDateIndex = intent.getStringExtra("data_dateIndex") ?: ""
         historyMode = intent.getIntExtra("history_mode", -1)
         CSSysUtil.statusBarColor(this, rcolor(R.color.color_504b62), 0, false)
         ll_user_data_list_card.setBackgroundResource(
