@@ -37,10 +37,9 @@ class LessonSortListAdapter(c: Context, datas: ArrayList<FmLessonBean>) :
 
         tv2?.text = "教练:" + b?.coachName
         tv4?.text = "上课时间:" + b?.courseDate
-        // A null clubName does not equal "", so it falls through to the later branches. An empty
-        // club shows the store alone, both names give a coloured club prefix, and otherwise only
-        // the club is shown.
-        if (b?.clubName.equals("")) {
+        // An empty or null club shows the store alone, both names give a coloured club prefix, and
+        // otherwise only the club is shown.
+        if (b?.clubName.equals("") || b?.clubName == null) {
             tv3?.text = b?.storeName
         } else if (!b?.storeName.equals("") && b?.storeName != null) {
             tv3?.text = setClubTxtColor(b.clubName + "·" + b.storeName)
