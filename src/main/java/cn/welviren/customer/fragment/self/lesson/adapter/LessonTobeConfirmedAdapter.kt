@@ -34,9 +34,9 @@ class LessonTobeConfirmedAdapter(c: Context, datas: ArrayList<FmLessonBean>)
 
         tv2?.text = "教练:" + item?.coachName
         tv4?.text = "上课时间:" + item?.courseDate
-        // A null clubName does not equal "", so it falls through. An empty club shows the store
-        // alone, both names give a coloured club prefix, and otherwise only the club is shown.
-        if (item?.clubName.equals("")) {
+        // An empty or null club shows the store alone, both names give a coloured club prefix,
+        // and otherwise only the club is shown.
+        if (item?.clubName.equals("") || item?.clubName == null) {
             tv3?.text = item?.storeName
         } else if (!item?.storeName.equals("") && item?.storeName != null) {
             tv3?.text = setClubTxtColor(item.clubName + "·" + item.storeName)
