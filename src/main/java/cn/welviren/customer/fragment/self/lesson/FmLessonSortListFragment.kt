@@ -116,7 +116,7 @@ class FmLessonSortListFragment : BaseLazyFragmentWithListWrapper(),
                 mTvLessonDate?.text = "上课时间:${b?.courseDate}"
 
                 //判断是否有集团
-                if (b?.clubName.equals("")) {  //空的则显示单店
+                if (b?.clubName.equals("") || b?.clubName == null) {  //空的则显示单店
                     mTvStoreName?.text = b?.storeName
                 } else {
                     // A store name that is null or empty falls through to showing the club name
