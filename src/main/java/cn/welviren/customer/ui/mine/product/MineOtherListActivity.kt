@@ -69,11 +69,11 @@ class MineOtherListActivity : BaseActivityWrapperWithList(), IMineLessonUseList 
 
     override fun onLesson(b: List<LessonUseBean>?) {
         actionRefreshCompleted(curPage, mListView())
-        // Page 1 replaces the list. A null result throws there, and an empty one becomes a single
-        // entry with flagEmpty -1. On later pages a null result adds nothing.
+        // Page 1 replaces the list. A null or empty result there becomes a single entry with
+        // flagEmpty -1. On later pages a null result adds nothing.
         if (curPage == 1) {
             datas.clear()
-            if (b!!.isEmpty()) datas.add(LessonUseBean(flagEmpty = -1))
+            if (b.isNullOrEmpty()) datas.add(LessonUseBean(flagEmpty = -1))
         }
         if (b != null) {
             datas.addAll(b)
