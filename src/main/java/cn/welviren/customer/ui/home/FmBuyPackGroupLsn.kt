@@ -76,6 +76,7 @@ class FmBuyPackGroupLsn
     override fun onFailed(e: Throwable, code: Int) {
         loadingHide()
         actionRefreshCompleted(curPage, mListView())
+        if (curPage > 1) --curPage
 
         CSToast.t(requireContext(),e.message)
     }
