@@ -227,8 +227,8 @@ class PacklsnOrderCheckoutActivity : BasePayActivity(), OrderSubmitView, IOrderP
     }
 
     override fun activityResult(activityResult: ActivityResult) {
-        // Only result code 1000 counts. A missing or -1 salesManId clears the chosen seller but
-        // leaves the row text as it was.
+        // Only result code 1000 counts. A missing or -1 salesManId clears the chosen seller and
+        // the row text.
         if (activityResult.resultCode == 1000) {
             val salesManId = activityResult.data?.getLongExtra("salesManId", -1L) ?: -1L
             val salesName = activityResult.data?.getStringExtra("salesName") ?: ""
@@ -238,6 +238,8 @@ class PacklsnOrderCheckoutActivity : BasePayActivity(), OrderSubmitView, IOrderP
                 findViewById<CSStandardRowBlock>(R.id.apoc_pack_seller).eleEnd()?.text = salesName
             } else {
                 buffer.userId = null
+                buffer.userName = null
+                findViewById<CSStandardRowBlock>(R.id.apoc_pack_seller).eleEnd()?.text = ""
             }
         }
     }
