@@ -40,7 +40,7 @@ object CSSCharTool {
         // First rounds to `save` decimals as text, then DecimalFormat drops trailing zeros, e.g.
         // 3.46 with save 1 gives "3.5" and 2.04 gives "2". The pattern keeps at most four fraction
         // digits.
-        val dou = java.lang.Double.parseDouble(String.format(Locale.getDefault(), "%." + save + "f", rest))
+        val dou = java.lang.Double.parseDouble(String.format(Locale.ENGLISH, "%." + save + "f", rest))
         return fm.format(dou)
     }
 
