@@ -35,7 +35,7 @@ import com.bumptech.glide.request.RequestOptions
  * because the view is filled once in onViewCreated. The presenter then fills in rank and owner
  * count.
  */
-class GzActivityMarathonDialog(val type: Int) : DialogFragment(), IGzActivityMarathonDialog {
+class GzActivityMarathonDialog(val type: Int = 0) : DialogFragment(), IGzActivityMarathonDialog {
     private val TAG = javaClass.simpleName
 
     companion object {
