@@ -162,11 +162,13 @@ class LessonBookingTest : ClubTest() {
 
     @Test fun browseACoachAndHisCourseUpToItsOrder() {
         val me = member("13900000025")
+        st.course(6001)!!.put("startNum", 3)                          // sold from three lessons up
         item(coach(4001).findViewById(R.id.acd_coach_lesson_list), "Strength 1:1").tap()
         val course = follow(MainCoachLessonDetailActivity::class.java)
         course.findViewById<View>(R.id.bottom_btn_commit).tap()
         val order = follow(MainBLessonOrderActivity::class.java)
         idleUntil { order.findViewById<TextView>(R.id.order_lesson_name).text.toString() == "Strength 1:1" }
+        assertTrue("¥900.00" in order.findViewById<TextView>(R.id.m_order_total_amount).text.toString())
         val agreement = order.dialog()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))       // the agreement's countdown
         agreement.findViewById<View>(R.id.tv_privacy_agreement_btn).tap()

@@ -64,7 +64,7 @@ class MyAssetsTest : ClubTest() {
         order.findViewById<View>(R.id.bottom_btn_commit).tap()
         awaitDialog(order, CSBtmDialogPayView::class.java)
         val o = ordersOf(phone).single()
-        assertEquals(listOf(3, 0, "8301"), listOf(o["type"].asInt, o["orderStatus"].asInt, o["productId"].asString))
+        assertEquals(listOf(3, 0, "8301", 5.0), listOf(o["type"].asInt, o["orderStatus"].asInt, o["productId"].asString, o["actualAmount"].asDouble))   // one shower at its price
         Club.server.state.markPaid(o["memberOrderId"].asLong)
         newProcess(testEnds = false)
         val board = assetBoard(phone)

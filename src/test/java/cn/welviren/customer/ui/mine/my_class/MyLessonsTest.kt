@@ -4,7 +4,6 @@ import android.app.AlertDialog
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import cn.welviren.customer.all
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -134,9 +133,8 @@ class MyLessonsTest : ClubTest() {
         settle()
         commit.tap()
         idleUntil { lastToast() == "请假成功" }
-        // the day the picker offered first (CSDateUtils' "today" is the UTC day's, so not always tomorrow here)
-        val picked = leave.findViewById<View>(R.id.leave_date).all().filterIsInstance<TextView>().first { it.text.matches(Regex("\\d{4}-\\d\\d-\\d\\d")) }
-        assertEquals("${picked.text} 00:00:00", card.s("leaveStart"))
+        assertEquals(LocalDate.now().plusDays(1).atStartOfDay().fmt(), card.s("leaveStart"))
+        idleUntil { settle(); commit.text == leave.getString(R.string.btn_main_leave_cancel) }    // the card is now on leave: no second leave
         newProcess(testEnds = false)
         val again = Robolectric.buildActivity(MainLeaveActivity::class.java).setup().get()
         idleUntil { settle(); again.findViewById<TextView>(R.id.bottom_btn_commit).isEnabled }
