@@ -41,7 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
-/** Jobs J39 (the payment flow every purchase ends in) and J76 (the WeChat and Alipay result callbacks). */
+/** The payment flow every purchase ends in, and the WeChat and Alipay result callbacks. */
 class PaymentTest : ClubTest() {
 
     private val state get() = Club.server.state

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLog
 import java.io.ByteArrayOutputStream
 import java.io.File
 
-/** Jobs J72 (the H5 page and its bridge), J57 and J73 (the events page, an activity page), J74 (the mall), J75 (sharing from a page), J77 (the purchase agreement). */
+/** The H5 page and its bridge, the events page, an activity page, the mall, sharing from a page, the purchase agreement. */
 class WebPagesTest : ClubTest() {
 
     private fun page(): ComWebActivity {

@@ -60,7 +60,7 @@ internal fun debuggerRunning(): DebuggerApp {
 internal fun AppCompatActivity.shownDialog(): DialogFragment? =
     supportFragmentManager.fragments.filterIsInstance<DialogFragment>().lastOrNull { it.dialog?.isShowing == true }
 
-/** Job J05 and the rules of CSApiFactory (token header, 401) and CSLocalRepo's login state. */
+/** The token refresh, and the rules of CSApiFactory (token header, 401) and CSLocalRepo's login state. */
 class SessionTest : ClubTest() {
 
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import java.io.File
 
-/** Jobs J65 (a push shown), J78 (location), J79 (analytics), J81 (the debugger's provider), J82 (the file provider). */
+/** A push shown, location, analytics, the debugger's provider, the file provider. */
 class DeviceServicesTest : ClubTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()

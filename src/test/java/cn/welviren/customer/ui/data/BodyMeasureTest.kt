@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.time.LocalDate
 
-/** Job J50: the body-measure history and one report. */
+/** The body-measure history and one report. */
 class BodyMeasureTest : ClubTest() {
 
     private fun View.texts(): String = when (this) {

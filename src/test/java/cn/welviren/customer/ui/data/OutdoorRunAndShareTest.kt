@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Jobs J51 (outdoor running through a running account) and J52 (share a sport-data card). */
+/** Outdoor running through a running account, and sharing a sport-data card. */
 class OutdoorRunAndShareTest : ClubTest() {
 
     private fun View.texts(): String = when (this) {

@@ -24,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
-/** Jobs J45 to J49: the data tab, the aerobic, lesson and group-class screens, the exercise history. */
+/** The data tab, the aerobic, lesson and group-class screens, the exercise history. */
 class SportDataTest : ClubTest() {
 
     /** The seed's sessions are days before today (aerobic -1 and -8, group -2, private -4, swim -6). */

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Jobs J10 to J17: the home tab, its header, store pages, banners, guide and recommendations. */
+/** The home tab, its header, store pages, banners, guide and recommendations. */
 @Config(qualifiers = "w360dp-h1600dp")   // a tall screen: every row of the short lists is laid out
 class HomeTabTest : ClubTest() {
 

@@ -37,7 +37,7 @@ internal fun member(phone: String, card: Boolean = true): String {
     return id
 }
 
-/** Jobs J18 to J20, J25, J26: group classes, the queue, packages for a class, coaches, buying private lessons. */
+/** Group classes, the queue, packages for a class, coaches, buying private lessons. */
 class LessonBookingTest : ClubTest() {
 
     private val st get() = Club.server.state

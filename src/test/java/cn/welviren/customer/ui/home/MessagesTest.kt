@@ -12,7 +12,7 @@ import org.junit.Assert.*
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job J64: the message centre (categories, one category, one message, mark all read, customer service). */
+/** The message centre (categories, one category, one message, mark all read, customer service). */
 class MessagesTest : ClubTest() {
 
     private fun unread() = Club.server.state.messages.filter { it.get("readStatus").asInt == 0 }

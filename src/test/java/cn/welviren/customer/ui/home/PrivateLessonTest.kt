@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.time.LocalDate
 
-/** Job J21: book a private lesson (course, coach, date, start time). */
+/** Book a private lesson (course, coach, date, start time). */
 class PrivateLessonTest : ClubTest() {
 
     private val st get() = Club.server.state

@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.util.ReflectionHelpers
 
-/** Jobs J54 to J56 and J58 to J63: ranking, activities, medals, rewards, coins and the trial card (J57, the events page, in WebPagesTest). */
+/** Ranking, activities, medals, rewards, coins and the trial card (the events page is in WebPagesTest). */
 @Config(qualifiers = "w360dp-h1600dp")   // a tall screen: every row of the short lists is laid out
 class RewardsTest : ClubTest() {
 

@@ -33,7 +33,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs J01 to J04 and J06: the start, the privacy consent, signing in, the debug sign-in, a link opened at start. */
+/** The start, the privacy consent, signing in, the debug sign-in, a link opened at start. */
 class StartAndSignInTest : ClubTest() {
 
     @Test

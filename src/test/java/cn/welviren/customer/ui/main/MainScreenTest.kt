@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 
-/** Jobs J07 to J09: MainActivity's daily pop-ups, the notification prompt and push alias, the temporary-locker reminder. */
+/** MainActivity's daily pop-ups, the notification prompt and push alias, the temporary-locker reminder. */
 class MainScreenTest : ClubTest() {
 
     private inline fun <reified T> MainActivity.dialog(): T? = supportFragmentManager.fragments.filterIsInstance<T>().lastOrNull()

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.net.URL
 
-/** Jobs J66 (the mine tab) and J67 (edit my profile, the avatar uploaded through the OSS helper). */
+/** The mine tab, and editing my profile (the avatar uploaded through the OSS helper). */
 class MineTest : ClubTest() {
 
     private fun member(phone: String) = Club.server.state.members.first { it.get("mobile").asString == phone }

@@ -23,7 +23,7 @@ import org.junit.Test
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs J30 to J32 and J35 to J38 (J36: deposits): my assets, their details and records; shower credits and stored-value cards. */
+/** My assets and deposits, their details and records; shower credits and stored-value cards. */
 class MyAssetsTest : ClubTest() {
 
     @Test fun theBoardShowsEachKindTheMemberOwnsAndOpensItsHistory() {

@@ -35,7 +35,7 @@ import java.io.File
 import java.time.Duration
 import java.util.concurrent.TimeUnit
 
-/** Jobs J68 (settings), J69 (my account: change phone, log out, delete), J70 (feedback), J71 (the upgrade check by hand). */
+/** Settings, my account (change phone, log out, delete), feedback, the upgrade check by hand. */
 class SettingsTest : ClubTest() {
 
     private val state get() = Club.server.state

@@ -16,7 +16,7 @@ import org.junit.Assert.*
 import org.junit.Test
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs J27 to J29: the product catalogue, membership cards and their purchase. */
+/** The product catalogue, membership cards and their purchase. */
 class CardsTest : ClubTest() {
 
     @Test fun theBuyTileOpensTheCatalogueWithATabForEachKindOnSale() {

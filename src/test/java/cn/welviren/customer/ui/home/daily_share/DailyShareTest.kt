@@ -17,7 +17,7 @@ import java.io.File
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
-/** Job J53: the daily share poster, from the data tab's share button. */
+/** The daily share poster, from the data tab's share button. */
 class DailyShareTest : ClubTest() {
 
     private fun poster(): LdodoDailyShareActivity {

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Jobs J43 and J44: rent a long-term locker, renew it. */
+/** Rent a long-term locker, renew it. */
 class LockersTest : ClubTest() {
 
     private val state get() = Club.server.state

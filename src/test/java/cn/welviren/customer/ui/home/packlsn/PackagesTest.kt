@@ -17,7 +17,7 @@ import org.junit.Assert.*
 import org.junit.Test
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs J33 and J34: browse and buy a course package; my packages, what is left of them and their records. */
+/** Browse and buy a course package; my packages, what is left of them and their records. */
 class PackagesTest : ClubTest() {
 
     @Test fun buyingAPackageCreatesAnUnpaidOrderAndShowsThePaySheet() {

@@ -28,7 +28,7 @@ import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 
-/** Jobs J22 to J24: my lessons (cancel, confirm), the lesson calendar, leave on a membership card. */
+/** My lessons (cancel, confirm), the lesson calendar, leave on a membership card. */
 class MyLessonsTest : ClubTest() {
 
     private val st get() = Club.server.state

@@ -40,7 +40,7 @@ import java.time.Duration
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 
-/** Jobs J40 (my orders: tabs, pay a pending order, confirm a zero-amount one) and J41 (an order's detail: cancel, sign a missing contract). */
+/** My orders (tabs, pay a pending order, confirm a zero-amount one) and an order's detail (cancel, sign a missing contract). */
 @Config(qualifiers = "h1600dp")   // a screen tall enough to lay out every order of the list
 class OrdersTest : ClubTest() {
 
