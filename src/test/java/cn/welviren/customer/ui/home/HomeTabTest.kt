@@ -51,7 +51,7 @@ class HomeTabTest : ClubTest() {
         shadowOf(main).receiveResult(request, shadowOf(opened).resultCode, shadowOf(opened).resultIntent)
     }
 
-    @Test fun j10TheDashboardShowsTheStoreItsMembersInStoreAndRecommendations() {
+    @Test fun theDashboardShowsTheStoreItsMembersInStoreAndRecommendations() {
         val (_, page) = home()
         val texts = page.texts()
         assertEquals("Riverside Central", page.findViewById<TextView>(R.id.fmhp_title_club_name).text.toString())
@@ -60,7 +60,7 @@ class HomeTabTest : ClubTest() {
         assertEquals("2001", CSLocalRepo.curStoreId())
     }
 
-    @Test fun j11PickingAnotherStoreReloadsHomeForIt() {
+    @Test fun pickingAnotherStoreReloadsHomeForIt() {
         val (main, page) = home()
         page.findViewById<View>(R.id.fmhp_title_club_name).tap()
         val request = awaitStart(HomeStoreListActivity::class.java)
@@ -72,7 +72,7 @@ class HomeTabTest : ClubTest() {
         assertEquals("2002", CSLocalRepo.curStoreId())
     }
 
-    @Test fun j12TheClubAndAStoreShowTheirDetailsAndTheStoreCanBeCalled() {
+    @Test fun theClubAndAStoreShowTheirDetailsAndTheStoreCanBeCalled() {
         val (_, page) = home()
         page.findViewById<View>(R.id.fmhp_title_club_logo).tap()
         val club = follow(HomeClubDetailActivity::class.java)
@@ -90,14 +90,14 @@ class HomeTabTest : ClubTest() {
         assertEquals("tel:021-5550202", dial.dataString)
     }
 
-    @Test fun j13TheMembersInTheStoreAreListed() {
+    @Test fun theMembersInTheStoreAreListed() {
         val (_, page) = home()
         page.findViewById<View>(R.id.fmhp_title_instore_count).tap()
         val online = follow(MainStoreOnlineListActivity::class.java)
         idleUntil { online.root().texts().any { it.contains("Chen") || it.contains("Zhou") } }
     }
 
-    @Test fun j14TheQrButtonOpensTheDoorCodePageForThisMember() {
+    @Test fun theQrButtonOpensTheDoorCodePageForThisMember() {
         val (_, page) = home()
         val qr = page.findViewById<View>(R.id.fmhp_title_qrcode)
         idleUntil { qr.visibility == View.VISIBLE }
@@ -108,7 +108,7 @@ class HomeTabTest : ClubTest() {
         assertTrue(url, url.contains("qradmit/index.html?clubId=1001&memberId=3001&source=1&token=" + CSLocalRepo.tokenAccess()))
     }
 
-    @Test fun j15AStoreActivityBannerOpensTheActivityPage() {
+    @Test fun aStoreActivityBannerOpensTheActivityPage() {
         val (_, page) = home()
         val banner = page.findViewById<View>(R.id.fmhp_store_activities_banner)
         idleUntil { page.findViewById<View>(R.id.fmhp_store_activities_banner_container).visibility == View.VISIBLE
@@ -119,7 +119,7 @@ class HomeTabTest : ClubTest() {
         assertEquals(1, web.getIntExtra("flag", 0))
     }
 
-    @Test fun j16TheGuideShowsOnceAndStepsAwayOnTaps() {
+    @Test fun theGuideShowsOnceAndStepsAwayOnTaps() {
         val (main, tab) = home()
         val overlay = { main.root().all().firstOrNull { it.id == R.id.bl_guide_page_content } }
         idleUntil { overlay() != null }
@@ -135,7 +135,7 @@ class HomeTabTest : ClubTest() {
         assertEquals(null, again.root().all().firstOrNull { it.id == R.id.bl_guide_page_content })
     }
 
-    @Test fun j17ARecommendedClassAndCoachOpenTheirDetails() {
+    @Test fun aRecommendedClassAndCoachOpenTheirDetails() {
         synchronized(Club.server.state) { Club.server.state.schedules.forEach { it.addProperty("booked", 99) } }   // every class full
         val (_, page) = home()
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.item_fmph_grouplsn_status_tag).visibility)

@@ -46,7 +46,7 @@ class RewardsTest : ClubTest() {
     private fun <T : Activity> open(cls: Class<T>, from: Activity) = Robolectric.buildActivity(cls, android.content.Intent(from, cls)).setup().get()
     private fun coins(phone: String) = Club.server.state.members.first { it.get("mobile").asString == phone }.get("coins").asDouble
 
-    @Test fun j54TheStoreRankingListsTheLeadersAndSwitchesToLastMonth() {
+    @Test fun theStoreRankingListsTheLeadersAndSwitchesToLastMonth() {
         val ranking = open(UserDataRanKingActivity::class.java, signedIn())
         ranking.root().waitText("Chen")
         assertEquals(listOf("Chen", "Zhou"), ranking.root().all().filter { it.id == R.id.tv_fm_data_ranking_name1 || it.id == R.id.tv_fm_data_ranking_name2 }
@@ -59,7 +59,7 @@ class RewardsTest : ClubTest() {
         idleUntil { ranking.root().all().filter { it.id == R.id.tv_fm_data_ranking_name1 }.all { (it as TextView).text.toString() == "Zhou" } }   // last month's leader
     }
 
-    @Test fun j55j56TheActivityCentreOpensAnActivityPageWhoseRankClickOpensItsRanking() {
+    @Test fun theActivityCentreOpensAnActivityPageWhoseRankClickOpensItsRanking() {
         val centre = open(UserMarathonActyActivity::class.java, signedIn())
         centre.root().waitText("Spring 50 km")
         centre.findViewById<View>(R.id.fm_mar_activity_card).tap()
@@ -74,7 +74,7 @@ class RewardsTest : ClubTest() {
         king.root().waitText("Chen")
     }
 
-    @Test fun j58j59TheMedalWallOpensAMedalItsCertificateAndItsShare() {
+    @Test fun theMedalWallOpensAMedalItsCertificateAndItsShare() {
         val wall = open(MainMedalLayoutActivity::class.java, signedIn())
         wall.root().waitText("First Step")
         wall.root().row("First Step").findViewById<View>(R.id.ll_badge_wall_item_chick).tap()
@@ -85,7 +85,7 @@ class RewardsTest : ClubTest() {
         follow(LdodoDailyShareMedalActivity::class.java).root().run { waitText("First Step"); waitText("获得该勋章") }
     }
 
-    @Test fun j60ARewardIsClaimedAtItsStore() {
+    @Test fun aRewardIsClaimedAtItsStore() {
         val reward = Club.server.state.rewards.first()
         try {
             val main = signedIn()
@@ -105,7 +105,7 @@ class RewardsTest : ClubTest() {
         } finally { reward.addProperty("status", 0) }
     }
 
-    @Test fun j61TheCoinCentreShowsTheBalanceTasksAndHistory() {
+    @Test fun theCoinCentreShowsTheBalanceTasksAndHistory() {
         val centre = open(MainCoinCenterActivity::class.java, signedIn())
         centre.root().waitText("Share your sport data")
         assertTrue(centre.findViewById<TextView>(R.id.coin_num).text.startsWith("${coins("13800138000").toInt()}圈币"))
@@ -115,7 +115,7 @@ class RewardsTest : ClubTest() {
         follow(MainCoinDetailListActivity::class.java)
     }
 
-    @Test fun j62TheCoinPopUpCollectsTheReadyCoins() {
+    @Test fun theCoinPopUpCollectsTheReadyCoins() {
         val phone = "13800138003"
         val main = signedIn(phone)
         val before = coins(phone)
@@ -128,7 +128,7 @@ class RewardsTest : ClubTest() {
         assertEquals(0.0, Club.server.state.coinTasks.sumOf { Club.server.state.claimable(it).toDouble() }, 0.0)
     }
 
-    @Test fun j63TheTrialCardPosterCarriesItsShareQrCode() {
+    @Test fun theTrialCardPosterCarriesItsShareQrCode() {
         val main = signedIn()
         val card = Robolectric.buildActivity(MainOverlordActivity::class.java, MainOverlordActivity.obtain(main).putExtra("feedCard", 7951L)).setup().get()
         card.root().waitText("3")

@@ -112,7 +112,7 @@ class MyAssetsTest : ClubTest() {
         assertTrue(textOf(uses.requireView()), textOf(uses.requireView()).contains("319.5"))
     }
 
-    @Test fun j36ADepositShowsWhatItIsForAndAUsedOneCopiesItsOrder() {
+    @Test fun aDepositShowsWhatItIsForAndAUsedOneCopiesItsOrder() {
         val board = assetBoard("13800138000")
         listIn(board.findViewById(R.id.amab_content_list))
         idleUntil { board.window.decorView.all().any { it.id == R.id.item_tv_deposit_tip && it.isShown } }

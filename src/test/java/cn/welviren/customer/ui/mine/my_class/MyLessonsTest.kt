@@ -108,7 +108,7 @@ class MyLessonsTest : ClubTest() {
         idleUntil { b.s("status") == "confirmed" }
     }
 
-    @Test fun j23TheCalendarListsTodaysLessonsAndConfirmsOne() {
+    @Test fun theCalendarListsTodaysLessonsAndConfirmsOne() {
         val b = booked(member("13900000223"), LocalDate.now().atStartOfDay())
         val calendar = Robolectric.buildActivity(MyClassCurriculumActivity::class.java).setup().get()
         row(calendar.window.decorView, "Morning Yoga").findViewById<View>(R.id.tv_lesson_tobe_btnStatus).tap()
