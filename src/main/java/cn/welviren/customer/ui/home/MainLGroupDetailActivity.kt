@@ -273,7 +273,7 @@ class MainLGroupDetailActivity : BaseActivityWrapperStandard(),
      * The queue check passed for a package booking. Submit with the chosen memberCourseId and the
      * lesson fields the package path needs.
      */
-    override fun onCheck1(b: String?) {
+    override fun onPackageCheck(b: String?) {
         homePresenter?.groupLessonSubmit(
             startTime + ":00",
             endTime + ":00",
@@ -581,13 +581,13 @@ class MainLGroupDetailActivity : BaseActivityWrapperStandard(),
                 buffer.startDate = currentSelectLesson?.startDate
                 buffer.coachId = currentSelectLesson?.coachId
                 buffer.memberCourseId = it.memberCoursePackageId
-                // Kept in the field so onCheck1 and the 30013 retry in onFailedData can resubmit
+                // Kept in the field so onPackageCheck and the 30013 retry in onFailedData can resubmit
                 // with the same package.
                 memberCourseId = it.memberCoursePackageId
                 CSLocalRepo.put("sp.key_packid_recent_grouplsn", it.coursePackageId ?: "")
                 loading()
-                // The check result comes back in onCheck1, which submits the package booking.
-                homePresenter?.groupLesson1CheckQueue(buffer)
+                // The check result comes back in onPackageCheck, which submits the package booking.
+                homePresenter?.groupLessonPackageCheckQueue(buffer)
             }
         btm.show(supportFragmentManager)
     }

@@ -308,7 +308,7 @@ class MainLGroupQueueDetailActivity : BaseActivityWrapperStandard(),
 
     }
 
-    override fun onCheck1(b: String?) {
+    override fun onPackageCheck(b: String?) {
 
     }
 

@@ -9,7 +9,7 @@ interface IBaseDataGroupView : IBaseLoginView {
     fun onData(b: SubscribeGroupCourseBean?)
     fun onFailedData(e: Throwable, code: Int, result: SubscribeGroupCourseBean?)
     fun onCheck(b: String?)
-    fun onCheck1(b: String?)
+    fun onPackageCheck(b: String?)
     fun onDataCancel(b: String?)
 
 }

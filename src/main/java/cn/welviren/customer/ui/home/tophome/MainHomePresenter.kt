@@ -594,12 +594,12 @@ class MainHomePresenter : BasePresenter<IBaseView>()
         }
     }
 
-    // Answers through onCheck1, the package booking path.
-    fun groupLesson1CheckQueue(buffer: ReqCourseQueue)
+    // Answers through onPackageCheck, the package booking path.
+    fun groupLessonPackageCheckQueue(buffer: ReqCourseQueue)
     {
         baseScope.launchWhenCreated {
             val res = api { groupLesson1CheckQueueRequest(buffer) }
-            if (res.isSuccess && v is IBaseDataGroupView) (v as IBaseDataGroupView).onCheck1(res.result ?: "")
+            if (res.isSuccess && v is IBaseDataGroupView) (v as IBaseDataGroupView).onPackageCheck(res.result ?: "")
             else v.onFailed(res.e, res.code)
         }
     }
