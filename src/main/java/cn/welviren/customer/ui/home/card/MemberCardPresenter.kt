@@ -348,7 +348,7 @@ class MemberCardPresenter : BasePresenter<IBaseView>()
     private fun orderPayInfoLocalPayRequest(memberOrderId: String, payType: Int): suspend () -> BaseResponse<WxPayReqBody?> =
         { orderPayInfoLocalPayBlock(memberOrderId, payType) }
 
-    // Runs the extension orderAgreement(storeId, type) of OrderAgreement.2.kt.
+    // Runs the extension orderAgreement(storeId, type) of MemberCardOrderAgreement.kt.
     private fun orderAgreementCoroutine(storeId: String?, presenter: MemberCardPresenter, type: Int): suspend CoroutineScope.() -> Unit =
         { presenter.orderAgreement(storeId, type) }
 
