@@ -368,7 +368,7 @@ class FmMainHomePage : BaseKtLazyWithHiddenFragment(),
     //set up function
     private fun setupStoreFunc() {
         //买卡
-        fmhp_store_func_buy.setOnClickListener { commonCorScope.launch { setupStoreFunc11() } }
+        fmhp_store_func_buy.setOnClickListener { commonCorScope.launch { setupStoreFuncBuyMembershipCard() } }
         //约教练
         fmhp_store_func_reserve_coachlsn.setOnClickListener { commonCorScope.launch { setupStoreFuncCoachLessons() } }
         //约团课
