@@ -6,7 +6,6 @@ package cn.welviren.customer.ui.home
 internal suspend fun FmMainHomePage.setupStoreFuncBuyMembershipCard()
 {
     // Stops quietly when the card check reports the membership card is unavailable.
-    val ck = checkMshipCardEnable(false)
-    if (!ck) return
+    if (!checkMshipCardEnable(false)) return
     launcherBusi.launch(MainBuyActivity.obtain(requireContext(), MainBuyType.MSHIPCARD))
 }
