@@ -46,7 +46,7 @@ class AdBannerAdapter constructor(
         if ("1390496521899872256" == item?.memberAdId) {
             // Loading stays visible until the settings callback hides it.
             page.loading()
-            page.mineAccountPresenter.obtainOutsideRunSettings(FmMainHomePageSetupAdBanner2ItemClickObtain1(page))
+            page.mineAccountPresenter.obtainOutsideRunSettings(OutdoorRunSettingsHandler(page))
             return
         }
         // The id check above tolerates a null item. Anything after it needs a non-null item.

@@ -2,7 +2,7 @@ package cn.welviren.customer.ui.home
 
 import cn.welviren.customer.bean.mine.MineSettingManagerBean
 
-internal class FmMainHomePageSetupAdBanner2ItemClickObtain1 constructor(
+internal class OutdoorRunSettingsHandler constructor(
         private val page: FmMainHomePage,
 ) : (MineSettingManagerBean?) -> Unit
 {
