@@ -374,7 +374,7 @@ class FmMainHomePage : BaseKtLazyWithHiddenFragment(),
         //约团课
         fmhp_store_func_reserve_grouplsn.setOnClickListener { commonCorScope.launch { setupStoreFuncLaunchGroupList() } }
         //请假
-        fmhp_store_func_leave.setOnClickListener { commonCorScope.launch { setupStoreFuncMembershipCards() } }
+        fmhp_store_func_leave.setOnClickListener { commonCorScope.launch { setupStoreFuncLeave() } }
     }
 
     //set up banner

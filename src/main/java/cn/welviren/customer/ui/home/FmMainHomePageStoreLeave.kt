@@ -5,7 +5,7 @@ import cn.welviren.customer.util.CSToast
 /**
  * 请假
  */
-suspend fun FmMainHomePage.setupStoreFuncMembershipCards() {
+suspend fun FmMainHomePage.setupStoreFuncLeave() {
     if (! checkMshipCardEnable(true)) return
     // When ok is false only a toast shows; otherwise the cards go to the leave screen under the
     // key "data".
