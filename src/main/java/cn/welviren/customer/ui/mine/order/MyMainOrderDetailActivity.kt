@@ -1253,7 +1253,7 @@ class MyMainOrderDetailActivity : BasePayActivity(), IMainOrderDetail, IOrderNom
         }
         findViewById<CSTextView>(R.id.tv_my_order_detail_commit).setOnClickListener {
             //前往支付
-            setCabinetAdapter()
+            payOrder()
         }
         //获取协议并展示
         var isNotXieYi = data?.agreementText.isNullOrEmpty()
@@ -1281,7 +1281,7 @@ class MyMainOrderDetailActivity : BasePayActivity(), IMainOrderDetail, IOrderNom
     }
 
     /**支付订单*/
-    private fun setCabinetAdapter() {
+    private fun payOrder() {
         // Does nothing until the order detail has been loaded into data.
         data?.let { detail ->
             //推送的零元订单
