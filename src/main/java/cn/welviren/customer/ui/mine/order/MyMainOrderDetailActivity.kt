@@ -1335,7 +1335,7 @@ class MyMainOrderDetailActivity : BasePayActivity(), IMainOrderDetail, IOrderNom
     }
 
     /*显示购买协议丶*/
-    private fun setCabinetAdapter1() {
+    private fun showPurchaseAgreement() {
         val intentA = Intent(this@MyMainOrderDetailActivity, MainOrderPurchaseAgreement::class.java)
         val bundleA = Bundle()
         val typeA = data?.agreementText
