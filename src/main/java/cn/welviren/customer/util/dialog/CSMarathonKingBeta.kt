@@ -57,7 +57,7 @@ class CSMarathonKingBeta {
     private var cSGLAdapter: GCMarathonKingAdapter? = null
 
     private var dismissListener: IDialogDismissListener? = null
-    private var listener: IMenuExpandBetaClickListener? = null
+    private var listener: IMenuExpandClickListener? = null
 
     private var menuList: RecyclerView? = null
 
@@ -335,7 +335,7 @@ class CSMarathonKingBeta {
         cSGLAdapter!!.setGroups(cSLData)
     }
 
-    fun listen(listener: IMenuExpandBetaClickListener): CSMarathonKingBeta {
+    fun listen(listener: IMenuExpandClickListener): CSMarathonKingBeta {
         this.listener = listener
         return this
     }

@@ -27,7 +27,7 @@ class CSMenuExpand4FUFilter(c: AppCompatActivity) {
     private var btnFold: CSImageView? = null
     private val datas: ArrayList<String> = ArrayList()
 
-    private var listener: IMenuExpandBetaClickListener? = null
+    private var listener: IMenuExpandClickListener? = null
     private var indexSelected: Int = -1
 
 
@@ -155,7 +155,7 @@ class CSMenuExpand4FUFilter(c: AppCompatActivity) {
     /**
      * 监听点击处理
      */
-    fun listen(listener: IMenuExpandBetaClickListener): CSMenuExpand4FUFilter {
+    fun listen(listener: IMenuExpandClickListener): CSMenuExpand4FUFilter {
         this.listener = listener
         return this
     }

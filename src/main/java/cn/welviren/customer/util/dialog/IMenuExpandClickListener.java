@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * 菜单item 点击回调
  */
-public interface IMenuExpandBetaClickListener {
+public interface IMenuExpandClickListener {
     /**
      * pos is the clicked menu item's index, and obj is its data if any.
      */
