@@ -85,7 +85,7 @@ open class FmhpGrouplsnListAdapter(
                         val tvRemain = holder?.getView(R.id.item_fmph_grouplsn_remain) as CSTextView?
                         val tvButton = holder?.getView(R.id.item_fmph_grouplsn_button) as CSTextView?
                         val flEmpty = holder?.getView(R.id.fr_home_recommend_empty) as CSFrameLayout?
-                        val tvStatusTag = holder?.getView(2131362720) as CSTextView?
+                        val tvStatusTag = holder?.getView(R.id.item_fmph_grouplsn_status_tag) as CSTextView?
 
                         imgCover?.apply {
                             // Only the top corners are rounded. A null picture becomes an empty

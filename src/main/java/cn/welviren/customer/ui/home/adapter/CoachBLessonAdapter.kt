@@ -36,7 +36,7 @@ class CoachBLessonAdapter(
      */
     override fun convert(holder: UnicoViewsHolder?, item: CoachLessonBean?, position: Int, payloads: MutableList<Any>) {
         val statusLsnTag = holder!!.getView(R.id.main_lesson_status) as CSTextView
-        val lsnCount = holder.getView(2131363229) as CSTextView
+        val lsnCount = holder.getView(R.id.main_lesson_count) as CSTextView
         val lesName = holder.getView(R.id.main_lesson_name) as CSTextView
         val lesIcon = holder.getView(R.id.main_lesson_image) as CSImageView
         val lsnLabel = holder.getView(R.id.main_buy_middle) as CSTextView
