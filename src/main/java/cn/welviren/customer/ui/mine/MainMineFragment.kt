@@ -113,9 +113,9 @@ class MainMineFragment : BaseKtLazyWithHiddenFragment(), OnRefreshListener, IMai
         // Caches member id, nickname and avatar only when a non-empty memberId came back.
         // Otherwise the values stored earlier are kept.
         if ((badges != null) && (badges?.memberId?.length ?: 0 > 0)) {
-            CSLocalRepo.put("sp.key_userId_busi_2", badges?.memberId ?: "")
-            CSLocalRepo.put("sp.key_nickName_busi", badges?.nickName ?: "")
-            CSLocalRepo.put("sp.key_avatar_busi", (badges?.avatar ?: ""))
+            CSLocalRepo.put(CSLocalRepo.KEY_USER_ID_BUSI_2, badges?.memberId ?: "")
+            CSLocalRepo.put(CSLocalRepo.KEY_USER_NICKNAME_BUSI, badges?.nickName ?: "")
+            CSLocalRepo.put(CSLocalRepo.KEY_USER_AVATAR_BUSI, (badges?.avatar ?: ""))
         }
         setData()
     }
