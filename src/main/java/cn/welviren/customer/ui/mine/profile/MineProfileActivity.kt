@@ -201,7 +201,7 @@ class MineProfileActivity : BaseActivityWrapperStandard(),
     override fun onData(b: String?) {
         // Caches the sex under "sp.key_gender_busi" only after a successful save.
         if (null != userData && null != userData?.memberSex)
-            CSLocalRepo.put("sp.key_gender_busi", userData.memberSex!!)
+            CSLocalRepo.put(CSLocalRepo.KEY_USER_GENDER_BUSI, userData.memberSex!!)
 
         loadingHide()
         setResult(1000)
