@@ -826,7 +826,7 @@ class FmAppointCurseFragment : BaseKtLazyWithHiddenFragment(), LessonCoachList, 
         if (preCourseId.isEmpty()) {
             // If no target course was passed, the most recently booked course, stored per lesson
             // type by onData, is moved to the front.
-            val key = if (lsnType == LsnType.SWIMCOACH) "sp.key_courseid_recent_swim" else "sp.key_courseid_recent_coach"
+            val key = if (lsnType == LsnType.SWIMCOACH) CSLocalRepo.KEY_RECENT_SCLSN_ID else CSLocalRepo.KEY_RECENT_CLSN_ID
             val lastSaved = CSLocalRepo.get<String>(key,"")?:""
             if (lastSaved.isNotEmpty()) {
                 val firstOrNull = banners.firstOrNull { it.courseId.toString() == lastSaved }
@@ -1008,7 +1008,7 @@ class FmAppointCurseFragment : BaseKtLazyWithHiddenFragment(), LessonCoachList, 
         mCourseId?.let {
             // This key must match the one read in onCoachLesson, so the next visit opens on this
             // course.
-            val key =  if (lsnType == LsnType.SWIMCOACH) "sp.key_courseid_recent_swim" else "sp.key_courseid_recent_coach"
+            val key =  if (lsnType == LsnType.SWIMCOACH) CSLocalRepo.KEY_RECENT_SCLSN_ID else CSLocalRepo.KEY_RECENT_CLSN_ID
             CSLocalRepo.put(key, "$it")
         }
         val message = SpannableString(
