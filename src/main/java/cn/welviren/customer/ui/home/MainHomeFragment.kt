@@ -183,7 +183,7 @@ class MainHomeFragment : BaseKtLazyWithHiddenFragment(),
                 // Only a non-empty memberId is written, so an empty one never overwrites the
                 // member id already stored.
                 if (!storeInfo?.memberId.isNullOrEmpty()) {
-                    CSLocalRepo.put("sp.key_userId_busi", storeInfo?.memberId ?: "")
+                    CSLocalRepo.put(CSLocalRepo.KEY_USER_ID_BUSI, storeInfo?.memberId ?: "")
                 }
                 CSLogger.e(this, "change store data refresh storeId-> $storeId")
                 // Only the home detail is reloaded for the new store; the mall, store list and
@@ -725,7 +725,7 @@ class MainHomeFragment : BaseKtLazyWithHiddenFragment(),
             // store nothing is written.
             val find = b.find { it.storeId == storeId }
             if (find != null) {
-                CSLocalRepo.put("sp.key_userId_busi",find.memberId ?: "")
+                CSLocalRepo.put(CSLocalRepo.KEY_USER_ID_BUSI,find.memberId ?: "")
             }
         }
     }
@@ -912,7 +912,7 @@ class MainHomeFragment : BaseKtLazyWithHiddenFragment(),
 
             // The coin and mall pages are added only when the locally stored hide-coin flag is
             // false, whatever the latest config says.
-            if (CSLocalRepo.get("sp.key_check_hide_coin_module", false) == false) {
+            if (CSLocalRepo.get(CSLocalRepo.KEY_CHECK_HIDE_COIN_MODULE, false) == false) {
                 builder.addGuidePage(
                         GuidePage.newInstance()
                                 .addHighLight(
