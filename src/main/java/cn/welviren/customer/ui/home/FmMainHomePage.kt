@@ -135,7 +135,7 @@ class FmMainHomePage : BaseKtLazyWithHiddenFragment(),
                 // An empty or absent memberId keeps the previously stored business user id. onList
                 // writes the same key.
                 if (!memberId.isNullOrEmpty()) {
-                    CSLocalRepo.put("sp.key_userId_busi", memberId)
+                    CSLocalRepo.put(CSLocalRepo.KEY_USER_ID_BUSI, memberId)
                 }
                 onRefresh()
             }
@@ -226,7 +226,7 @@ class FmMainHomePage : BaseKtLazyWithHiddenFragment(),
 
                     -2 -> {
                         //拒绝定位权限
-                        CSLocalRepo.put("sp.key_reject_loc_permission", true)
+                        CSLocalRepo.put(CSLocalRepo.KEY_SP_REJECT_LOCATION_PERMISSION, true)
                     }
                 }
 
@@ -240,7 +240,7 @@ class FmMainHomePage : BaseKtLazyWithHiddenFragment(),
     //set up location
     private fun setupLoc() {
         // Once the user has refused, never prompt again and load the page without coordinates.
-        val flagLoc = CSLocalRepo.get<Boolean>("sp.key_reject_loc_permission")
+        val flagLoc = CSLocalRepo.get<Boolean>(CSLocalRepo.KEY_SP_REJECT_LOCATION_PERMISSION)
         if (flagLoc == true) {
             onRefresh()
             return
@@ -250,7 +250,7 @@ class FmMainHomePage : BaseKtLazyWithHiddenFragment(),
             CSDialogStandard.with().message("为了方便定位到附近门店, 需要申请定位权限")
                 .title("提示")
                 .bleft("拒绝") { it, _, _ ->
-                    CSLocalRepo.put("sp.key_reject_loc_permission", true)
+                    CSLocalRepo.put(CSLocalRepo.KEY_SP_REJECT_LOCATION_PERMISSION, true)
                     onRefresh()
                     it.dismiss()
                 }
@@ -541,7 +541,7 @@ class FmMainHomePage : BaseKtLazyWithHiddenFragment(),
         // store with no memberId stores "".
         if (b.size > 1) {
             b.find { it.storeId == buffer.storeId }?.let {
-                CSLocalRepo.put("sp.key_userId_busi", it.memberId ?: "")
+                CSLocalRepo.put(CSLocalRepo.KEY_USER_ID_BUSI, it.memberId ?: "")
             }
         }
     }
