@@ -429,7 +429,7 @@ class MainLGroupQueueDetailActivity : BaseActivityWrapperStandard(),
         if (packIsShow && indexSelected >= 0) {
             // Saves coursePackageId, not the memberCoursePackageId sent in the request, because
             // the reordering in onPacklsnListByCourse matches on coursePackageId.
-            CSLocalRepo.put("sp.key_packid_recent_grouplsn", data[indexSelected].coursePackageId ?: "")
+            CSLocalRepo.put(CSLocalRepo.KEY_RECENT_GROUPLSNPACK_ID, data[indexSelected].coursePackageId ?: "")
         }
         // Passes the queue position, the cancel window and isHome on, then finishes so Back does
         // not return to this form.
@@ -524,11 +524,11 @@ class MainLGroupQueueDetailActivity : BaseActivityWrapperStandard(),
                 // order as it is.
                 try {
                     when (String::class.java.simpleName) {
-                        "String" -> id = CSLocalRepo.commonSharedPreference?.getString("sp.key_packid_recent_grouplsn", "") ?: ""
-                        "Integer" -> id = (CSLocalRepo.commonSharedPreference?.getInt("sp.key_packid_recent_grouplsn", 0))as? String ?: ""
-                        "Long" -> id = (CSLocalRepo.commonSharedPreference?.getLong("sp.key_packid_recent_grouplsn", 0L))as? String ?: ""
-                        "Float" -> id = (CSLocalRepo.commonSharedPreference?.getFloat("sp.key_packid_recent_grouplsn", 0f))as? String ?: ""
-                        "Boolean" -> id = (CSLocalRepo.commonSharedPreference?.getBoolean("sp.key_packid_recent_grouplsn", false))as? String ?: ""
+                        "String" -> id = CSLocalRepo.commonSharedPreference?.getString(CSLocalRepo.KEY_RECENT_GROUPLSNPACK_ID, "") ?: ""
+                        "Integer" -> id = (CSLocalRepo.commonSharedPreference?.getInt(CSLocalRepo.KEY_RECENT_GROUPLSNPACK_ID, 0))as? String ?: ""
+                        "Long" -> id = (CSLocalRepo.commonSharedPreference?.getLong(CSLocalRepo.KEY_RECENT_GROUPLSNPACK_ID, 0L))as? String ?: ""
+                        "Float" -> id = (CSLocalRepo.commonSharedPreference?.getFloat(CSLocalRepo.KEY_RECENT_GROUPLSNPACK_ID, 0f))as? String ?: ""
+                        "Boolean" -> id = (CSLocalRepo.commonSharedPreference?.getBoolean(CSLocalRepo.KEY_RECENT_GROUPLSNPACK_ID, false))as? String ?: ""
                     }
                 } catch (ignored: Exception) {
                     CSLogger.e("get error: $ignored", CSLocalRepo::class.java.simpleName)
