@@ -563,7 +563,7 @@ class MainLGroupDetailActivity : BaseActivityWrapperStandard(),
     override fun onPacklsnListByCourse(b: List<MinePacklsnDetail>) {
         loadingHide()
         //弹框选择套课去上课
-        val packid = CSLocalRepo.get("sp.key_packid_recent_grouplsn", String::class.java, "") ?: ""
+        val packid = CSLocalRepo.get(CSLocalRepo.KEY_RECENT_GROUPLSNPACK_ID, String::class.java, "") ?: ""
         val btm = CSBtmDialogReservePackCourse.with()
             .data(ArrayList(b))
             .selected(packid)
@@ -584,7 +584,7 @@ class MainLGroupDetailActivity : BaseActivityWrapperStandard(),
                 // Kept in the field so onPackageCheck and the 30013 retry in onFailedData can resubmit
                 // with the same package.
                 memberCourseId = it.memberCoursePackageId
-                CSLocalRepo.put("sp.key_packid_recent_grouplsn", it.coursePackageId ?: "")
+                CSLocalRepo.put(CSLocalRepo.KEY_RECENT_GROUPLSNPACK_ID, it.coursePackageId ?: "")
                 loading()
                 // The check result comes back in onPackageCheck, which submits the package booking.
                 homePresenter?.groupLessonPackageCheckQueue(buffer)
