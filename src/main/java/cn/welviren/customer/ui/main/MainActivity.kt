@@ -518,7 +518,7 @@ class MainActivity : BaseActivityWrapperStandard(),
     // 推送通知
     private fun execNotificationEnable()
     {
-        val rejectOpenNotify: Boolean? = CSLocalRepo.get("sp.key_reject_open_notify", false)
+        val rejectOpenNotify: Boolean? = CSLocalRepo.get(CSLocalRepo.KEY_SP_REJECT_NOTIFICATION, false)
         // Once the user has tapped reject, the notification prompt is never shown again.
         if (rejectOpenNotify == true) return
 
@@ -531,7 +531,7 @@ class MainActivity : BaseActivityWrapperStandard(),
                 .message(rstr(R.string.final_tip_disable_notification_dialog_msg))
                 .title("开启推送通知")
                 .bleft("拒绝") { fragment, _, _ ->
-                    CSLocalRepo.put("sp.key_reject_open_notify", true)
+                    CSLocalRepo.put(CSLocalRepo.KEY_SP_REJECT_NOTIFICATION, true)
                     fragment.dismiss()
                 }
                 .bright("去开启") { fragment, _, _ ->
