@@ -89,9 +89,9 @@ class MainDataFragment : BaseKtLazyWithHiddenFragment(), OnRefreshListener, IIMa
         // From TIRAMISU a receiver flag can be passed. `RECEIVER_NOT_EXPORTED` keeps broadcasts
         // from other apps from reaching this receiver.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context?.registerReceiver(curRunMainReceiver, IntentFilter("android.intent.action.THIRD_GDAUTH"), Context.RECEIVER_NOT_EXPORTED)
+            context?.registerReceiver(curRunMainReceiver, IntentFilter(Constants.BROADCAST_ACTION_INTENT_THIRD_GDAUTH), Context.RECEIVER_NOT_EXPORTED)
         } else {
-            context?.registerReceiver(curRunMainReceiver, IntentFilter("android.intent.action.THIRD_GDAUTH"))
+            context?.registerReceiver(curRunMainReceiver, IntentFilter(Constants.BROADCAST_ACTION_INTENT_THIRD_GDAUTH))
         }
         requireView().findViewById<CSTextView>(R.id.fm_user_data_home_title_btn_history).setOnClickListener {
             startActivity(Intent(context, UserDataSportHistoryActivity::class.java).apply {
@@ -113,7 +113,7 @@ class MainDataFragment : BaseKtLazyWithHiddenFragment(), OnRefreshListener, IIMa
     var curRunMainReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             when (intent.action) {
-                "android.intent.action.THIRD_GDAUTH" -> {
+                Constants.BROADCAST_ACTION_INTENT_THIRD_GDAUTH -> {
                     onRefresh(requireView().findViewById<CSRefreshLayout>(R.id.layout_fm_user_data_refresh_layout))
                 }
             }
