@@ -85,11 +85,11 @@ class LddSmallActivity : BaseWebActivity(), IBaseView {
         // it; older releases take no such flag.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(
-                br, IntentFilter("ldd.pay.action_result"),
+                br, IntentFilter(Constants.ACTION_PAY_RESULT_WECHAT_NATIVE),
                 RECEIVER_NOT_EXPORTED
             )
         } else {
-            registerReceiver(br, IntentFilter("ldd.pay.action_result"))
+            registerReceiver(br, IntentFilter(Constants.ACTION_PAY_RESULT_WECHAT_NATIVE))
         }
     }
 
@@ -234,7 +234,7 @@ class LddSmallActivity : BaseWebActivity(), IBaseView {
 
     private val br = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            if (intent?.action == "ldd.pay.action_result") {
+            if (intent?.action == Constants.ACTION_PAY_RESULT_WECHAT_NATIVE) {
                 // Clearing the flag here keeps the next onResume from repeating checkout.
                 isWechaPayLaunch = false
                 // A missing code extra falls back to -1 and is reported as a failure. The result
