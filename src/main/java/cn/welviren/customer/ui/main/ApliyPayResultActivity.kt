@@ -32,7 +32,7 @@ class ApliyPayResultActivity : BaseActivity() {
                 val errCode = datas!!.getQueryParameter("errCode") //错误码
                 val errStr = datas.getQueryParameter("errStr") //参数
                 //发广播通知支付结果
-                val intent = Intent("android.intent.action.WX_APY")
+                val intent = Intent(Constants.BROADCAST_ACTION_INTENT_WXMINIPAY)
                 intent.putExtra("payCode", errCode)
                 sendBroadcast(intent)
                 //支付结果
