@@ -9,6 +9,7 @@ import androidx.viewpager2.widget.ViewPager2
 import cn.welviren.customer.R
 import cn.welviren.customer.base.BaseActivityWrapperStandard
 import cn.welviren.customer.base.BaseFragmentWrapper
+import cn.welviren.customer.base.Constants
 import cn.welviren.customer.bean.GetActivityRewardStoreBean
 import cn.welviren.customer.bean.PrizeStateBean
 import cn.welviren.customer.fragment.self.prize.FmPrizeStateListFragment
@@ -42,7 +43,7 @@ class MyMainPrizeListActivity : BaseActivityWrapperStandard(),
 
 
         val intentFilter = IntentFilter()
-        intentFilter.addAction("android.reward.ldd.status.action_result")
+        intentFilter.addAction(Constants.ACTION_REWARD_STATUS_RESULT)
         prizeListResultReceiver = UsPrizeListResultReceiver()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             // From API 33 the export flag can be passed. Not exported limits delivery to
@@ -129,7 +130,7 @@ class MyMainPrizeListActivity : BaseActivityWrapperStandard(),
 
     inner class UsPrizeListResultReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            if (intent?.action.equals("android.reward.ldd.status.action_result")){
+            if (intent?.action.equals(Constants.ACTION_REWARD_STATUS_RESULT)){
                 // A null intent or missing extra leaves the button disabled.
                 findViewById<CSStandardBlockTitle>(R.id.cs_main_prize_list_title).rightEle()?.isEnabled = intent?.getBooleanExtra("isEmptyShow",false) ?: false
                 findViewById<CSStandardBlockTitle>(R.id.cs_main_prize_list_title).rightEle()?.textColor = rcolor(if (intent?.getBooleanExtra("isEmptyShow",false) ==true) R.color.black_0c0c0c else R.color.grey_555555)
