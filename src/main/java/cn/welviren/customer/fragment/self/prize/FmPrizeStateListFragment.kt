@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.FrameLayout
 import cn.welviren.customer.R
 import cn.welviren.customer.base.BaseLazyFragmentWithListWrapper
+import cn.welviren.customer.base.Constants
 import cn.welviren.customer.bean.GetActivityRewardStoreBean
 import cn.welviren.customer.bean.PrizeStateBean
 import cn.welviren.customer.fragment.self.lesson.adapter.LessonSortListAdapter
@@ -208,7 +209,7 @@ class FmPrizeStateListFragment : BaseLazyFragmentWithListWrapper(), IPrizeStateL
         // Only sent for a real, non-empty result with at least one unclaimed item. An all-claimed
         // list sends nothing.
         if (!list.isNullOrEmpty() && dotStatus){
-            val intent = Intent("android.reward.ldd.status.action_result")
+            val intent = Intent(Constants.ACTION_REWARD_STATUS_RESULT)
             intent.putExtra("isEmptyShow",true)
             context?.sendBroadcast(intent)
         }
