@@ -523,7 +523,7 @@ class MainBLessonOrderActivity : BasePayActivity(),
         spannableBean.secondColor = Color.parseColor("#F13C3B")
         spannableBean.thirdColor = Color.parseColor("#F13C3B")
         spannableBean.tTypeFace = Typeface.BOLD
-        return CSSCharTool.getSP_3_Style(spannableBean)!!
+        return CSSCharTool.getSP_3_Style(spannableBean)
 
     }
 

@@ -338,7 +338,7 @@ class MainBLockerOrderActivity : BasePayActivity(),SnappingStepperValueChangeLis
         priceSp.secondColor = Color.parseColor("#F13C3B")
         priceSp.thirdColor = Color.parseColor("#F13C3B")
         priceSp.tTypeFace = Typeface.BOLD
-        return CSSCharTool.getSP_3_Style(priceSp)!!
+        return CSSCharTool.getSP_3_Style(priceSp)
     }
 
 

@@ -550,7 +550,7 @@ class MainBMembershipOrderActivity : BasePayActivity(),
         bean.thirdColor = Color.parseColor("#F13C3B")
 
         bean.tTypeFace = Typeface.BOLD
-        spannable = CSSCharTool.getSP_3_Style(bean)!!
+        spannable = CSSCharTool.getSP_3_Style(bean)
 
         return spannable
     }

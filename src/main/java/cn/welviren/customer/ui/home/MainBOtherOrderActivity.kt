@@ -209,7 +209,7 @@ class MainBOtherOrderActivity: BasePayActivity(), SnappingStepperValueChangeList
         s3.secondColor = Color.parseColor("#F13C3B")
         s3.thirdColor = Color.parseColor("#F13C3B")
         s3.tTypeFace = 1
-        return CSSCharTool.getSP_3_Style(s3)!!
+        return CSSCharTool.getSP_3_Style(s3)
     }
 
 

@@ -101,7 +101,7 @@ class OrderPaySuccessActivity : BaseActivityWrapperStandard(),
             sTypeFace = 1
             tTypeFace = 1
             // Three segments: label, currency sign and amount, each with its own size and color.
-            CSSCharTool.getSP_3_Style(this)!!
+            CSSCharTool.getSP_3_Style(this)
         }
     }
     override fun onLesson(b: AppCoinTaskActionTypeBean?) {
