@@ -6,8 +6,5 @@ package cn.welviren.customer.ui.home
 suspend fun FmMainHomePage.setupStoreFuncLaunchGroupList() {
     // Does nothing when checkMshipCardEnable(true) returns false, so the group list never opens.
     if (! checkMshipCardEnable(true)) return
-    val launchIntent = MainLGroupListActivity.obtain(requireContext())
-    launcherBusi.launch(
-        launchIntent
-    )
+    launcherBusi.launch(MainLGroupListActivity.obtain(requireContext()))
 }
