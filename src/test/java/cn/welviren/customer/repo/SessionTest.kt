@@ -74,6 +74,9 @@ class SessionTest : ClubTest() {
         assertEquals("13900000501", info.getResponseData()?.mobile)
         assertNotEquals(old, CSLocalRepo.tokenAccess())
         assertTrue(CSLocalRepo.isLogin())
+        Club.server.state.expireTokens()                                               // and again, later
+        assertTrue(runBlocking { CSApiFactory.common.basicInfo() }.isSucces())
+        assertTrue(CSLocalRepo.isLogin())
     }
 
     @Test
