@@ -132,7 +132,6 @@ class FmUserKaclDataRanking : BaseLazyFragmentWithListWrapper(), IFmUserDataRank
             dataList = b
             setTitleData(b)
         }
-        dataList?.rankingInfoList?.isEmpty()
         requireView().findViewById<CSXRecyclerView>(R.id.rx_fm_user_data_ranking).setAdapter(adapter())
     }
 
