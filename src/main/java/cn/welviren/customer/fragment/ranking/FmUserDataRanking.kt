@@ -251,7 +251,7 @@ class FmUserDataRanking : BaseLazyFragmentWithListWrapper(), IFmUserDataRanking 
                             amb_title_avatar1.loadHeader(it.avatar, if (it.sex == 1) R.mipmap.icon_defualt_famale else R.mipmap.icon_default_male, true,
                                     if (it.sex == 1) R.mipmap.icon_sex_famale else R.mipmap.icon_sex_male)
                             tv_fm_data_ranking_name1.text = it.nickName
-                            tv_fm_data_ranking_data1.text = it.achievement
+                            tv_fm_data_ranking_data1.text = if (type == 2) CSSCharTool.getParseDoublePrice((it.achievement!!.toDouble() / 1000).toString()) else it.achievement!!.toDouble().roundToInt().toString()
                             amb_title_avatar2.loadImage(R.mipmap.icon_user_sport_rank_top_empty)
                             amb_title_avatar3.loadImage(R.mipmap.icon_user_sport_rank_top_empty)
                             // Unit labels are cleared for empty podium slots, so only filled
@@ -270,13 +270,13 @@ class FmUserDataRanking : BaseLazyFragmentWithListWrapper(), IFmUserDataRanking 
                             amb_title_avatar1.loadHeader(it.avatar, if (it.sex == 1) R.mipmap.icon_defualt_famale else R.mipmap.icon_default_male, true,
                                     if (it.sex == 1) R.mipmap.icon_sex_famale else R.mipmap.icon_sex_male)
                             tv_fm_data_ranking_name1.text = it.nickName
-                            tv_fm_data_ranking_data1.text = CSSCharTool.getParseDoublePrice((it.achievement!!.toDouble() / 1000).toString())
+                            tv_fm_data_ranking_data1.text = if (type == 2) CSSCharTool.getParseDoublePrice((it.achievement!!.toDouble() / 1000).toString()) else it.achievement!!.toDouble().roundToInt().toString()
                         }
                         b.rankingInfoList!![1].let {
                             amb_title_avatar2.loadHeader(it.avatar, if (it.sex == 1) R.mipmap.icon_defualt_famale else R.mipmap.icon_default_male, true,
                                     if (it.sex == 1) R.mipmap.icon_sex_famale else R.mipmap.icon_sex_male)
                             tv_fm_data_ranking_name2.text = it.nickName
-                            tv_fm_data_ranking_data2.text = CSSCharTool.getParseDoublePrice((it.achievement!!.toDouble() / 1000).toString())
+                            tv_fm_data_ranking_data2.text = if (type == 2) CSSCharTool.getParseDoublePrice((it.achievement!!.toDouble() / 1000).toString()) else it.achievement!!.toDouble().roundToInt().toString()
                         }
                         amb_title_avatar3.loadImage(R.mipmap.icon_user_sport_rank_top_empty)
                         tv_fm_data_ranking_info3.text = ""
