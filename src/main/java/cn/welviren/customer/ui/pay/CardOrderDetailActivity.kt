@@ -858,7 +858,7 @@ class CardOrderDetailActivity : BasePayActivity(), IMineOrderDetail, IFmMyOrderA
 
     }
 
-    override fun onLessonStu(b: String?) {
+    override fun onLessonStu(b: String?, memberOrderId: Long) {
 
     }
 

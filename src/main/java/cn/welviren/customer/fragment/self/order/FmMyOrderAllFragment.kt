@@ -74,8 +74,8 @@ class FmMyOrderAllFragment : BaseLazyFragmentWithListWrapper(), IFmMyOrderAll {
 
     private val commonePresenter: CommonPresenter = CommonPresenter()
 
-    //0可用  1被占用  2下架了
-    var isLockerUseStatus: Int? = -1
+    //0可用  1被占用  2下架了, by memberOrderId
+    val lockerUseStatuses = HashMap<Long, Int>()
 
 
     override fun preInitView() {
@@ -376,11 +376,10 @@ class FmMyOrderAllFragment : BaseLazyFragmentWithListWrapper(), IFmMyOrderAll {
                                             }
                                             .show(childFragmentManager)
                                 } else {
-                                    // isLockerUseStatus is one value for the whole fragment,
-                                    // holding the last status any locker row received. It is still
-                                    // -1 if no answer has come yet; -1 and the catch-all 3 both
-                                    // land in the else branch.
-                                    when (isLockerUseStatus) {
+                                    // The status this row's locker received. It is -1 if no
+                                    // answer has come yet; -1 and the catch-all 3 both land in
+                                    // the else branch.
+                                    when (lockerUseStatuses[b.memberOrderId] ?: -1) {
                                         0 -> {
                                             // Must be set before the pay sheet opens, because
                                             // onData reads mOrderId once the payType 8 request
@@ -670,11 +669,11 @@ class FmMyOrderAllFragment : BaseLazyFragmentWithListWrapper(), IFmMyOrderAll {
     }
 
     //置物柜使用者状态
-    override fun onLessonStu(b: String?) {
+    override fun onLessonStu(b: String?, memberOrderId: Long) {
         // A null or empty answer keeps the previous status. Any value other than "0", "1" or "2"
         // becomes 3, which the pay button treats as unavailable.
         if (b.isNullOrEmpty()) return
-        isLockerUseStatus = when (b) {
+        lockerUseStatuses[memberOrderId] = when (b) {
             "0" -> 0
             "1" -> 1
             "2" -> 2

@@ -80,7 +80,7 @@ class FmMyOrderPresenter : BasePresenter<IBaseView>() {
             when (v) {
                 is IFmMyOrderAll -> {
                     if (res.isSuccess)
-                        (v as IFmMyOrderAll).onLessonStu(res.result as String)
+                        (v as IFmMyOrderAll).onLessonStu(res.result as String, memberOrderId)
                     else
                         v.onFailed(res.e, res.code)
                 }

@@ -7,12 +7,13 @@ import cn.welviren.customer.bean.mine.FmOrderAllBean
 import java.util.ArrayList
 
 /**
- * onLessonStu receives the lockerUseStatus result; onData receives the orderSubPay result.
+ * onLessonStu receives the lockerUseStatus result with the order it was asked for; onData receives
+ * the orderSubPay result.
  */
 interface IFmMyOrderAll : IBaseView {
     fun onLesson(lesson: ArrayList<FmOrderAllBean>?)
 
-    fun onLessonStu(string: String?)
+    fun onLessonStu(string: String?, memberOrderId: Long)
 
 
     fun onData(result: OrderSubPayBean?)

@@ -94,7 +94,7 @@ class MyMainOrderListActivity : BasePayActivity(),
     override fun onLesson(b: ArrayList<FmOrderAllBean>?) {
     }
 
-    override fun onLessonStu(b: String?) {
+    override fun onLessonStu(b: String?, memberOrderId: Long) {
 
     }
 
