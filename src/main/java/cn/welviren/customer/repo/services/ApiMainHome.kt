@@ -517,7 +517,7 @@ interface ApiMainHome {
     @GET("circleCoin/getAccountCoinTaskStateByActionType")
     suspend fun getCoinTaskActionType(
             @Query("accountId") accountId: String = CSLocalRepo.userIdPlatform(),
-            @Query("actionType") actionType: String = CSLocalRepo.userIdPlatform(),
+            @Query("actionType") actionType: String,
     ): ApiResponse<AppCoinTaskActionTypeBean>
 
     @GET("course/getSubscribeSetup")
