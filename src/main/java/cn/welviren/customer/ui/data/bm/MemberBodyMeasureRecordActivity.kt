@@ -184,8 +184,8 @@ class MemberBodyMeasureRecordActivity : BaseActivityWrapperStandard(), IUserBody
         //set datas
         if (datas.isNotEmpty()) {
             aubmh_recycle_list?.setNoMore(b?.size ?: 0)
-            if (!loaded)
-                // The chart is built from scratch only on the first load. Later pages are merged
+            if (page == 1)
+                // The chart is built from scratch on every page-1 load. Later pages are merged
                 // into the existing data set.
                 lineChart()
             if (page > 1)
@@ -205,8 +205,10 @@ class MemberBodyMeasureRecordActivity : BaseActivityWrapperStandard(), IUserBody
 
     override fun onFailed(e: Throwable, code: Int) {
         loadingHide()
-        // On failure the list and loaded are left unchanged and only the loading state ends.
+        // On failure the list and loaded are left unchanged and only the loading state ends. A
+        // failed later page steps the page back, so the next load-more asks for it again.
         actionRefreshCompleted(page, aubmh_recycle_list)
+        if (page > 1) page--
     }
 
     override fun onRefresh() {
