@@ -711,16 +711,17 @@ class FmAppointCurseFragment : BaseKtLazyWithHiddenFragment(), LessonCoachList, 
         val split = try {
             // Joda dayOfWeek runs from Monday = 1 to Sunday = 7, so Monday to Friday use the
             // working hours and Saturday and Sunday use the weekend hours. Both are expected as
-            // "HH:mm:ss-HH:mm:ss".
+            // "HH:mm:ss-HH:mm:ss". Hours of another form count as none.
             val w = if (week < 6) currentSelectLesson!!.working else currentSelectLesson!!.weekend
-            w.split("-")
+            w.split("-").takeIf { it.size == 2 } ?: arrayListOf()
         } catch (e: Exception) {
             arrayListOf<String>()
         }
 
         //如果结束时间在开始时间之前 则为通宵 特殊设置
-        var open = LocalDateTime.parse(split[0], DateTimeFormat.forPattern("HH:mm:ss"))
-        var end = LocalDateTime.parse(split[1], DateTimeFormat.forPattern("HH:mm:ss"))
+        // Without hours the grid covers the whole day, and the empty view is shown below.
+        var open = LocalDateTime.parse(split.getOrElse(0) { "00:00:00" }, DateTimeFormat.forPattern("HH:mm:ss"))
+        var end = LocalDateTime.parse(split.getOrElse(1) { "23:59:59" }, DateTimeFormat.forPattern("HH:mm:ss"))
         // An end before the open means the hours run past midnight, so the grid covers the whole
         // day. Otherwise the grid starts at 00:00 for an open before 06:00, or at 06:00 for a
         // later one. The true hours are applied later from split[0] and split[1].
