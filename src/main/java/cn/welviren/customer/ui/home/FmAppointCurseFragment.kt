@@ -910,7 +910,10 @@ class FmAppointCurseFragment : BaseKtLazyWithHiddenFragment(), LessonCoachList, 
             grid.enable = (grid.dateTime?.millis ?: 0L) >= beginTimeInMills
         }
         timeAvailableRangeDate.forEach { grid ->
-            if (grid.enable) {
+            if (endTimeInMills < beginTimeInMills) {
+                // Hours past midnight: the slots from 00:00 up to the closing time are open too.
+                grid.enable = grid.enable || (grid.dateTime?.millis ?: 0L) <= endTimeInMills
+            } else if (grid.enable) {
                 grid.enable = (grid.dateTime?.millis ?: 0L) <= endTimeInMills
             }
         }
@@ -987,12 +990,12 @@ class FmAppointCurseFragment : BaseKtLazyWithHiddenFragment(), LessonCoachList, 
                 //表示未查询到时间，沿用最后一个时间源. 默认结果为-1
                 iiii = timeAvailableRangeDate.size - 1
             }
-            //右侧位置约束
+            //右侧位置约束: for hours past midnight, only the slots up to the closing time
             val right = endTimeInMills - (durationCurLesson * 60 * 1000L)
             while (iiii > -1) {
                 if (timeAvailableRangeDate[iiii].enable) {
                     var beginTimeInMills = timeAvailableRangeDate[iiii].dateTime?.millis ?: 0L
-                    if (beginTimeInMills > right) {
+                    if (beginTimeInMills > right && beginTimeInMills <= endTimeInMills) {
                         timeAvailableRangeDate[iiii].enable = false
                     }
                 }

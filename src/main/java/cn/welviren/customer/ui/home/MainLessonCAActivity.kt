@@ -653,7 +653,8 @@ class MainLessonCAActivity : BaseActivityWrapperStandard(), LessonCoachList, LCo
         } catch (e: Exception) {
             ArrayList<String>()
         }
-        if (timeList.isEmpty()) {
+        // Hours of another form than "HH:mm:ss-HH:mm:ss" count as none.
+        if (timeList.size != 2) {
             emptyView(b)
             return
         }
@@ -809,9 +810,10 @@ class MainLessonCAActivity : BaseActivityWrapperStandard(), LessonCoachList, LCo
             it.enable = (it.dateTime?.millis ?: 0L) >= oriOpenTimeTime
         }
 
-        // 门店课程结束时间
-        originDate.filter { it.enable }.forEach {
-            it.enable = (it.dateTime?.millis ?: 0L) <= oriEndTimeTime
+        // 门店课程结束时间; hours past midnight also open the slots from 00:00 up to the closing time
+        originDate.forEach {
+            if (oriEndTimeTime < oriOpenTimeTime) it.enable = it.enable || (it.dateTime?.millis ?: 0L) <= oriEndTimeTime
+            else if (it.enable) it.enable = (it.dateTime?.millis ?: 0L) <= oriEndTimeTime
         }
 
         // 会员放假时间
@@ -885,10 +887,11 @@ class MainLessonCAActivity : BaseActivityWrapperStandard(), LessonCoachList, LCo
                 }
             // This is the latest start that still ends by store closing. With closing at 22:00 and
             // a 60-minute lesson it is 21:00: enabled blocks after 21:00 are greyed out, and 21:00
-            // itself stays.
+            // itself stays. For hours past midnight this holds for the blocks up to the closing time.
             val diffLastYikeTime = oriEndTimeTime - durationCurLesson * 60 * 1000L
             for (ind in index downTo 0) {
-                if (originDate[ind].enable && (originDate[ind].dateTime?.millis ?: 0L) > diffLastYikeTime) {
+                if (originDate[ind].enable && (originDate[ind].dateTime?.millis ?: 0L) > diffLastYikeTime
+                    && (originDate[ind].dateTime?.millis ?: 0L) <= oriEndTimeTime) {
                     originDate[ind].enable = false
                 }
             }
