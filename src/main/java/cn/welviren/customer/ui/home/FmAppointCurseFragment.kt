@@ -381,7 +381,7 @@ class FmAppointCurseFragment : BaseKtLazyWithHiddenFragment(), LessonCoachList, 
 
     fun dataSet() {
         loading()
-        homePresenter.coachLessonList(preClubId, preStoreId)
+        homePresenter.coachLessonList(preClubId, preStoreId, if (lsnType == LsnType.SWIMCOACH) 4 else 2)
     }
 
     fun setHeaderBanner() {
