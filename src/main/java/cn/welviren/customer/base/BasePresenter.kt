@@ -87,7 +87,7 @@ abstract class BasePresenter<V: Any> : IBasePresenter
         if (v is AppCompatActivity) baseScope.cancel()
     }
 
-    open fun <S> ttype(): Type
+    inline fun <reified S> ttype(): Type
     {
         return object : TypeToken<S>()
         {}.type

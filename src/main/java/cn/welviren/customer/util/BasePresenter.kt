@@ -76,7 +76,7 @@ abstract class BasePresenter<T : Any> {
     abstract fun getModel4Tag(): BaseModel?
 
 
-    open fun <S> typeP(): Type {
+    inline fun <reified S> typeP(): Type {
         return object : TypeToken<S>() {}.type
     }
 
