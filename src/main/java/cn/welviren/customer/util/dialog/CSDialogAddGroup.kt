@@ -47,6 +47,7 @@ open class CSDialogAddGroup : CSBaseDialogPairButton() {
      */
     fun titleResId(resId: Int): CSDialogAddGroup {
         this.resTitleId = resId
+        titleIcon(resId)
         return this
     }
 
