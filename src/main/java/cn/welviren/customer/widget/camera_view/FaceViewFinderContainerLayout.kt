@@ -33,6 +33,7 @@ class FaceViewFinderContainerLayout constructor(internal val c: Context, attrs: 
         val clipT = child.top
 
         targetPath.apply {
+            reset()
             // The circle is centred on the child and inset 22dp on each side. A 300dp-wide child
             // gives a radius of (300 − 44) / 2 = 128dp.
             addCircle(
