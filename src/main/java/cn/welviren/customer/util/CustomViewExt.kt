@@ -98,9 +98,10 @@ fun TabLayout.initTagTab(c: Context, datas: Array<String>, action: (Int) -> Unit
  * tabLayout创建tag标签
  */
 fun TabLayout.initTimeTab(c: Context, datas: ArrayList<String>, action: (Int) -> Unit = {}) {
-    // Unlike initTagTab, each call clears and rebuilds the tabs from datas, so the list can change
-    // between calls.
+    // Unlike initTagTab, each call clears and rebuilds the tabs and their listener from datas, so
+    // the list can change between calls.
     if (this.tabCount > 0) this.removeAllTabs()
+    this.clearOnTabSelectedListeners()
     for ((n, data) in datas.withIndex()) {
         val tab = this.newTab()
         val titleTv = TextView(c)
