@@ -243,7 +243,8 @@ class ComWebActivity : BaseWebActivity(), IUserMarathonInfo {
         CSToast.t(this, e.message.toString())
     }
 
-    // 开辟一个新的线程在使用,如果直接写到主线程中会阻塞界面
+    // 开辟一个新的线程在使用,如果直接写到主线程中会阻塞界面. The call waits for that thread, so it
+    // returns the image just fetched; call it off the main thread.
       fun returnBitMap(url: String?):Bitmap? {
         val runnable = Runnable {
             var myFileUrl: URL? = null
@@ -266,7 +267,7 @@ class ComWebActivity : BaseWebActivity(), IUserMarathonInfo {
                 conn?.disconnect()
             }
         }
-        Thread(runnable).start() //开启线程
+        Thread(runnable).apply { start(); join() } //开启线程
         return bitmap
     }
 
