@@ -146,6 +146,7 @@ class MinePacklsnRemainListActivity : BaseActivityWrapperWithList(), IMinePackls
 
     override fun onPRemainList(b: List<MinePacklsnRemainList>) {
         loadingHide()
+        actionRefreshCompleted(curPage, mListView())
         // On page 1 the old rows are dropped before the new ones are appended. This includes any
         // earlier -1 placeholder, so repeated refreshes don't stack results.
         if (curPage == 1 && !data.isNullOrEmpty()) {
@@ -165,6 +166,7 @@ class MinePacklsnRemainListActivity : BaseActivityWrapperWithList(), IMinePackls
 
     override fun onFailed(e: Throwable, code: Int) {
         loadingHide()
+        actionRefreshCompleted(curPage, mListView())
         CSToast.t(this, e.message)
     }
 
