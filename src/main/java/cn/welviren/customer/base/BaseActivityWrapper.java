@@ -89,6 +89,7 @@ INetStateChangeListener{
 
     @Override
     protected void onDestroy() {
+        NetStateBroadcast.removeNetStateListener(this);
         super.onDestroy();
     }
 

@@ -176,4 +176,10 @@ abstract class BaseActivityWrapperStandard
     {
         //sub implement me
     }
+
+    override fun onDestroy()
+    {
+        NetStateBroadcast.removeNetStateListener(this)
+        super.onDestroy()
+    }
 }

@@ -82,6 +82,7 @@ abstract class BaseFragment : Fragment(), INetStateChangeListener {
 
     override fun onDestroy() {
         commonCorScope.cancel()
+        NetStateBroadcast.removeNetStateListener(this)
         super.onDestroy()
     }
 

@@ -128,4 +128,9 @@ abstract class BaseActivityKotWrapper : BaseActivity(), INetStateChangeListener 
         isCommonNetworkActive = conn
     }
 
+    override fun onDestroy() {
+        NetStateBroadcast.removeNetStateListener(this)
+        super.onDestroy()
+    }
+
 }

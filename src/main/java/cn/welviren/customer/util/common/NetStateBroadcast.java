@@ -91,14 +91,20 @@ public class NetStateBroadcast extends BroadcastReceiver {
     }
 
     /**
-     * Listeners are only ever added, and adding one twice means it is notified twice; null entries
-     * are skipped when notifying.
+     * Adding a listener twice means it is notified twice; null entries are skipped when notifying.
+     * A screen removes itself with removeNetStateListener when it is destroyed.
      */
     public static void setNetStateListener(INetStateChangeListener listener) {
         if (null == listenerList) {
             listenerList = new ArrayList<>();
         }
         listenerList.add(listener);
+    }
+
+    public static void removeNetStateListener(INetStateChangeListener listener) {
+        if (null != listenerList) {
+            listenerList.remove(listener);
+        }
     }
 
 
