@@ -406,7 +406,8 @@ class GzMarathonDialog(val type: Int = 0) : DialogFragment(), IMainMedalDialog {
     // Results are appended and the list is never cleared, so a second callback adds its cards
     // after the first batch. A null list adds nothing but still refreshes the adapter.
     override fun onLesson(b: List<MyBadegDataDialogBean?>?) {
-
+        // The presenter still answers a dialog closed before the medals came; it has no view left.
+        if (view == null) return
         //无数据时添加空布局占位项
         if (b!=null&&b.isEmpty()){
             // The placeholder keeps the pager non-empty, so the counter reads "1/1" instead of
@@ -422,7 +423,8 @@ class GzMarathonDialog(val type: Int = 0) : DialogFragment(), IMainMedalDialog {
     }
 
     override fun onFailed(e: Throwable, code: Int) {
-        // Failures only show the error message; the list is left as it was.
-        CSToast.t(requireContext(),e.message)
+        // Failures only show the error message, and only while the dialog is still attached; the
+        // list is left as it was.
+        CSToast.t(context ?: return, e.message)
     }
 }
