@@ -74,9 +74,9 @@ object CSSCharTool {
      * @return
      */
     fun isDoubleOrFloat(str: String?): Boolean {
-        // Matches any run of digits and dots with an optional sign, so "", "+" and "1.2.3" also
-        // pass.
-        val pattern: Pattern = Pattern.compile("^[-\\+]?[.\\d]*$")
+        // An optional sign, digits and at most one dot with a digit on some side, such as "12",
+        // "-1.5", "3." or ".5"; "", "+" and "1.2.3" do not pass.
+        val pattern: Pattern = Pattern.compile("^[-\\+]?(\\d+\\.?\\d*|\\.\\d+)$")
         return pattern.matcher(str).matches()
     }
 

@@ -1034,9 +1034,9 @@ public class CsCharTools {
 
     public static boolean isDoubleOrFloat(String str)
     {
-        // Accepts an optional sign followed by any mix of digits and dots, so "", "+" and "1.2.3"
-        // also match. A null str throws.
-        String reg = "^[-\\+]?[.\\d]*$";
+        // Accepts an optional sign, digits and at most one dot with a digit on some side, such as
+        // "12", "-1.5", "3." or ".5"; "", "+" and "1.2.3" do not match. A null str throws.
+        String reg = "^[-\\+]?(\\d+\\.?\\d*|\\.\\d+)$";
         Pattern pattern = Pattern.compile(reg);
         Matcher matcher = pattern.matcher(str);
         return matcher.matches();
