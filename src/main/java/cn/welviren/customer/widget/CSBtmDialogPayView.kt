@@ -31,7 +31,17 @@ import kotlinx.android.synthetic.main.dialog_pay_select.*
 /**
  * 选择支付方式弹框
  */
-class CSBtmDialogPayView(val cont: Activity, var price: String, var pType: Int = 1) : BottomSheetDialogFragment(), IBaseView {
+class CSBtmDialogPayView() : BottomSheetDialogFragment(), IBaseView {
+	lateinit var cont: Activity
+	var price = ""
+	var pType = 1
+
+	// The fragment manager re-creates a shown sheet after a restore through the no-argument
+	// constructor; that copy has no order or listener and closes in onCreate.
+	constructor(cont: Activity, price: String, pType: Int = 1) : this() {
+		this.cont = cont; this.price = price; this.pType = pType
+	}
+
 	companion object {
 		fun with(cont: Activity, price: String, pType: Int = 1) = CSBtmDialogPayView(cont, price, pType)
 	}
@@ -62,6 +72,7 @@ class CSBtmDialogPayView(val cont: Activity, var price: String, var pType: Int =
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 		setStyle(STYLE_NORMAL, R.style.BtmSheet)
+		if (savedInstanceState != null) dismiss()
 	}
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

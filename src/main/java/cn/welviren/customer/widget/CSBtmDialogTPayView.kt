@@ -33,12 +33,19 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
  * Bottom sheet shown when a payment is pending. pType 1 returns to the membership card detail and
  * 2 to the lesson detail. 5 shows no cancel countdown and leaves the host activity open.
  */
-class CSBtmDialogTPayView(
-        val cont: Activity,
-        val price: String,
-        val pType: Int = 1/*1 会籍卡 2 课程 */
-) : BottomSheetDialogFragment(),StoreView
+class CSBtmDialogTPayView() : BottomSheetDialogFragment(),StoreView
 {
+    lateinit var cont: Activity
+    var price = ""
+    var pType = 1/*1 会籍卡 2 课程 */
+
+    // The fragment manager re-creates a shown sheet after a restore through the no-argument
+    // constructor; that copy has no order and closes in onCreate.
+    constructor(cont: Activity, price: String, pType: Int = 1) : this()
+    {
+        this.cont = cont; this.price = price; this.pType = pType
+    }
+
     private val TAG: String = CSBtmDialogTPayView::class.java.simpleName
     private var cardId: Long? = null
     private var upId:Long?=null
@@ -131,6 +138,7 @@ class CSBtmDialogTPayView(
         super.onCreate(savedInstanceState)
         // The style must be set in onCreate, before the dialog is built.
         setStyle(DialogFragment.STYLE_NORMAL, R.style.BtmSheet)
+        if (savedInstanceState != null) dismiss()
     }
 
     fun show(fm: FragmentManager)
