@@ -74,6 +74,13 @@ class PaymentTest : ClubTest() {
         assertEquals(0, state.order(checkout.get().mOrderId)!!.get("orderStatus").asInt)
     }
 
+    @Test fun turningTheScreenWithThePaySheetOpenClosesTheSheet() {
+        val checkout = lockerCheckout("13900039002", "810102")
+        checkout.recreate()
+        cn.welviren.customer.settle()
+        assertTrue(checkout.get().supportFragmentManager.fragments.none { it is CSBtmDialogPayView })
+    }
+
     /** A member fresh to the club orders [lockerId] through the locker's order screen, which then offers the pay sheet. */
     private fun lockerCheckout(phone: String, lockerId: String): ActivityController<MainBLockerOrderActivity> {
         val main = signedIn(phone)

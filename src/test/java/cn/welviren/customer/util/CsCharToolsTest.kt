@@ -15,6 +15,13 @@ class CsCharToolsTest {
     }
 
     @Test
+    fun onlyANumberCountsAsOne() {
+        for (check in listOf<(String) -> Boolean>(CsCharTools::isDoubleOrFloat, CSSCharTool::isDoubleOrFloat)) {
+            assertEquals(listOf(true, true, true, false, false, false), listOf("71.5", "-3", ".5", "", "+", "1.2.3").map(check))
+        }
+    }
+
+    @Test
     fun exerciseDatesBecomeYearMonthDayOnlyWhenWhole() {
         assertEquals("2026年12月17日", CsCharTools.format4ExpendMonthDay("2026-12-17"))
         assertEquals("2026-12", CsCharTools.format4ExpendMonthDay("2026-12"))

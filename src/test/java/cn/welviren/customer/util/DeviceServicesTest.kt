@@ -62,6 +62,14 @@ class DeviceServicesTest : ClubTest() {
         }
     }
 
+    @Test fun aClosedScreenLeavesTheNetworkListeners() {
+        val screen = Robolectric.buildActivity(cn.welviren.customer.ui.mine.setting.MineSettingActivity::class.java).setup()
+        val listeners = { org.robolectric.util.ReflectionHelpers.getStaticField<List<Any>>(cn.welviren.customer.util.common.NetStateBroadcast::class.java, "listenerList") }
+        assertTrue(screen.get() in listeners())
+        screen.pause().stop().destroy()
+        assertFalse(screen.get() in listeners())
+    }
+
     @Test fun theFileProviderSharesAShareImageFromTheCache() {
         val file = File(app.cacheDir, "share/poster.jpg").apply { parentFile!!.mkdirs(); writeBytes(byteArrayOf(1, 2, 3)) }
         val uri = FileProvider.getUriForFile(app, "cn.welviren.customer.fileprovider", file)

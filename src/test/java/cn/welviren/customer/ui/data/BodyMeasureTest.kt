@@ -50,6 +50,16 @@ class BodyMeasureTest : ClubTest() {
         idleUntil { report.findViewById<TextView>(R.id.layout_fm_user_body_measure_title_tv_score)?.text?.isNotEmpty() == true }
     }
 
+    @Test fun aRefreshRedrawsTheChartWithANewMeasure() {
+        val h = history("13800138000")
+        val chart = h.findViewById<cn.welviren.customer.widget.chart.UserBodyMeasureLineChart>(R.id.aubmh_line_chart)
+        idleUntil { chart.data?.getDataSetByIndex(0)?.entryCount == 2 }
+        Club.server.state.seed.getAsJsonArray("measurements").add(com.google.gson.JsonParser.parseString(
+            """{"id": 7983, "dayOffset": -1, "weight": 70.4, "smm": 32.3, "bfmPercent": 19.1, "bmi": 22.7, "score": "84"}"""))
+        h.onRefresh()                                                   // what the list's pull-down calls
+        idleUntil { chart.data.getDataSetByIndex(0).entryCount == 3 }
+    }
+
     @Test fun theTabsSwitchTheChartUnitAndAnEmptyHistorySaysSo() {
         val h = history("13800138002")
         val list = h.findViewById<RecyclerView>(R.id.aubmh_recycle_list)

@@ -82,6 +82,20 @@ class PrivateLessonTest : ClubTest() {
         assertEquals("booked", b.s("status"))
     }
 
+    @Test fun aStoreOpenPastMidnightTakesBookingsAndOneWithoutHoursShowsNoGrid() {
+        memberWithCourse("13900000213")
+        st.stores.forEach { it.put("working", "08:00:00-02:00:00", "weekend" to "08:00:00-02:00:00") }
+        val page = coachPage()
+        pickTomorrowAt10(page.requireView())
+        assertTrue("10:00-11:00" in page.requireView().findViewById<TextView>(R.id.lesson_coach_a_time_selected).text)
+        newProcess(testEnds = false)
+        memberWithCourse("13900000214")
+        st.stores.forEach { it.put("working", "", "weekend" to "") }
+        val none = coachPage().requireView()
+        tomorrow(none)
+        idleUntil { settle(); find(none.findViewById(R.id.time_empty), "暂无数据") != null }
+    }
+
     @Test fun aTakenTimeCannotBePickedAndALeaveShowsNoGrid() {
         val me = memberWithCourse("13900000211")
         st.bookings += obj("id" to st.newId(), "memberId" to "1", "courseType" to 2, "coachId" to 4001L, "start" to "$day 10:00:00", "end" to "$day 11:00:00", "status" to "booked")

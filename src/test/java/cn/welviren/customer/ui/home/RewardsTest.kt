@@ -59,6 +59,19 @@ class RewardsTest : ClubTest() {
         idleUntil { ranking.root().all().filter { it.id == R.id.tv_fm_data_ranking_name1 }.all { (it as TextView).text.toString() == "Zhou" } }   // last month's leader
     }
 
+    @Test fun aStoreWithTwoRankedShowsTheirCaloriesWhole() {
+        val ranking = open(UserDataRanKingActivity::class.java, signedIn())
+        ranking.root().waitText("Chen")
+        ranking.findViewById<View>(R.id.layout_title_btn_right).tap()
+        idleUntil { ranking.dialog()?.texts()?.any { it.contains("Riverside North") } == true }
+        ranking.dialog()!!.row("Riverside North").tap()
+        val calories = ranking.supportFragmentManager.fragments.filterIsInstance<FmUserDataRanking>().first { it.arguments?.getInt("typeRanking") == 1 }.requireView()
+        val sun = { listOf(R.id.tv_fm_data_ranking_name1 to R.id.tv_fm_data_ranking_data1, R.id.tv_fm_data_ranking_name2 to R.id.tv_fm_data_ranking_data2)
+            .firstOrNull { calories.findViewById<TextView>(it.first).text.toString() == "Sun" }?.let { calories.findViewById<TextView>(it.second).text.toString() } }
+        idleUntil { sun() != null }
+        assertEquals("1500", sun())
+    }
+
     @Test fun theActivityCentreOpensAnActivityPageWhoseRankClickOpensItsRanking() {
         val centre = open(UserMarathonActyActivity::class.java, signedIn())
         centre.root().waitText("Spring 50 km")
@@ -83,6 +96,22 @@ class RewardsTest : ClubTest() {
         assertTrue(awaitStart(ComWebNotActivity::class.java).getStringExtra("adsUrl")!!.contains("lddCertificate/index.html?memberMedalId="))
         wall.dialog()!!.findViewById<View>(R.id.tv_dialog_bottom_text_share).tap()
         follow(LdodoDailyShareMedalActivity::class.java).root().run { waitText("First Step"); waitText("获得该勋章") }
+    }
+
+    @Test fun aMedalClosedBeforeItsDetailsCameDoesNotCrash() {
+        val wall = open(MainMedalLayoutActivity::class.java, signedIn())
+        wall.root().waitText("First Step")
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1))
+        wall.root().row("First Step").findViewById<View>(R.id.ll_badge_wall_item_chick).performClick()   // the main looper does not run,
+        wall.supportFragmentManager.executePendingTransactions()                                         // so the dialog asks and is closed
+        wall.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single().dismiss()      // before its answer is handled
+        wall.supportFragmentManager.executePendingTransactions()
+        val crashes = mutableListOf<Throwable>()                                                         // a failed coroutine lands here
+        val main = Thread.currentThread()
+        val before = main.uncaughtExceptionHandler
+        main.setUncaughtExceptionHandler { _, e -> crashes += e }
+        try { repeat(20) { settle(); Thread.sleep(20) } } finally { main.uncaughtExceptionHandler = before }
+        assertEquals(listOf<Throwable>(), crashes)
     }
 
     @Test fun aRewardIsClaimedAtItsStore() {

@@ -98,6 +98,7 @@ class CardsTest : ClubTest() {
         fun invite(name: String, mobile: String): Boolean {
             card.findViewById<View>(R.id.bottom_btn_commit).tap()
             val d = awaitDialog(card, CSDialogAddGroup::class.java)
+            assertNotNull(d.requireView().findViewById<TextView>(R.id.dialog_base_title).compoundDrawables[1])   // the header image
             d.requireView().findViewById<EditText>(R.id.group_add_name).setText(name)
             d.requireView().findViewById<EditText>(R.id.group_add_mobile).setText(mobile)
             val ok = d.requireView().findViewById<View>(R.id.dialog_base_button_right)

@@ -64,6 +64,13 @@ class PackagesTest : ClubTest() {
         more.tap()
         val mine = follow(MinePacklsnDetailActivity::class.java)
         idleUntil { textOf(mine.findViewById(R.id.ampd_pack_name)) == "Pilates 10" }
+        val remain = org.robolectric.Robolectric.buildActivity(cn.welviren.customer.ui.mine.packlsn.MinePacklsnRemainListActivity::class.java,   // as a range package's row opens it
+            cn.welviren.customer.ui.mine.packlsn.MinePacklsnRemainListActivity.obtain(mine, mine.intent.getStringExtra("packId")!!, false)).setup().get()
+        listIn(remain.window.decorView)
+        val spinner = { org.robolectric.util.ReflectionHelpers.getField<Int>(org.robolectric.util.ReflectionHelpers.getField<Any>(remain.mListView(), "header"), "state") }
+        remain.mListView().refresh()                                    // the pull-down
+        assertEquals(2, spinner())                                      // 2: refreshing
+        idleUntil { spinner() != 2 }
         mine.findViewById<CSStandardBlockTitle>(R.id.ampd_title).rightEle()!!.tap()
         val records = follow(MinePacklsnUseRecordActivity::class.java)
         listIn(records.window.decorView)

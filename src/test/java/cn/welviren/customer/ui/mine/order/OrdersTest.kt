@@ -128,15 +128,28 @@ class OrdersTest : ClubTest() {
         val other = order(signedIn("13900040003"), "810301", "8103")
         val main = signedIn("13900040004")
         val lapsed = order(main, "810201", "8102")
-        order(main, "810301", "8103")
+        val taken = order(main, "810301", "8103")
         state.order(lapsed)!!.addProperty("startTime", LocalDateTime.now(ZONE).minusMinutes(31).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")))
         state.markPaid(other)
         val list = Robolectric.buildActivity(MyMainOrderListActivity::class.java, MyMainOrderListActivity.obtain(main)).setup().get()
         val all = page(list, -1)
         assertEquals(listOf("待付款", "已取消"), statuses(all))           // 80017: unpaid orders lapse after 30 minutes
-        idleUntil { all.isLockerUseStatus == 1 }                          // the locker's state, asked for as its row shows
+        idleUntil { all.lockerUseStatuses[taken] == 1 }                  // the locker's state, asked for as its row shows
         views(all.requireView(), R.id.tv_my_order_btn_status).single { it.visibility == View.VISIBLE }.tap()
         idleUntil { ShadowDialog.getLatestDialog()?.let { d -> d.isShowing && texts(d.window!!.decorView).any { "长租柜被占用" in it } } == true }
+    }
+
+    @Test fun eachUnpaidLockerOrderPaysOnItsOwnLockersState() {
+        val other = order(signedIn("13900040005"), "810302", "8103")
+        val main = signedIn("13900040006")
+        order(main, "810302", "8103")                                     // taken once the other member pays: the lower row
+        order(main, "810202", "8102")                                     // free: the top row
+        state.markPaid(other)
+        val list = Robolectric.buildActivity(MyMainOrderListActivity::class.java, MyMainOrderListActivity.obtain(main)).setup().get()
+        val all = page(list, -1)
+        idleUntil { all.lockerUseStatuses.size == 2 }
+        views(all.requireView(), R.id.tv_my_order_btn_status).first { it.visibility == View.VISIBLE }.tap()
+        idleUntil { list.supportFragmentManager.fragments.any { it is CSBtmDialogPayView } }
     }
 
     /** A locker order placed through the locker's order screen; returns its id. */
