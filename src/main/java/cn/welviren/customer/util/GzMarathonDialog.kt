@@ -146,11 +146,7 @@ class GzMarathonDialog(val type: Int = 0) : DialogFragment(), IMainMedalDialog {
                     medalCert.visibility = View.VISIBLE
                     progressRoot.visibility = View.GONE
                     backIcon.visibility = View.VISIBLE
-                    // The share button belongs to the dialog, not the row. Only the card at the
-                    // current position decides whether it is shown.
-                    if (position == sharePos) bindShare(item)
                 } else {
-                    if (position == sharePos && item != null) bindShare(item)
                     backIcon.visibility = View.GONE
                     emblem.visibility = View.GONE
                     getMedalTime.visibility = View.GONE
@@ -195,16 +191,9 @@ class GzMarathonDialog(val type: Int = 0) : DialogFragment(), IMainMedalDialog {
 
                 }
 
-                // This listener is replaced only when the card at the current position binds, so
-                // the share target is that card's memberMedalId.
-                if (position == sharePos) {
-                    requireView().findViewById<CSTextView>(R.id.tv_dialog_bottom_text_share).setOnClickListener {
-                        startActivity(
-                            Intent(context, LdodoDailyShareMedalActivity::class.java)
-                                .putExtra("memberMedalId", item.memberMedalId)
-                        )
-                    }
-                }
+                // The share button belongs to the dialog, not the row. Only the card at the
+                // current position decides whether it is shown and whose medal it shares.
+                if (position == sharePos) bindShare(item)
 
                 medalCert.setOnClickListener {
                     val score = "成绩证书"
