@@ -154,9 +154,6 @@ class FmUserKmDataRanking : BaseLazyFragmentWithListWrapper(), IFmUserDataRankin
             setTitleData(b)
         }
 
-        if (dataList?.rankingInfoList?.isEmpty() == true) {
-
-        }
         // adapter() builds a new adapter object on every call.
         requireView().findViewById<CSXRecyclerView>(R.id.rx_fm_user_data_ranking).adapter = adapter()
     }
