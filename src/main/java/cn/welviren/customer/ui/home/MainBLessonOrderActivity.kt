@@ -268,9 +268,11 @@ class MainBLessonOrderActivity : BasePayActivity(),
             if (lsnType == LsnType.SWIMCOACH) "泳教课" else "私教课"
 
         unitPrice = b.price
+        // The course is sold from startNum lessons, so its price is startNum times the lesson's.
+        val total = b.price?.times(b.startNum!!)
         orderData.price = b.price
         orderData.name = b.courseName
-        orderData.actualAmount = b.price?.times(b.startNum!!)
+        orderData.actualAmount = total
         orderData.storeName = b.storeName
         orderData.coursePriceId = b.priceId
         orderData.number = b.startNum
@@ -279,13 +281,13 @@ class MainBLessonOrderActivity : BasePayActivity(),
         // picker.
         orderData.userId = coachId
         orderData.userName = b.coachName
-        setTotalPrice(b.price?.times(b.startNum!!))
-        findViewById<CSTextView>(R.id.m_order_total_amount).text = getTotalPrice((b.price ?: 0.0) * b.startNum!!)
+        setTotalPrice(total)
+        findViewById<CSTextView>(R.id.m_order_total_amount).text = getTotalPrice(total ?: 0.0)
         orderData.instructorId = coachId
         orderData.instructorName = b.coachName
         orderData.duration = b.courseTime
         orderData.validDayNum = (b.courseValid ?: 0) * b.startNum!!
-        orderData.originalPrice = ((b.price ?: 0.0) * b.startNum!!)
+        orderData.originalPrice = total ?: 0.0
         // Product detail type: swim lessons give 12 when privateCourseType is 2 and 11 otherwise;
         // coach lessons give 10 and 5.
         orderData.productDetailType = if (lsnType == LsnType.SWIMCOACH) {
