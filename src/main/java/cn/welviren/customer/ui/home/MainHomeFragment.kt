@@ -659,10 +659,7 @@ class MainHomeFragment : BaseKtLazyWithHiddenFragment(),
      */
     fun isLeaveEnable(b: List<MembershipCardBean>?): Boolean {
         if (b!!.isEmpty())  return false
-        if (b.firstOrNull {
-            it.isLeaveEnable()
-        } != null) return true
-        return false
+        return b.any { it.isLeaveEnable() }
     }
 
     override fun onData(b: Int?)  {
