@@ -188,6 +188,12 @@ class MyClassCurriculumActivity : BaseActivityWrapperStandard(),
         loadingHide()
     }
 
+    // Reloads the month marks and the lesson list of the selected day.
+    private fun reloadSelectedDay() {
+        myClassCurriculumPresenter?.getMyClassCurriculum("${calendarView.selectedCalendar.year}","${mainMoth}")
+        myClassCurriculumPresenter?.getMemberSubscribeCurriculum("${calendarView.selectedCalendar.year}${mainMoth}${mainDay}", page)
+    }
+
     // On success the month marks and the day list for the selected day are reloaded after the
     // dialog is closed.
     override fun onCancel(b: String) {
@@ -197,8 +203,7 @@ class MyClassCurriculumActivity : BaseActivityWrapperStandard(),
             .msg("取消预约成功").cancelable(false)
             .btnCancelS(null, null)
             .btnOkR("确定"){ d, _ ->
-                myClassCurriculumPresenter?.getMyClassCurriculum("${calendarView.selectedCalendar.year}","${mainMoth}")
-                myClassCurriculumPresenter?.getMemberSubscribeCurriculum("${calendarView.selectedCalendar.year}${mainMoth}${mainDay}", page)
+                reloadSelectedDay()
                 d.dismiss()
             }
             .play()
@@ -208,8 +213,7 @@ class MyClassCurriculumActivity : BaseActivityWrapperStandard(),
         // The success message stays for 2000 ms, and then the month marks and the day list are
         // reloaded.
         loading("确认成功",false,2000){
-            myClassCurriculumPresenter?.getMyClassCurriculum("${calendarView.selectedCalendar.year}","${mainMoth}")
-            myClassCurriculumPresenter?.getMemberSubscribeCurriculum("${calendarView.selectedCalendar.year}${mainMoth}${mainDay}", page)
+            reloadSelectedDay()
         }
 
     }
@@ -225,8 +229,7 @@ class MyClassCurriculumActivity : BaseActivityWrapperStandard(),
                     .center()
                     .listen { fm, _, _ ->
                         fm.dismiss()
-                        myClassCurriculumPresenter?.getMyClassCurriculum("${calendarView.selectedCalendar.year}","${mainMoth}")
-                        myClassCurriculumPresenter?.getMemberSubscribeCurriculum("${calendarView.selectedCalendar.year}${mainMoth}${mainDay}", page)
+                        reloadSelectedDay()
                     }
             tip.show(supportFragmentManager)
         }else{
