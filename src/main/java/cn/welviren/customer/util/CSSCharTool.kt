@@ -25,7 +25,6 @@ import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
 import java.util.Locale
-import java.util.regex.Pattern
 
 import kotlin.Pair
 import kotlin.jvm.JvmStatic
@@ -74,10 +73,8 @@ object CSSCharTool {
      * @return
      */
     fun isDoubleOrFloat(str: String?): Boolean {
-        // An optional sign, digits and at most one dot with a digit on some side, such as "12",
-        // "-1.5", "3." or ".5"; "", "+" and "1.2.3" do not pass.
-        val pattern: Pattern = Pattern.compile("^[-\\+]?(\\d+\\.?\\d*|\\.\\d+)$")
-        return pattern.matcher(str).matches()
+        // The same rule as CsCharTools.isDoubleOrFloat, which holds the pattern.
+        return CsCharTools.isDoubleOrFloat(str)
     }
 
     //格式化时间单位
