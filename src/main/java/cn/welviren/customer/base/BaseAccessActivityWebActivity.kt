@@ -250,12 +250,7 @@ abstract class BaseAccessActivityWebActivity : BasePayActivity() {
             origin: String,
             callback: GeolocationPermissions.Callback
         ) {
-            android.app.AlertDialog.Builder(this@BaseAccessActivityWebActivity)
-                .setMessage("$origin 请求获取您的位置信息")
-                .setPositiveButton(android.R.string.ok) { _, _ -> callback.invoke(origin, true, false) }
-                .setNegativeButton(android.R.string.cancel) { _, _ -> callback.invoke(origin, false, false) }
-                .setCancelable(false)
-                .show()
+            askGeolocation(this@BaseAccessActivityWebActivity, origin, callback)
         }
 
         override fun onCreateWindow(

@@ -239,12 +239,7 @@ abstract class BaseWebActivity : BaseActivityWrapperStandard() {
             origin: String,
             callback: GeolocationPermissions.Callback
         ) {
-            android.app.AlertDialog.Builder(this@BaseWebActivity)
-                .setMessage("$origin 请求获取您的位置信息")
-                .setPositiveButton(android.R.string.ok) { _, _ -> callback.invoke(origin, true, false) }
-                .setNegativeButton(android.R.string.cancel) { _, _ -> callback.invoke(origin, false, false) }
-                .setCancelable(false)
-                .show()
+            askGeolocation(this@BaseWebActivity, origin, callback)
         }
 
         override fun onCreateWindow(
@@ -509,4 +504,14 @@ abstract class BaseWebActivity : BaseActivityWrapperStandard() {
         LddMemJSInterface.attachLifeCycle(mWebView(), CSLifeCycle.STOP)
     }
 
+}
+
+/** Asks the member before a page learns the location; both web screen bases use it. */
+internal fun askGeolocation(activity: Activity, origin: String, callback: GeolocationPermissions.Callback) {
+    android.app.AlertDialog.Builder(activity)
+        .setMessage("$origin 请求获取您的位置信息")
+        .setPositiveButton(android.R.string.ok) { _, _ -> callback.invoke(origin, true, false) }
+        .setNegativeButton(android.R.string.cancel) { _, _ -> callback.invoke(origin, false, false) }
+        .setCancelable(false)
+        .show()
 }
